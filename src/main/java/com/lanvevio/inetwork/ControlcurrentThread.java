@@ -1,0 +1,7 @@
+package com.lanvevio.inetwork;
+
+import android.os.AsyncTask;
+
+public interface ControlcurrentThread {
+	void getControlcurrentThread(AsyncTask task);
+}

@@ -1,0 +1,6 @@
+package com.lanvevio.inetwork;
+
+enum RequestMethod {
+
+	GET, POST
+}

@@ -1,0 +1,8 @@
+package com.lanvevio.livebase.modules.mainpage.adapter;
+
+/**
+ * Gift功能
+ */
+
+public class GiftViewManager {
+}

@@ -1,0 +1,7 @@
+package com.lanvevio.splayer;
+
+/**
+ * Has no members, so it currently carries no configuration.
+ */
+public class BoBoConfig {
+}

@@ -1,0 +1,7 @@
+package com.lanvevio.splayer.player.overallplayer.utils;
+
+import android.os.Bundle;
+
+public interface CallbackBundle {
+    public void callback(Bundle data);
+}

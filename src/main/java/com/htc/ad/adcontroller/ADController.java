@@ -26,7 +26,7 @@ public class ADController
     /**
      * Its records are served only while active is true.
      */
-    private ADPreDownloader adStore;
+    private ADPreDownloadController adStore;
 
     // Announce whether currently is active. <P>
     // Set to true once the pre-download store has initialized, set to false during deinit(). <P>
@@ -85,9 +85,9 @@ public class ADController
     	// The fetcher callback only queues the response; the listener hears of it later, in
     	// update().
     	fetcher = new ADFetcher2(context);
-    	fetcher.setFetcherListener(new ADFetcherListener() {
+    	fetcher.setFetcherListener(new ADFetchListener() {
 			@Override
-    	    public void OnFetchCompleted(ADType adType, ADFetcherResponse response) 
+    	    public void onFetched(ADType adType, ADFetcherResponse response) 
     		{
     	        Logger.getInstance().i(TAG, "OnFetchCompleted(" + adType + ")");
     	        enqueueResponse(adType, response);
@@ -436,13 +436,13 @@ public class ADController
     	
     	this.fetcher.reportEvent(appId, gameId, userId, type, engineVersion);
         
-    	// initialized is set before the store is ready. active becomes true only in onCompleted,
+    	// initialized is set before the store is ready. active becomes true only in onComplete,
     	// so until then every fetch skips the cache.
     	initialized = true;
     	// delegate predownload initialization.
-    	adStore.initialize(this.context, appId, gameId, userId, type, engineVersion, new PredownloaderInitListener() {
+    	adStore.initialize(this.context, appId, gameId, userId, type, engineVersion, new ADCompletionCallback() {
 			@Override
-    		public void onCompleted() {
+    		public void onComplete() {
 				// Sets active before update() so the store is usable by then. update() delivers at
 				// most one response that queued meanwhile.
 				active = true;

@@ -52,10 +52,10 @@ public class ADPreDownloadHelper implements ADPreDownloadController {
 
     private ADCompletionCallback initListener = null;
     /**
-     * Raw list of ADDataRecord. It is null until onQueueLoaded stores a queue and becomes null
+     * List of ADDataRecord. It is null until onQueueLoaded stores a queue and becomes null
      * again after release. Every method treats null as no queue.
      */
-    CopyOnWriteArrayList fetchRecords = null;
+    CopyOnWriteArrayList<ADDataRecord> fetchRecords = null;
     protected FileDownloadListener downloadCallback = null;
     protected long ttlMillis = 0;
     protected static int queueSize = 0;

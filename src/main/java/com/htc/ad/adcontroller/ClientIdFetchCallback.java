@@ -11,7 +11,7 @@ import com.htc.ad.common.Logger;
 final class ClientIdFetchCallback implements AdvertisingCallback {
 
     @Override
-    public void onFetchAdInfoCompleted(AdvertisingInfo adInfo) {
+    public void onFetched(AdvertisingInfo adInfo) {
         Logger.getInstance().i("acmeAD.ClientIDHelper", "onFetchAdInfoCompleted");
 
         // ready becomes true even when adInfo is null; then clientId keeps its previous value and

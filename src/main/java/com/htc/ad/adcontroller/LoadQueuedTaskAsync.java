@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import com.htc.ad.common.Logger;
 
+import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -80,9 +81,9 @@ class LoadQueuedTaskAsync extends AsyncTask<Void, Void, Void> {
 
                         int States_Columnindex = cursor.getColumnIndex("States");
                         int States_columnValue = cursor.getInt(States_Columnindex);
-                        // The stored state is an index into PreDownloadState.getAllValues(). An
-                        // out-of-range value throws, and the catch below skips the row.
-                        adData.setState(PreDownloadState.getAllValues()[States_columnValue]);
+                        // The stored state is PreDownloadState.getValue() (-1 to 4), one below its
+                        // index in allValues(). An out-of-range value throws, and the catch below skips the row.
+                        adData.setState(PreDownloadState.allValues()[States_columnValue + 1]);
 
                         int ADDataid = cursor.getInt(cursor.getColumnIndex("ADDataid"));
                         String response = cursor.getString(cursor.getColumnIndex("ADJSON"));
@@ -99,7 +100,7 @@ class LoadQueuedTaskAsync extends AsyncTask<Void, Void, Void> {
                                 // Only records whose JSON yields at least one ad reach this point.
                                 // complete stays true only if every ad's assets are already ready.
                                 boolean complete = true;
-                                CopyOnWriteArrayList result = translateResult.getAds();
+                                ArrayList result = translateResult.getAds();
                                 for (Object aResult : result) {
                                     AD ad = (AD) aResult;
                                     // Update the ADData by read from SQLite

@@ -36,7 +36,7 @@ class LocalADFetcher implements ADFetcher {
         adVideo.setURL("file://" + Environment.getExternalStorageDirectory().getPath() + "/Loading.mp4");
         ADImage img = new ADImage();
         img.setURL("file://" + Environment.getExternalStorageDirectory().getPath() + "/LoadingCover.jpg");
-        adVideo.setCoverImage(img);
+        adVideo.setCover(img);
         ad.setVideo(adVideo);
         response.addAD(ad);
 

@@ -47,12 +47,12 @@ class WritebackDatabaseTask extends AsyncTask<Void, Void, Void>{
 				// as it was.
 				if (record.getJson() == null) {
 					Logger.getInstance().d("htcAD.ADPreDownloadHelper",
-										   "FetchID: " + record.getDataId()
+										   "FetchID: " + record.getAdDataId()
 										   + " json is null");
 					continue;
 				}
 
-				values.put("ADDataid", record.getDataId());
+				values.put("ADDataid", record.getAdDataId());
 				values.put("ADJSON", record.getJson());
 				values.put("ADType", record.getAdType());
 				values.put("createdate", record.getCreateDate());
@@ -65,7 +65,7 @@ class WritebackDatabaseTask extends AsyncTask<Void, Void, Void>{
 				int NumOfRows = dbWriter.update("ADData",
 												values,
 												"ADDataid"
-														  + " = " + record.getDataId(),
+														  + " = " + record.getAdDataId(),
 												null);
 
 				// Zero matched rows means no row has this id yet, so the same values are inserted
@@ -73,11 +73,11 @@ class WritebackDatabaseTask extends AsyncTask<Void, Void, Void>{
 				if (NumOfRows <= 0) {
 					dbWriter.insert("ADData", null, values);
 					Logger.getInstance().d("htcAD.ADPreDownloadHelper",
-						   "WritebackDatabaseTask insert data for id: " + record.getDataId());
+						   "WritebackDatabaseTask insert data for id: " + record.getAdDataId());
 				}
 				else
 					Logger.getInstance().d("htcAD.ADPreDownloadHelper",
-						   "WritebackDatabaseTask update data for id: " + record.getDataId());
+						   "WritebackDatabaseTask update data for id: " + record.getAdDataId());
 			}
 
 			// Reached only when every record was written. Otherwise endTransaction rolls back the

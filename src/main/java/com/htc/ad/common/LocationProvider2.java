@@ -18,7 +18,7 @@ public enum LocationProvider2 {
         return Enum.valueOf(LocationProvider2.class, name);
     }
 
-    private boolean hasPermission(Context context) {
+    boolean hasPermission(Context context) {
         switch (this) {
             // Network accepts either fine or coarse permission, while GPS needs fine.
             case NETWORK:

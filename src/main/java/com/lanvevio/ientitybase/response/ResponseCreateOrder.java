@@ -1,0 +1,7 @@
+package com.lanvevio.ientitybase.response;
+
+/**
+ * Answer of creating a recharge order. Nothing reads its fields yet.
+ */
+public class ResponseCreateOrder {
+}

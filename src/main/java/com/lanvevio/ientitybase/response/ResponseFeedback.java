@@ -1,0 +1,7 @@
+package com.lanvevio.ientitybase.response;
+
+/**
+ * Answer of a download report. Nothing reads its fields.
+ */
+public class ResponseFeedback {
+}

@@ -1,0 +1,7 @@
+package com.lanvevio.ientitybase.response;
+
+/**
+ * Answer of a payment sign request. Nothing reads its fields yet.
+ */
+public class ResponsePaymentWeChat {
+}

@@ -1,0 +1,90 @@
+package com.lanvevio.livebase.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanvevio.livebase.R;
+
+/**
+ * 页面顶部的标题栏：左边返回（R.id.iv_left），中间标题，右边可选的文字按钮（R.id.tv_right），
+ * 底部一条分割线。标题和右边文字可以在布局里用 ct_title / ct_right_text 设置；
+ * 没有右边文字时右边按钮不显示。点击返回或右边按钮都交给 setAction 设置的监听，由调用方按 id 区分。
+ */
+public class CustomTitlebar extends RelativeLayout {
+
+    /**
+     * 标题栏按钮的点击回调，v 是被点击的 View（R.id.iv_left 或 R.id.tv_right）
+     */
+    public interface TitleBarOnClickListener {
+        void performAction(View v);
+    }
+
+    private TextView mTitle;
+    private View mLine;
+    private TitleBarOnClickListener mListener;
+
+    public CustomTitlebar(Context context) {
+        this(context, null);
+    }
+
+    public CustomTitlebar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomTitlebar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.live_view_custom_titlebar, this, true);
+        View left = findViewById(R.id.iv_left);
+        TextView right = (TextView) findViewById(R.id.tv_right);
+        mTitle = (TextView) findViewById(R.id.tv_title);
+        mLine = findViewById(R.id.titlebar_line);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTitlebar);
+        mTitle.setText(a.getString(R.styleable.CustomTitlebar_ct_title));
+        String rightText = a.getString(R.styleable.CustomTitlebar_ct_right_text);
+        a.recycle();
+        if (rightText == null || rightText.isEmpty()) {
+            right.setVisibility(GONE);
+        } else {
+            right.setText(rightText);
+        }
+
+        OnClickListener onClick = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.performAction(v);
+                }
+            }
+        };
+        left.setOnClickListener(onClick);
+        right.setOnClickListener(onClick);
+    }
+
+    public void setAction(TitleBarOnClickListener listener) {
+        mListener = listener;
+    }
+
+    /**
+     * @param visibility View.VISIBLE / View.INVISIBLE / View.GONE
+     */
+    public void setLineIsVisible(int visibility) {
+        mLine.setVisibility(visibility);
+    }
+
+    public void setTilte(String title) {
+        mTitle.setText(title);
+    }
+
+    /**
+     * 在标题文字左边显示一个图标
+     */
+    public void setTitleIcon(int resId) {
+        mTitle.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+}

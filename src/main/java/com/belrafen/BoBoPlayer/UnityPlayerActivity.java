@@ -380,7 +380,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
      * @param key 标题
      */
     void UnityBaiduStaticsImmersion(String key) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("title", key);
         UMengConstants.sendBroadCast(AppContext.mContext, map, "immersion_event");
     }
@@ -420,7 +420,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
             LogUtil.e("umeng", "unity umeng statistics error");
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         for (int i = 0; i < titleString.length; i++) {
             map.put(titleString[i], valueString[i]);
         }

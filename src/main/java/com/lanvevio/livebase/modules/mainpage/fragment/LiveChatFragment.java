@@ -111,6 +111,11 @@ import java.util.Queue;
 import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 
+/**
+ * 直播竖屏模式下的聊天界面：主播信息、在线观众、礼物条、聊天、欢迎、跑马灯、快捷短语、私信、红包和底部菜单，
+ * 与游戏直播间的 LiveGameChatFragment 相同；另有回放进度条、加载动画、VR 和全屏按钮、领阳光按钮、
+ * 侧边推荐和主播抽奖。宿主 Activity 必须实现 LiveNormalCallback。
+ */
 public class LiveChatFragment extends BaseFragment implements LiveNormalListener, LiveDialogListener {
 
     private static final String TAG = "@live&Bobo";

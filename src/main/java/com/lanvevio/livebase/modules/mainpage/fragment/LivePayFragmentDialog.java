@@ -28,8 +28,8 @@ import com.lanvevio.livebase.R;
  */
 public class LivePayFragmentDialog extends BaseFragmentDialog {
 
-    public static final int PAY_BY_WEIXIN = 0;
-    public static final int PAY_BY_ALI = 1;
+    private static final int PAY_BY_WEIXIN = 0;
+    private static final int PAY_BY_ALI = 1;
 
     private Activity mActivity;
     private Button mButtonPay;

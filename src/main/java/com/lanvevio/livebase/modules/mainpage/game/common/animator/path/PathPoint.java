@@ -7,11 +7,11 @@ package com.lanvevio.livebase.modules.mainpage.game.common.animator.path;
 public class PathPoint {
 
     /** 直接移动到该点 */
-    public static final int MOVE = 0;
+    private static final int MOVE = 0;
     /** 二阶贝塞尔曲线，使用 control0 */
-    public static final int SECOND_CURVE = 2;
+    private static final int SECOND_CURVE = 2;
     /** 三阶贝塞尔曲线，使用 control0 和 control1 */
-    public static final int THIRD_CURVE = 3;
+    private static final int THIRD_CURVE = 3;
 
     public float mX, mY;
     public float mControl0X, mControl0Y;

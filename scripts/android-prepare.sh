@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-APP_PACKAGES=com.lanvevio.livebase:com.lanvevio.ibobobase:com.lanvevio.idownload:com.lanvevio.base:com.lanvevio.istatistics
+APP_PACKAGES=com.lanvevio.livebase:com.lanvevio.ibobobase:com.lanvevio.idownload:com.lanvevio.base:com.lanvevio.istatistics:com.belrafen.BoBoPlayer
 mkdir -p $T/classes $T/aar $T/test-aar-classes $T/generated-sources/r
 
 unpack() { # aar-dir classes-dir

@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 name=$1; shift
 out=/tmp/hc-$name; rm -rf "$out"; mkdir -p "$out/r" "$out/classes"
 [ -f target/cp.txt ] || { echo "run mvn -q generate-sources dependency:build-classpath -Dmdep.outputFile=target/cp.txt first"; exit 2; }
-res=(-S src/main/res); extra=com.lanvevio.livebase:com.lanvevio.ibobobase:com.lanvevio.idownload:com.lanvevio.base:com.lanvevio.istatistics
+res=(-S src/main/res); extra=com.lanvevio.livebase:com.lanvevio.ibobobase:com.lanvevio.idownload:com.lanvevio.base:com.lanvevio.istatistics:com.belrafen.BoBoPlayer
 for d in target/aar/*/; do
   case "$d" in *androidx.test*) continue;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); extra="$extra:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"; fi

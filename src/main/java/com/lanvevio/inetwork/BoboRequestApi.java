@@ -71,7 +71,7 @@ public class BoboRequestApi {
         StringBuilder sb = new StringBuilder();
         try {
             sb.append(url);
-            if (url.contains("https://passport.vrlogin.example/api/user/") || url.contains("http://t.m.api.vrlogin.example/")) {
+            if (url.contains("https://passport.account.example/api/user/") || url.contains("http://t.m.api.account.example/")) {
                 sb.append("?");
                 for (Map.Entry<String, String> entry : userHeader().entrySet()) {
                     sb.append(entry.getKey() + "=" + entry.getValue());

@@ -75,7 +75,7 @@ public class HttpTask extends AsyncTask<RequestMethod, Integer, Message> {
             URL loadUrl = new URL(mBoboRequestApi.getUrl(url, bodyRequest, isBodySign));
             LogUtil.w("requestUrl", "url = " + loadUrl);
             urlConnDownLoad = (HttpURLConnection) loadUrl.openConnection();
-            if (url.contains("https://passport.vrlogin.example/api/user/")) {
+            if (url.contains("https://passport.account.example/api/user/")) {
                 urlConnDownLoad.setConnectTimeout(20000);
                 urlConnDownLoad.setReadTimeout(20000);
             } else {

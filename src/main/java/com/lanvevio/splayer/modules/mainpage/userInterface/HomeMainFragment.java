@@ -23,7 +23,7 @@ import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.lanvevio.ientitybase.entity.HomeMainRecyclerEntity;
 import com.lanvevio.ientitybase.response.ResponseHomePage;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.common.LazyFragment;
+import com.lanvevio.ibobobase.common.fragment.LazyFragment;
 import com.lanvevio.splayer.modules.mainpage.adapter.HomeMainAdapter;
 import com.lanvevio.splayer.modules.mainpage.callback.HomeFragmentBack;
 import com.lanvevio.splayer.modules.mainpage.view.HomeMainGridManager;

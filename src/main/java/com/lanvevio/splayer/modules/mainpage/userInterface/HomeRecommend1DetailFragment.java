@@ -20,7 +20,7 @@ import com.lanvevio.base.util.TimeUtil;
 import com.lanvevio.base.view.ClickEffectTouchEvent;
 import com.lanvevio.ientitybase.response.ResponseHomePage;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.common.LazyFragment;
+import com.lanvevio.ibobobase.common.fragment.LazyFragment;
 import com.lanvevio.splayer.modules.mainpage.callback.HomeFragmentBack;
 import com.lanvevio.splayer.modules.mycenter.ImageOptions;
 import com.lanvevio.splayer.util.ClickEventUtils;

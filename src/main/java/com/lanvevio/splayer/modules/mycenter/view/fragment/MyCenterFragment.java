@@ -80,7 +80,7 @@ import com.lanvevio.splayer.modules.mycenter.view.activity.UserMessagesActivity;
 import com.lanvevio.splayer.modules.mycenter.view.adapter.HistoryMovieListAdapter;
 import com.lanvevio.splayer.modules.mycenter.view.adapter.MovieCacheSuccessListAdapter;
 import com.lanvevio.splayer.util.DialogUtils;
-import com.lanvevio.splayer.view.NoBackgroundProgressDialog;
+import com.lanvevio.livebase.view.NoBackgroundProgressDialog;
 import com.lanvevio.splayer.view.RecycledImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

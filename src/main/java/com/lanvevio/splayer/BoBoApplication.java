@@ -57,11 +57,21 @@ public class BoBoApplication extends Application {
         return instance;
     }
 
+    /**
+     * The context and xUtils are ready before onCreate: a manifest receiver (DownloadReceiver)
+     * opens the download database as soon as it is created.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        AppContext.mContext = this;
+        x.Ext.init(this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AppContext.mContext = getApplicationContext();
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         mDensity = metrics.density;
@@ -71,7 +81,6 @@ public class BoBoApplication extends Application {
         mThreadPool = new ThreadPool();
 
         BitmapUtil.initImageLoader(this);
-        x.Ext.init(this);
         x.Ext.setDebug(BuildProfile.DEBUG);
 
         readKeys();

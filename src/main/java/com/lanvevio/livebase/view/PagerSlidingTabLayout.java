@@ -2,8 +2,11 @@ package com.lanvevio.livebase.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,14 +15,13 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvevio.ibobobase.view.viewpagercopy.PagerAdapterCopy;
-import com.lanvevio.ibobobase.view.viewpagercopy.ViewPagerCopy;
 import com.lanvevio.livebase.R;
 
 /**
  * ViewPager 上方的标签条：每页一个标签，文字取 adapter 的 getPageTitle。标签平分宽度，
  * 放不下时可以横向滑动。当前页的标签文字高亮，下面有一条指示线跟着翻页位置移动；
- * 点击标签切换到对应的页。
+ * 点击标签切换到对应的页。ViewPagerCopy 也可以绑定（它也是 ViewPager）。
+ * setFirstDif(true) 时第一个标签由页面自己画：条上第一个标签只占位不显示文字，停在第一页时不画指示线。
  */
 public class PagerSlidingTabLayout extends HorizontalScrollView {
 
@@ -31,7 +33,13 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
     private final int mTextColor;
     private final int mSelectedTextColor;
 
-    private ViewPagerCopy mPager;
+    private ViewPager mPager;
+    private ViewPager.OnPageChangeListener mDelegatePageListener;
+    private boolean mFirstDif = false;
+    /**
+     * Left distance kept before the current tab when the strip scrolls; -1 centres the tab.
+     */
+    private int mScrollOffset = -1;
     private int mCurrentPosition = 0;
     private float mCurrentPositionOffset = 0f;
     private int mSelectedPosition = 0;
@@ -72,9 +80,9 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
     /**
      * 绑定 ViewPager，按它当前的 adapter 建立标签；ViewPager 必须已经设置了 adapter。
      */
-    public void setViewPager(ViewPagerCopy pager) {
+    public void setViewPager(ViewPager pager) {
         mPager = pager;
-        pager.addOnPageChangeListener(new ViewPagerCopy.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mCurrentPosition = position;
@@ -84,16 +92,25 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
                     scrollToChild(position, (int) (positionOffset * tab.getWidth()));
                 }
                 invalidate();
+                if (mDelegatePageListener != null) {
+                    mDelegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
             }
 
             @Override
             public void onPageSelected(int position) {
                 mSelectedPosition = position;
                 updateTabStyles();
+                if (mDelegatePageListener != null) {
+                    mDelegatePageListener.onPageSelected(position);
+                }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                if (mDelegatePageListener != null) {
+                    mDelegatePageListener.onPageScrollStateChanged(state);
+                }
             }
         });
         notifyDataSetChanged();
@@ -101,7 +118,7 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
 
     private void notifyDataSetChanged() {
         mTabsContainer.removeAllViews();
-        PagerAdapterCopy adapter = mPager.getAdapter();
+        PagerAdapter adapter = mPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
             CharSequence title = adapter.getPageTitle(i);
@@ -129,6 +146,40 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
+     * 绑定的 ViewPager 的翻页事件在标签条处理之后转给它
+     */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        mDelegatePageListener = listener;
+    }
+
+    /**
+     * 第一个标签是否由页面自己显示（见类说明）；在 setViewPager 之前调用
+     */
+    public void setFirstDif(boolean firstDif) {
+        mFirstDif = firstDif;
+        updateTabStyles();
+        invalidate();
+    }
+
+    /**
+     * 把标签条直接定位到 position（高亮并滚到该标签），不翻页
+     */
+    public void setCurrentPosition(int position) {
+        mCurrentPosition = mSelectedPosition = position;
+        mCurrentPositionOffset = 0f;
+        updateTabStyles();
+        scrollToChild(position, 0);
+        invalidate();
+    }
+
+    /**
+     * 滚动时当前标签左边保留的距离（像素）；不设置时当前标签居中
+     */
+    public void setScrollOffset(int scrollOffset) {
+        mScrollOffset = scrollOffset;
+    }
+
+    /**
      * 设置所有标签文字的字体；style 取 Typeface.NORMAL / BOLD 等。
      */
     public void setTypeface(Typeface typeface, int style) {
@@ -142,6 +193,10 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
             TextView tab = (TextView) mTabsContainer.getChildAt(i);
             tab.setTypeface(mTypeface, mTypefaceStyle);
             tab.setTextColor(i == mSelectedPosition ? mSelectedTextColor : mTextColor);
+            if (i == 0 && mFirstDif) {
+                // The page draws this tab itself; the strip only keeps its place.
+                tab.setTextColor(Color.TRANSPARENT);
+            }
         }
     }
 
@@ -150,8 +205,10 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
         if (tab == null) {
             return;
         }
-        // Keeps the current tab centred once the strip is wider than the view.
-        int scrollX = tab.getLeft() + offset - (getWidth() - tab.getWidth()) / 2;
+        // Keeps the current tab centred once the strip is wider than the view, or mScrollOffset
+        // from the left edge when that is set.
+        int scrollX = mScrollOffset >= 0 ? tab.getLeft() + offset - mScrollOffset
+                : tab.getLeft() + offset - (getWidth() - tab.getWidth()) / 2;
         scrollTo(scrollX, 0);
     }
 
@@ -160,6 +217,9 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
         super.onDraw(canvas);
         View currentTab = mTabsContainer.getChildAt(mCurrentPosition);
         if (isInEditMode() || currentTab == null) {
+            return;
+        }
+        if (mFirstDif && mCurrentPosition == 0) {
             return;
         }
         // The indicator centre moves from the current tab's centre towards the next one's while

@@ -762,7 +762,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
     private int mSeekStep = 10000;	/** in milliseconds */
     private boolean mIsTracking = false;
     private boolean mGetVideoInfo = false;
-    private boolean mIsSeekAtEnd = true;
+    private boolean mIsSeekAtEnd = false;
 
     // 手动设置的亮度值
     private int mExternBrightness = -100;
@@ -1745,7 +1745,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
      */
     private void getLaseRenderMode(){
         String checked = "";
-        Map<String, String> mapResult = new HashMap<>();
+        HashMap<String, String> mapResult = new HashMap<>();
         if(mRenderMode == RENDER_MODE.SBS){
             checked = "mode3D";
         } else if (mRenderMode == RENDER_MODE.DUPLICATION) {
@@ -4014,7 +4014,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
                 setRenderMode(mRenderMode, mOperationMode);
                 map.put("title", "单屏");
                 if (isPlayerLocalMovie || isPlayerFlyScreenMovie) {
-                    Map<String, String> operationMap = new HashMap<>();
+                    HashMap<String, String> operationMap = new HashMap<>();
                     operationMap.put("operation", "分屏-关");
                     UMengConstants.sendBroadCast(AppContext.mContext, operationMap, "player_local_operation");
                 }
@@ -4028,7 +4028,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
                 setRenderMode(mRenderMode, mOperationMode);
                 map.put("title", "分屏");
                 if (isPlayerLocalMovie || isPlayerFlyScreenMovie) {
-                    Map<String, String> operationMap = new HashMap<>();
+                    HashMap<String, String> operationMap = new HashMap<>();
                     operationMap.put("operation", "分屏-开");
                     UMengConstants.sendBroadCast(AppContext.mContext, operationMap, "player_local_operation");
                 }

@@ -133,7 +133,8 @@ public class PasswordView extends RelativeLayout {
     }
 
     private void onKey(String key) {
-        if ("删除".equals(key)) {
+        boolean delete = "删除".equals(key);
+        if (delete) {
             if (mPassword.length() > 0) {
                 mPassword.deleteCharAt(mPassword.length() - 1);
             }
@@ -145,7 +146,7 @@ public class PasswordView extends RelativeLayout {
         for (int i = 0; i < PASSWORD_LENGTH; i++) {
             mBoxes[i].setText(i < mPassword.length() ? "●" : "");
         }
-        if (mPassword.length() == PASSWORD_LENGTH && "删除".equals(key) == false && mOnFinish != null) {
+        if (!delete && mPassword.length() == PASSWORD_LENGTH && mOnFinish != null) {
             mOnFinish.inputFinish();
         }
     }

@@ -5,9 +5,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.lanvevio.ibobobase.view.ObservableScrollView;
+
 /**
  * 只处理竖向滑动的 ScrollView：横向为主的手势不拦截，留给里面的横向控件（翻页、横向列表等）。
- * 滚动变化可用 setOnScrollChangedListener 监听（见 ObservableScrollView）。
+ * 滚动变化可用 setOnScrollChangedListener 监听（见 ibobobase 的 ObservableScrollView）。
  */
 public class VerticalScrollView extends ObservableScrollView {
     private final int mTouchSlop;

@@ -14,7 +14,7 @@ import com.lanvevio.base.util.StringUtil;
 import com.lanvevio.ibobobase.common.activity.BaseActivity;
 import com.lanvevio.ibobobase.util.RegexPattern;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 
 /**
  * 用户输入飞屏的ip地址。作为手动连接飞屏的入口

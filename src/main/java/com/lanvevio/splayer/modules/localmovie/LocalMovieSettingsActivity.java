@@ -15,7 +15,7 @@ import com.lanvevio.base.util.StatusBarUtil;
 import com.lanvevio.ibobobase.common.activity.BaseActivity;
 import com.lanvevio.ibobobase.util.ImmersionUtil;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.kyleduo.switchbutton.SwitchButton;
 
 /**

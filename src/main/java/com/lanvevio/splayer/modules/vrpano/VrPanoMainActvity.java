@@ -23,7 +23,7 @@ import com.lanvevio.splayer.modules.vrpano.fragment.FragmentInteractionCallback;
 import com.lanvevio.splayer.modules.vrpano.fragment.VerticalItemCallBack;
 import com.lanvevio.splayer.modules.vrpano.fragment.VerticalRecommendContainerFragment;
 import com.lanvevio.splayer.modules.vrpano.fragment.VrPanoMainClassFragment;
-import com.lanvevio.splayer.view.PagerSlidingTabLayout;
+import com.lanvevio.livebase.view.PagerSlidingTabLayout;
 import com.lanvevio.splayer.view.glview.panoview.PanoGLView;
 import com.lanvevio.splayer.view.verticalviewpager.NestViewPager;
 import com.umeng.analytics.MobclickAgent;

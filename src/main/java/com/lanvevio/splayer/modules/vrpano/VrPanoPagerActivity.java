@@ -25,7 +25,7 @@ import com.lanvevio.inetwork.retrofit.RetrofitResponse;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.movie.userInterface.MovieSearchActivity;
 import com.lanvevio.splayer.modules.vrpano.fragment.VrPanoPagerChildFragment;
-import com.lanvevio.splayer.view.PagerSlidingTabLayout;
+import com.lanvevio.livebase.view.PagerSlidingTabLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 

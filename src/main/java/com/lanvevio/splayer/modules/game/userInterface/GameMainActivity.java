@@ -17,7 +17,7 @@ import com.lanvevio.inetwork.HttpManger;
 import com.lanvevio.inetwork.ResHeadAndBody;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.game.adapter.GameTabAdapter;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,8 +28,8 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.ImageOptions;
 import com.lanvevio.splayer.modules.mycenter.downloadlist.DownloadListActivity;
 import com.lanvevio.splayer.modules.mycenter.view.LoadDataView;
-import com.lanvevio.splayer.view.CustomTitlebar;
-import com.lanvevio.splayer.view.PagerSlidingTabLayout;
+import com.lanvevio.livebase.view.CustomTitlebar;
+import com.lanvevio.livebase.view.PagerSlidingTabLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 

@@ -12,7 +12,7 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.live.fragment.FollowedUpFragment;
 import com.lanvevio.splayer.modules.live.fragment.LiveFollowedAnchorFragment;
 import com.lanvevio.splayer.modules.mainpage.adapter.FragmentAdapter;
-import com.lanvevio.splayer.view.PagerSlidingTabLayout;
+import com.lanvevio.livebase.view.PagerSlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.List;

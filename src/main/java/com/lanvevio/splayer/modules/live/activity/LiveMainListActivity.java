@@ -52,7 +52,7 @@ import com.lanvevio.splayer.modules.live.presenter.LiveMainListView;
 import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
 import com.lanvevio.splayer.modules.mycenter.ImageOptions;
 import com.lanvevio.splayer.util.ClickEventUtils;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;

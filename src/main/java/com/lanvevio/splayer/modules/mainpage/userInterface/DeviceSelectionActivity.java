@@ -38,7 +38,7 @@ import com.lanvevio.ientitybase.response.ResponseCustomDeviceList;
 import com.lanvevio.inetwork.HttpManger;
 import com.lanvevio.inetwork.ResHeadAndBody;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 

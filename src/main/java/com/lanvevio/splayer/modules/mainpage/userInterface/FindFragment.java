@@ -22,7 +22,7 @@ import com.lanvevio.inetwork.ResHeadAndBody;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.adapter.FoundRecyclerAdapter;
 import com.lanvevio.splayer.modules.movie.userInterface.MovieSearchActivity;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

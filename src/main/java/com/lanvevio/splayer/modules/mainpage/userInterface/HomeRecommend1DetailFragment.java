@@ -172,10 +172,10 @@ public class HomeRecommend1DetailFragment extends LazyFragment {
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mCallBack.toShare(mHomePageEntity.getData().get(0).getUrl(),
+                        mCallBack.toShare(mHomePageEntity.getData().get(0).getTitle(),
                                 mHomePageEntity.getData().get(0).getContent(),
-                                mHomePageEntity.getData().get(0).getTitle(),
-                                mHomePageEntity.getData().get(0).getImage(), 2);
+                                mHomePageEntity.getData().get(0).getImage(),
+                                mHomePageEntity.getData().get(0).getUrl(), 2);
                         // 百度统计
                         Map resultMap = new HashMap();
                         resultMap.put("title", mHomePageEntity.getData().get(0).getTitle());

@@ -28,7 +28,7 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.common.BaseActivity;
 import com.lanvevio.splayer.modules.CustomDeviceAdaptiveActivity;
 import com.lanvevio.splayer.modules.splitscreen.SplitScreenMainActivity;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.umeng.analytics.MobclickAgent;
 import com.belrafen.BoBoPlayer.UDefaultPlayerActivity;
 import com.yanzhenjie.permission.Permission;

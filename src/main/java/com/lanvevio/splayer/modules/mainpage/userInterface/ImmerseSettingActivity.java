@@ -24,7 +24,7 @@ import com.lanvevio.ibobobase.util.ChannelUtil;
 import com.lanvevio.ibobobase.util.ImmersionUtil;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.CustomDeviceAdaptiveActivity;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 
 /**
  * Wires the activity's bound views and click handlers. unbind undoes all of it.

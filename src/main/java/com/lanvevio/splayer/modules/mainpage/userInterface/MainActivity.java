@@ -58,6 +58,7 @@ import com.lanvevio.ientitybase.response.ResponseEventInfo;
 import com.lanvevio.ientitybase.response.ResponseSplashDrawableInfo;
 import com.lanvevio.ientitybase.response.ResponseVersionInfo;
 import com.lanvevio.inetwork.HttpManger;
+import com.lanvevio.istatistics.BBShareBoard;
 import com.lanvevio.inetwork.OkHttpUtils;
 import com.lanvevio.inetwork.ResHeadAndBody;
 import com.lanvevio.inetwork.parser.GsonParser;
@@ -128,6 +129,7 @@ public class MainActivity extends BaseActivity {
 	private final int myCenterNo = 3;
 	String history_current_time;
 	String history_total_time;
+	private BBShareBoard mShareBoard;
 	String history_id;
 	String user_id;
 	String seesion_id;
@@ -438,9 +440,35 @@ public class MainActivity extends BaseActivity {
 		} else if (requestCode == 1 && homeFragment != null) {
 			homeFragment.querySignData(false);
 		}
+		if (mShareBoard != null) {
+			mShareBoard.setActivityResult(requestCode, resultCode, data);
+		}
 
 
 	}
+
+	/**
+	 * Share for the home pages (HomeFragment): shareType 2 opens the board that also offers
+	 * "do not like" and report, 1 shares a web page, any other value a video.
+	 */
+	public void toShare(String title, String content, String bitmapUrl, String url, int shareType) {
+		if (mShareBoard == null) {
+			mShareBoard = new BBShareBoard(this);
+		}
+		BBShareBoard.Builder builder = new BBShareBoard.Builder()
+				.setSharedTitle(title)
+				.setShareContent(content)
+				.setShareImage(bitmapUrl)
+				.setTargetUrl(url);
+		if (shareType == 2) {
+			mShareBoard.showShareBoardWithReport(builder, null);
+		} else if (shareType == 1) {
+			mShareBoard.showWebShareBoard(builder, null);
+		} else {
+			mShareBoard.showShareBoard(builder, null);
+		}
+	}
+
 	private void setFragment(int requestCode) {
 		if (requestCode != REQUESTCODE) {
 			return;

@@ -27,7 +27,7 @@ import com.lanvevio.splayer.common.BaseActivity;
 import com.lanvevio.splayer.modules.movie.adapter.KKLiveListAdapter;
 import com.lanvevio.splayer.modules.mycenter.view.LoadDataView;
 import com.lanvevio.splayer.player.LivePlayerActivity;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.lanvevio.splayer.view.haorefresh.HaoRecyclerView;
 import com.lanvevio.splayer.view.haorefresh.LoadMoreListener;
 import com.google.gson.Gson;

@@ -21,7 +21,7 @@ import com.lanvevio.inetwork.ResHeadAndBody;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.movie.adapter.BrandListAdapter;
 import com.lanvevio.splayer.modules.mycenter.view.LoadDataView;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 

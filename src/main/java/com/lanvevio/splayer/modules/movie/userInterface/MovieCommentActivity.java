@@ -39,7 +39,7 @@ import com.lanvevio.splayer.modules.movie.adapter.CommentRecycleViewAdapter;
 import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
 import com.lanvevio.splayer.modules.mycenter.ImageOptions;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;

@@ -28,7 +28,7 @@ import com.lanvevio.inetwork.HttpManger;
 import com.lanvevio.inetwork.ResHeadAndBody;
 import com.lanvevio.inetwork.ResponseHeader;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.view.PagerSlidingTabLayout;
+import com.lanvevio.livebase.view.PagerSlidingTabLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 

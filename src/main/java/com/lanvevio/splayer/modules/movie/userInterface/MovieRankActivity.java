@@ -14,7 +14,7 @@ import com.lanvevio.base.util.StringUtil;
 import com.lanvevio.ibobobase.common.activity.BaseActivity;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.adapter.FragmentAdapter;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 

@@ -50,7 +50,7 @@ import com.lanvevio.splayer.view.FlowTagLayout.FlowTagLayout;
 import com.lanvevio.splayer.view.FlowTagLayout.OnTagClickListener;
 import com.lanvevio.splayer.view.LoadingDialog;
 import com.lanvevio.splayer.view.NoScrollGridView;
-import com.lanvevio.splayer.view.PagerSlidingTabLayout;
+import com.lanvevio.livebase.view.PagerSlidingTabLayout;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;

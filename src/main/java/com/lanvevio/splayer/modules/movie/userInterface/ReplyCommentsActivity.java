@@ -52,7 +52,7 @@ import com.lanvevio.splayer.modules.mycenter.view.LoadDataView;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 import com.lanvevio.splayer.modules.vrpano.VrPanoDetailActivity;
 import com.lanvevio.splayer.view.BaseRecyclerAdapter;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.lanvevio.splayer.view.haorefresh.HaoRecyclerView;
 import com.lanvevio.splayer.view.haorefresh.LoadMoreListener;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -694,7 +694,7 @@ public class MovieDownloadListAdapter extends BaseAdapter {
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder().url(pptvurl).build();
             Call call = client.newCall(request);
-            call.enqueue(new Callback() {
+            call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     mp4Url = "";

@@ -13,7 +13,7 @@ import com.lanvevio.base.util.NetworkUtils;
 import com.lanvevio.base.util.StatusBarUtil;
 import com.lanvevio.ibobobase.common.activity.BaseActivity;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 
 /**
  * 功能说明：免责声明界面

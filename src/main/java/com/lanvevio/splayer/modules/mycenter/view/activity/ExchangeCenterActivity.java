@@ -37,7 +37,7 @@ import com.lanvevio.inetwork.retrofit.RetrofitResponse;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.ImageOptions;
 import com.lanvevio.splayer.util.ClickEventUtils;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.ref.WeakReference;

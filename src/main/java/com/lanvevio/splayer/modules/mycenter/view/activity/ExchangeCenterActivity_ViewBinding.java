@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.lanvevio.base.view.CustomShapeImageView;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 
 /**
  * Binds the views of ExchangeCenterActivity. Each lookup is required, so a missing id or a wrong

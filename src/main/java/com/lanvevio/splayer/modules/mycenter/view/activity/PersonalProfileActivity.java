@@ -54,7 +54,7 @@ import com.lanvevio.inetwork.retrofit.RetrofitResponse;
 import com.lanvevio.istatistics.TagOfUmengPushUtil;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.ImageOptions;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yanzhenjie.permission.Permission;
 import com.youzan.androidsdk.YouzanSDK;
@@ -697,7 +697,7 @@ public class PersonalProfileActivity extends BaseActivity {
         }
         params.put("userid", UserConstant.getUserId());
         params.put("sessid", UserConstant.getSeesionId());
-        HttpRequest.instance().requestChangePersonalInfo(params, (RetrofitResponse<Object> retrofitResponse) -> {
+        HttpRequest.instance().requestChangePersonalInfo(params, retrofitResponse -> {
             // The success toast appears only in DEBUG builds. Nothing is rolled back locally on
             // any outcome.
             if (BuildProfile.DEBUG) ToastUtil.show(AppContext.mContext, "提交用户信息成功~");

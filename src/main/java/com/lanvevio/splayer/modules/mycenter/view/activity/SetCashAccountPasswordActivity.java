@@ -26,7 +26,7 @@ import com.lanvevio.inetwork.ResHeadAndBody;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
 import com.lanvevio.splayer.modules.mycenter.view.LineEditText;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.lanvevio.splayer.view.LoadingDialog;
 
 import java.util.HashMap;

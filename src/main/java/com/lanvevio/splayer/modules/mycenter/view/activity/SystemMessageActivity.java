@@ -22,7 +22,7 @@ import com.lanvevio.inetwork.ResponsePager;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.view.adapter.SystemMessageAdapter;
 import com.lanvevio.splayer.util.DialogUtils;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.lanvevio.livebase.view.NoBackgroundProgressDialog;
 import com.lanvevio.splayer.view.haorefresh.HaoRecyclerView;
 import com.lanvevio.splayer.view.haorefresh.LoadMoreListener;

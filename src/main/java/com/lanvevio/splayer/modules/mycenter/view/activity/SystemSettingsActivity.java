@@ -27,7 +27,7 @@ import com.lanvevio.ibobobase.util.ImmersionUtil;
 import com.lanvevio.iconstants.common.GlobalConstants;
 import com.lanvevio.livebase.util.LiveSpUtil;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import java.text.DecimalFormat;

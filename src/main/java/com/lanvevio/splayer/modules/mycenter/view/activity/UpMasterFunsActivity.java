@@ -27,7 +27,7 @@ import com.lanvevio.inetwork.retrofit.RetrofitResponse;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
 import com.lanvevio.splayer.modules.mycenter.view.adapter.FunsListRecycleViewAdapter;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.lanvevio.ibobobase.common.activity.BaseActivity;
 import com.lanvevio.ibobobase.common.fragment.BaseFragment;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.view.fragment.UpMasterMoviesFragment;
-import com.lanvevio.splayer.view.PagerSlidingTabLayout;
+import com.lanvevio.livebase.view.PagerSlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.lanvevio.base.util.StatusBarUtil;
 import com.lanvevio.base.util.StringUtil;
 import com.lanvevio.ibobobase.common.activity.BaseActivity;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.view.CustomTitlebar;
+import com.lanvevio.livebase.view.CustomTitlebar;
 
 public class UserHelpActivity extends BaseActivity {
   private WebView mWebView;

@@ -149,6 +149,8 @@ class Store {
     List<Record> records = new ArrayList<>();
     Map<String, Integer> playCounts = new HashMap<>();
     Map<String, Set<String>> usedCodes = new HashMap<>();
+    /** Uploaded avatars by file name, base64. */
+    Map<String, String> uploads = new HashMap<>();
 
     private transient File file;
     private transient boolean dirty;

@@ -4,7 +4,7 @@
 # library, plus the resource apk that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGES=com.lanvevio.livebase:com.lanvevio.ibobobase:com.lanvevio.idownload:com.lanvevio.base:com.lanvevio.istatistics:com.belrafen.BoBoPlayer
 mkdir -p $T/classes $T/aar $T/test-aar-classes $T/generated-sources/r

@@ -280,6 +280,9 @@ public class PullToLoadLayout extends ViewGroup {
         // Moves from mFrom back to 0. With mFrom -160, t = 0.25 gives -120, and the drawable
         // percent shrinks by the same factor.
         int targetTop = mFrom - (int) (mFrom * interpolatedTime);
+        // setLoading(false) animates back without a state change, which may come before the
+        // first measure found the target.
+        ensureTarget();
         int offset = targetTop - mTarget.getTop();
         setTargetOffsetTop(offset, false);
         mLoadDrawable.setPercent(mDragPercent * (1 - interpolatedTime));

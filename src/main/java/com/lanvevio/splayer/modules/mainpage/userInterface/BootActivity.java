@@ -96,7 +96,7 @@ public class BootActivity extends BaseActivity {
      */
     private long waitTime = 3000L;// 启动页等待时间
     private int[] images;// 存放导览图片
-    private boolean flag = true;
+    private boolean flag = false;
     private String bootTitle;
     private String bootDataType;
     private String bootId;
@@ -683,8 +683,8 @@ public class BootActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // flag starts true and is never cleared in this class. So every resume posts the launch
-        // with zero delay, replacing whatever waitTime was set before.
+        // flag is set once the countdown ends or a promo target was opened. A resume after that
+        // posts the launch with zero delay; the first resume keeps the countdown's waitTime.
         if (flag) {
             waitTime = 0;
         }

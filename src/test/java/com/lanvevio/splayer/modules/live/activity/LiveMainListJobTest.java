@@ -1,0 +1,96 @@
+package com.lanvevio.splayer.modules.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.livebase.modules.mainpage.activity.LiveNormalPlayerActivity;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** E1: the live list shows the server's rooms, opens a room, and takes the daily live sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMainListJobTest {
+
+    @Test
+    public void liveListShowsRoomsOpensOneAndSignsInOncePerDay() throws Exception {
+        register();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LiveMainListActivity.class);
+        LiveMainListActivity list = AppHost.launch(LiveMainListActivity.class, start);
+        List<String> texts = AppHost.texts(list);
+        for (String anchor : new String[]{"Anchor Lin", "Anchor Kai"}) {
+            assertTrue(texts.toString(), texts.contains(anchor));
+        }
+
+        RecyclerView rooms = list.findViewById(R.id.recyclerview_mycenter);
+        View first = null;
+        for (int i = 0; i < rooms.getChildCount() && first == null; i++) {
+            View item = rooms.getChildAt(i);
+            TextView name = item.findViewById(R.id.textview_anchor_name);
+            first = name != null && "Anchor Lin".equals(name.getText().toString()) ? item : null;
+        }
+        first.performClick();
+        // the host's network is mobile data: the app asks before playing on it
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_3g_confirm).performClick();
+        Intent room = shadowOf(list).getNextStartedActivity();
+        assertEquals(LiveNormalPlayerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("3001", room.getStringExtra("room_id"));
+        assertTrue(room.getBooleanExtra("key_allow_to_play_in_mobile", false));
+
+        View sign = list.findViewById(R.id.layoutTranslateView);
+        assertEquals(View.VISIBLE, sign.getVisibility());
+        sign.performClick();
+        AppHost.settle(list, 10);
+        list.finish();
+
+        // signed today: the server says so, and the sign-in no longer comes in
+        LiveMainListActivity again = AppHost.launch(LiveMainListActivity.class, start);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.layoutTranslateView).getVisibility());
+    }
+
+    /** Signs a fresh phone number up through the login screen's register page. */
+    private static void register() throws Exception {
+        String phone = "137" + String.format("%08d", new Random().nextInt(100_000_000));
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
+    }
+}

@@ -1,0 +1,56 @@
+package com.lanvevio.splayer.modules.mainpage.userInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lanvevio.AppHost;
+import com.lanvevio.base.util.PreferencesUtils;
+import com.lanvevio.splayer.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A1: a start after the first one shows the cached splash under a countdown, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BootJobTest {
+
+    @Test
+    public void laterStartCountsDownOverTheCachedSplashThenOpensTheMainScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // what the guide's start button and the splash download left behind on the first run
+        PreferencesUtils.putBoolean(app, "first_loading_6_0_boot_activity", false);
+        Bitmap cached = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
+        cached.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "SplashActivityBackground.png"))) {
+            cached.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppHost.startServer();
+
+        BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        assertEquals(View.GONE, boot.findViewById(R.id.first_layout).getVisibility());
+        assertEquals(View.VISIBLE, boot.findViewById(R.id.countdown).getVisibility());
+        ImageView splash = boot.findViewById(R.id.id_iv_recommend);
+        assertEquals(36, ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth());
+
+        AppHost.settle(boot, 10);
+        assertNull("the main screen waits for the countdown", shadowOf(boot).getNextStartedActivity());
+        AppHost.settle(boot, 10);
+        Intent next = shadowOf(boot).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

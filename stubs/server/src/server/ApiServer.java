@@ -32,7 +32,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the app's servers: one small server that answers for every host name of the app
  * (see the hosts file beside this class), over http and, with a self-signed certificate made at
- * start-up, over https. Router answers the API paths; /media/*.mp4 and /img/*.png are served here.
+ * start-up, over https. Router answers the API paths; /media/*.mp4, /img/*.png and /thumbnail/*.jpg
+ * (scene backgrounds) are served here.
  *
  * Settings (system properties): stub.http.ports (default 80), stub.https.ports (default 443),
  * stub.bind (default 127.0.0.1), stub.dir (where the keystores go, default a folder in the temp
@@ -124,6 +125,8 @@ public class ApiServer {
                 sendBytes(ex, APK, "application/vnd.android.package-archive");
             } else if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(ex, 200, png(path), "image/png");
+            } else if (path.startsWith("/thumbnail/") && path.endsWith(".jpg")) {
+                send(ex, 200, image(path, "jpg"), "image/jpeg");
             } else if (path.startsWith("/upload/") && router.upload(path.substring(8)) != null) {
                 send(ex, 200, router.upload(path.substring(8)), "image/jpeg");
             } else {
@@ -140,7 +143,8 @@ public class ApiServer {
                     missing.msg = "no such interface: " + path;
                     send(ex, 404, router.toJson(missing).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
                 } else if (reply.raw != null) {
-                    send(ex, 200, reply.raw.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+                    send(ex, 200, reply.raw.getBytes(StandardCharsets.UTF_8),
+                            reply.raw.startsWith("{") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
                 } else {
                     send(ex, 200, router.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
                 }
@@ -203,6 +207,11 @@ public class ApiServer {
 
     /** A small solid image whose colour follows its name, so different pictures tell apart. */
     private static byte[] png(String path) throws IOException {
+        return image(path, "png");
+    }
+
+    /** A plain picture of one colour, the colour taken from the path. */
+    private static byte[] image(String path, String format) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Color c = Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f);
         for (int y = 0; y < 64; y++) {
@@ -211,7 +220,7 @@ public class ApiServer {
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        ImageIO.write(image, format, out);
         return out.toByteArray();
     }
 

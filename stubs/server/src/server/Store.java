@@ -102,6 +102,9 @@ class Store {
         int total;
         int count;
         int kind;
+        /** Who may grab it, as the app sends it: 2 the room, 1 the users in toUser, 3 every room. */
+        int toType = 2;
+        String toUser = "";
         String text;
         String time;
         Map<String, Integer> taken = new LinkedHashMap<>();

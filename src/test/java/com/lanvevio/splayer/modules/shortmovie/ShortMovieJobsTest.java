@@ -1,0 +1,153 @@
+package com.lanvevio.splayer.modules.shortmovie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.ientitybase.entity.FeaturedEntity;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.movie.userInterface.MovieCommentActivity;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
+import com.lanvevio.splayer.util.ClickEventUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileReader;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/** A15 the short-video feed; A16 the Youku short videos. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortMovieJobsTest {
+
+    @Test
+    public void shortVideoFeedShowsTheServersVideosLikesOnceLoggedInAndOpensComments() throws Exception {
+        ShortMovieActivity feed = AppHost.launch(ShortMovieActivity.class,
+                route("{\"datatype\":\"sp.shortvideo\",\"title\":\"Shorts\"}"));
+        assertEquals("Shorts", ((TextView) feed.findViewById(R.id.id_title)).getText().toString());
+        RecyclerView list = feed.findViewById(R.id.movie_list_recycleview);
+        assertEquals(AppHost.catalog("movies", "title").size(), list.getAdapter().getItemCount());
+        List<String> titles = AppHost.catalog("movies", "title");
+        assertTrue(AppHost.texts(feed).toString(), AppHost.texts(feed).stream().anyMatch(titles::contains));
+
+        View row = list.getChildAt(0);
+        TextView likes = row.findViewById(R.id.like_count);
+        String before = likes.getText().toString();
+        row.findViewById(R.id.id_layout_like).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+        register();
+        row.findViewById(R.id.id_layout_like).performClick();
+        AppHost.settle(feed, 10);
+        assertEquals(feed.getString(R.string.like_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(likes.getText().toString()));
+
+        row.findViewById(R.id.id_layout_comment).performClick();
+        Intent comments = shadowOf(feed).getNextStartedActivity();
+        assertEquals(MovieCommentActivity.class.getName(), comments.getComponent().getClassName());
+        String shownTitle = ((TextView) row.findViewById(R.id.movie_title)).getText().toString();
+        assertEquals(AppHost.catalog("movies", "id").get(titles.indexOf(shownTitle)), comments.getStringExtra("movie_id"));
+    }
+
+    @Test
+    public void youkuShortVideosListTheCategorysVideosAndATapPlaysOneInTheYoukuPlayer() throws Exception {
+        JsonObject youku = youkuCatalog();
+        String category = youku.getAsJsonArray("categories").get(1).getAsJsonObject().get("label").getAsString();
+        Map<String, String> ids = new HashMap<>();
+        for (JsonElement e : youku.getAsJsonArray("videos")) {
+            if (e.getAsJsonObject().get("category").getAsString().equals(category)) {
+                ids.put(e.getAsJsonObject().get("title").getAsString(), e.getAsJsonObject().get("id").getAsString());
+            }
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        YoukuShortMovieListActivity list = AppHost.launch(YoukuShortMovieListActivity.class,
+                route("{\"datatype\":\"spe.ykshortvideo\",\"title\":\"Funny\",\"dataInfo\":{\"label\":\"" + category + "\"}}"));
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("Funny"));
+        RecyclerView recycler = list.findViewById(R.id.movie_list_recycleview);
+        assertEquals(ids.size(), recycler.getAdapter().getItemCount());
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).containsAll(ids.keySet()));
+
+        // a tap on a row's poster plays that video in the Youku web player
+        View row = recycler.getChildAt(0);
+        String vid = ids.get(((TextView) row.findViewById(R.id.id_title)).getText().toString());
+        row.findViewById(R.id.id_poster_parent).performClick();
+        YoukuVideoView player = row.findViewById(R.id.id_video_view);
+        assertEquals("https://www.vr-player.example/youku.html", shadowOf(player).getLastLoadedUrl());
+        assertEquals(View.GONE, row.findViewById(R.id.id_poster).getVisibility());
+        assertEquals(View.VISIBLE, player.getVisibility());
+        shadowOf(player).getWebViewClient().onPageFinished(player, "https://www.vr-player.example/youku.html");
+        assertTrue(shadowOf(player).getLastEvaluatedJavascript(), shadowOf(player).getLastEvaluatedJavascript().contains("'" + vid + "'"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The screen the app's router opens for a tile of the given (server-shaped) JSON. */
+    private static Intent route(String featureJson) throws Exception {
+        AppHost.startServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson(featureJson, FeaturedEntity.class));
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The stand-in's Youku section (stubs/server/catalog.json "youku"). */
+    private static JsonObject youkuCatalog() throws Exception {
+        try (FileReader in = new FileReader("stubs/server/catalog.json")) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("youku");
+        }
+    }
+
+    /** Signs a fresh phone number up through the login screen's register page. */
+    private static void register() throws Exception {
+        String phone = "139" + String.format("%08d", new Random().nextInt(100_000_000));
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
+    }
+}

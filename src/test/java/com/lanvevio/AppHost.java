@@ -59,6 +59,12 @@ public final class AppHost {
     /** Starts the screen, lays it out as the first frame would, and lets its requests answer. */
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) throws Exception {
         startServer();
+        // ButterKnife turns clicks off until a posted runnable turns them on again; a test that
+        // ends right after a click drops that runnable with its looper, so the next one starts on.
+        java.lang.reflect.Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                .getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle(activity, 40);
         return activity;

@@ -762,7 +762,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
     private int mSeekStep = 10000;	/** in milliseconds */
     private boolean mIsTracking = false;
     private boolean mGetVideoInfo = false;
-    private boolean mIsSeekAtEnd = false;
+    private boolean mIsSeekAtEnd = true;
 
     // 手动设置的亮度值
     private int mExternBrightness = -100;

@@ -1114,6 +1114,7 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
     public void requestAddFollow(String anchorId) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", UserConstant.getUserId());
+        params.put("sessid", UserConstant.getSeesionId());
         params.put("follow_userid", mAnchorId);
         presenter.requestAddFollow(params);
     }
@@ -1122,6 +1123,7 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
     public void requestDelFollow(String anchorId) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", UserConstant.getUserId());
+        params.put("sessid", UserConstant.getSeesionId());
         params.put("follow_userid", mAnchorId);
         presenter.requestDelFollow(params);
     }
@@ -1130,6 +1132,7 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
     public void requestIsFollow(String followUserId) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", UserConstant.getUserId());
+        params.put("sessid", UserConstant.getSeesionId());
         params.put("follow_userid", followUserId);
         presenter.requestIsFollow(params);
     }

@@ -1776,6 +1776,7 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
     public void requestAddFollow(String anchorId) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", UserConstant.getUserId());
+        params.put("sessid", UserConstant.getSeesionId());
         params.put("follow_userid", mAnchorId);
         presenter.requestAddFollow(params);
     }
@@ -1784,6 +1785,7 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
     public void requestDelFollow(String anchorId) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", UserConstant.getUserId());
+        params.put("sessid", UserConstant.getSeesionId());
         params.put("follow_userid", mAnchorId);
         presenter.requestDelFollow(params);
     }
@@ -1792,6 +1794,7 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
     public void requestIsFollow(String followUserId) {
         Map<String, String> params = new HashMap<>();
         params.put("userid", UserConstant.getUserId());
+        params.put("sessid", UserConstant.getSeesionId());
         params.put("follow_userid", followUserId);
         presenter.requestIsFollow(params);
     }

@@ -744,7 +744,9 @@ public class BootActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BootActivity mainActivity = mReference.get();
-            if (mainActivity == null) {
+            // The launch is posted by resume and again when the countdown ends; once one of them
+            // has started the main screen and finished this one, the other does nothing.
+            if (mainActivity == null || mainActivity.isFinishing()) {
                 return;
             }
             if (msg.what == TO_MAIN_ACTIVITY) {

@@ -246,7 +246,7 @@ public class MovieDetailUIFragment extends BaseMvpFragment<MovieDetailFragmentUI
 
     /**
      * The holder is created once by DetailUIAdapter and cached here. The header's click listeners
-     * are wired only at that point.
+     * are wired only at that point, and details that came before it are bound.
      */
     private void initUIHolder(DetailUIViewHolder holder) {
         this.holder = holder;
@@ -260,6 +260,8 @@ public class MovieDetailUIFragment extends BaseMvpFragment<MovieDetailFragmentUI
         this.holder.adLayout.setOnClickListener(this);
         this.holder.intro.setOnClickListener(this);
         initDownLoadIcon();
+        // The details may have come before the first layout made the holder.
+        bindDetailHolder(holder);
     }
 
     private void listenRecyclerViewState() {

@@ -5,19 +5,42 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanvevio.AppHost;
+import com.lanvevio.base.util.StoragePathUtils;
+import com.lanvevio.idownload.filedownload.DownloadManager;
+import com.lanvevio.idownload.filedownload.download.DownloadState;
+import com.lanvevio.idownload.filedownload.downloadinfo.GameDownloadInfo;
+import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.util.List;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
@@ -27,19 +50,132 @@ public class GameJobsTest {
     public void gameCentreListsGamesAndAClassOpensItsGames() throws Exception {
         GameMainActivity main = AppHost.launch(GameMainActivity.class, new Intent());
         List<String> texts = AppHost.texts(main);
-        System.out.println("TEXTS " + texts);
         assertTrue(texts.containsAll(AppHost.catalog("games", "name")));
         // The class row shows the first two letters of each class; tap "Puzzle".
         RecyclerView classes = (RecyclerView) find(main.findViewById(R.id.recycler_game_fragment), R.id.recycler_classify);
-        assertEquals("Pu", ((android.widget.TextView) classes.getChildAt(1).findViewById(R.id.game_type)).getText().toString());
+        assertEquals("Pu", ((TextView) classes.getChildAt(1).findViewById(R.id.game_type)).getText().toString());
         classes.getChildAt(1).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(52, next.getIntExtra("classid", 0));
 
         GameTabListActivity list = AppHost.launch(GameTabListActivity.class, next);
-        System.out.println("TEXTS " + AppHost.texts(list));
+        // the list opens on the tapped class's tab, which shows its game
+        assertEquals(1, ((ViewPager) list.findViewById(R.id.id_view_pager)).getCurrentItem());
         assertTrue(AppHost.texts(list).contains("Cube Path"));
-        assertFalse(AppHost.texts(list).contains("Star Blaster"));
+    }
+
+    /** F6: a signed-in user likes a game and comments on it; the comment is on the page next time. */
+    @Test
+    public void gameDetailTakesALikeAndAComment() throws Exception {
+        register();
+        Intent open = new Intent().putExtra("gameId", 202);
+        GameDetailsActivity detail = AppHost.launch(GameDetailsActivity.class, open);
+        assertTrue(AppHost.texts(detail).contains("Cube Path"));
+        TextView likes = detail.findViewById(R.id.praise_count);
+        int before = Integer.parseInt(likes.getText().toString());
+        detail.findViewById(R.id.add_praise).performClick();
+        AppHost.settle(detail, 10);
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+
+        String comment = "Nice maze " + new Random().nextInt(100000);
+        detail.findViewById(R.id.add_comment).performClick();
+        AppHost.settle(detail, 2);
+        ((EditText) detail.findViewById(R.id.user_comment)).setText(comment);
+        detail.findViewById(R.id.send_comment).performClick();
+        AppHost.settle(detail, 10);
+
+        GameDetailsActivity again = AppHost.launch(GameDetailsActivity.class, open);
+        assertTrue(AppHost.texts(again).contains(comment));
+        assertEquals(String.valueOf(before + 1), ((TextView) again.findViewById(R.id.praise_count)).getText().toString());
+    }
+
+    /**
+     * D3: on Wi-Fi the download button fetches the game's package; tapped again it hands the
+     * file to the system installer (which the host has no real one of).
+     */
+    @Test
+    public void gameDownloadFetchesThePackageAndStartsTheInstaller() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(StoragePathUtils.getSettinsDir()).mkdirs();
+        ShadowStatFs.registerStats(new File(StoragePathUtils.getSettinsDir()).getAbsolutePath(), 100_000, 50_000, 50_000);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+
+        GameDetailsActivity detail = AppHost.launch(GameDetailsActivity.class, new Intent().putExtra("gameId", 201));
+        detail.findViewById(R.id.game_download_button).performClick();
+        GameDownloadInfo info = null;
+        for (int i = 0; i < 20 && info == null; i++) {
+            AppHost.settle(detail, 5);
+            GameDownloadInfo row = DownloadManager.getGameDownload().getFileInfoById(201);
+            if (row != null && row.getDownloadState() == DownloadState.SUCCESS) info = row;
+        }
+        assertTrue(info != null);
+        assertTrue(new File(info.getFileSavePath()).length() > 0);
+
+        detail.findViewById(R.id.game_download_button).performClick();
+        AppHost.settle(detail, 2);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** F7: a search for a word finds the game whose name has it, and its row opens the game. */
+    @Test
+    public void gameSearchFindsTheGameByName() throws Exception {
+        GameSearchActivity search = AppHost.launch(GameSearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.search_editText)).setText("cube");
+        AppHost.settle(search, 5);
+        search.findViewById(R.id.game_search).performClick();
+        AppHost.settle(search, 10);
+        RecyclerView results = search.findViewById(R.id.search_result_rv);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertTrue(AppHost.texts(search).contains("Cube Path"));
+        assertFalse(AppHost.texts(search).contains("Star Blaster"));
+        results.getChildAt(0).performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(GameDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(202, next.getIntExtra("gameId", 0));
+    }
+
+    /** F8: a coupon code gives the user its game, which then is in the user's game orders. */
+    @Test
+    public void couponRedeemsAGameThatShowsInTheOrders() throws Exception {
+        register();
+        GameExchangeActivity exchange = AppHost.launch(GameExchangeActivity.class, new Intent());
+        ((EditText) exchange.findViewById(R.id.edit_exchange_code)).setText("G-STAR-01");
+        exchange.findViewById(R.id.exchange_game).performClick();
+        AppHost.settle(exchange, 10);
+        assertTrue(AppHost.texts(exchange).contains("Star Blaster"));
+
+        GameOrderListActivity orders = AppHost.launch(GameOrderListActivity.class, new Intent());
+        assertTrue(AppHost.texts(orders).contains("Star Blaster"));
+    }
+
+    /** Signs a fresh phone number up through the login screen's register page. */
+    private static void register() throws Exception {
+        String phone = "138" + String.format("%08d", new Random().nextInt(100_000_000));
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
     }
 
     /** The first view with the id in the tree under root. */

@@ -13,12 +13,18 @@ import android.widget.TextView;
 import com.lanvevio.AppHost;
 import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.livebase.modules.mainpage.activity.LiveNormalPlayerActivity;
+import com.lanvevio.livebase.modules.mainpage.activity.LiveRankingListActivity;
+import com.lanvevio.livebase.network.LiveHttpRequest;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** E1: the live list shows the server's rooms, opens a room, and takes the daily live sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +76,45 @@ public class LiveMainListJobTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.layoutTranslateView).getVisibility());
     }
 
+    @Test
+    public void rankingsFromTheListShowTheGiversAndTheAnchors() throws Exception {
+        String me = register();
+        giveRocket("3001");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LiveMainListActivity.class);
+        LiveMainListActivity list = AppHost.launch(LiveMainListActivity.class, start);
+
+        list.findViewById(R.id.linearlayout_live_fans_rank).performClick();
+        Intent fans = shadowOf(list).getNextStartedActivity();
+        assertEquals(LiveRankingListActivity.class.getName(), fans.getComponent().getClassName());
+        LiveRankingListActivity givers = AppHost.launch(LiveRankingListActivity.class, fans);
+        assertTrue(AppHost.texts(givers).toString(), AppHost.texts(givers).contains(me));
+
+        list.findViewById(R.id.linearlayout_live_anchor_rank).performClick();
+        LiveRankingListActivity anchors = AppHost.launch(LiveRankingListActivity.class, shadowOf(list).getNextStartedActivity());
+        assertTrue(AppHost.texts(anchors).toString(), AppHost.texts(anchors).contains("Anchor Lin"));
+    }
+
+    /** A 100-seed gift to the room's anchor, sent with the room's own request. */
+    private static void giveRocket(String roomid) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("roomid", roomid);
+        params.put("anchorid", "9101");
+        params.put("giftid", "3");
+        params.put("num", "1");
+        params.put("send_type", "1");
+        params.put("userid", UserConstant.getUserId());
+        params.put("sessid", UserConstant.getSeesionId());
+        AtomicBoolean sent = new AtomicBoolean();
+        LiveHttpRequest.instance().requestNormalSendGift(params, response -> sent.set(true));
+        for (int i = 0; i < 50 && !sent.get(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue(sent.get());
+    }
+
     /** Signs a fresh phone number up through the login screen's register page. */
-    private static void register() throws Exception {
+    private static String register() throws Exception {
         String phone = "137" + String.format("%08d", new Random().nextInt(100_000_000));
         LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         login.findViewById(R.id.textview_toolbar_right).performClick();
@@ -81,7 +125,9 @@ public class LiveMainListJobTest {
         System.setOut(new PrintStream(printed, true));
         try {
             login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
+            for (int i = 0; i < 50 && !printed.toString().contains("code for " + phone); i++) {
+                AppHost.settle(login, 1);
+            }
         } finally {
             System.setOut(out);
         }
@@ -92,5 +138,7 @@ public class LiveMainListJobTest {
         login.findViewById(R.id.button_mycenter_confirm_register).performClick();
         AppHost.settle(login, 10);
         assertTrue(UserConstant.isLogin());
+        login.finish();
+        return "user" + phone.substring(7);
     }
 }

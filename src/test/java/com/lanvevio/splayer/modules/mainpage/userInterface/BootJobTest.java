@@ -1,7 +1,9 @@
 package com.lanvevio.splayer.modules.mainpage.userInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** A1: a start after the first one shows the cached splash under a countdown, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +43,14 @@ public class BootJobTest {
             cached.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         AppHost.startServer();
+        // host: an unpaused Robolectric choreographer jumps the clock to the end of a running
+        // animation (the countdown) as soon as the screen is shown; a device runs it in real time
+        ShadowChoreographer.setPaused(true);
 
         BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
         assertEquals(View.GONE, boot.findViewById(R.id.first_layout).getVisibility());
-        assertEquals(View.VISIBLE, boot.findViewById(R.id.countdown).getVisibility());
+        assertFalse("no guide pages", boot.findViewById(R.id.viewpager_guide).isShown());
+        assertTrue(boot.findViewById(R.id.countdown).isShown());
         ImageView splash = boot.findViewById(R.id.id_iv_recommend);
         assertEquals(36, ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth());
 
@@ -52,5 +59,7 @@ public class BootJobTest {
         AppHost.settle(boot, 10);
         Intent next = shadowOf(boot).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        AppHost.settle(boot, 5);
+        assertNull("the main screen opens once", shadowOf(boot).getNextStartedActivity());
     }
 }

@@ -1,22 +1,44 @@
 package com.lanvevio.splayer.modules.movie.userInterface;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.drawable.Drawable;
+import android.opengl.GLSurfaceView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.movie.view.playerview.CommonPlayerView;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailJobTest {
@@ -29,22 +51,138 @@ public class MovieDetailJobTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
-    static void dump(android.view.View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    /** The host has no EGL, so no GL thread ever gets a surface: do what it would do once the window shows. */
+    private static void surfaceShown(GLSurfaceView view) throws Exception {
+        Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
+        f.setAccessible(true);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) f.get(view);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
     }
 
     @Test
     public void detailPageShowsTheMovieAndPlaysItInline() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        onWifi();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", "101");
-        MovieDetailActivity detail = AppHost.launch(MovieDetailActivity.class, intent);
-        System.out.println("TEXTS " + AppHost.texts(detail));
-        dump(detail.getWindow().getDecorView(), "");
-        assertTrue(AppHost.texts(detail).contains("Deep Sea 3D"));
+        MovieDetailActivity detail = detail("101");
+        String title = AppHost.catalog("movies", "title").get(AppHost.catalog("movies", "id").indexOf("101"));
+        assertTrue(AppHost.texts(detail).contains(title));
         CommonPlayerView player = detail.findViewById(R.id.player_view);
-        AppHost.settle(detail, 20);
+        surfaceShown(detail.findViewById(R.id.gl_view));
+        AppHost.settle(detail, 10);
         assertTrue(player.isPlayerReady());
+        // the progress the user sees moves on
+        TextView progress = detail.findViewById(R.id.text_progress);
+        String before = progress.getText().toString();
+        AppHost.settle(detail, 10);
+        assertTrue(progress.getText().toString().contains("/"));
+        assertNotEquals(before, progress.getText().toString());
+    }
+
+    /** Signs a new user up through the register screen, reading the SMS code the server prints. */
+    private static void signUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String phone = "13" + String.format("%09d", Math.abs(System.nanoTime()) % 1000000000L);
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(app, LoginActivity.class));
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                printed.write(b);
+                out.write(b);
+            }
+        }, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\w+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
+    }
+
+    private static int drawn(Drawable d) {
+        return Shadows.shadowOf(d).getCreatedFromResId();
+    }
+
+    private static MovieDetailActivity detail(String id) throws Exception {
+        onWifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", id);
+        return AppHost.launch(MovieDetailActivity.class, intent);
+    }
+
+    @Test
+    public void likeFavouriteAndFollowAreStoredAndShownOnTheNextVisit() throws Exception {
+        signUp();
+        MovieDetailActivity first = detail("105");
+        first.findViewById(R.id.click_like).performClick();
+        first.findViewById(R.id.click_collect).performClick();
+        first.findViewById(R.id.podcast_follow).performClick();
+        AppHost.settle(first, 10);
+        first.finish();
+
+        MovieDetailActivity again = detail("105");
+        assertEquals(R.drawable.btn_praise_focus, drawn(((ImageView) again.findViewById(R.id.click_like)).getDrawable()));
+        assertEquals(R.drawable.btn_collect_focus, drawn(((ImageView) again.findViewById(R.id.click_collect)).getDrawable()));
+        assertEquals(R.drawable.bo_btn_attention_line_s_gray, drawn(again.findViewById(R.id.podcast_follow).getBackground()));
+    }
+
+    /** The row of the comment list that shows the given comment. */
+    private static View commentRow(Activity screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.comment_recycleview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.comment_content);
+            if (content != null && text.contentEquals(content.getText())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no comment " + text + " in " + AppHost.texts(screen));
+    }
+
+    private static MovieCommentActivity comments(String movieId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieCommentActivity.class)
+                .putExtra("movie_id", movieId).putExtra("type", MovieCommentActivity.TYPE_MOVIE);
+        return AppHost.launch(MovieCommentActivity.class, intent);
+    }
+
+    @Test
+    public void commentReplyLikeAndReportAreStoredByTheServer() throws Exception {
+        signUp();
+        String text = "Nice reef " + System.nanoTime();
+        MovieCommentActivity screen = comments("107");
+        ((EditText) screen.findViewById(R.id.user_comment)).setText(text);
+        screen.findViewById(R.id.add_comment).performClick();
+        AppHost.settle(screen, 5);
+        commentRow(screen, text);
+
+        // from the server: like it, report it, open its replies
+        screen = comments("107");
+        commentRow(screen, text).findViewById(R.id.reply_praise).performClick();
+        AppHost.settle(screen, 3);
+        commentRow(screen, text).findViewById(R.id.reply_menu).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.menu_report).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.report).performClick();
+        AppHost.settle(screen, 3);
+        assertEquals(screen.getString(R.string.report_message), ShadowToast.getTextOfLatestToast());
+        commentRow(screen, text).performClick();
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        ReplyCommentsActivity replies = AppHost.launch(ReplyCommentsActivity.class, next);
+        String reply = "Thanks " + System.nanoTime();
+        ((EditText) replies.findViewById(R.id.user_comment)).setText(reply);
+        replies.findViewById(R.id.add_comment).performClick();
+        AppHost.settle(replies, 5);
+
+        // the reporter no longer sees the text of the comment
+        screen = comments("107");
+        View row = commentRow(screen, screen.getString(R.string.comment_error));
+        assertEquals("1", ((TextView) row.findViewById(R.id.reply_praise_count)).getText().toString());
+        TextView shownReply = row.findViewById(R.id.reply_layout).findViewById(R.id.reply_comment);
+        assertEquals(reply, shownReply.getText().toString());
     }
 }

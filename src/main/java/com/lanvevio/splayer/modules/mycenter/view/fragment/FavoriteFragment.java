@@ -412,7 +412,7 @@ public class FavoriteFragment extends BaseFragment implements LoadDataView, Inte
 
     @Override
     public Context getContext() {
-        return null;
+        return getActivity();
     }
 
     @Override

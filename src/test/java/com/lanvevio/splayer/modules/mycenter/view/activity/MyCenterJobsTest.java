@@ -1,22 +1,35 @@
 package com.lanvevio.splayer.modules.mycenter.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
+import com.lanvevio.base.util.DeviceUtil;
 import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
+import com.lanvevio.splayer.modules.mycenter.view.fragment.RewardPaymentFragmentDialog;
+
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileReader;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "My" centre's own screens, each driven from where the user starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +57,8 @@ public class MyCenterJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.new_msg_hint).getVisibility());
         TextView count = main.findViewById(R.id.new_msg_count);
         assertEquals(View.VISIBLE, count.getVisibility());
-        assertEquals("1", count.getText().toString().trim());
+        // a new user's messages are the server's system messages
+        assertEquals(String.valueOf(AppHost.catalog("systemMessages", "title").size()), count.getText().toString().trim());
 
         main.findViewById(R.id.new_msg_icon).performClick();
         assertEquals(View.GONE, count.getVisibility());
@@ -50,6 +66,249 @@ public class MyCenterJobsTest {
         assertEquals(SystemMessageActivity.class.getName(), next.getComponent().getClassName());
         SystemMessageActivity messages = AppHost.launch(SystemMessageActivity.class, next);
         assertTrue(AppHost.texts(messages).containsAll(AppHost.catalog("systemMessages", "title")));
+    }
+
+    @Test
+    public void upMastersPageShowsTheirWorksAndFollowsAndUnfollows() throws Exception {
+        register();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", "9001");
+        MyCenterActivity up = AppHost.launch(MyCenterActivity.class, open);
+        assertTrue(AppHost.texts(up).contains("WaveMaker"));
+        assertTrue(AppHost.texts(up).contains("Deep Sea 3D"));
+        int fans = fans(up);
+
+        up.findViewById(R.id.follow_up).performClick();
+        AppHost.settle(up, 10);
+        assertEquals(fans + 1, fans(up));
+        MyCenterActivity again = AppHost.launch(MyCenterActivity.class, open);
+        assertEquals(fans + 1, fans(again));
+        again.findViewById(R.id.follow_up).performClick();
+        AppHost.settle(again, 10);
+        assertEquals(fans, fans(again));
+        assertEquals(fans, fans(AppHost.launch(MyCenterActivity.class, open)));
+    }
+
+    @Test
+    public void followingAndFollowerListsShowBothSidesOfAFollow() throws Exception {
+        register();
+        MyCenterActivity up = AppHost.launch(MyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", "9002"));
+        up.findViewById(R.id.follow_up).performClick();
+        AppHost.settle(up, 10);
+
+        up.findViewById(R.id.fans_num).performClick();
+        Intent fansOpen = shadowOf(up).getNextStartedActivity();
+        UpMasterFunsActivity fansList = AppHost.launch(UpMasterFunsActivity.class, fansOpen);
+        assertTrue(AppHost.texts(fansList).contains(UserConstant.getUserName()));
+
+        MyCenterActivity mine = AppHost.launch(MyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", UserConstant.getUserId()));
+        mine.findViewById(R.id.follow_up_num).performClick();
+        Intent followOpen = shadowOf(mine).getNextStartedActivity();
+        UpMasterFollowActivity follows = AppHost.launch(UpMasterFollowActivity.class, followOpen);
+        assertTrue(AppHost.texts(follows).contains("SkyLens"));
+        // the row's button unfollows: the list the server gives next time no longer has the UP
+        follows.findViewById(R.id.add_follow).performClick();
+        AppHost.settle(follows, 10);
+        assertFalse(AppHost.texts(AppHost.launch(UpMasterFollowActivity.class, followOpen)).contains("SkyLens"));
+    }
+
+    @Test
+    public void myUploadsOpenFromMyPageWithVideoAndPictureTabs() throws Exception {
+        register();
+        MyCenterActivity mine = AppHost.launch(MyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", UserConstant.getUserId()));
+        mine.findViewById(R.id.manage_my_work).performClick();
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        assertEquals(UpMasterUploadsActivity.class.getName(), open.getComponent().getClassName());
+        UpMasterUploadsActivity uploads = AppHost.launch(UpMasterUploadsActivity.class, open);
+        List<String> shown = AppHost.texts(uploads);
+        assertTrue(shown.contains("视频") && shown.contains("图片"));
+        // a new user has uploaded nothing: the server's answer is an empty list, not an error
+        assertTrue(shown.contains("暂无数据"));
+        assertFalse(shown.contains("加载失败，点击重试"));
+    }
+
+    @Test
+    public void systemSettingsAreKeptAndShownOnTheNextVisit() throws Exception {
+        Intent open = myCenterRow(R.id.mycenter_setting);
+        assertEquals(SystemSettingsActivity.class.getName(), open.getComponent().getClassName());
+        SystemSettingsActivity settings = AppHost.launch(SystemSettingsActivity.class, open);
+        settings.findViewById(R.id.decode_options_soft).performClick();
+        settings.findViewById(R.id.allow_mobile_network_download_switchbutton).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.confirm));
+        SharedPreferences stored = settings.getSharedPreferences("systemSettings", Context.MODE_PRIVATE);
+        assertEquals(2, stored.getInt("decodeMode", 0));
+        assertTrue(stored.getBoolean("allowMobileNetworkDownload", false));
+
+        SystemSettingsActivity again = AppHost.launch(SystemSettingsActivity.class, open);
+        int chosen = again.getResources().getColor(R.color.color8);
+        assertEquals(chosen, ((TextView) again.findViewById(R.id.decode_options_soft)).getCurrentTextColor());
+        assertFalse(chosen == ((TextView) again.findViewById(R.id.decode_options_intelligence)).getCurrentTextColor());
+        assertTrue(((CompoundButton) again.findViewById(R.id.allow_mobile_network_download_switchbutton)).isChecked());
+    }
+
+    @Test
+    public void helpShowsTheServersHelpPageAboutTheVersionAndTheDisclaimerItsPage() throws Exception {
+        MainActivity main = myCenter();
+        main.findViewById(R.id.relativeLayout_mycenter_main_help).performClick();
+        UserHelpActivity help = AppHost.launch(UserHelpActivity.class, shadowOf(main).getNextStartedActivity());
+        String helpUrl = shadowOf((WebView) help.findViewById(R.id.webview_user_help)).getLastLoadedUrl();
+        try (FileReader catalog = new FileReader("stubs/server/catalog.json")) {
+            assertEquals(JsonParser.parseReader(catalog).getAsJsonObject().getAsJsonObject("startapp").get("helpindex").getAsString(), helpUrl);
+        }
+
+        main.findViewById(R.id.relativeLayout_mycenter_main_contact).performClick();
+        AboutUsActivity about = AppHost.launch(AboutUsActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(AppHost.texts(about).contains(about.getString(R.string.scr_about_version, DeviceUtil.getVersionName(about))));
+
+        DisclaimerActivity disclaimer = AppHost.launch(DisclaimerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DisclaimerActivity.class));
+        assertEquals("http://static.vendor.example/disclaimer.html",
+                shadowOf((WebView) disclaimer.findViewById(R.id.webview_disclaimer)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void taskCentreShowsBeansAndTasksAndTheLedgerWhereTheyCameFrom() throws Exception {
+        register();
+        Intent open = myCenterRow(R.id.id_layout_mybeans);
+        assertEquals(TaskCenterActivity.class.getName(), open.getComponent().getClassName());
+        TaskCenterActivity tasks = AppHost.launch(TaskCenterActivity.class, open);
+        assertEquals("20", ((TextView) tasks.findViewById(R.id.my_bobo_bean)).getText().toString());
+        assertTrue(AppHost.texts(tasks).containsAll(AppHost.catalog("tasks", "title")));
+
+        View ledgerButton = tasks.findViewById(R.id.tv_right);
+        assertEquals(View.VISIBLE, ledgerButton.getVisibility());
+        ledgerButton.performClick();
+        Intent ledgerOpen = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(BoBoBeanRecordActivity.class.getName(), ledgerOpen.getComponent().getClassName());
+        BoBoBeanRecordActivity ledger = AppHost.launch(BoBoBeanRecordActivity.class, ledgerOpen);
+        assertTrue(AppHost.texts(ledger).contains("新人福利"));
+    }
+
+    @Test
+    public void exchangeCentreRedeemsBoboVipWithBeans() throws Exception {
+        register();
+        TaskCenterActivity tasks = AppHost.launch(TaskCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TaskCenterActivity.class));
+        tasks.findViewById(R.id.btn_convert).performClick();
+        Intent open = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(ExchangeCenterActivity.class.getName(), open.getComponent().getClassName());
+        ExchangeCenterActivity exchange = AppHost.launch(ExchangeCenterActivity.class, open);
+        TextView active = exchange.findViewById(R.id.id_tv_active);
+        // the first package is chosen at start and costs more than the user's 20 beans
+        assertEquals("播豆不足，赚取播豆", active.getText().toString());
+
+        ((View) findText(exchange.findViewById(R.id.id_layout_container), "20播豆").getParent()).performClick();
+        assertEquals("立即激活", active.getText().toString());
+        active.performClick();
+        AppHost.settle(exchange, 10);
+        TextView hint = ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_hint);
+        assertEquals("恭喜你激活播播达人权益！", hint.getText().toString());
+        // the server took the beans
+        TaskCenterActivity after = AppHost.launch(TaskCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TaskCenterActivity.class));
+        assertEquals("0", ((TextView) after.findViewById(R.id.my_bobo_bean)).getText().toString());
+    }
+
+    @Test
+    public void walletWithoutTipIncomeSetsACashAccountButRefusesWithdrawal() throws Exception {
+        register();
+        Intent open = myCenterRow(R.id.relativeLayout_item_wallet);
+        assertEquals(MyWalletActivity.class.getName(), open.getComponent().getClassName());
+        MyWalletActivity wallet = AppHost.launch(MyWalletActivity.class, open);
+        assertEquals("0.00", ((TextView) wallet.findViewById(R.id.cash)).getText().toString());
+        wallet.findViewById(R.id.get_cash).performClick();
+        Intent setOpen = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(SetCashAccountActivity.class.getName(), setOpen.getComponent().getClassName());
+
+        SetCashAccountActivity account = AppHost.launch(SetCashAccountActivity.class, setOpen);
+        ((EditText) account.findViewById(R.id.set_account)).setText("pay-" + UserConstant.getUserId());
+        ((EditText) account.findViewById(R.id.set_account_name)).setText("Lin");
+        ((EditText) account.findViewById(R.id.set_account_password)).setText("123456");
+        account.findViewById(R.id.btn_save_account).performClick();
+        AppHost.settle(account, 10);
+        Intent withdrawOpen = shadowOf(account).getNextStartedActivity();
+        assertEquals(WithdrawCashActivity.class.getName(), withdrawOpen.getComponent().getClassName());
+
+        WithdrawCashActivity withdraw = AppHost.launch(WithdrawCashActivity.class, withdrawOpen);
+        ((EditText) withdraw.findViewById(R.id.withdraw_cash_num)).setText("10");
+        withdraw.findViewById(R.id.btn_withdraw_cash).performClick();
+        TextView warning = withdraw.findViewById(R.id.cash_warning);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        assertEquals("*余额不足", warning.getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        // the server kept the account: the wallet now leads straight to withdrawal
+        MyWalletActivity again = AppHost.launch(MyWalletActivity.class, open);
+        again.findViewById(R.id.get_cash).performClick();
+        assertEquals(WithdrawCashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tippingAnUpMasterEndsUnpaid() throws Exception {
+        register();
+        myCenter();
+        MyCenterActivity up = AppHost.launch(MyCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", "9002"));
+        View tip = up.findViewById(R.id.reward_button);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tip.performClick();
+        AppHost.settle(up, 5);
+        DialogFragment reward = (DialogFragment) up.getSupportFragmentManager().findFragmentByTag("BoBoGroupRewardDialogFragment");
+        View rewardView = reward.getDialog().getWindow().getDecorView();
+        rewardView.findViewById(R.id.sugar_1).performClick();
+        assertEquals("￥1.60", ((TextView) rewardView.findViewById(R.id.reward_money_count)).getText().toString());
+        rewardView.findViewById(R.id.reward_button).performClick();
+        AppHost.settle(up, 5);
+
+        DialogFragment pay = (DialogFragment) up.getSupportFragmentManager().findFragmentByTag(RewardPaymentFragmentDialog.TAG);
+        View payView = pay.getDialog().getWindow().getDecorView();
+        TextView payButton = payView.findViewById(R.id.reward_pay_button);
+        assertEquals(up.getString(R.string.scr_reward_pay_confirm, "￥1.60"), payButton.getText().toString());
+        payButton.performClick();
+        AppHost.settle(up, 10);
+        assertEquals(up.getString(R.string.scr_reward_pay_unpaid), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** MainActivity on its "My" tab, as the user reaches it from the launcher. */
+    private static MainActivity myCenter() throws Exception {
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_my_center).performClick();
+        AppHost.settle(main, 15);
+        return main;
+    }
+
+    /** Taps a row of the "My" tab; returns the screen it starts. */
+    private static Intent myCenterRow(int row) throws Exception {
+        MainActivity main = myCenter();
+        main.findViewById(row).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View root, String text) {
+        findText(root, text).performClick();
+    }
+
+    /** The count of the fans_num label ("N 粉丝"). */
+    private static int fans(MyCenterActivity page) {
+        return Integer.parseInt(((TextView) page.findViewById(R.id.fans_num)).getText().toString().split(" ")[0]);
     }
 
     /** Signs a fresh phone number up through the login screen's register page; returns the number. */

@@ -1,0 +1,512 @@
+package com.lanvevio.livebase.modules.mainpage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.idownload.filedownload.DownloadService;
+import com.lanvevio.livebase.modules.mainpage.BoboChatService;
+import com.lanvevio.livebase.modules.mainpage.BoboLiveService;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
+
+import com.seldator.virplayer.GLView;
+import com.seldator.virplayer.VideoRenderer;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The live room's jobs, each from the room screen a list tap opens. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomJobsTest {
+
+    /**
+     * The served services: the system holds a running service; here the test must, or the chat
+     * service's handler (which holds it weakly) drops the room's messages once it is collected.
+     */
+    private static final List<Service> services = new ArrayList<>();
+
+    /** The rooms a test opened. */
+    private static final List<Activity> rooms = new ArrayList<>();
+
+    /**
+     * Leaves the test's rooms as the user would, so their chat screens stop listening: the host
+     * keeps one process for all tests, where a device would have closed these rooms.
+     */
+    @After
+    public void leaveRooms() {
+        Instrumentation system = new Instrumentation();
+        for (Activity room : rooms) {
+            if (!room.isDestroyed()) {
+                system.callActivityOnPause(room);
+                system.callActivityOnStop(room);
+                system.callActivityOnDestroy(room);
+            }
+        }
+        rooms.clear();
+    }
+
+    @Test
+    public void joinRoomAndWatch() throws Exception {
+        register();
+        LiveNormalPlayerActivity room = enter("3001");
+        List<String> texts = AppHost.texts(room);
+        assertTrue(texts.toString(), texts.contains("Anchor Lin"));
+        // the server counts the viewer in the room
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("在线 [1-9]\\d*")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Welcome to Night Talk")));
+        assertTrue(room.mMoviePath, room.mMoviePath.endsWith("live-3001.mp4"));
+        assertTrue(room.isPlaying());
+    }
+
+    @Test
+    public void chatMessageSentComesBackThroughThePoll() throws Exception {
+        String me = register();
+        LiveNormalPlayerActivity room = enter("3001");
+        room.findViewById(R.id.id_btn_show_send_msg_dialog).performClick();
+        AppHost.settle(room, 2);
+        View edit = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("live_edit_dialog")).getView();
+        String text = "hello from " + me;
+        ((EditText) edit.findViewById(R.id.id_edit_send_msg)).setText(text);
+        edit.findViewById(R.id.id_send_msg).performClick();
+        AppHost.settle(room, 20);
+        List<String> texts = AppHost.texts(room);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains(text)));
+    }
+
+    @Test
+    public void giftSentAgainstTheBalance() throws Exception {
+        String me = register();
+        LiveNormalPlayerActivity room = enter("3001");
+        room.findViewById(R.id.id_btn_show_send_gift_dialog).performClick();
+        AppHost.settle(room, 5);
+        View dialog = dialog(room, "live_gift_dialog");
+        TextView balance = dialog.findViewById(R.id.id_text_my_balance);
+        assertEquals("500", balance.getText().toString());
+        clickable(withText(dialog, "Cake")).performClick();
+        dialog.findViewById(R.id.id_text_send_gift_confirm).performClick();
+        assertEquals("490", balance.getText().toString());
+        // a combo gift goes out when its countdown ends
+        AppHost.settle(room, 60);
+        List<String> texts = AppHost.texts(room);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains(me) && t.contains("Cake")));
+    }
+
+    @Test
+    public void redPacketSentGrabbedAndInTheHistory() throws Exception {
+        String me = register();
+        LiveNormalPlayerActivity room = enter("3001");
+        room.findViewById(R.id.id_btn_show_send_gift_dialog).performClick();
+        AppHost.settle(room, 5);
+        clickable(withText(dialog(room, "live_gift_dialog"), "Red packet")).performClick();
+        AppHost.settle(room, 5);
+        View send = dialog(room, "live_red_packet_dialog");
+        ((EditText) send.findViewById(R.id.seed_count)).setText("20");
+        ((EditText) send.findViewById(R.id.red_packet_count)).setText("2");
+        send.findViewById(R.id.send_red_packet).performClick();
+        AppHost.settle(room, 20);
+        assertEquals("红包发送成功", ShadowToast.getTextOfLatestToast());
+
+        // the packet comes to the room through the poll: grab it
+        View button = room.findViewById(R.id.button_red_packet);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        AppHost.settle(room, 2);
+        room.findViewById(R.id.obtain_red_packet_operation).performClick();
+        AppHost.settle(room, 20);
+        assertEquals("x10", ((TextView) room.findViewById(R.id.obtained_seed_count)).getText().toString().trim());
+        room.findViewById(R.id.obtained_red_packet_operation).performClick();
+        AppHost.settle(room, 10);
+        List<String> result = texts(dialog(room, "live_red_packet_result_dialog"));
+        assertTrue(result.toString(), result.contains("已领取1/2个") && result.contains("10种子"));
+
+        // the sender's history lists it
+        room.findViewById(R.id.id_btn_show_send_gift_dialog).performClick();
+        AppHost.settle(room, 5);
+        clickable(withText(dialog(room, "live_gift_dialog"), "Red packet")).performClick();
+        AppHost.settle(room, 5);
+        Fragment sendDialog = fragment(room, "live_red_packet_dialog");
+        sendDialog.getView().findViewById(R.id.tv_right).performClick();
+        AppHost.settle(room, 10);
+        View history = sendDialog.getChildFragmentManager().findFragmentByTag("live_red_packet_history_dialog").getView();
+        assertTrue(texts(history).toString(), texts(history).contains(me + "的红包"));
+        clickable(withText(history, "发出的红包")).performClick();
+        AppHost.settle(room, 10);
+        assertTrue(texts(history).toString(), texts(history).contains("-20种子"));
+    }
+
+    @Test
+    public void guardianUnlocksPrivateMessagesWithTheAnchor() throws Exception {
+        String me = register();
+        LiveNormalPlayerActivity room = enter("3001");
+        room.findViewById(R.id.private_msg).performClick();
+        AppHost.settle(room, 10);
+        View apply = dialog(room, "live_shouhu_apply_dialog");
+        assertEquals("当前余额 500", ((TextView) apply.findViewById(R.id.remain_seed)).getText().toString());
+        apply.findViewById(R.id.apply_shou_hu).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        AppHost.settle(room, 10);
+        assertTrue(texts(apply).toString(), texts(apply).containsAll(Arrays.asList("恭喜您成为守护", "剩余30天")));
+        ((DialogFragment) fragment(room, "live_shouhu_apply_dialog")).dismiss();
+        AppHost.settle(room, 2);
+
+        room.findViewById(R.id.private_msg).performClick();
+        AppHost.settle(room, 2);
+        assertTrue(AppHost.texts(room).contains("hi，现在可以私聊了~"));
+        room.findViewById(R.id.id_btn_show_send_msg_dialog).performClick();
+        AppHost.settle(room, 2);
+        View edit = dialog(room, "live_edit_dialog");
+        String text = "private hello from " + me;
+        ((EditText) edit.findViewById(R.id.id_edit_send_msg)).setText(text);
+        edit.findViewById(R.id.id_send_msg).performClick();
+        AppHost.settle(room, 10);
+        room.finish();
+
+        LiveNormalPlayerActivity again = enter("3001");
+        again.findViewById(R.id.private_msg).performClick();
+        AppHost.settle(again, 2);
+        // back in the room: the server knows the guardian and keeps the conversation
+        List<String> texts = AppHost.texts(again);
+        assertTrue(texts.toString(), texts.contains(text));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("欢迎守护")));
+    }
+
+    @Test
+    public void anchorCardFollowAudienceAndReport() throws Exception {
+        String me = register();
+        LiveNormalPlayerActivity room = enter("3001");
+        room.findViewById(R.id.id_layout_anchor_details).performClick();
+        AppHost.settle(room, 10);
+        View card = dialog(room, "live_anchor_details_dialog");
+        assertTrue(texts(card).toString(), texts(card).containsAll(Arrays.asList("Anchor Lin", "ID:9101", "关注")));
+        card.findViewById(R.id.id_text_follow).performClick();
+        AppHost.settle(room, 10);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        ((DialogFragment) fragment(room, "live_anchor_details_dialog")).dismiss();
+        AppHost.settle(room, 2);
+        room.findViewById(R.id.id_layout_anchor_details).performClick();
+        AppHost.settle(room, 10);
+        // the card asks the server again: followed
+        assertTrue(texts(dialog(room, "live_anchor_details_dialog")).contains("已关注"));
+
+        room.findViewById(R.id.id_text_online_users).performClick();
+        AppHost.settle(room, 10);
+        assertTrue(texts(dialog(room, "LiveOnlineAudienceListDialog")).contains(me));
+
+        dialog(room, "live_anchor_details_dialog").findViewById(R.id.id_inform_against).performClick();
+        AppHost.settle(room, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_report1).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppHost.settle(room, 10);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void freeSunshineClaimedAfterWatching() throws Exception {
+        register();
+        LiveNormalPlayerActivity room = enter("3001");
+        View sunny = room.findViewById(R.id.id_layout_sing_sunny);
+        assertEquals(View.GONE, sunny.getVisibility());
+        // five minutes in the room (app time) offer the free sunshine
+        ShadowLooper.idleMainLooper(310, TimeUnit.SECONDS);
+        AppHost.settle(room, 10);
+        assertEquals(View.VISIBLE, sunny.getVisibility());
+        sunny.performClick();
+        AppHost.settle(room, 10);
+        room.findViewById(R.id.id_btn_show_send_gift_dialog).performClick();
+        AppHost.settle(room, 5);
+        // the server's beamPerClaim, now in the balance the gift dialog shows
+        TextView sunshine = dialog(room, "live_gift_dialog").findViewById(R.id.id_text_sunshine_num);
+        assertEquals("10", sunshine.getText().toString());
+    }
+
+    @Test
+    public void vrModeOpensTheUnityRoomWithTheRoomsExtras() throws Exception {
+        register();
+        LiveNormalPlayerActivity room = open("3001");
+        // the host has no GL ES; a device that passes ImmersionUtil.checkEnable is told so here
+        room.mLiveBundle.isSupportUnity = true;
+        join(room);
+        View vr = room.findViewById(R.id.id_btn_enter_vr);
+        assertEquals(View.VISIBLE, vr.getVisibility());
+        vr.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        AppHost.settle(room, 2);
+        Intent unity = shadowOf(room).getNextStartedActivity();
+        assertEquals(ULivePlayerActivity.class.getName(), unity.getComponent().getClassName());
+        assertEquals("3001", unity.getStringExtra("room_id"));
+        assertEquals("Anchor Lin", unity.getStringExtra("anchor_nickname"));
+        assertTrue(unity.getStringExtra("video_path").endsWith("live-3001.mp4"));
+        serve(DownloadService.class);
+        ULivePlayerActivity vrRoom = AppHost.launch(ULivePlayerActivity.class, unity);
+        assertFalse(vrRoom.isFinishing());
+    }
+
+    @Test
+    public void rechargeFromTheGiftDialogStaysUnpaid() throws Exception {
+        register();
+        LiveNormalPlayerActivity room = enter("3001");
+        room.findViewById(R.id.id_btn_show_send_gift_dialog).performClick();
+        AppHost.settle(room, 5);
+        dialog(room, "live_gift_dialog").findViewById(R.id.id_layout_to_send_gift).performClick();
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(LiveUserRechargeCenterActivity.class.getName(), next.getComponent().getClassName());
+        LiveUserRechargeCenterActivity center = AppHost.launch(LiveUserRechargeCenterActivity.class, next);
+        TextView balance = center.findViewById(R.id.id_text_balance);
+        assertEquals("500", balance.getText().toString());
+        center.findViewById(R.id.id_layout_recharge_money1).performClick();
+        ((CompoundButton) center.findViewById(R.id.agree_recharge)).setChecked(true);
+        center.findViewById(R.id.button_pay).performClick();
+        AppHost.settle(center, 2);
+        View pay = ((DialogFragment) center.getSupportFragmentManager().findFragmentByTag("live_pay_dialog")).getDialog().getWindow().getDecorView();
+        assertTrue(texts(pay).toString(), texts(pay).containsAll(Arrays.asList("60种子", "￥ 6.00")));
+        pay.findViewById(R.id.button_pay).performClick();
+        AppHost.settle(center, 5);
+        // no payment channel here: the payment answers unpaid and nothing is credited
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("500", balance.getText().toString());
+
+        center.findViewById(R.id.tv_right).performClick();
+        Intent record = shadowOf(center).getNextStartedActivity();
+        LiveUserRechargeRecord records = AppHost.launch(LiveUserRechargeRecord.class, record);
+        assertTrue(AppHost.texts(records).contains("充值记录"));
+        assertFalse(AppHost.texts(records).toString(), AppHost.texts(records).stream().anyMatch(t -> t.contains("6.00")));
+    }
+
+    @Test
+    public void gameRoomJoinsAndShowsItsGame() throws Exception {
+        register();
+        LiveGamePlayerActivity room = enterGame("3002");
+        List<String> texts = AppHost.texts(room);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Anchor Kai", "ID:9102", "余额 500 >", "记录")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Place your bets")));
+    }
+
+    @Test
+    public void threeKingdomsBetReachesTheServer() throws Exception {
+        register();
+        LiveGamePlayerActivity room = enterGame("3002");
+        // the rounds run on the server's clock: wait for a betting phase with time to spare
+        TextView countDown = room.findViewById(R.id.count_down_text);
+        for (int i = 0; i < 2000 && !(countDown.getVisibility() == View.VISIBLE && seconds(countDown) >= 15); i++) {
+            AppHost.settle(room, 1);
+        }
+        assertEquals(View.VISIBLE, countDown.getVisibility());
+        ((RadioButton) room.findViewById(R.id.coin_10)).setChecked(true);
+        View left = room.findViewById(R.id.coin_left_layout);
+        left.findViewById(R.id.king_coin_layout).performClick();
+        assertEquals("我 10", ((TextView) left.findViewById(R.id.my_coin)).getText().toString());
+        AppHost.settle(room, 5);
+
+        // another viewer sees the bet in the round's total
+        register();
+        LiveGamePlayerActivity other = enterGame("3002");
+        View otherLeft = other.findViewById(R.id.coin_left_layout);
+        List<String> seen = texts(otherLeft);
+        assertTrue(seen.toString(), seen.contains("我 0"));
+        assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.matches("总 \\d+") && Integer.parseInt(t.substring(2)) >= 10));
+    }
+
+    /**
+     * The round itself is an animation the game draws frame by frame, which the host does not
+     * run; what is checked is the paid start of a round, on the server.
+     */
+    @Test
+    public void gripMonkeyRoundIsPaidOnTheServer() throws Exception {
+        register();
+        LiveGamePlayerActivity room = enterGame("3003");
+        TextView balance = room.findViewById(R.id.remain_seed);
+        assertEquals("余额500  充值>", balance.getText().toString());
+        room.findViewById(R.id.monkey_parent).performClick();
+        AppHost.settle(room, 10);
+        assertEquals("余额490  充值>", balance.getText().toString());
+
+        LiveGamePlayerActivity again = enterGame("3003");
+        assertEquals("余额490  充值>", ((TextView) again.findViewById(R.id.remain_seed)).getText().toString());
+    }
+
+    private static int seconds(TextView t) {
+        try {
+            return Integer.parseInt(t.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Opens a game room as a ranking tap does and joins it. */
+    private static LiveGamePlayerActivity enterGame(String roomid) throws Exception {
+        serve(BoboChatService.class);
+        serve(BoboLiveService.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveGamePlayerActivity.class);
+        intent.putExtra("room_id", roomid);
+        intent.putExtra("key_allow_to_play_in_mobile", true);
+        LiveGamePlayerActivity room = AppHost.launch(LiveGamePlayerActivity.class, intent);
+        rooms.add(room);
+        surfaceCreated(room.findViewById(R.id.view_player_glview));
+        AppHost.settle(room, 20);
+        return room;
+    }
+
+    private static View dialog(LiveNormalPlayerActivity room, String tag) {
+        return fragment(room, tag).getView();
+    }
+
+    private static Fragment fragment(LiveNormalPlayerActivity room, String tag) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            Fragment d = f.getChildFragmentManager().findFragmentByTag(tag);
+            if (d != null) {
+                return d;
+            }
+        }
+        return room.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The visible texts under a view (a dialog's own window). */
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (root instanceof TextView) {
+                out.add(((TextView) root).getText().toString());
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Opens the room as a list tap does (on mobile data, allowed) and joins it. */
+    private static LiveNormalPlayerActivity enter(String roomid) throws Exception {
+        LiveNormalPlayerActivity room = open(roomid);
+        join(room);
+        return room;
+    }
+
+    private static LiveNormalPlayerActivity open(String roomid) throws Exception {
+        serve(BoboChatService.class);
+        serve(BoboLiveService.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveNormalPlayerActivity.class);
+        intent.putExtra("room_id", roomid);
+        intent.putExtra("key_allow_to_play_in_mobile", true);
+        LiveNormalPlayerActivity room = AppHost.launch(LiveNormalPlayerActivity.class, intent);
+        rooms.add(room);
+        return room;
+    }
+
+    /** The room joins once its video surface exists. */
+    private static void join(LiveNormalPlayerActivity room) throws Exception {
+        surfaceCreated(room.findViewById(R.id.view_player_glview));
+        AppHost.settle(room, 20);
+    }
+
+    /**
+     * As AppHost.serve, but each service answers only binds of its own intent: AppHost.serve sets
+     * Robolectric's default binding, so with two services the last one would answer both.
+     */
+    private static void serve(Class<? extends Service> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, cls);
+        Service created = Robolectric.buildService(cls, intent).create().get();
+        services.add(created);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), created.onBind(intent));
+    }
+
+    /**
+     * The host runs no GL thread, so the player's surface never reports itself created; a device's
+     * GL thread would call this as soon as the screen shows.
+     */
+    private static void surfaceCreated(GLView view) throws Exception {
+        Field renderer = GLView.class.getDeclaredField("mRenderer");
+        renderer.setAccessible(true);
+        ((VideoRenderer) renderer.get(view)).onSurfaceCreated(null, null);
+    }
+
+    /** Signs a fresh phone number up through the login screen's register page; returns the nickname. */
+    private static String register() throws Exception {
+        String phone = "136" + String.format("%08d", new Random().nextInt(100_000_000));
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            for (int i = 0; i < 50 && !printed.toString().contains("code for " + phone); i++) {
+                AppHost.settle(login, 1);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
+        login.finish();
+        return "user" + phone.substring(7);
+    }
+}

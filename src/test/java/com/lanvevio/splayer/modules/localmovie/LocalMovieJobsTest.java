@@ -1,0 +1,156 @@
+package com.lanvevio.splayer.modules.localmovie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import com.lanvevio.AppHost;
+import com.lanvevio.iconstants.common.GlobalConstants;
+import com.sun.net.httpserver.HttpServer;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.player.PlayerActivity;
+
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMovieJobsTest {
+
+    /** H3: the local page lists the phone's videos from the media store; a tap plays one. */
+    @Test
+    public void localPageListsThePhonesVideosAndPlaysOne() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Beach Day.mp4");
+        video.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/sample.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        MediaStoreStandIn.videos.add(video);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        LocalMovieActivity local = AppHost.launch(LocalMovieActivity.class, new Intent());
+        assertTrue(AppHost.texts(local).contains("Beach Day"));
+        ListView list = local.findViewById(R.id.swipemenu_listView_local_movie);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent play = shadowOf(local).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), play.getStringExtra("video_path"));
+        assertTrue(play.getBooleanExtra("isPlayerLocalMovie", false));
+    }
+
+    /**
+     * H4: the fly-screen page finds the PC by its UDP answer and lists the PC's films from its
+     * port 43709; a tap plays one. The PC is a small responder on this test's own loopback address.
+     */
+    @Test
+    public void flyScreenFindsThePcAndPlaysItsFilm() throws Exception {
+        String pc = System.getProperty("stub.bind", "127.0.0.1");
+        HttpServer films = HttpServer.create(new InetSocketAddress(pc, 43709), 8);
+        films.createContext("/", ex -> {
+            byte[] out = ("{\"header\":{\"retStatus\":200,\"retMessage\":\"ok\"},\"body\":{\"movieList\":["
+                    + "{\"id\":1,\"chinesename\":\"Living Room Clip\",\"web_url\":\"http://" + pc + ":43709/clip.mp4\"}]}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        films.start();
+        try (DatagramSocket answer = new DatagramSocket(new InetSocketAddress(pc, 0))) {
+            LocalMovieActivity local = AppHost.launch(LocalMovieActivity.class, new Intent());
+            local.findViewById(R.id.textview_fly_screen_title).performClick();
+            AppHost.settle(local, 2);
+            local.findViewById(R.id.textview_fly_screen_installed).performClick();
+            // the PC answers the phone's broadcast on the phone's port 43708
+            byte[] hello = "belrafen_answer".getBytes(StandardCharsets.UTF_8);
+            for (int i = 0; i < 50 && !pc.equals(GlobalConstants.FlyScreenFragment_IP); i++) {
+                answer.send(new DatagramPacket(hello, hello.length, new InetSocketAddress(pc, 43708)));
+                AppHost.settle(local, 1);
+            }
+            assertEquals(pc, GlobalConstants.FlyScreenFragment_IP);
+            // the first list request went out before the PC answered; the user taps refresh a
+            // moment later (the app drops a repeat of the same request within 500 ms)
+            AppHost.settle(local, 25);
+            local.findViewById(R.id.textview_fly_screen_refresh).performClick();
+            AppHost.settle(local, 10);
+            assertTrue(AppHost.texts(local).contains("Living Room Clip"));
+            ListView list = local.findViewById(R.id.listView_fly_screen);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            Intent play = shadowOf(local).getNextStartedActivity();
+            assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+            assertEquals("http://" + pc + ":43709/clip.mp4", play.getStringExtra("video_path"));
+        } finally {
+            films.stop(0);
+        }
+    }
+
+    /** Stands in for the device's media store: the videos on external storage, as its rows. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final List<File> videos = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {BaseColumns._ID, MediaStore.Video.Media.TITLE,
+                    MediaStore.Video.Media.ALBUM, MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.DISPLAY_NAME,
+                    MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION,
+                    MediaStore.Video.Media.SIZE, MediaStore.Video.Media.RESOLUTION});
+            int id = 1;
+            for (File f : videos) {
+                String name = f.getName();
+                c.addRow(new Object[] {id++, name.substring(0, name.lastIndexOf('.')), "Movies", "<unknown>", name,
+                        "video/mp4", f.getPath(), 2000L, f.length(), "320x240"});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

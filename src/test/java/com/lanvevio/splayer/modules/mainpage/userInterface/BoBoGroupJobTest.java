@@ -1,0 +1,109 @@
+package com.lanvevio.splayer.modules.mainpage.userInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
+import com.lanvevio.splayer.modules.mycenter.view.activity.MyCenterActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A17 the Bo-circle feed: UP videos, opening an author, and a follow made as a guest. */
+@RunWith(RobolectricTestRunner.class)
+public class BoBoGroupJobTest {
+
+    @Test
+    public void guestsFollowTapIsSentOnLoginAndTheFeedPutsThatAuthorFirst() throws Exception {
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_local).performClick();
+        AppHost.settle(main, 20);
+        RecyclerView feed = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BoBoGroupFragment) feed = f.getView().findViewById(R.id.recommend_layout);
+        }
+        assertNotNull("Bo-circle page", feed);
+        List<String> titles = AppHost.catalog("movies", "title");
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).stream().anyMatch(titles::contains));
+
+        View row = firstWith(feed, R.id.follow);
+        String author = ((TextView) row.findViewById(R.id.name)).getText().toString();
+        row.findViewById(R.id.bo_group_layout).performClick();
+        Intent up = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyCenterActivity.class.getName(), up.getComponent().getClassName());
+        String authorId = AppHost.catalog("users", "userid").get(AppHost.catalog("users", "nickname").indexOf(author));
+        assertEquals(authorId, up.getStringExtra("USER_ID"));
+
+        row.findViewById(R.id.follow).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        register();
+        AppHost.settle(main, 20);
+
+        View first = firstWith(feed, R.id.name);
+        assertEquals(AppHost.texts(main).toString(), author, ((TextView) first.findViewById(R.id.name)).getText().toString());
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            TextView name = feed.getChildAt(i).findViewById(R.id.name);
+            if (name != null && author.contentEquals(name.getText())) {
+                assertEquals(View.GONE, feed.getChildAt(i).findViewById(R.id.follow).getVisibility());
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static View firstWith(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && v.getVisibility() == View.VISIBLE) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + list.getResources().getResourceEntryName(id));
+    }
+
+    /** Signs a fresh phone number up through the login screen's register page. */
+    private static void register() throws Exception {
+        String phone = "138" + String.format("%08d", new Random().nextInt(100_000_000));
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
+    }
+}

@@ -1,0 +1,212 @@
+package com.lanvevio.splayer.modules.mainpage.userInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
+import com.lanvevio.splayer.modules.movie.userInterface.MovieDetailActivity;
+import com.lanvevio.splayer.modules.movie.userInterface.MovieListActivity;
+import com.lanvevio.splayer.modules.movie.userInterface.MovieTopicDetailActivity;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A4 home page tiles route to their screens; A5 the daily sign-in from the home page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageJobTest {
+
+    @Test
+    public void tilesOpenTheirScreensWithTheirIds() throws Exception {
+        MainActivity main = launchMain();
+        click(find(main.getWindow().getDecorView(), "Orbit"));
+        Intent movie = shadowOf(main).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), movie.getComponent().getClassName());
+        assertEquals("102", movie.getStringExtra("movieId"));
+
+        click(find(main.getWindow().getDecorView(), "Blue Planet"));
+        Intent topic = shadowOf(main).getNextStartedActivity();
+        assertEquals(MovieTopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("31", topic.getStringExtra("topicId"));
+
+        click(find(main.getWindow().getDecorView(), "Panorama"));
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(MovieListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("class", list.getStringExtra("datatype"));
+        assertEquals("2", list.getStringExtra("movieTypeId"));
+        assertEquals("Panorama", list.getStringExtra("movieType"));
+    }
+
+    @Test
+    public void signInAsksForALoginThenSignsTodayOnce() throws Exception {
+        MainActivity main = launchMain();
+        main.findViewById(R.id.id_layout_sign).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        register(login);
+        AppHost.settle(main, 10);
+
+        HomeSignDialog dialog = openSignDialog(main);
+        List<String> before = texts(dialog.getWindow().getDecorView());
+        assertTrue(before.toString(), before.contains("今日未签到"));
+        assertTrue(before.toString(), before.contains("连续签到0天"));
+        int beans = Integer.parseInt(((TextView) dialog.findViewById(R.id.tv_my_bean_count)).getText().toString());
+        List<View> signToday = shown(dialog.getWindow().getDecorView(), R.id.id_tv_sign_btn);
+        assertEquals("today's sign button", 1, signToday.size());
+        signToday.get(0).performClick();
+        AppHost.settle(main, 10);
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("今日已签到 播豆+5"));
+        assertEquals(View.GONE, main.findViewById(R.id.id_iv_sign_tips).getVisibility());
+        dialog.dismiss();
+
+        // what the server kept: a new dialog shows the day signed and pays nothing twice
+        HomeSignDialog again = openSignDialog(main);
+        List<String> after = texts(again.getWindow().getDecorView());
+        assertTrue(after.toString(), after.contains("今日已签到 播豆+5"));
+        assertTrue(after.toString(), after.contains("连续签到1天"));
+        assertEquals(String.valueOf(beans + 5), ((TextView) again.findViewById(R.id.tv_my_bean_count)).getText().toString());
+        assertTrue("no sign button today", shown(again.getWindow().getDecorView(), R.id.id_tv_sign_btn).isEmpty());
+    }
+
+    private static MainActivity launchMain() throws Exception {
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        return AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private static HomeSignDialog openSignDialog(MainActivity main) throws Exception {
+        AppHost.settle(main, 5); // the sign button ignores a second tap within its interval
+        main.findViewById(R.id.id_layout_sign).performClick();
+        AppHost.settle(main, 10);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof HomeSignDialog && dialog.isShowing());
+        return (HomeSignDialog) dialog;
+    }
+
+    /** The shown text view with exactly this text. */
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<View> shown(View view, int id) {
+        List<View> out = new ArrayList<>();
+        if (view.isShown() && view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(shown(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Taps the tile that holds this view: the nearest clickable view around it, as a finger would. */
+    private static void click(View label) {
+        assertNotNull("tile on screen", label);
+        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
+            View target = clickable(v);
+            if (target != null) {
+                target.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap around " + label);
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners() && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Signs a fresh phone number up on the login screen the app opened, through its register page. */
+    private static void register(Intent opened) throws Exception {
+        String phone = "137" + String.format("%08d", new Random().nextInt(100_000_000));
+        LoginActivity login = AppHost.launch(LoginActivity.class, opened);
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
+    }
+}

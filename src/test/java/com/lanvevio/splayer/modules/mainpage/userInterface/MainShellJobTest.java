@@ -1,0 +1,160 @@
+package com.lanvevio.splayer.modules.mainpage.userInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanvevio.AppHost;
+import com.lanvevio.base.sp.BoboSp;
+import com.lanvevio.base.util.PreferencesUtils;
+import com.lanvevio.idownload.update.DownloadCompleteReceiver;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
+import com.lanvevio.splayer.modules.mycenter.view.fragment.MyCenterFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** A2 the main screen's tabs and its start-up settings; A3 the update check and install. */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellJobTest {
+
+    @Test
+    public void tabsShowTheirPagesAndTheStartupSettingsAreKept() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity main = launchMain();
+
+        JsonObject startapp = catalog("startapp");
+        SharedPreferences settings = app.getSharedPreferences("systemSettings", Context.MODE_MULTI_PROCESS);
+        assertEquals(startapp.get("isplaynum").getAsInt() == 1, settings.getBoolean("showPlayNum", false));
+        assertEquals(startapp.getAsJsonObject("adconf").get("flag").getAsBoolean(), settings.getBoolean("isShowAd", true));
+        assertEquals(startapp.get("helpindex").getAsString(), PreferencesUtils.getString(app, "userHelpUrl"));
+        assertEquals(startapp.get("dashang").getAsString(),
+                BoboSp.getSP("com_lanvevio_splayer").getString("key_sp_pkg_name_is_open_reward", ""));
+        assertEquals(startapp.get("mmVipPrice").getAsInt(), BoboSp.getSP("sp_vip_rights").getInt("price", 0));
+
+        assertOnly(main, HomePageFragment.class);
+        main.findViewById(R.id.tab_find).performClick();
+        AppHost.settle(main, 5);
+        assertOnly(main, FindFragment.class);
+        main.findViewById(R.id.tab_local).performClick();
+        AppHost.settle(main, 5);
+        assertOnly(main, BoBoGroupFragment.class);
+        main.findViewById(R.id.tab_my_center).performClick();
+        AppHost.settle(main, 5);
+        assertOnly(main, MyCenterFragment.class);
+        main.findViewById(R.id.tab_home_page).performClick();
+        AppHost.settle(main, 5);
+        assertOnly(main, HomePageFragment.class);
+
+        main.findViewById(R.id.tab_immerse).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImmersePreActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("the tab left stays checked", ((RadioButton) main.findViewById(R.id.tab_home_page)).isChecked());
+    }
+
+    @Test
+    public void olderBuildIsOfferedTheServersVersionAndInstallsItsDownload() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the installed build is older than the one the server offers
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = 0;
+        installed.setLongVersionCode(0);
+        MainActivity main = launchMain();
+
+        JsonObject version = catalog("version");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("update dialog", dialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getTitle().toString().contains(version.get("versionname").getAsString()));
+        assertEquals(version.get("feature").getAsString(), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(main, 1);
+
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager downloads = shadowOf(dm);
+        assertEquals(1, downloads.getRequestCount());
+        long id;
+        try (Cursor queued = dm.query(new DownloadManager.Query())) {
+            assertTrue(queued.moveToFirst());
+            id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        }
+        DownloadManager.Request request = downloads.getRequest(id);
+        Uri apkUrl = shadowOf(request).getUri();
+        assertTrue(apkUrl.toString(), apkUrl.toString().endsWith("app-" + version.get("versioncode").getAsString() + ".apk"));
+
+        // the system's download: the file the request names, then its completion broadcast
+        File apk = new File(shadowOf(request).getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        try (InputStream in = new URL(apkUrl.toString()).openStream(); FileOutputStream out = new FileOutputStream(apk)) {
+            in.transferTo(out);
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        // host: a device keeps the app's external files under the external storage root
+        File root = apk;
+        while (!root.getName().equals("Android")) {
+            root = root.getParentFile();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
+        new DownloadCompleteReceiver().onReceive(app, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString(), install.getData().getPath().endsWith(apk.getName()));
+    }
+
+    private static MainActivity launchMain() throws Exception {
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        return AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** The one tab page on show is of this class. */
+    private static void assertOnly(MainActivity main, Class<? extends Fragment> page) {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        boolean found = false;
+        for (Fragment f : fragments) {
+            if (f.getClass() == page) {
+                found = true;
+                assertTrue(page.getSimpleName() + " shown", f.isVisible());
+            } else if (f.getParentFragment() == null && f.getId() == R.id.id_content) {
+                assertFalse(f.getClass().getSimpleName() + " hidden", f.isVisible());
+            }
+        }
+        assertTrue(page.getSimpleName() + " added", found);
+    }
+
+    private static JsonObject catalog(String key) throws Exception {
+        try (FileReader in = new FileReader("stubs/server/catalog.json")) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject(key);
+        }
+    }
+}

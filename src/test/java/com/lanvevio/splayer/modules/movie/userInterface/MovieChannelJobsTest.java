@@ -1,0 +1,226 @@
+package com.lanvevio.splayer.modules.movie.userInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lanvevio.AppHost;
+import com.lanvevio.ientitybase.entity.FeaturedEntity;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.vrpano.VrPanoDetailActivity;
+import com.lanvevio.splayer.player.PlayerActivity;
+import com.lanvevio.splayer.util.ClickEventUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The movie catalogue's channels (A8-A12), each opened the way the app's router opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieChannelJobsTest {
+
+    @Test
+    public void threeDChannelOpensOnItsClassTabAndAFilmOpensItsDetail() throws Exception {
+        Intent in = route("{\"datatype\":\"v5\",\"id\":0,\"dataInfo\":{\"id\":1,\"type\":\"3d\",\"title\":\"3D Movies\"}}");
+        MoviePagerActivity channel = AppHost.launch(MoviePagerActivity.class, in);
+        ViewPager pager = channel.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("3D Movies", pager.getAdapter().getPageTitle(1));
+        assertEquals(1, pager.getCurrentItem());
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Deep Sea 3D", "Orbit")));
+        assertFalse(shown.contains("Cat Minute"));
+
+        tap(page, "Deep Sea 3D");
+        Intent detail = shadowOf(channel).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", String.valueOf(detail.getExtras().get("movieId")));
+    }
+
+    @Test
+    public void movieListsByClassTagAndNewestShowTheirFilms() throws Exception {
+        MovieListActivity byClass = AppHost.launch(MovieListActivity.class,
+                route("{\"datatype\":\"class\",\"id\":3,\"dataInfo\":{\"id\":3,\"type\":\"movie\",\"title\":\"Short Videos\"}}"));
+        List<String> shown = AppHost.texts(byClass);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Short Videos", "Cat Minute", "Rocket Test")));
+        assertFalse(shown.contains("Deep Sea 3D"));
+        tap(byClass.getWindow().getDecorView(), "Cat Minute");
+        Intent detail = shadowOf(byClass).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("105", detail.getStringExtra("movieId"));
+
+        MovieListActivity byTag = AppHost.launch(MovieListActivity.class,
+                route("{\"datatype\":\"tag\",\"id\":13,\"dataInfo\":{\"id\":13,\"title\":\"Travel\"}}"));
+        assertEquals(Arrays.asList("City Walk 360", "Mountain 180", "River Tale"),
+                filter(AppHost.texts(byTag), AppHost.catalog("movies", "title")));
+        tap(byTag.getWindow().getDecorView(), "City Walk 360");
+        Intent pano = shadowOf(byTag).getNextStartedActivity();
+        assertEquals(VrPanoDetailActivity.class.getName(), pano.getComponent().getClassName());
+        assertEquals("103", pano.getStringExtra("id"));
+
+        MovieListActivity newest = AppHost.launch(MovieListActivity.class, route("{\"datatype\":\"sp.newest\",\"id\":1}"));
+        List<String> titles = filter(AppHost.texts(newest), AppHost.catalog("movies", "title"));
+        assertEquals(Arrays.asList("Rocket Test", "Cat Minute", "Mountain 180"), titles.subList(0, 3));
+    }
+
+    @Test
+    public void rankingsListFilmsByPlaysAndByPopularity() throws Exception {
+        MovieRankActivity rank = AppHost.launch(MovieRankActivity.class, route("{\"datatype\":\"sp.rank\",\"id\":1}"));
+        ViewPager pager = rank.findViewById(R.id.viewpager_movie_rank);
+        View plays = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        List<String> films = AppHost.catalog("movies", "title");
+        assertEquals(Arrays.asList("Deep Sea 3D", "Orbit", "Rocket Test"), filter(texts(plays), films).subList(0, 3));
+        assertFalse(texts(plays).contains("City Walk 360"));
+
+        ((TabLayout) rank.findViewById(R.id.tabs)).getTabAt(1).select();
+        AppHost.settle(rank, 5);
+        View popular = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        assertEquals("Orbit", filter(texts(popular), films).get(0));
+
+        tap(plays, "Deep Sea 3D");
+        Intent detail = shadowOf(rank).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101, detail.getIntExtra("movieId", 0));
+    }
+
+    @Test
+    public void topicListLeadsToTheTopicsFilms() throws Exception {
+        MovieTopicListActivity topics = AppHost.launch(MovieTopicListActivity.class, route("{\"datatype\":\"sp.topic\",\"id\":0}"));
+        assertTrue(AppHost.texts(topics).containsAll(AppHost.catalog("topics", "title")));
+        tap(topics.getWindow().getDecorView(), "Into Space");
+        Intent next = shadowOf(topics).getNextStartedActivity();
+        assertEquals(MovieTopicDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        MovieTopicDetailActivity topic = AppHost.launch(MovieTopicDetailActivity.class, next);
+        List<String> shown = AppHost.texts(topic);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Into Space", "Orbit", "Rocket Test")));
+        assertFalse(shown.contains("Deep Sea 3D"));
+        tap(topic.getWindow().getDecorView(), "Rocket Test");
+        Intent detail = shadowOf(topic).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("106", String.valueOf(detail.getExtras().get("movieId")));
+    }
+
+    @Test
+    public void brandsLeadToABrandsFilmsWhichPlay() throws Exception {
+        onWifi();
+        MovieBrandListActivity brands = AppHost.launch(MovieBrandListActivity.class, route("{\"datatype\":\"sp.brand\",\"id\":0}"));
+        assertTrue(AppHost.texts(brands).toString(), AppHost.texts(brands).containsAll(AppHost.catalog("brands", "name")));
+        brands.findViewById(R.id.brand_more).performClick();
+        Intent logos = shadowOf(brands).getNextStartedActivity();
+        assertEquals(BrandLogoListActivity.class.getName(), logos.getComponent().getClassName());
+
+        BrandLogoListActivity logoList = AppHost.launch(BrandLogoListActivity.class, logos);
+        AdapterView<?> grid = logoList.findViewById(R.id.brand_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent next = shadowOf(logoList).getNextStartedActivity();
+        assertEquals(MovieBrandDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        MovieBrandDetailActivity brand = AppHost.launch(MovieBrandDetailActivity.class, next);
+        List<String> shown = AppHost.texts(brand);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Studio Wave", "Underwater and city films.", "City Walk 360")));
+        brand.findViewById(R.id.first_brand_poster).performClick();
+        Intent play = shadowOf(brand).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(101, play.getIntExtra("id", 0));
+        tap(brand.getWindow().getDecorView(), "City Walk 360");
+        Intent pano = shadowOf(brand).getNextStartedActivity();
+        assertEquals(VrPanoDetailActivity.class.getName(), pano.getComponent().getClassName());
+        assertEquals("103", pano.getStringExtra("id"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The screen the app's router opens for a tile of the given (server-shaped) JSON. */
+    private static Intent route(String featureJson) throws Exception {
+        AppHost.startServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson(featureJson, FeaturedEntity.class));
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The texts among those given, in screen order. */
+    private static List<String> filter(List<String> shown, List<String> wanted) {
+        List<String> out = new ArrayList<>();
+        for (String s : shown) {
+            if (wanted.contains(s) && !out.contains(s)) out.add(s);
+        }
+        return out;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item showing the text, as a finger would: the nearest clickable row or view. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        assertTrue("no view shows " + text, v != null);
+        while (v != null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        throw new AssertionError("nothing to tap for " + text);
+    }
+}

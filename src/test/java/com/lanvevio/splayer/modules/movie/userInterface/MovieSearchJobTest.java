@@ -1,0 +1,52 @@
+package com.lanvevio.splayer.modules.movie.userInterface;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lanvevio.AppHost;
+import com.lanvevio.base.sp.BoboSp;
+import com.lanvevio.splayer.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A7: the search screen's hot list, a search with its suggestions and results, and the history it keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieSearchJobTest {
+
+    @Test
+    public void hotListThenSuggestionsResultsAndTheKeptHistory() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MovieSearchActivity.class);
+        MovieSearchActivity search = AppHost.launch(MovieSearchActivity.class, open);
+        assertTrue(search.findViewById(R.id.hot_search).isShown());
+        List<String> hot = AppHost.texts(search);
+        assertTrue(hot.toString(), hot.contains("City Walk 360")); // the most played title
+        assertFalse("no history yet", search.findViewById(R.id.search_history).isShown());
+
+        ((EditText) search.findViewById(R.id.search_editText)).setText("orbit");
+        AppHost.settle(search, 10);
+        assertTrue("suggestions", search.findViewById(R.id.result_associated).isShown());
+        assertFalse(search.findViewById(R.id.hot_search).isShown());
+        assertTrue(AppHost.texts(search).contains("Orbit"));
+
+        search.findViewById(R.id.movie_search).performClick();
+        AppHost.settle(search, 15);
+        assertTrue("results", search.findViewById(R.id.search_result).isShown());
+        assertFalse(search.findViewById(R.id.result_associated).isShown());
+        List<String> results = AppHost.texts(search);
+        assertTrue(results.toString(), results.contains("Orbit"));
+        assertFalse(results.toString(), results.contains("Deep Sea 3D"));
+        assertTrue(BoboSp.getSP("sp_bobo_user_info").getString("user_search_record", "").contains("orbit"));
+
+        MovieSearchActivity again = AppHost.launch(MovieSearchActivity.class, open);
+        assertTrue("history", again.findViewById(R.id.search_history).isShown());
+        assertTrue(AppHost.texts(again).contains("orbit"));
+    }
+}

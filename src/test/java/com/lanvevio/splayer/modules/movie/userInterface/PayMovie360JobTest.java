@@ -1,0 +1,102 @@
+package com.lanvevio.splayer.modules.movie.userInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.ientitybase.entity.FeaturedEntity;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
+import com.lanvevio.splayer.util.ClickEventUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A21 the 360-cooperation zone: its films, the introduction and redeeming an activation code. */
+@RunWith(RobolectricTestRunner.class)
+public class PayMovie360JobTest {
+
+    @Test
+    public void zoneListsItsFilmsAndAnActivationCodeUnlocksAFilmOnce() throws Exception {
+        AppHost.startServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson("{\"datatype\":\"sp.360movie\"}", FeaturedEntity.class));
+        PayMovie360ListActivity zone = AppHost.launch(PayMovie360ListActivity.class, shadowOf(host).getNextStartedActivity());
+        assertTrue(AppHost.texts(zone).toString(), AppHost.texts(zone).containsAll(java.util.Arrays.asList("360 Zone", "Deep Sea 3D", "Orbit")));
+
+        zone.findViewById(R.id.activity_introduction).performClick();
+        PayMovie360IntroductionActivity intro = AppHost.launch(PayMovie360IntroductionActivity.class, shadowOf(zone).getNextStartedActivity());
+        assertTrue(AppHost.texts(intro).toString(), AppHost.texts(intro).contains("360 Zone"));
+        intro.findViewById(R.id.go_exchange).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        register();
+        intro.findViewById(R.id.go_exchange).performClick();
+        PayMovie360ExchangeActivity exchange = AppHost.launch(PayMovie360ExchangeActivity.class, shadowOf(intro).getNextStartedActivity());
+
+        ((EditText) exchange.findViewById(R.id.edit_phone)).setText("13912345678");
+        ((EditText) exchange.findViewById(R.id.edit_exchange_code)).setText("B000-0000");
+        exchange.findViewById(R.id.exchange_movie).performClick();
+        AppHost.settle(exchange, 10);
+        assertEquals("激活码无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, exchange.findViewById(R.id.result_layout).getVisibility());
+
+        ((EditText) exchange.findViewById(R.id.edit_exchange_code)).setText("A360-0002");
+        exchange.findViewById(R.id.exchange_movie).performClick();
+        AppHost.settle(exchange, 10);
+        assertEquals(View.VISIBLE, exchange.findViewById(R.id.result_layout).getVisibility());
+        assertTrue(AppHost.texts(exchange).toString(), AppHost.texts(exchange).contains("影片：Orbit"));
+        exchange.findViewById(R.id.play_movie).performClick();
+        Intent film = shadowOf(exchange).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), film.getComponent().getClassName());
+        assertEquals(102, film.getIntExtra("movieId", 0));
+
+        exchange.findViewById(R.id.continue_exchange).performClick();
+        ((EditText) exchange.findViewById(R.id.edit_exchange_code)).setText("A360-0002");
+        exchange.findViewById(R.id.exchange_movie).performClick();
+        AppHost.settle(exchange, 10);
+        assertEquals("激活码已使用", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signs a fresh phone number up through the login screen's register page. */
+    private static void register() throws Exception {
+        String phone = "135" + String.format("%08d", new Random().nextInt(100_000_000));
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
+    }
+}

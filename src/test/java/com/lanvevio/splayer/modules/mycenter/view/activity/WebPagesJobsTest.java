@@ -1,0 +1,133 @@
+package com.lanvevio.splayer.modules.mycenter.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.ientitybase.entity.FeaturedEntity;
+import com.lanvevio.livebase.common.activity.CommonWebViewActivity;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
+import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
+import com.lanvevio.splayer.modules.mycenter.view.fragment.MyCenterFragment;
+import com.lanvevio.splayer.util.ClickEventUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A22 event pages, the forum and the questionnaire; A23 the Youzan mall. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesJobsTest {
+
+    @Test
+    public void eventForumAndQuestionnairePagesLoadTheirAddressAndTheForumSignsTheUserIn() throws Exception {
+        String event = "http://static.vendor.example/page/event.html";
+        CommonWebViewActivity h5 = AppHost.launch(CommonWebViewActivity.class, route("{\"datatype\":\"webview\",\"dataInfo\":"
+                + "{\"title\":\"Summer Event\",\"url\":\"" + event + "\",\"shared\":true,\"sharedContent\":\"Join\"}}"));
+        assertEquals(event, shadowOf((WebView) h5.findViewById(R.id.webview_common)).getLastLoadedUrl());
+        assertTrue(AppHost.texts(h5).toString(), AppHost.texts(h5).contains("Summer Event"));
+        assertEquals(View.VISIBLE, h5.findViewById(R.id.common_webview_share).getVisibility());
+
+        String ask = "http://static.vendor.example/page/ask.html";
+        InvestigationActivity survey = AppHost.launch(InvestigationActivity.class, route("{\"datatype\":\"wa.ask\",\"dataInfo\":{\"url\":\"" + ask + "\"}}"));
+        WebView form = survey.findViewById(R.id.webview_investigation);
+        assertEquals(ask, shadowOf(form).getLastLoadedUrl());
+        shadowOf(form).getWebChromeClient().onReceivedTitle(form, "Viewer survey");
+        assertTrue(AppHost.texts(survey).toString(), AppHost.texts(survey).contains("Viewer survey"));
+
+        String forum = "http://bbs.vendor.example/forum.php";
+        String bbsTile = "{\"datatype\":\"wa.bbs\",\"dataInfo\":{\"title\":\"Forum\",\"url\":\"" + forum + "\"}}";
+        BBSActivity guest = AppHost.launch(BBSActivity.class, route(bbsTile));
+        assertEquals(forum, shadowOf((WebView) guest.findViewById(R.id.webview_bbs)).getLastLoadedUrl());
+        assertTrue(AppHost.texts(guest).toString(), AppHost.texts(guest).contains("Forum"));
+        String phone = register();
+        BBSActivity member = AppHost.launch(BBSActivity.class, route(bbsTile));
+        Uri signIn = Uri.parse(shadowOf((WebView) member.findViewById(R.id.webview_bbs)).getLastLoadedUrl());
+        assertEquals("passport.vendor.example", signIn.getHost());
+        assertEquals("/user/mobileLogin", signIn.getPath());
+        assertEquals(phone, signIn.getQueryParameter("username"));
+        assertEquals(forum, signIn.getQueryParameter("redirectURL"));
+    }
+
+    @Test
+    public void myCentresShopRowOpensTheMallHomePageInTheShopBrowser() throws Exception {
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_my_center).performClick();
+        AppHost.settle(main, 5);
+        View centre = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyCenterFragment) centre = f.getView();
+        }
+        centre.findViewById(R.id.relativeLayout_item_shop).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SyncWebActivity.class.getName(), next.getComponent().getClassName());
+
+        SyncWebActivity mall = AppHost.launch(SyncWebActivity.class, next);
+        WebView shop = mall.findViewById(R.id.webview);
+        String home = shadowOf(shop).getLastLoadedUrl();
+        assertEquals("https://h5.youzan.com/v2/showcase/homepage?alias=YOUR_SHOP_ALIAS", home);
+        assertEquals(View.VISIBLE, mall.findViewById(R.id.common_progress_view).getVisibility());
+        shadowOf(shop).getWebViewClient().onPageFinished(shop, home);
+        shadowOf(shop).getWebChromeClient().onReceivedTitle(shop, "VR-Mall Home");
+        assertEquals(View.GONE, mall.findViewById(R.id.common_progress_view).getVisibility());
+        assertEquals(View.VISIBLE, shop.getVisibility());
+        assertTrue(AppHost.texts(mall).toString(), AppHost.texts(mall).contains("VRMall"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The screen the app's router opens for a tile of the given (server-shaped) JSON. */
+    private static Intent route(String featureJson) throws Exception {
+        AppHost.startServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson(featureJson, FeaturedEntity.class));
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Signs a fresh phone number up through the login screen's register page; returns the number. */
+    private static String register() throws Exception {
+        String phone = "134" + String.format("%08d", new Random().nextInt(100_000_000));
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
+        return phone;
+    }
+}

@@ -1,0 +1,109 @@
+package com.lanvevio.splayer.modules.mycenter.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.iconstants.common.GlobalConstants;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
+import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
+import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** C6 and C8: the "My" tab with a logged-in user, and its automatic re-login. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCenterFragmentJobsTest {
+
+    @Test
+    public void myCentreShowsTheLoggedInUsersInfo() throws Exception {
+        String phone = register();
+        MainActivity main = myCenter();
+        // the name the server gave the new account, its level and its starting beans
+        assertEquals("user" + phone.substring(7), ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("LV1", ((TextView) main.findViewById(R.id.now_level)).getText().toString());
+        assertEquals("20", ((TextView) main.findViewById(R.id.id_tv_my_bean_count)).getText().toString());
+    }
+
+    @Test
+    public void anExpiredSessionStartsTheAutomaticReLogin() throws Exception {
+        register();
+        // the session the app holds is one the server no longer knows
+        UserConstant.putSessionId("0123456789abcdef");
+        MainActivity main = myCenter();
+
+        Intent started = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (AutoLoginService.class.getName().equals(next.getComponent().getClassName())) {
+                started = next;
+            }
+        }
+        assertNotNull(started);
+        Robolectric.buildService(AutoLoginService.class, started).create().startCommand(0, 1);
+        AppHost.settle(main, 10);
+        assertNotEquals("0123456789abcdef", UserConstant.getSeesionId());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> GlobalConstants.ACTION_AUTO_LOGIN.equals(i.getAction())));
+        // the new session is good: the server answers the user's info again
+        String name = UserConstant.getUserName();
+        UserConstant.putUserName("");
+        assertEquals(name, ((TextView) myCenter().findViewById(R.id.user_name)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** MainActivity on its "My" tab, as the user reaches it from the launcher. */
+    private static MainActivity myCenter() throws Exception {
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_my_center).performClick();
+        AppHost.settle(main, 15);
+        return main;
+    }
+
+    /** Signs a fresh number up through the login screen's register page and leaves it logged in. */
+    private static String register() throws Exception {
+        String phone = "136" + String.format("%08d", new Random().nextInt(100_000_000));
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
+        return phone;
+    }
+}

@@ -1,0 +1,157 @@
+package com.lanvevio.splayer.modules.splitscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.AdapterView;
+
+import com.lanvevio.AppHost;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.player.PlayerActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplitScreenJobsTest {
+
+    /** H1: the cardboard launcher lists the server's classes; a class lists its films, which play double-screen. */
+    @Test
+    public void splitScreenClassListsItsFilmsAndPlaysOneDoubleScreen() throws Exception {
+        onWifi();
+        SplitScreenMainActivity main = AppHost.launch(SplitScreenMainActivity.class, new Intent());
+        AdapterView<?> gallery = main.findViewById(R.id.left_gallery);
+        int pos = -1;
+        for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
+            if ("3D Movies".equals(((VideoEntity) gallery.getAdapter().getItem(i)).getName())) pos = i;
+        }
+        assertTrue(pos > 0);
+        gallery.performItemClick(null, pos, pos);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplitScreenVideoListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("classid", 0));
+
+        SplitScreenVideoListActivity list = AppHost.launch(SplitScreenVideoListActivity.class, next);
+        assertTrue(AppHost.texts(list).contains("Deep Sea 3D"));
+        AdapterView<?> films = list.findViewById(R.id.left_gallery);
+        films.performItemClick(null, 0, 0);
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getBooleanExtra("isDoubleScreen", false));
+    }
+
+    /** H2: the local picker shows the phone's videos and the select key plays one double-screen. */
+    @Test
+    public void localPickerPlaysAPhoneVideoDoubleScreen() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/Harbour.mp4");
+        video.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/sample.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        MediaStoreStandIn.videos.add(video);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        SplitScreenLocalVideoActivity picker = AppHost.launch(SplitScreenLocalVideoActivity.class, new Intent());
+        assertEquals(View.GONE, picker.findViewById(R.id.video_no_video_ll).getVisibility());
+        picker.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        AppHost.settle(picker, 2);
+        Intent play = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), play.getStringExtra("video_path"));
+        assertTrue(play.getBooleanExtra("isDoubleScreen", false));
+    }
+
+    /**
+     * A device reports a gallery selection only when it changes; Robolectric's spinner reports
+     * every call (and the mirrored galleries loop) unless told to act as the device does.
+     */
+    @Before
+    public void spinnerAsOnDevice() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void spinnerBack() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Stands in for the device's media store: the videos on external storage, as its rows. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final List<File> videos = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {BaseColumns._ID, MediaStore.Video.Media.TITLE,
+                    MediaStore.Video.Media.ALBUM, MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.DISPLAY_NAME,
+                    MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION,
+                    MediaStore.Video.Media.SIZE, MediaStore.Video.Media.RESOLUTION});
+            int id = 1;
+            for (File f : videos) {
+                String name = f.getName();
+                c.addRow(new Object[] {id++, name.substring(0, name.lastIndexOf('.')), "Movies", "<unknown>", name,
+                        "video/mp4", f.getPath(), 2000L, f.length(), "320x240"});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+}

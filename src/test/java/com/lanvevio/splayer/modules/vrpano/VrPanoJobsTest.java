@@ -1,0 +1,170 @@
+package com.lanvevio.splayer.modules.vrpano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.ientitybase.entity.FeaturedEntity;
+import com.belrafen.BoBoPlayer.UDefaultPlayerActivity;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
+import com.lanvevio.splayer.util.ClickEventUtils;
+import com.lanvevio.splayer.viparea.BuyVipActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The VR/panorama channel (A13) and a panorama's detail and play in VR (A14). */
+@RunWith(RobolectricTestRunner.class)
+public class VrPanoJobsTest {
+
+    @Test
+    public void panoChannelLeadsFromAClassToItsSwipeFeed() throws Exception {
+        VrPanoMainActvity main = AppHost.launch(VrPanoMainActvity.class, route("{\"datatype\":\"pano\",\"id\":103}"));
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("City Walk 360"));
+
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppHost.settle(main, 5);
+        RecyclerView classes = main.mVrPanoMainClassFragment.getView().findViewById(R.id.id_recycler_view);
+        assertEquals(2, classes.getAdapter().getItemCount());
+        classes.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VrPanoPagerActivity.class.getName(), next.getComponent().getClassName());
+
+        VrPanoPagerActivity pager = AppHost.launch(VrPanoPagerActivity.class, next);
+        ViewPager tabs = pager.findViewById(R.id.view_pager);
+        assertEquals("Panorama", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
+        View page = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()).getView();
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.contains("City Walk 360") && shown.contains("Mountain 180"));
+        assertTrue(!shown.contains("Deep Sea 3D"));
+        tap(page, "Mountain 180");
+        Intent more = shadowOf(pager).getNextStartedActivity();
+        assertEquals(VrPanoMovieListActivity.class.getName(), more.getComponent().getClassName());
+
+        VrPanoMovieListActivity feed = AppHost.launch(VrPanoMovieListActivity.class, more);
+        RecyclerView items = feed.findViewById(R.id.id_recycler_view);
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertTrue(AppHost.texts(feed).toString(), AppHost.texts(feed).contains("Mountain 180"));
+    }
+
+    @Test
+    public void panoDetailPlaysInUnityAndAVipFilmAsksForLoginThenMembership() throws Exception {
+        VrPanoDetailActivity detail = AppHost.launch(VrPanoDetailActivity.class, route("{\"datatype\":\"panodetail\",\"id\":104}"));
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("Mountain 180"));
+        detail.findViewById(R.id.id_img_play).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UDefaultPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("partal_vrpano", play.getStringExtra("extra_portal"));
+        assertEquals(104, play.getIntExtra("id", 0));
+        assertEquals("1", play.getStringExtra("isover"));
+        assertEquals("Mountain 180", play.getStringExtra("movieName"));
+        assertEquals(2, play.getIntExtra("classid", 0));
+        assertTrue(play.getBooleanExtra("is180", false));
+        assertEquals(1, play.getIntExtra("page", 0));
+        assertEquals(18, play.getIntExtra("pagesize", 0));
+
+        VrPanoDetailActivity vip = AppHost.launch(VrPanoDetailActivity.class, route("{\"datatype\":\"panodetail\",\"id\":102}"));
+        vip.findViewById(R.id.id_img_play).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+        register();
+        vip.findViewById(R.id.id_img_play).performClick();
+        assertEquals(BuyVipActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The screen the app's router opens for a tile of the given (server-shaped) JSON. */
+    private static Intent route(String featureJson) throws Exception {
+        AppHost.startServer();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson(featureJson, FeaturedEntity.class));
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Signs a fresh phone number up through the login screen's register page. */
+    private static void register() throws Exception {
+        String phone = "137" + String.format("%08d", new Random().nextInt(100_000_000));
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        AppHost.settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), code.find());
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        AppHost.settle(login, 10);
+        assertTrue(UserConstant.isLogin());
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest clickable view around the text, as a finger on it would. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        assertTrue("no view shows " + text, v != null);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertTrue("nothing to tap for " + text, v != null);
+        v.performClick();
+    }
+}

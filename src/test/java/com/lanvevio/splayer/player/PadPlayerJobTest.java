@@ -1,0 +1,58 @@
+package com.lanvevio.splayer.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.VideoView;
+
+import com.lanvevio.AppHost;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.movie.userInterface.MovieDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class PadPlayerJobTest {
+
+    @Test
+    public void tvDevicePlaysTheMovieInPadPlayerAndTheCentreKeyPausesIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.getSharedPreferences("systemSettings", Context.MODE_MULTI_PROCESS).edit().putBoolean("tvDevice", true).commit();
+
+        Intent intent = new Intent(app, MovieDetailActivity.class).putExtra("id", "101");
+        MovieDetailActivity detail = AppHost.launch(MovieDetailActivity.class, intent);
+        detail.findViewById(R.id.into_3d).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PadPlayerActivity.class.getName(), next.getComponent().getClassName());
+
+        PadPlayerActivity pad = AppHost.launch(PadPlayerActivity.class, next);
+        VideoView video = pad.findViewById(R.id.vvTVPlayer);
+        ShadowVideoView shadow = shadowOf(video);
+        // the address the play-URL server hands out for this movie
+        assertTrue(shadow.getVideoPath(), shadow.getVideoPath().endsWith("/media/movie-101.mp4"));
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+        // the host's media player never prepares: report it as the device's would
+        shadow.getOnPreparedListener().onPrepared(null);
+        AppHost.settle(pad, 5);
+
+        pad.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        AppHost.settle(pad, 2);
+        assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
+        assertEquals(View.VISIBLE, pad.findViewById(R.id.rl_tv_player_action_bar).getVisibility());
+    }
+}

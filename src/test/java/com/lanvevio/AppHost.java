@@ -6,13 +6,23 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
+import java.io.PrintStream;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,6 +31,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.ApiServer;
@@ -44,28 +55,65 @@ public final class AppHost {
         }
     }
 
+    /** Services made by serve(); a service's own handlers may hold it only weakly. */
+    private static final List<Service> services = new ArrayList<>();
+
     /**
      * Robolectric hands a bound screen no binder unless it is told which service answers: this
-     * creates the real service and answers its binds with the binder it returns.
+     * creates the real service and answers binds of its intent with the binder it returns.
      */
     public static <S extends Service> S serve(Class<S> service) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
         S created = Robolectric.buildService(service, intent).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), service), created.onBind(intent));
+        services.add(created);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(RuntimeEnvironment.getApplication(), service), created.onBind(intent));
         return created;
+    }
+
+    /** The screens the current test started, and the application they belong to. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+    private static Object screensOwner;
+
+    /**
+     * The screens a finished test left open are left by the user: paused, stopped and destroyed,
+     * so their timers and threads stop posting into the tests that follow.
+     */
+    private static void leaveEarlierScreens() {
+        if (screensOwner == RuntimeEnvironment.getApplication()) return;
+        for (ActivityController<?> c : screens) {
+            try {
+                c.pause().stop().destroy();
+            } catch (Throwable alreadyGone) {
+                // a screen that finished itself, or one its test already closed
+            }
+        }
+        screens.clear();
+        screensOwner = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the storage roots it first read for the whole process; each test's
+        // host has its own folders.
+        try {
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the screen, lays it out as the first frame would, and lets its requests answer. */
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) throws Exception {
         startServer();
+        leaveEarlierScreens();
         // ButterKnife turns clicks off until a posted runnable turns them on again; a test that
         // ends right after a click drops that runnable with its looper, so the next one starts on.
         java.lang.reflect.Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener")
                 .getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        T activity = controller.setup().get();
         settle(activity, 40);
         return activity;
     }
@@ -114,5 +162,39 @@ public final class AppHost {
             for (JsonElement e : all.getAsJsonArray(list)) out.add(e.getAsJsonObject().get(field).getAsString());
         }
         return out;
+    }
+
+    /** Signs a fresh phone number up through the login screen's register page; returns the number. */
+    public static String register() throws Exception {
+        return register(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+    }
+
+    /**
+     * The same on the login screen the app opened. The SMS code is the one the stand-in server
+     * prints for the number.
+     */
+    public static String register(Intent opened) throws Exception {
+        String phone = "13" + String.format("%09d", new Random().nextInt(1_000_000_000));
+        LoginActivity login = launch(LoginActivity.class, opened);
+        login.findViewById(R.id.textview_toolbar_right).performClick();
+        settle(login, 2);
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            settle(login, 10);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        if (!code.find()) throw new AssertionError("no SMS code for " + phone + ": " + printed);
+        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
+        settle(login, 10);
+        if (!UserConstant.isLogin()) throw new AssertionError("sign-up of " + phone + " did not log in");
+        return phone;
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -23,17 +22,10 @@ import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 import com.lanvevio.splayer.modules.vrpano.VrPanoDetailActivity;
 import com.lanvevio.splayer.util.ClickEventUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +72,7 @@ public class PanoramaWebJobsTest {
         AppHost.settle(viewer, 1);
         assertEquals(LoginActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop();
-        register();
+        AppHost.register();
         screen.restart().resume();
         handOff = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals(UserConstant.getUserId(), body(handOff).get("userid").getAsString());
@@ -116,28 +108,4 @@ public class PanoramaWebJobsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    /** Signs a fresh phone number up through the login screen's register page. */
-    private static void register() throws Exception {
-        String phone = "136" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-    }
 }

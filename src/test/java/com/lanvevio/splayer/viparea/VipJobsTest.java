@@ -7,19 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +26,7 @@ public class VipJobsTest {
 
     @Test
     public void buyingVipMakesAnOrderButThePaymentAnswersUnpaid() throws Exception {
-        register();
+        AppHost.register();
         BuyVipActivity buy = AppHost.launch(BuyVipActivity.class, new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class));
         Button pay = buy.findViewById(R.id.button_buy_vip);
         assertTrue(pay.getText().toString(), pay.getText().toString().startsWith("支付"));
@@ -47,7 +40,7 @@ public class VipJobsTest {
 
     @Test
     public void vipAreaShowsVipFilmsAndGamesAndSendsANonMemberToBuy() throws Exception {
-        register();
+        AppHost.register();
         VipMovieListActivity films = AppHost.launch(VipMovieListActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipMovieListActivity.class));
         assertTrue(AppHost.texts(films).toString(), AppHost.texts(films).containsAll(Arrays.asList("暂未开通", "Orbit")));
         films.findViewById(R.id.buy_vip).performClick();
@@ -62,28 +55,4 @@ public class VipJobsTest {
         assertFalse(UserConstant.isVip());
     }
 
-    /** Signs a fresh phone number up through the login screen's register page. */
-    private static void register() throws Exception {
-        String phone = "136" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-    }
 }

@@ -11,12 +11,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lanvevio.AppHost;
-import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.belrafen.BoBoPlayer.UDefaultPlayerActivity;
 import com.lanvevio.splayer.R;
@@ -24,19 +22,13 @@ import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 import com.lanvevio.splayer.util.ClickEventUtils;
 import com.lanvevio.splayer.viparea.BuyVipActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The VR/panorama channel (A13) and a panorama's detail and play in VR (A14). */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +83,7 @@ public class VrPanoJobsTest {
         VrPanoDetailActivity vip = AppHost.launch(VrPanoDetailActivity.class, route("{\"datatype\":\"panodetail\",\"id\":102}"));
         vip.findViewById(R.id.id_img_play).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
-        register();
+        AppHost.register();
         vip.findViewById(R.id.id_img_play).performClick();
         assertEquals(BuyVipActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
     }
@@ -104,31 +96,6 @@ public class VrPanoJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson(featureJson, FeaturedEntity.class));
         return shadowOf(host).getNextStartedActivity();
-    }
-
-    /** Signs a fresh phone number up through the login screen's register page. */
-    private static void register() throws Exception {
-        String phone = "137" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
     }
 
     private static List<String> texts(View root) {

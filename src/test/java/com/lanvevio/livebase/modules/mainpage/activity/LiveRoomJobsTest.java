@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Instrumentation;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -21,31 +18,23 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.lanvevio.AppHost;
-import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.idownload.filedownload.DownloadService;
 import com.lanvevio.livebase.modules.mainpage.BoboChatService;
 import com.lanvevio.livebase.modules.mainpage.BoboLiveService;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
 import com.seldator.virplayer.GLView;
 import com.seldator.virplayer.VideoRenderer;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,12 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The live room's jobs, each from the room screen a list tap opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
-
-    /**
-     * The served services: the system holds a running service; here the test must, or the chat
-     * service's handler (which holds it weakly) drops the room's messages once it is collected.
-     */
-    private static final List<Service> services = new ArrayList<>();
 
     /** The rooms a test opened. */
     private static final List<Activity> rooms = new ArrayList<>();
@@ -126,6 +109,12 @@ public class LiveRoomJobsTest {
         AppHost.settle(room, 60);
         List<String> texts = AppHost.texts(room);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains(me) && t.contains("Cake")));
+
+        // the server counted it: the room's contribution ranking lists the giver
+        room.findViewById(R.id.id_text_audience_achievement).performClick();
+        AppHost.settle(room, 15);
+        List<String> ranking = texts(room.getSupportFragmentManager().findFragmentByTag("live_audience_dialog").getView());
+        assertTrue(ranking.toString(), ranking.contains(me) && ranking.contains("10种子"));
     }
 
     @Test
@@ -273,7 +262,7 @@ public class LiveRoomJobsTest {
         assertEquals("3001", unity.getStringExtra("room_id"));
         assertEquals("Anchor Lin", unity.getStringExtra("anchor_nickname"));
         assertTrue(unity.getStringExtra("video_path").endsWith("live-3001.mp4"));
-        serve(DownloadService.class);
+        AppHost.serve(DownloadService.class);
         ULivePlayerActivity vrRoom = AppHost.launch(ULivePlayerActivity.class, unity);
         assertFalse(vrRoom.isFinishing());
     }
@@ -371,8 +360,8 @@ public class LiveRoomJobsTest {
 
     /** Opens a game room as a ranking tap does and joins it. */
     private static LiveGamePlayerActivity enterGame(String roomid) throws Exception {
-        serve(BoboChatService.class);
-        serve(BoboLiveService.class);
+        AppHost.serve(BoboChatService.class);
+        AppHost.serve(BoboLiveService.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveGamePlayerActivity.class);
         intent.putExtra("room_id", roomid);
         intent.putExtra("key_allow_to_play_in_mobile", true);
@@ -443,8 +432,8 @@ public class LiveRoomJobsTest {
     }
 
     private static LiveNormalPlayerActivity open(String roomid) throws Exception {
-        serve(BoboChatService.class);
-        serve(BoboLiveService.class);
+        AppHost.serve(BoboChatService.class);
+        AppHost.serve(BoboLiveService.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveNormalPlayerActivity.class);
         intent.putExtra("room_id", roomid);
         intent.putExtra("key_allow_to_play_in_mobile", true);
@@ -460,18 +449,6 @@ public class LiveRoomJobsTest {
     }
 
     /**
-     * As AppHost.serve, but each service answers only binds of its own intent: AppHost.serve sets
-     * Robolectric's default binding, so with two services the last one would answer both.
-     */
-    private static void serve(Class<? extends Service> cls) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, cls);
-        Service created = Robolectric.buildService(cls, intent).create().get();
-        services.add(created);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), created.onBind(intent));
-    }
-
-    /**
      * The host runs no GL thread, so the player's surface never reports itself created; a device's
      * GL thread would call this as soon as the screen shows.
      */
@@ -481,32 +458,8 @@ public class LiveRoomJobsTest {
         ((VideoRenderer) renderer.get(view)).onSurfaceCreated(null, null);
     }
 
-    /** Signs a fresh phone number up through the login screen's register page; returns the nickname. */
+    /** Signs a fresh phone number up; returns the nickname the server gives it. */
     private static String register() throws Exception {
-        String phone = "136" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            for (int i = 0; i < 50 && !printed.toString().contains("code for " + phone); i++) {
-                AppHost.settle(login, 1);
-            }
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-        login.finish();
-        return "user" + phone.substring(7);
+        return "user" + AppHost.register().substring(7);
     }
 }

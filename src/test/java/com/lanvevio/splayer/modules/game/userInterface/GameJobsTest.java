@@ -22,17 +22,11 @@ import com.lanvevio.base.util.StoragePathUtils;
 import com.lanvevio.idownload.filedownload.DownloadManager;
 import com.lanvevio.idownload.filedownload.download.DownloadState;
 import com.lanvevio.idownload.filedownload.downloadinfo.GameDownloadInfo;
-import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.List;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +61,7 @@ public class GameJobsTest {
     /** F6: a signed-in user likes a game and comments on it; the comment is on the page next time. */
     @Test
     public void gameDetailTakesALikeAndAComment() throws Exception {
-        register();
+        AppHost.register();
         Intent open = new Intent().putExtra("gameId", 202);
         GameDetailsActivity detail = AppHost.launch(GameDetailsActivity.class, open);
         assertTrue(AppHost.texts(detail).contains("Cube Path"));
@@ -103,9 +97,12 @@ public class GameJobsTest {
         ShadowStatFs.registerStats(new File(StoragePathUtils.getSettinsDir()).getAbsolutePath(), 100_000, 50_000, 50_000);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
 
+        // The download engine outlives a test: a download of this game left by another starts over.
+        GameDownloadInfo left = DownloadManager.getGameDownload().getFileInfoById(201);
+        if (left != null) DownloadManager.getGameDownload().removeDownload(left);
+        GameDownloadInfo info = null;
         GameDetailsActivity detail = AppHost.launch(GameDetailsActivity.class, new Intent().putExtra("gameId", 201));
         detail.findViewById(R.id.game_download_button).performClick();
-        GameDownloadInfo info = null;
         for (int i = 0; i < 20 && info == null; i++) {
             AppHost.settle(detail, 5);
             GameDownloadInfo row = DownloadManager.getGameDownload().getFileInfoById(201);
@@ -142,7 +139,7 @@ public class GameJobsTest {
     /** F8: a coupon code gives the user its game, which then is in the user's game orders. */
     @Test
     public void couponRedeemsAGameThatShowsInTheOrders() throws Exception {
-        register();
+        AppHost.register();
         GameExchangeActivity exchange = AppHost.launch(GameExchangeActivity.class, new Intent());
         ((EditText) exchange.findViewById(R.id.edit_exchange_code)).setText("G-STAR-01");
         exchange.findViewById(R.id.exchange_game).performClick();
@@ -151,31 +148,6 @@ public class GameJobsTest {
 
         GameOrderListActivity orders = AppHost.launch(GameOrderListActivity.class, new Intent());
         assertTrue(AppHost.texts(orders).contains("Star Blaster"));
-    }
-
-    /** Signs a fresh phone number up through the login screen's register page. */
-    private static void register() throws Exception {
-        String phone = "138" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
     }
 
     /** The first view with the id in the tree under root. */

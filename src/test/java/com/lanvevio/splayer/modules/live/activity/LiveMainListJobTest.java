@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
@@ -16,18 +15,12 @@ import com.lanvevio.livebase.modules.mainpage.activity.LiveNormalPlayerActivity;
 import com.lanvevio.livebase.modules.mainpage.activity.LiveRankingListActivity;
 import com.lanvevio.livebase.network.LiveHttpRequest;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,32 +106,8 @@ public class LiveMainListJobTest {
         assertTrue(sent.get());
     }
 
-    /** Signs a fresh phone number up through the login screen's register page. */
+    /** Signs a fresh phone number up; returns the nickname the server gives it. */
     private static String register() throws Exception {
-        String phone = "137" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            for (int i = 0; i < 50 && !printed.toString().contains("code for " + phone); i++) {
-                AppHost.settle(login, 1);
-            }
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-        login.finish();
-        return "user" + phone.substring(7);
+        return "user" + AppHost.register().substring(7);
     }
 }

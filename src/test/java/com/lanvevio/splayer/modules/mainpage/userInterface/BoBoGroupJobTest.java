@@ -9,22 +9,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
-import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 import com.lanvevio.splayer.modules.mycenter.view.activity.MyCenterActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.List;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +52,7 @@ public class BoBoGroupJobTest {
 
         row.findViewById(R.id.follow).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        register();
+        AppHost.register();
         AppHost.settle(main, 20);
 
         View first = firstWith(feed, R.id.name);
@@ -82,28 +75,4 @@ public class BoBoGroupJobTest {
         throw new AssertionError("no row shows " + list.getResources().getResourceEntryName(id));
     }
 
-    /** Signs a fresh phone number up through the login screen's register page. */
-    private static void register() throws Exception {
-        String phone = "138" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-    }
 }

@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
-import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.movie.userInterface.MovieDetailActivity;
@@ -22,13 +20,8 @@ import com.lanvevio.splayer.modules.movie.userInterface.MovieListActivity;
 import com.lanvevio.splayer.modules.movie.userInterface.MovieTopicDetailActivity;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +60,7 @@ public class HomePageJobTest {
         main.findViewById(R.id.id_layout_sign).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        register(login);
+        AppHost.register(login);
         AppHost.settle(main, 10);
 
         HomeSignDialog dialog = openSignDialog(main);
@@ -185,28 +178,4 @@ public class HomePageJobTest {
         return null;
     }
 
-    /** Signs a fresh phone number up on the login screen the app opened, through its register page. */
-    private static void register(Intent opened) throws Exception {
-        String phone = "137" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, opened);
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-    }
 }

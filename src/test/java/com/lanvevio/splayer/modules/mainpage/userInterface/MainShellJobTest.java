@@ -123,9 +123,15 @@ public class MainShellJobTest {
         while (!root.getName().equals("Android")) {
             root = root.getParentFile();
         }
+        File storage = android.os.Environment.getExternalStorageDirectory();
         ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
-        new DownloadCompleteReceiver().onReceive(app, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        try {
+            new DownloadCompleteReceiver().onReceive(app, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        } finally {
+            // the host keeps this setting for the tests that follow
+            ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        }
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -19,17 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
-import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.movie.view.playerview.CommonPlayerView;
-import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,38 +70,6 @@ public class MovieDetailJobTest {
         assertNotEquals(before, progress.getText().toString());
     }
 
-    /** Signs a new user up through the register screen, reading the SMS code the server prints. */
-    private static void signUp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        String phone = "13" + String.format("%09d", Math.abs(System.nanoTime()) % 1000000000L);
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(app, LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                printed.write(b);
-                out.write(b);
-            }
-        }, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\w+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-    }
-
     private static int drawn(Drawable d) {
         return Shadows.shadowOf(d).getCreatedFromResId();
     }
@@ -121,7 +82,7 @@ public class MovieDetailJobTest {
 
     @Test
     public void likeFavouriteAndFollowAreStoredAndShownOnTheNextVisit() throws Exception {
-        signUp();
+        AppHost.register();
         MovieDetailActivity first = detail("105");
         first.findViewById(R.id.click_like).performClick();
         first.findViewById(R.id.click_collect).performClick();
@@ -153,7 +114,7 @@ public class MovieDetailJobTest {
 
     @Test
     public void commentReplyLikeAndReportAreStoredByTheServer() throws Exception {
-        signUp();
+        AppHost.register();
         String text = "Nice reef " + System.nanoTime();
         MovieCommentActivity screen = comments("107");
         ((EditText) screen.findViewById(R.id.user_comment)).setText(text);

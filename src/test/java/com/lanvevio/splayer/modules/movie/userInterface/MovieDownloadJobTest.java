@@ -1,7 +1,6 @@
 package com.lanvevio.splayer.modules.movie.userInterface;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,25 +8,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.widget.EditText;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.base.util.StoragePathUtils;
-import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.idownload.filedownload.DownloadManager;
 import com.lanvevio.idownload.filedownload.download.DownloadState;
 import com.lanvevio.idownload.filedownload.downloadinfo.MovieDownloadInfo;
 import com.lanvevio.splayer.R;
-import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +40,7 @@ public class MovieDownloadJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(StoragePathUtils.getSettinsDir()).mkdirs();
         ShadowStatFs.registerStats(new File(StoragePathUtils.getSettinsDir()).getAbsolutePath(), 100_000, 50_000, 50_000);
-        register();
+        AppHost.register();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", "105");
         MovieDetailActivity detail = AppHost.launch(MovieDetailActivity.class, intent);
         assertTrue(AppHost.texts(detail).contains("Cat Minute"));
@@ -73,28 +64,4 @@ public class MovieDownloadJobTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
-    /** Signs a fresh phone number up through the login screen's register page. */
-    private static void register() throws Exception {
-        String phone = "139" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-    }
 }

@@ -11,23 +11,15 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.lanvevio.AppHost;
-import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 import com.lanvevio.splayer.util.ClickEventUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A21 the 360-cooperation zone: its films, the introduction and redeeming an activation code. */
@@ -47,7 +39,7 @@ public class PayMovie360JobTest {
         assertTrue(AppHost.texts(intro).toString(), AppHost.texts(intro).contains("360 Zone"));
         intro.findViewById(R.id.go_exchange).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
-        register();
+        AppHost.register();
         intro.findViewById(R.id.go_exchange).performClick();
         PayMovie360ExchangeActivity exchange = AppHost.launch(PayMovie360ExchangeActivity.class, shadowOf(intro).getNextStartedActivity());
 
@@ -75,28 +67,4 @@ public class PayMovie360JobTest {
         assertEquals("激活码已使用", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Signs a fresh phone number up through the login screen's register page. */
-    private static void register() throws Exception {
-        String phone = "135" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-    }
 }

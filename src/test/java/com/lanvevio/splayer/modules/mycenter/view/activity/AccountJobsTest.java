@@ -70,7 +70,7 @@ public class AccountJobsTest {
 
     @Test
     public void logInWithPhoneAndPasswordAndAWrongPasswordIsRefused() throws Exception {
-        String phone = register();
+        String phone = AppHost.register();
         UserConstant.clearALl();
 
         LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -118,7 +118,7 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
-        String phone = register();
+        String phone = AppHost.register();
         UserConstant.clearALl();
         LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         login.findViewById(R.id.textview_mycenter_forgetpassword).performClick();
@@ -146,7 +146,7 @@ public class AccountJobsTest {
 
     @Test
     public void bindAPhoneNumberFromTheTaskCentre() throws Exception {
-        register();
+        AppHost.register();
         TaskCenterActivity tasks = AppHost.launch(TaskCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskCenterActivity.class));
         String beans = ((TextView) tasks.findViewById(R.id.my_bobo_bean)).getText().toString();
         row(tasks.findViewById(R.id.recycler_view), "Bind your phone").performClick();
@@ -186,7 +186,7 @@ public class AccountJobsTest {
 
     @Test
     public void editTheNicknameThenLogOut() throws Exception {
-        register();
+        AppHost.register();
         MainActivity main = myCenter();
         main.findViewById(R.id.user_name).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -216,7 +216,7 @@ public class AccountJobsTest {
 
     @Test
     public void watchHistoryListsWhatWasPlayedAndDeletes() throws Exception {
-        register();
+        AppHost.register();
         MainActivity main = myCenter();
         String id = AppHost.catalog("movies", "id").get(0);
         String title = AppHost.catalog("movies", "title").get(0);
@@ -239,7 +239,7 @@ public class AccountJobsTest {
 
     @Test
     public void favouritesListWhatWasFavouritedAndDeletes() throws Exception {
-        register();
+        AppHost.register();
         String id = AppHost.catalog("movies", "id").get(0);
         String title = AppHost.catalog("movies", "title").get(0);
         onWifi();
@@ -363,14 +363,4 @@ public class AccountJobsTest {
         ((EditText) login.findViewById(R.id.edittext_password)).setText(PASSWORD);
     }
 
-    /** Signs a fresh number up through the login screen's register page and leaves it logged in. */
-    private static String register() throws Exception {
-        String phone = freshPhone();
-        LoginActivity login = openRegisterPage();
-        fillRegister(login, phone, requestCode(login, phone));
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-        return phone;
-    }
 }

@@ -26,13 +26,8 @@ import com.lanvevio.splayer.modules.mycenter.view.fragment.RewardPaymentFragment
 
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
-import java.io.PrintStream;
 import java.util.List;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +42,7 @@ public class MyCenterJobsTest {
 
     @Test
     public void newMessageDotLeadsToTheSystemMessages() throws Exception {
-        register();
+        AppHost.register();
         AppHost.serve(DownloadSplashBackgroundService.class);
         MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertEquals(View.VISIBLE, main.findViewById(R.id.new_msg_hint).getVisibility());
@@ -70,7 +65,7 @@ public class MyCenterJobsTest {
 
     @Test
     public void upMastersPageShowsTheirWorksAndFollowsAndUnfollows() throws Exception {
-        register();
+        AppHost.register();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", "9001");
         MyCenterActivity up = AppHost.launch(MyCenterActivity.class, open);
         assertTrue(AppHost.texts(up).contains("WaveMaker"));
@@ -90,7 +85,7 @@ public class MyCenterJobsTest {
 
     @Test
     public void followingAndFollowerListsShowBothSidesOfAFollow() throws Exception {
-        register();
+        AppHost.register();
         MyCenterActivity up = AppHost.launch(MyCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", "9002"));
         up.findViewById(R.id.follow_up).performClick();
@@ -115,7 +110,7 @@ public class MyCenterJobsTest {
 
     @Test
     public void myUploadsOpenFromMyPageWithVideoAndPictureTabs() throws Exception {
-        register();
+        AppHost.register();
         MyCenterActivity mine = AppHost.launch(MyCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", UserConstant.getUserId()));
         mine.findViewById(R.id.manage_my_work).performClick();
@@ -170,7 +165,7 @@ public class MyCenterJobsTest {
 
     @Test
     public void taskCentreShowsBeansAndTasksAndTheLedgerWhereTheyCameFrom() throws Exception {
-        register();
+        AppHost.register();
         Intent open = myCenterRow(R.id.id_layout_mybeans);
         assertEquals(TaskCenterActivity.class.getName(), open.getComponent().getClassName());
         TaskCenterActivity tasks = AppHost.launch(TaskCenterActivity.class, open);
@@ -188,7 +183,7 @@ public class MyCenterJobsTest {
 
     @Test
     public void exchangeCentreRedeemsBoboVipWithBeans() throws Exception {
-        register();
+        AppHost.register();
         TaskCenterActivity tasks = AppHost.launch(TaskCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TaskCenterActivity.class));
         tasks.findViewById(R.id.btn_convert).performClick();
@@ -213,7 +208,7 @@ public class MyCenterJobsTest {
 
     @Test
     public void walletWithoutTipIncomeSetsACashAccountButRefusesWithdrawal() throws Exception {
-        register();
+        AppHost.register();
         Intent open = myCenterRow(R.id.relativeLayout_item_wallet);
         assertEquals(MyWalletActivity.class.getName(), open.getComponent().getClassName());
         MyWalletActivity wallet = AppHost.launch(MyWalletActivity.class, open);
@@ -247,7 +242,7 @@ public class MyCenterJobsTest {
 
     @Test
     public void tippingAnUpMasterEndsUnpaid() throws Exception {
-        register();
+        AppHost.register();
         myCenter();
         MyCenterActivity up = AppHost.launch(MyCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", "9002"));
@@ -311,29 +306,4 @@ public class MyCenterJobsTest {
         return Integer.parseInt(((TextView) page.findViewById(R.id.fans_num)).getText().toString().split(" ")[0]);
     }
 
-    /** Signs a fresh phone number up through the login screen's register page; returns the number. */
-    private static String register() throws Exception {
-        String phone = "139" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-        return phone;
-    }
 }

@@ -10,11 +10,9 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.lanvevio.AppHost;
-import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.lanvevio.livebase.common.activity.CommonWebViewActivity;
 import com.lanvevio.splayer.R;
@@ -22,12 +20,6 @@ import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
 import com.lanvevio.splayer.modules.mycenter.view.fragment.MyCenterFragment;
 import com.lanvevio.splayer.util.ClickEventUtils;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +52,7 @@ public class WebPagesJobsTest {
         BBSActivity guest = AppHost.launch(BBSActivity.class, route(bbsTile));
         assertEquals(forum, shadowOf((WebView) guest.findViewById(R.id.webview_bbs)).getLastLoadedUrl());
         assertTrue(AppHost.texts(guest).toString(), AppHost.texts(guest).contains("Forum"));
-        String phone = register();
+        String phone = AppHost.register();
         BBSActivity member = AppHost.launch(BBSActivity.class, route(bbsTile));
         Uri signIn = Uri.parse(shadowOf((WebView) member.findViewById(R.id.webview_bbs)).getLastLoadedUrl());
         assertEquals("passport.vendor.example", signIn.getHost());
@@ -105,29 +97,4 @@ public class WebPagesJobsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    /** Signs a fresh phone number up through the login screen's register page; returns the number. */
-    private static String register() throws Exception {
-        String phone = "134" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-        return phone;
-    }
 }

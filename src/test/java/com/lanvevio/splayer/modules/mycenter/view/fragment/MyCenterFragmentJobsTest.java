@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
@@ -17,13 +16,6 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
 import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
-import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +29,7 @@ public class MyCenterFragmentJobsTest {
 
     @Test
     public void myCentreShowsTheLoggedInUsersInfo() throws Exception {
-        String phone = register();
+        String phone = AppHost.register();
         MainActivity main = myCenter();
         // the name the server gave the new account, its level and its starting beans
         assertEquals("user" + phone.substring(7), ((TextView) main.findViewById(R.id.user_name)).getText().toString());
@@ -47,7 +39,7 @@ public class MyCenterFragmentJobsTest {
 
     @Test
     public void anExpiredSessionStartsTheAutomaticReLogin() throws Exception {
-        register();
+        AppHost.register();
         // the session the app holds is one the server no longer knows
         UserConstant.putSessionId("0123456789abcdef");
         MainActivity main = myCenter();
@@ -81,29 +73,4 @@ public class MyCenterFragmentJobsTest {
         return main;
     }
 
-    /** Signs a fresh number up through the login screen's register page and leaves it logged in. */
-    private static String register() throws Exception {
-        String phone = "136" + String.format("%08d", new Random().nextInt(100_000_000));
-        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        login.findViewById(R.id.textview_toolbar_right).performClick();
-        AppHost.settle(login, 2);
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
-            AppHost.settle(login, 10);
-        } finally {
-            System.setOut(out);
-        }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
-        assertTrue(printed.toString(), code.find());
-        ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
-        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
-        login.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(login, 10);
-        assertTrue(UserConstant.isLogin());
-        return phone;
-    }
 }

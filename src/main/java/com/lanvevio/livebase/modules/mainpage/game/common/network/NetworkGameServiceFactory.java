@@ -38,22 +38,12 @@ public class NetworkGameServiceFactory
             synchronized (NetworkGameServiceFactory.class) {
                 if(NORMAL_CLIENT == null)
                 {
-                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                    clientBuilder.addInterceptor(logInterceptor).connectTimeout(12, TimeUnit.SECONDS)
+                    NORMAL_CLIENT = getCustom(new OkHttpClient.Builder()
+                            .connectTimeout(12, TimeUnit.SECONDS)
                             .readTimeout(10, TimeUnit.SECONDS)
                             .writeTimeout(10, TimeUnit.SECONDS)
-                            .retryOnConnectionFailure(true);
-
-                    OkHttpClient okHttpClient = clientBuilder
-                            .build();
-                    NORMAL_CLIENT = new Retrofit.Builder()
-                            .baseUrl(NetworkGameService.BASEURL)
-                            .addConverterFactory(ScalarsConverterFactory.create())
-                            .addConverterFactory(GsonConverterFactory.create(gson))
-                            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                            .client(okHttpClient)
-                            .build()
-                            .create(NetworkGameService.class);
+                            .retryOnConnectionFailure(true)
+                            .build());
                 }
             }
         }

@@ -32,12 +32,12 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the app's servers: one small server that answers for every host name of the app
  * (see the hosts file beside this class), over http and, with a self-signed certificate made at
- * start-up, over https. Router answers the API paths; /media/*.mp4, /img/*.png and /thumbnail/*.jpg
- * (scene backgrounds) are served here.
+ * start-up, over https. Router answers the API paths; /media/*.mp4, /img/*.png, /thumbnail/*.jpg
+ * (scene backgrounds) and /media/anim*.zip (gift animations, which Router builds) are served here.
  *
- * Settings (system properties): stub.http.ports (default 80), stub.https.ports (default 443),
- * stub.bind (default 127.0.0.1), stub.dir (where the keystores go, default a folder in the temp
- * dir), stub.store (JSON file that keeps the store between runs; none by default), stub.data (the
+ * Settings (system properties): stub.http.ports (default 80 and 8080, the KK live list's port),
+ * stub.https.ports (default 443), stub.bind (default 127.0.0.1), stub.dir (where the keystores go,
+ * default a folder in the temp dir), stub.store (JSON file that keeps the store between runs; none by default), stub.data (the
  * folder holding catalog.json, hosts and sample.mp4, when they are not on the class path).
  */
 public class ApiServer {
@@ -87,7 +87,7 @@ public class ApiServer {
         makeCertificate(keyStore, trustStore, keyPassword, hostNames());
 
         String bind = System.getProperty("stub.bind", "127.0.0.1");
-        for (int port : ports("stub.http.ports", "80")) {
+        for (int port : ports("stub.http.ports", "80,8080")) {
             HttpServer s = HttpServer.create(new InetSocketAddress(bind, port), 64);
             servers.add(s);
         }
@@ -127,6 +127,8 @@ public class ApiServer {
                 send(ex, 200, png(path), "image/png");
             } else if (path.startsWith("/thumbnail/") && path.endsWith(".jpg")) {
                 send(ex, 200, image(path, "jpg"), "image/jpeg");
+            } else if (path.startsWith("/media/") && path.endsWith(".zip") && router.animation(path.substring(7)) != null) {
+                sendBytes(ex, router.animation(path.substring(7)), "application/zip");
             } else if (path.startsWith("/upload/") && router.upload(path.substring(8)) != null) {
                 send(ex, 200, router.upload(path.substring(8)), "image/jpeg");
             } else {
@@ -198,6 +200,23 @@ public class ApiServer {
                 z.putNextEntry(new ZipEntry("README.txt"));
                 z.write("Stand-in download of the stub server.\n".getBytes(StandardCharsets.UTF_8));
                 z.closeEntry();
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A gift animation package as the app unpacks it: the frames, small PNGs, in the folder dir. */
+    static byte[] frames(String dir, int count) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream z = new ZipOutputStream(out)) {
+                for (int i = 1; i <= count; i++) {
+                    z.putNextEntry(new ZipEntry(dir + "/" + i + ".png"));
+                    z.write(png(dir + "/" + i));
+                    z.closeEntry();
+                }
             }
             return out.toByteArray();
         } catch (IOException e) {

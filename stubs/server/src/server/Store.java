@@ -154,6 +154,8 @@ class Store {
     Map<String, Set<String>> usedCodes = new HashMap<>();
     /** Uploaded avatars by file name, base64. */
     Map<String, String> uploads = new HashMap<>();
+    /** The newest reply under each user's comments that the user has seen (/cli/message/badge). */
+    Map<String, Integer> repliesRead = new HashMap<>();
 
     private transient File file;
     private transient boolean dirty;

@@ -172,7 +172,7 @@ public class UDefaultPlayerActivity extends UnityPlayerActivity {
             movieEnity.is180 = is180 ? "1" : "0";
             mTalkToUnity.sendMsg2("SendHandPanoMovieMessage", mGson.toJson(movieEnity));
         } else {
-            // Defaults apply when extras are missing: ratio 1, mode 1, isOverall 0, id 0. Portals
+            // Defaults apply when extras are missing: ratio 1, mode 1, isOverall false, id 0. Portals
             // not matched below only update these fields and send nothing to Unity.
             mIsBorder = intent.getBooleanExtra(ImmersionConstant.KEY_MOVIE_IS_BORDER, false);
             mIsHd = intent.getBooleanExtra(ImmersionConstant.KEY_MOVIE_IS_HD, false);
@@ -181,7 +181,7 @@ public class UDefaultPlayerActivity extends UnityPlayerActivity {
             mMoviePath = intent.getStringExtra("video_path");
             mMovieId = intent.getIntExtra("id", 0);
             mMovieName = intent.getStringExtra("video_name");
-            isPanorama = intent.getIntExtra("isOverall", 0);
+            isPanorama = intent.getBooleanExtra("isOverall", false) ? 1 : 0;
             mMovieMode = intent.getIntExtra("video_mode", 1);
             intent.getStringExtra("current_time");
             int type = intent.getIntExtra("type", 0);

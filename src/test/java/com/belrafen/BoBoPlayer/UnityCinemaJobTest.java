@@ -2,6 +2,7 @@ package com.belrafen.BoBoPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -53,10 +54,13 @@ public class UnityCinemaJobTest {
         assertEquals(103, next.getIntExtra("id", 0));
         assertEquals(AppHost.catalog("movies", "title").get(AppHost.catalog("movies", "id").indexOf("103")),
                 next.getStringExtra("video_name"));
-        assertEquals(1, next.getIntExtra("isOverall", 0));
+        assertTrue(next.getBooleanExtra("isOverall", false));
 
         AppHost.serve(DownloadService.class);
         UDefaultPlayerActivity unity = AppHost.launch(UDefaultPlayerActivity.class, next);
         assertFalse(unity.isFinishing());
+        java.lang.reflect.Field panorama = UDefaultPlayerActivity.class.getDeclaredField("isPanorama");
+        panorama.setAccessible(true);
+        assertEquals(1, panorama.getInt(unity)); // the 360° film goes to the cinema as one
     }
 }

@@ -30,8 +30,9 @@ public class AppStartTest {
         AppHost.startServer();
         BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
         ViewPager guide = boot.findViewById(R.id.viewpager_guide);
-        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
         View start = boot.findViewById(R.id.now_experience);
+        assertEquals("the start button waits for the last page", View.GONE, start.getVisibility());
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
         Intent next = shadowOf(boot).getNextStartedActivity();

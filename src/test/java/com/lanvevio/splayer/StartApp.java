@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command (mvn test -Dtest=StartApp): starts the app from its launcher the way
  * Android would, with the API stand-in running, goes through the first-run guide to MainActivity
- * and its tabs, and saves a screenshot of each screen under target/screens.
+ * and its tabs, and saves a screenshot of each screen under its build folder's screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,7 +61,9 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File dir = new File(System.getProperty("screens.dir", "target/screens"));
+        // <build.dir>/screens, beside the stand-in's <build.dir>/api-stub (pom.xml's stub.jvm)
+        File buildDir = new File(System.getProperty("stub.dir")).getParentFile();
+        File dir = new File(System.getProperty("screens.dir", new File(buildDir, "screens").getPath()));
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -1221,8 +1221,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
             mIsBorder = false;
             LogUtil.e(TAG, "Unexpected Intent : mIs43 & mIsborder = true");
         }
-        // Any positive isOverall value enables panorama.
-        mIsOverall = mIntent.getIntExtra("isOverall", 0) > 0;
+        mIsOverall = mIntent.getBooleanExtra("isOverall", false);
         mIs180 = mIntent.getBooleanExtra("panorama_180", false);
         LogUtil.i(TAG, "zed is 180 " + mIs180);
         mClassID = mIntent.getIntExtra("classid", 0);

@@ -57,7 +57,7 @@ public class VirPlayer {
             // The Unity player fetches the movie by id for this portal.
             intent = new Intent(context, UDefaultPlayerActivity.class);
             intent.putExtra(PlayerConstants.KEY_EXTRA_PORTAL, PlayerConstants.EXTRA_PORTAL_MOVIE_DETAIL);
-            intent.putExtra("isOverall", movie.getIsOver());
+            intent.putExtra("isOverall", isOverall);
             intent.putExtra(ImmersionConstant.KEY_MOVIE_RATIO, movie.getRatio());
             intent.putExtra(ImmersionConstant.KEY_MOVIE_IS_BORDER, movie.getIsborder() > 0);
             intent.putExtra(ImmersionConstant.KEY_MOVIE_IS_HD, movie.ishd());
@@ -65,7 +65,7 @@ public class VirPlayer {
             intent = new Intent(context, PlayerActivity.class);
             intent.putExtra("immersionMode", immersion);
             intent.putExtra("isDoubleScreen", doubleScreen);
-            intent.putExtra("isOverall", movie.getIsOver());
+            intent.putExtra("isOverall", isOverall);
             intent.putExtra("ratio", movie.getRatio());
             intent.putExtra("isBorder", movie.getIsborder() > 0);
         }

@@ -88,6 +88,18 @@ public class PlayerJobTest {
         assertEquals(R.drawable.inforbar_icon_play, shadowOf(pause.getDrawable()).getCreatedFromResId());
     }
 
+    /** A 360° film opened from its detail page plays in the player's panorama mode. */
+    @Test
+    public void panoramaFilmOpensThePlayerInPanoramaMode() throws Exception {
+        onWifi();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", "103");
+        MovieDetailActivity detail = AppHost.launch(MovieDetailActivity.class, intent);
+        detail.findViewById(R.id.into_3d).performClick();
+        PlayerActivity player = AppHost.launch(PlayerActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals(true, field(player, "mIsOverall"));
+        assertEquals(10, field(player, "mAdaptMode"));
+    }
+
     @Test
     public void playbackFaultReportIsReceivedByTheServer() throws Exception {
         PlayerActivity player = openPlayer();

@@ -45,4 +45,13 @@ public class PPTVCatalogueJobTest {
         assertEquals(PPTVMovieDetailActivity.class.getName(), film.getComponent().getClassName());
         assertTrue(film.getIntExtra("movieId", 0) == 105 || film.getIntExtra("movieId", 0) == 106);
     }
+
+    @Test
+    public void newestPageShowsItsTitleAndTheServersFilms() throws Exception {
+        // what the catalogue's "newest" entry starts
+        Intent newest = new Intent(RuntimeEnvironment.getApplication(), PPTVVRTopicDetailActivity.class).putExtra("isNewMovie", true);
+        PPTVVRTopicDetailActivity page = AppHost.launch(PPTVVRTopicDetailActivity.class, newest);
+        List<String> shown = AppHost.texts(page);
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.new_releases)) && shown.contains("Orbit"));
+    }
 }

@@ -51,6 +51,7 @@ import com.lanvevio.base.AppContext;
 import com.lanvevio.base.util.BitmapUtil;
 import com.lanvevio.base.util.DensityUtil;
 import com.lanvevio.base.util.DeviceUtil;
+import com.lanvevio.base.util.FileUtil;
 import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.base.util.PermissionUtil;
 import com.lanvevio.base.util.StringUtil;
@@ -545,6 +546,7 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
         if (file.exists()) {
             file.delete();
         }
+        FileUtil.makeDirs(GlobalConstants.APP_CACHE_DIRECTORY);
         try {
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);

@@ -54,6 +54,10 @@ public class ShortMovieJobsTest {
         View row = list.getChildAt(0);
         TextView likes = row.findViewById(R.id.like_count);
         String before = likes.getText().toString();
+        String title = ((TextView) row.findViewById(R.id.movie_title)).getText().toString();
+        // the film's likes: the catalogue's count and those the server took since
+        int filed = Integer.parseInt(AppHost.catalog("movies", "score").get(titles.indexOf(title)));
+        assertTrue(before, filed > 0 && Integer.parseInt(before) >= filed);
         row.findViewById(R.id.id_layout_like).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
         AppHost.register();
@@ -61,6 +65,10 @@ public class ShortMovieJobsTest {
         AppHost.settle(feed, 10);
         assertEquals(feed.getString(R.string.like_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(likes.getText().toString()));
+        ShortMovieActivity again = AppHost.launch(ShortMovieActivity.class, route("{\"datatype\":\"sp.shortvideo\",\"title\":\"Shorts\"}"));
+        View rowAgain = ((RecyclerView) again.findViewById(R.id.movie_list_recycleview)).getChildAt(0);
+        assertEquals(title, ((TextView) rowAgain.findViewById(R.id.movie_title)).getText().toString());
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(((TextView) rowAgain.findViewById(R.id.like_count)).getText().toString()));
 
         row.findViewById(R.id.id_layout_comment).performClick();
         Intent comments = shadowOf(feed).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.modules.splitscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import android.net.NetworkInfo;
 import android.widget.AdapterView;
 
 import com.lanvevio.AppHost;
+import com.lanvevio.base.util.StringUtil;
+import com.lanvevio.iconstants.common.GlobalConstants;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.player.PlayerActivity;
 
@@ -69,24 +72,38 @@ public class SplitScreenJobsTest {
         assertTrue(play.getBooleanExtra("isDoubleScreen", false));
     }
 
-    /** H2: the local picker shows the phone's videos and the select key plays one double-screen. */
+    /**
+     * H2: the local picker shows the phone's two videos, each with its cover (kept in the thumbnail
+     * cache), and the select key plays the chosen one double-screen.
+     */
     @Test
     public void localPickerPlaysAPhoneVideoDoubleScreen() throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), "Movies/Harbour.mp4");
-        video.getParentFile().mkdirs();
-        Files.copy(Paths.get("stubs/server/sample.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        MediaStoreStandIn.videos.add(video);
+        List<File> phone = new ArrayList<>();
+        for (String name : new String[] {"Movies/Harbour.mp4", "Movies/Lagoon.mp4"}) {
+            File video = new File(Environment.getExternalStorageDirectory(), name);
+            video.getParentFile().mkdirs();
+            Files.copy(Paths.get("stubs/server/sample.mp4"), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            phone.add(video);
+        }
+        MediaStoreStandIn.videos.addAll(phone);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         SplitScreenLocalVideoActivity picker = AppHost.launch(SplitScreenLocalVideoActivity.class, new Intent());
         assertEquals(View.GONE, picker.findViewById(R.id.video_no_video_ll).getVisibility());
+        AdapterView<?> covers = picker.findViewById(R.id.video_coverflow_left);
+        for (File video : phone) {
+            assertTrue(new File(GlobalConstants.APP_CACHE_DIRECTORY, StringUtil.getMD5(video.getPath())).isFile());
+        }
+        assertNotNull(covers.getAdapter().getItem(covers.getSelectedItemPosition()));
+        // The list opens on the second title; the right key chooses the first.
+        picker.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         picker.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         AppHost.settle(picker, 2);
         Intent play = shadowOf(picker).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(video.getPath(), play.getStringExtra("video_path"));
+        assertEquals(phone.get(0).getPath(), play.getStringExtra("video_path"));
         assertTrue(play.getBooleanExtra("isDoubleScreen", false));
     }
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The VR/panorama channel (A13) and a panorama's detail and play in VR (A14). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class VrPanoJobsTest {
         AppHost.settle(main, 5);
         RecyclerView classes = main.mVrPanoMainClassFragment.getView().findViewById(R.id.id_recycler_view);
         assertEquals(2, classes.getAdapter().getItemCount());
+        assertTrue("the classes fill their page", classes.getHeight() > main.mVrPanoMainClassFragment.getView().getHeight() / 2);
         classes.getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VrPanoPagerActivity.class.getName(), next.getComponent().getClassName());
@@ -62,6 +64,21 @@ public class VrPanoJobsTest {
         RecyclerView items = feed.findViewById(R.id.id_recycler_view);
         assertEquals(2, items.getAdapter().getItemCount());
         assertTrue(AppHost.texts(feed).toString(), AppHost.texts(feed).contains("Mountain 180"));
+    }
+
+    @Test
+    public void everyVrChannelTabListsFilms() throws Exception {
+        VrPanoPagerActivity pager = AppHost.launch(VrPanoPagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VrPanoPagerActivity.class));
+        ViewPager tabs = pager.findViewById(R.id.view_pager);
+        assertTrue(tabs.getAdapter().getCount() > 1);
+        List<String> films = AppHost.catalog("movies", "title");
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            tabs.setCurrentItem(i);
+            AppHost.settle(pager, 5);
+            List<String> shown = texts(((FragmentPagerAdapter) tabs.getAdapter()).getItem(i).getView());
+            assertTrue(tabs.getAdapter().getPageTitle(i) + ": " + shown, shown.stream().anyMatch(films::contains));
+        }
     }
 
     @Test

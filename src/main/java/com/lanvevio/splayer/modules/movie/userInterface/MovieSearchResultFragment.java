@@ -207,8 +207,9 @@ public class MovieSearchResultFragment extends BaseFragment {
         // Keeps at most 10 recycled holders of view type 0.
         viewPool.setMaxRecycledViews(0, 10);
 
-        // With hasConsistItemType false, the delegate gives each sub-adapter its own view types,
-        // so holders are not reused across sub-adapters.
+        // With hasConsistItemType false, the delegate keys view types by each sub-adapter's place
+        // in the list, which shifts when the empty view comes or goes; the empty view's own item
+        // type keeps its holders from the adapter that takes its place.
         delegateAdapter = new DelegateAdapter(layoutManager, false);
         mResultRecyclerView.setAdapter(delegateAdapter);
         adapters = new LinkedList<>();
@@ -721,6 +722,11 @@ public class MovieSearchResultFragment extends BaseFragment {
         public EmptyListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.empty_list_layout, parent, false);
             return new EmptyListViewHolder(view);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return 1;
         }
 
         @Override

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -21,11 +25,13 @@ import com.lanvevio.AppHost;
 import com.lanvevio.idownload.filedownload.DownloadService;
 import com.lanvevio.livebase.modules.mainpage.BoboChatService;
 import com.lanvevio.livebase.modules.mainpage.BoboLiveService;
+import com.lanvevio.livebase.modules.mainpage.fragment.BeamRankingFragment;
 import com.lanvevio.splayer.R;
 
 import com.seldator.virplayer.GLView;
 import com.seldator.virplayer.VideoRenderer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The live room's jobs, each from the room screen a list tap opens. */
@@ -228,7 +237,7 @@ public class LiveRoomJobsTest {
 
     @Test
     public void freeSunshineClaimedAfterWatching() throws Exception {
-        register();
+        String me = register();
         LiveNormalPlayerActivity room = enter("3001");
         View sunny = room.findViewById(R.id.id_layout_sing_sunny);
         assertEquals(View.GONE, sunny.getVisibility());
@@ -243,6 +252,76 @@ public class LiveRoomJobsTest {
         // the server's beamPerClaim, now in the balance the gift dialog shows
         TextView sunshine = dialog(room, "live_gift_dialog").findViewById(R.id.id_text_sunshine_num);
         assertEquals("10", sunshine.getText().toString());
+
+        // given as a sunshine gift, it counts in the sunshine rankings: the room's lists the giver
+        clickable(withText(dialog(room, "live_gift_dialog"), "Sunshine")).performClick();
+        dialog(room, "live_gift_dialog").findViewById(R.id.id_text_send_gift_confirm).performClick();
+        AppHost.settle(room, 10);
+        room.findViewById(R.id.id_text_audience_achievement).performClick();
+        AppHost.settle(room, 15);
+        List<String> ranking = texts(room.getSupportFragmentManager().findFragmentByTag("live_audience_dialog").getView());
+        assertTrue(ranking.toString(), ranking.contains(me) && ranking.contains("10阳光"));
+        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("live_audience_dialog")).dismiss();
+        AppHost.settle(room, 2);
+        // the anchors' lists the anchor, whose room is no game room: a tap (on mobile data, agreed
+        // to) opens the plain room
+        LiveRankingListActivity anchors = AppHost.launch(LiveRankingListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRankingListActivity.class).putExtra("tag", "anchor"));
+        for (Fragment page : anchors.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BeamRankingFragment) {
+                clickable(withText(page.getView(), "Anchor Lin")).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_3g_confirm).performClick();
+        Intent next = shadowOf(anchors).getNextStartedActivity();
+        assertEquals(LiveNormalPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3001", next.getStringExtra("room_id"));
+    }
+
+    @Test
+    public void lotteryAfterGiftsIsDrawnAmongTheGivers() throws Exception {
+        String me = register();
+        LiveNormalPlayerActivity room = enter("3001");
+        // a lottery earlier givers opened is drawn when its countdown (three minutes at most) ends
+        ShadowLooper.idleMainLooper(190, TimeUnit.SECONDS);
+        AppHost.settle(room, 10);
+        give(room, "Rocket");
+        room.findViewById(R.id.id_image_btn_off).performClick();
+        AppHost.settle(room, 5);
+        // the room finished itself; the system destroys it
+        leaveRooms();
+
+        // back in the room: its lottery, the gift in its pot; the next gift comes through the poll
+        LiveNormalPlayerActivity again = enter("3001");
+        TextView pot = again.findViewById(R.id.official_lottery_seed_count);
+        assertEquals("100", pot.getText().toString());
+        give(again, "Rocket");
+        for (int i = 0; i < 50 && !pot.getText().toString().equals("200"); i++) {
+            AppHost.settle(again, 1);
+        }
+        assertEquals("200", pot.getText().toString());
+        // the countdown ends: the draw names the room's one giver (shown for ten seconds)
+        String result = "恭喜 " + me + " 抽中 Star";
+        for (int i = 0; i < 40 && !AppHost.texts(again).contains(result); i++) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            AppHost.settle(again, 2);
+        }
+        assertTrue(AppHost.texts(again).toString(), AppHost.texts(again).contains(result));
+    }
+
+    @Test
+    public void giftAnimationPackageIsDownloadedAndUnpacked() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LiveNormalPlayerActivity room = enter("3001");
+        // the room's live service asks for the packages and unpacks them where the animations read
+        File frames = new File(room.getFilesDir(), "boboanim/anim1");
+        for (int i = 0; i < 50 && !frames.isDirectory(); i++) {
+            AppHost.settle(room, 1);
+        }
+        assertEquals(6, frames.list().length);
     }
 
     @Test
@@ -285,17 +364,28 @@ public class LiveRoomJobsTest {
         AppHost.settle(center, 2);
         View pay = ((DialogFragment) center.getSupportFragmentManager().findFragmentByTag("live_pay_dialog")).getDialog().getWindow().getDecorView();
         assertTrue(texts(pay).toString(), texts(pay).containsAll(Arrays.asList("60种子", "￥ 6.00")));
+        // Alipay's PayTask fails here: unpaid
         pay.findViewById(R.id.button_pay).performClick();
-        AppHost.settle(center, 5);
-        // no payment channel here: the payment answers unpaid and nothing is credited
+        for (int i = 0; i < 200 && !"支付未完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppHost.settle(center, 1);
+        }
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        // WeChat's SDK takes the signed request, and refuses it with no WeChat app: unpaid
+        ShadowToast.reset();
+        ((RadioButton) pay.findViewById(R.id.pay_by_weixin)).setChecked(true);
+        pay.findViewById(R.id.button_pay).performClick();
+        AppHost.settle(center, 20);
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals("500", balance.getText().toString());
 
+        // the record lists both orders, unpaid
         center.findViewById(R.id.tv_right).performClick();
         Intent record = shadowOf(center).getNextStartedActivity();
         LiveUserRechargeRecord records = AppHost.launch(LiveUserRechargeRecord.class, record);
-        assertTrue(AppHost.texts(records).contains("充值记录"));
-        assertFalse(AppHost.texts(records).toString(), AppHost.texts(records).stream().anyMatch(t -> t.contains("6.00")));
+        List<String> rows = AppHost.texts(records);
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("充值记录", "支付宝", "微信")));
+        assertEquals(rows.toString(), 2, rows.stream().filter("+60种子"::equals).count());
     }
 
     @Test
@@ -350,12 +440,40 @@ public class LiveRoomJobsTest {
         assertEquals("余额490  充值>", ((TextView) again.findViewById(R.id.remain_seed)).getText().toString());
     }
 
+    /**
+     * Game kinds 3 and 4: the wolf room shows its game; the crane room shows its dolls, and a drop
+     * stakes the second level's 20 on the server (the balance the monkey room shows).
+     */
+    @Test
+    public void wolfAndCraneRoomsShowTheirGamesAndADropIsPaid() throws Exception {
+        register();
+        LiveGamePlayerActivity wolf = enterGame("3004");
+        assertTrue(wolf.findViewById(R.id.wolf_parent_layout).isShown());
+        LiveGamePlayerActivity crane = enterGame("3005");
+        List<String> dolls = AppHost.texts(crane);
+        assertTrue(dolls.toString(), dolls.containsAll(Arrays.asList("20", "30"))); // the first level's prices
+        crane.findViewById(R.id.scrollable_parent).performClick();
+        AppHost.settle(crane, 30);
+        TextView balance = enterGame("3003").findViewById(R.id.remain_seed);
+        assertEquals("余额480  充值>", balance.getText().toString());
+    }
+
     private static int seconds(TextView t) {
         try {
             return Integer.parseInt(t.getText().toString().trim());
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /** Gives one gift from the gift dialog, one that goes out at once (no combo). */
+    private static void give(LiveNormalPlayerActivity room, String gift) throws Exception {
+        room.findViewById(R.id.id_btn_show_send_gift_dialog).performClick();
+        AppHost.settle(room, 5);
+        View dialog = dialog(room, "live_gift_dialog");
+        clickable(withText(dialog, gift)).performClick();
+        dialog.findViewById(R.id.id_text_send_gift_confirm).performClick();
+        AppHost.settle(room, 10);
     }
 
     /** Opens a game room as a ranking tap does and joins it. */

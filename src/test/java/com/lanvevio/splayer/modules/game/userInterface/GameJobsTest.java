@@ -72,6 +72,7 @@ public class GameJobsTest {
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
 
         String comment = "Nice maze " + new Random().nextInt(100000);
+        assertTrue(detail.findViewById(R.id.add_comment).getWidth() > 0);
         detail.findViewById(R.id.add_comment).performClick();
         AppHost.settle(detail, 2);
         ((EditText) detail.findViewById(R.id.user_comment)).setText(comment);

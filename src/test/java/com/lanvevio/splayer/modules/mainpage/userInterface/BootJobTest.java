@@ -2,6 +2,7 @@ package com.lanvevio.splayer.modules.mainpage.userInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -17,6 +19,8 @@ import android.widget.ImageView;
 import com.lanvevio.AppHost;
 import com.lanvevio.base.util.PreferencesUtils;
 import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
+import com.lanvevio.splayer.modules.movie.userInterface.MovieDetailActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,5 +65,36 @@ public class BootJobTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         AppHost.settle(boot, 5);
         assertNull("the main screen opens once", shadowOf(boot).getNextStartedActivity());
+    }
+
+    @Test
+    public void promoTheMainScreenDownloadedShowsOnTheNextStartAndATapOpensItsFilm() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferencesUtils.putBoolean(app, "first_loading_6_0_boot_activity", false);
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        AppHost.launch(MainActivity.class, new Intent(app, MainActivity.class));
+        File downloaded = new File(app.getFilesDir(), "SplashActivityBackground.png");
+        assertTrue("promo downloaded", downloaded.isFile());
+        ShadowChoreographer.setPaused(true);
+
+        BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        ImageView promo = boot.findViewById(R.id.id_iv_recommend);
+        assertEquals(BitmapFactory.decodeFile(downloaded.getPath()).getWidth(),
+                ((BitmapDrawable) promo.getDrawable()).getBitmap().getWidth());
+        while (shadowOf(boot).getNextStartedActivity() != null) ; // what the main screen started
+        promo.performClick();
+        Intent film = shadowOf(boot).getNextStartedActivity();
+        assertEquals(MovieDetailActivity.class.getName(), film.getComponent().getClassName());
+        assertTrue(AppHost.catalog("movies", "id").contains(film.getStringExtra("movieId")));
+    }
+
+    @Test
+    public void laterStartWithoutADownloadedSplashShowsTheBuiltInOne() throws Exception {
+        PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "first_loading_6_0_boot_activity", false);
+        AppHost.startServer();
+        ShadowChoreographer.setPaused(true);
+        BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        ImageView splash = boot.findViewById(R.id.id_iv_recommend);
+        assertNotNull("start_page decodes", ((BitmapDrawable) splash.getDrawable()).getBitmap());
     }
 }

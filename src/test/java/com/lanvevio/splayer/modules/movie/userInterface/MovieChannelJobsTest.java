@@ -99,6 +99,10 @@ public class MovieChannelJobsTest {
         AppHost.settle(rank, 5);
         View popular = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         assertEquals("Orbit", filter(texts(popular), films).get(0));
+        // the row shows the film's popularity: its catalogue likes and those the server took since
+        View top = ((AdapterView<?>) popular.findViewById(R.id.listView_rank)).getChildAt(0);
+        int hot = Integer.parseInt(((TextView) top.findViewById(R.id.rank_movie_hot)).getText().toString());
+        assertTrue(String.valueOf(hot), hot >= Integer.parseInt(AppHost.catalog("movies", "score").get(films.indexOf("Orbit"))));
 
         tap(plays, "Deep Sea 3D");
         Intent detail = shadowOf(rank).getNextStartedActivity();

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.base.sp.BoboSp;
@@ -48,5 +51,29 @@ public class MovieSearchJobTest {
         MovieSearchActivity again = AppHost.launch(MovieSearchActivity.class, open);
         assertTrue("history", again.findViewById(R.id.search_history).isShown());
         assertTrue(AppHost.texts(again).contains("orbit"));
+    }
+
+    @Test
+    public void brandTabShowsTheBrandsAndUpsFound() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MovieSearchActivity.class);
+        MovieSearchActivity search = AppHost.launch(MovieSearchActivity.class, open);
+        for (String keyword : new String[] {"orbit", "lens"}) { // no brand or UP first, then two
+            ((EditText) search.findViewById(R.id.search_editText)).setText(keyword);
+            AppHost.settle(search, 10);
+            search.findViewById(R.id.movie_search).performClick();
+            AppHost.settle(search, 15);
+            tab(search, "\u64ad\u5ba2").performClick(); // 播客
+            AppHost.settle(search, 5);
+        }
+        List<String> found = AppHost.texts(search);
+        assertTrue(found.toString(), found.contains("Far Lens") && found.contains("SkyLens"));
+    }
+
+    private static View tab(MovieSearchActivity search, String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) search.findViewById(R.id.tabs)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().equals(title)) return tabs.getChildAt(i);
+        }
+        throw new AssertionError("no tab " + title);
     }
 }

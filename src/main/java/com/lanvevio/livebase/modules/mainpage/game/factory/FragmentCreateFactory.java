@@ -5,8 +5,10 @@ import android.os.Bundle;
 import com.lanvevio.livebase.modules.mainpage.game.common.entity.gameenum.FragmentCreateEnum;
 import com.lanvevio.livebase.modules.mainpage.game.common.fragment.NoGameFragment;
 import com.lanvevio.livebase.modules.mainpage.game.common.gameinterface.FragmentInterface;
+import com.lanvevio.livebase.modules.mainpage.game.game_babycrane.fragment.BabyCraneFragment;
 import com.lanvevio.livebase.modules.mainpage.game.game_grip_monkey.fragment.GripMonkeyFragment;
 import com.lanvevio.livebase.modules.mainpage.game.game_kingdoms.fragment.KingFragment;
+import com.lanvevio.livebase.modules.mainpage.game.game_wolf.fragment.WolfFragment;
 
 public class FragmentCreateFactory extends AbstractFragmentFactory {
 
@@ -33,8 +35,7 @@ public class FragmentCreateFactory extends AbstractFragmentFactory {
     @Override
     FragmentInterface createFragment(FragmentCreateEnum pattern, Bundle bundle) {
 
-        // Any kind not listed falls back to the no-game fragment, the same as NONE. Every branch
-        // passes the bundle on to newInstance.
+        // Every branch passes the bundle on to newInstance.
         switch (pattern){
             case NONE:
                 return NoGameFragment.newInstance(bundle);
@@ -46,6 +47,12 @@ public class FragmentCreateFactory extends AbstractFragmentFactory {
 
             case GRIP_MONKEY:
                 return GripMonkeyFragment.newInstance(bundle);
+
+            case WOLF:
+                return WolfFragment.newInstance(bundle);
+
+            case BABY_CRANE:
+                return BabyCraneFragment.newInstance(bundle);
 
 
             default:

@@ -2,22 +2,30 @@ package com.lanvevio.splayer.modules.mainpage.userInterface.reward;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.lanvevio.base.mvp.BaseMvpView;
 import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.base.util.NetworkUtils;
 import com.lanvevio.base.util.ToastUtil;
 import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.ientitybase.response.PayResult;
 import com.lanvevio.ientitybase.response.ResponsePaymentWeChat;
 import com.lanvevio.inetwork.retrofit.HttpRequest;
 import com.lanvevio.inetwork.retrofit.RetrofitResponse;
+import com.lanvevio.livebase.modules.mainpage.fragment.LivePayFragmentDialog;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.ImageOptions;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
@@ -32,9 +40,8 @@ import rx.functions.Action1;
  * Body of the reward payment dialog shared by NotV4RewardPaymentDialogFragment and
  * RewardPaymentFragmentDialog, which forward their lifecycle here. It shows the amount chosen in
  * the reward dialog and lets the user pick WeChat or Alipay; paying asks the server to sign a
- * reward order (R /cli/leagu/bo/wxpay or /cli/leagu/bo/alipay).
- * Billing is not rebuilt: the signed order is not handed to a payment app, so every attempt ends
- * unpaid and the dialog says so.
+ * reward order (R /cli/leagu/bo/wxpay or /cli/leagu/bo/alipay) and hands the signed order to
+ * WeChat (PayReq) or Alipay (PayTask); their result decides whether the dialog says paid or unpaid.
  */
 public class BBRewardPaymentDialogProxy implements View.OnClickListener {
     public static final String TAG = "BBRewardPaymentDialogProxy";
@@ -57,6 +64,8 @@ public class BBRewardPaymentDialogProxy implements View.OnClickListener {
     private String mType = "0";
     private String mMovieId = "0";
     private boolean isDestroyed;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
+    private PayResultReceiver payResultReceiver;
 
     public BBRewardPaymentDialogProxy(BaseMvpView baseMvpView, Callback callback) {
         mBaseMvpView = baseMvpView;
@@ -65,6 +74,9 @@ public class BBRewardPaymentDialogProxy implements View.OnClickListener {
 
     public void onAttach(Activity activity) {
         mActivity = activity;
+        // A WeChat payment's result comes back as WXPayEntryActivity's broadcast.
+        payResultReceiver = new PayResultReceiver();
+        LivePayFragmentDialog.registerPayResultReceiver(mActivity, payResultReceiver);
     }
 
     /**
@@ -110,8 +122,9 @@ public class BBRewardPaymentDialogProxy implements View.OnClickListener {
     }
 
     public void onDestroy() {
-        // A sign reply that arrives after this is dropped.
+        // A sign reply or payment result that arrives after this is dropped.
         isDestroyed = true;
+        mActivity.unregisterReceiver(payResultReceiver);
     }
 
     @Override
@@ -158,6 +171,7 @@ public class BBRewardPaymentDialogProxy implements View.OnClickListener {
         params.put("movieid", mMovieId);
         params.put("price", "" + mPayMoney);
         ToastUtil.showToast(mActivity, mActivity.getString(R.string.scr_reward_pay_submitting));
+        final int paidType = mPaidType;
         Action1<RetrofitResponse<ResponsePaymentWeChat>> onSign = new Action1<RetrofitResponse<ResponsePaymentWeChat>>() {
             @Override
             public void call(RetrofitResponse<ResponsePaymentWeChat> response) {
@@ -166,15 +180,68 @@ public class BBRewardPaymentDialogProxy implements View.OnClickListener {
                 }
                 int status = response == null || response.getHeader() == null ? 0 : response.getHeader().getRetStatus();
                 LogUtil.i(TAG, "reward sign status = " + status);
-                // With or without a signed order the reward is not paid: no payment app is
-                // reached from here.
-                ToastUtil.showToast(mActivity, mActivity.getString(R.string.scr_reward_pay_unpaid));
+                if (status != 200 || response.getBody() == null) {
+                    onPayResult(false);
+                } else if (paidType == PAY_BY_WEIXIN) {
+                    payByWeixin(response.getBody());
+                } else {
+                    payByAli(response.getBody().getSign());
+                }
             }
         };
         if (mPaidType == PAY_BY_WEIXIN) {
             HttpRequest.instance().rewardWXSignRequest(params, onSign, mBaseMvpView);
         } else {
             HttpRequest.instance().rewardAlipaySignRequest(params, onSign, mBaseMvpView);
+        }
+    }
+
+    /**
+     * WeChat answers false when it cannot take the request (no WeChat app); otherwise its result
+     * comes back through PayResultReceiver.
+     */
+    private void payByWeixin(ResponsePaymentWeChat sign) {
+        if (!LivePayFragmentDialog.sendPayReq(mActivity, sign)) {
+            onPayResult(false);
+        }
+    }
+
+    /**
+     * For Alipay the sign field is the order string; PayTask blocks, so it runs on its own thread.
+     */
+    private void payByAli(final String orderInfo) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PayTask alipay = new PayTask(mActivity);
+                final Map<String, String> result = alipay.payV2(orderInfo, true);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPayResult(TextUtils.equals(new PayResult(result).getResultStatus(), "9000"));
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void onPayResult(boolean paid) {
+        if (isDestroyed || !mCallback.isAddDialog()) {
+            return;
+        }
+        if (paid) {
+            ToastUtil.showToast(mActivity, mActivity.getString(R.string.scr_reward_pay_paid));
+            mCallback.dismissDialog();
+        } else {
+            ToastUtil.showToast(mActivity, mActivity.getString(R.string.scr_reward_pay_unpaid));
+        }
+    }
+
+    /* A WeChat payment's result: errCode 0 is paid. */
+    class PayResultReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onPayResult(intent.getIntExtra("errCode", -1) == 0);
         }
     }
 

@@ -23,19 +23,23 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
 import com.lanvevio.splayer.modules.movie.userInterface.MovieDetailActivity;
+import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,9 +94,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void autoLoginWithAPasswordTheServerRefusesLogsTheUserOut() throws Exception {
+        AppHost.register();
+        // the password was changed on another device: the one kept here is refused
+        UserConstant.putPassword(UserConstant.getPassword() + "x");
+        // what the polling alarm starts
+        Robolectric.buildService(AutoLoginService.class, new Intent(AutoLoginService.ACTION)).create().startCommand(0, 1);
+        for (int i = 0; i < 40 && UserConstant.isLogin(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertFalse(UserConstant.isLogin());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void weChatQqAndWeiboSignInReportTheirFailure() throws Exception {
         LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         // WeChat is not installed on this device: the app says so and asks for nothing
+        AppHost.layout(login);
+        assertTrue(login.findViewById(R.id.wx_login).getWidth() > 0 && AppHost.texts(login).contains("微信登录"));
         login.findViewById(R.id.wx_login).performClick();
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         // QQ and Weibo go to the sign-in service, which reports that the sign-in failed

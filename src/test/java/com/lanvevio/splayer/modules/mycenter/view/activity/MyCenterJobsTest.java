@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,11 +23,17 @@ import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
+import com.lanvevio.splayer.modules.movie.userInterface.MovieCommentActivity;
+import com.lanvevio.splayer.modules.movie.userInterface.ReplyCommentsActivity;
 import com.lanvevio.splayer.modules.mycenter.view.fragment.RewardPaymentFragmentDialog;
+import com.lanvevio.splayer.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import com.google.gson.JsonParser;
 
 import java.io.FileReader;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "My" centre's own screens, each driven from where the user starts it. */
@@ -61,6 +69,46 @@ public class MyCenterJobsTest {
         assertEquals(SystemMessageActivity.class.getName(), next.getComponent().getClassName());
         SystemMessageActivity messages = AppHost.launch(SystemMessageActivity.class, next);
         assertTrue(AppHost.texts(messages).containsAll(AppHost.catalog("systemMessages", "title")));
+    }
+
+    @Test
+    public void myCommentsPageListsAnotherUsersReplyAndClearsTheBadge() throws Exception {
+        String phone = AppHost.register();
+        String mine = "Catnap" + System.nanoTime();
+        MovieCommentActivity screen = comments();
+        ((EditText) screen.findViewById(R.id.user_comment)).setText(mine);
+        screen.findViewById(R.id.add_comment).performClick();
+        AppHost.settle(screen, 5);
+
+        // another user replies to it
+        AppHost.register();
+        String replier = UserConstant.getUserName();
+        String reply = "Agreed" + System.nanoTime();
+        screen = comments();
+        RecyclerView list = screen.findViewById(R.id.comment_recycleview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.comment_content);
+            if (content != null && mine.contentEquals(content.getText())) list.getChildAt(i).performClick();
+        }
+        ReplyCommentsActivity replies = AppHost.launch(ReplyCommentsActivity.class, shadowOf(screen).getNextStartedActivity());
+        ((EditText) replies.findViewById(R.id.user_comment)).setText(reply);
+        replies.findViewById(R.id.add_comment).performClick();
+        AppHost.settle(replies, 5);
+
+        UserConstant.clearALl();
+        LoginActivity login = AppHost.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.edittext_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");
+        login.findViewById(R.id.button_mycenter_login).performClick();
+        AppHost.settle(login, 10);
+        MainActivity main = myCenter();
+        TextView badge = main.findViewById(R.id.my_comment_msg_count);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString().trim());
+        main.findViewById(R.id.my_comment).performClick();
+        UserMessagesActivity page = AppHost.launch(UserMessagesActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(AppHost.texts(page).toString(), AppHost.texts(page).containsAll(Arrays.asList(replier + " :", reply)));
+        assertEquals(View.GONE, myCenter().findViewById(R.id.my_comment_msg_count).getVisibility());
     }
 
     @Test
@@ -213,6 +261,8 @@ public class MyCenterJobsTest {
         assertEquals(MyWalletActivity.class.getName(), open.getComponent().getClassName());
         MyWalletActivity wallet = AppHost.launch(MyWalletActivity.class, open);
         assertEquals("0.00", ((TextView) wallet.findViewById(R.id.cash)).getText().toString());
+        AppHost.layout(wallet);
+        assertTrue(wallet.findViewById(R.id.get_cash).getWidth() > 0 && AppHost.texts(wallet).contains("提现"));
         wallet.findViewById(R.id.get_cash).performClick();
         Intent setOpen = shadowOf(wallet).getNextStartedActivity();
         assertEquals(SetCashAccountActivity.class.getName(), setOpen.getComponent().getClassName());
@@ -241,7 +291,7 @@ public class MyCenterJobsTest {
     }
 
     @Test
-    public void tippingAnUpMasterEndsUnpaid() throws Exception {
+    public void tippingAnUpMasterGoesThroughThePaymentSdksWhoseResultDecides() throws Exception {
         AppHost.register();
         myCenter();
         MyCenterActivity up = AppHost.launch(MyCenterActivity.class,
@@ -263,7 +313,34 @@ public class MyCenterJobsTest {
         assertEquals(up.getString(R.string.scr_reward_pay_confirm, "￥1.60"), payButton.getText().toString());
         payButton.performClick();
         AppHost.settle(up, 10);
+        // WeChat's SDK takes the signed order and refuses it (no WeChat app)
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
         assertEquals(up.getString(R.string.scr_reward_pay_unpaid), ShadowToast.getTextOfLatestToast());
+
+        // Alipay's PayTask fails here
+        ShadowToast.reset();
+        payView.findViewById(R.id.reward_pay_ali).performClick();
+        payButton.performClick();
+        for (int i = 0; i < 200 && !up.getString(R.string.scr_reward_pay_unpaid).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppHost.settle(up, 1);
+        }
+        assertEquals(up.getString(R.string.scr_reward_pay_unpaid), ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isAdded());
+
+        // a paid result, handed to WXPayEntryActivity as WeChat would, closes the dialog
+        WXPayEntryActivity entry = AppHost.launch(WXPayEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(paid);
+        AppHost.settle(up, 5);
+        assertEquals(up.getString(R.string.scr_reward_pay_paid), ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isAdded());
+    }
+
+    /** A film's comment page. */
+    private static MovieCommentActivity comments() throws Exception {
+        return AppHost.launch(MovieCommentActivity.class, new Intent(RuntimeEnvironment.getApplication(), MovieCommentActivity.class)
+                .putExtra("movie_id", AppHost.catalog("movies", "id").get(0)).putExtra("type", MovieCommentActivity.TYPE_MOVIE));
     }
 
     /** MainActivity on its "My" tab, as the user reaches it from the launcher. */

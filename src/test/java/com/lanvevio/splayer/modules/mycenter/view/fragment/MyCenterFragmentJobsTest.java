@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
@@ -16,6 +17,8 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
 import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,10 @@ public class MyCenterFragmentJobsTest {
         assertEquals("user" + phone.substring(7), ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         assertEquals("LV1", ((TextView) main.findViewById(R.id.now_level)).getText().toString());
         assertEquals("20", ((TextView) main.findViewById(R.id.id_tv_my_bean_count)).getText().toString());
+        // its rows show, each with its word
+        View wallet = main.findViewById(R.id.relativeLayout_item_wallet);
+        assertTrue(wallet.getWidth() > 0 && wallet.getHeight() > 0);
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).containsAll(Arrays.asList("我的钱包", "缓存列表", "系统设置")));
     }
 
     @Test

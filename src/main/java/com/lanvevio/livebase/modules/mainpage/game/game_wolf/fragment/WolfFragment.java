@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +13,18 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.lanvevio.base.AppContext;
 import com.lanvevio.base.util.DensityUtil;
 import com.lanvevio.base.util.LogUtil;
+import com.lanvevio.base.util.ToastUtil;
 import com.lanvevio.base.util.countdowntimer.CountDownTimerUtils;
 import com.lanvevio.base.util.countdowntimer.OnCountDownTimerListener;
 import com.lanvevio.ibobobase.common.fragment.BaseFragment;
+import com.lanvevio.ibobobase.util.FragmentUtils;
 import com.lanvevio.livebase.R;
 import com.lanvevio.livebase.modules.mainpage.game.common.animator.AnimatorUtil;
+import com.lanvevio.livebase.modules.mainpage.game.common.entity.GameStateEntity;
+import com.lanvevio.livebase.modules.mainpage.game.common.gameinterface.FragmentInterface;
 import com.lanvevio.livebase.modules.mainpage.game.common.view.OverLapLayout;
 import com.lanvevio.livebase.modules.mainpage.presenter.LiveBundle;
 import com.lanvevio.livebase.modules.mainpage.presenter.LiveCallback;
@@ -31,7 +37,7 @@ import java.util.List;
  * Wolf game panel. When its countdown ends, it plays the wolf and human animations and fills both
  * overlap card layouts. The host activity must implement LiveCallback.
  */
-public class WolfFragment extends BaseFragment implements LiveObserver {
+public class WolfFragment extends BaseFragment implements LiveObserver, FragmentInterface {
     public static final String TAG_NAME = "live_wolf_dialog";
 
     /**
@@ -211,6 +217,36 @@ public class WolfFragment extends BaseFragment implements LiveObserver {
     @Override
     public void update(LiveBundle data) {
 
+    }
+
+    @Override
+    public void show(FragmentManager manager, int containerId) {
+        FragmentUtils.addFragment(manager, this, containerId);
+        FragmentUtils.showFragment(this);
+    }
+
+    @Override
+    public void remove() {
+        if (isAdded()) {
+            FragmentUtils.removeFragment(this);
+        }
+    }
+
+    @Override
+    public void setCoinKind(int coinKind) {
+    }
+
+    @Override
+    public void setStateEntity(GameStateEntity gameStateEntity) {
+    }
+
+    @Override
+    public void gameStateChange(String stateName) {
+        ToastUtil.showToast(AppContext.mContext, stateName);
+    }
+
+    @Override
+    public void showRecordHistoryDialog() {
     }
     //⑥、恢复当前Fragment
     @Override

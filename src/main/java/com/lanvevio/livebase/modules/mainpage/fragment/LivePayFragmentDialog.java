@@ -168,11 +168,9 @@ public class LivePayFragmentDialog extends BaseFragmentDialog {
         LiveHttpRequest.instance().orderGenerated(params, new Action1<RetrofitResponse<ResponseCreateOrder>>() {
             @Override
             public void call(RetrofitResponse<ResponseCreateOrder> response) {
-                if (response == null || response.getHeader().getRetStatus() != 200 || response.getBody() == null) {
-                    onPayResult(false);
-                    return;
+                if (answered(response)) {
+                    requestSign(response.getBody().getOrderid());
                 }
-                requestSign(response.getBody().getOrderid());
             }
         }, this);
     }
@@ -186,25 +184,32 @@ public class LivePayFragmentDialog extends BaseFragmentDialog {
             LiveHttpRequest.instance().requestWXpay(params, new Action1<RetrofitResponse<ResponsePaymentWeChat>>() {
                 @Override
                 public void call(RetrofitResponse<ResponsePaymentWeChat> response) {
-                    if (response == null || response.getHeader().getRetStatus() != 200 || response.getBody() == null) {
-                        onPayResult(false);
-                        return;
+                    if (answered(response)) {
+                        payByWeixin(response.getBody());
                     }
-                    payByWeixin(response.getBody());
                 }
             }, this);
         } else {
             LiveHttpRequest.instance().requestAlipay(params, new Action1<RetrofitResponse<AlisignEntity>>() {
                 @Override
                 public void call(RetrofitResponse<AlisignEntity> response) {
-                    if (response == null || response.getHeader().getRetStatus() != 200 || response.getBody() == null) {
-                        onPayResult(false);
-                        return;
+                    if (answered(response)) {
+                        payByAli(response.getBody().getAli_sign());
                     }
-                    payByAli(response.getBody().getAli_sign());
                 }
             }, this);
         }
+    }
+
+    /**
+     * 服务器的回答成功且带内容；否则就是未支付。
+     */
+    private boolean answered(RetrofitResponse<?> response) {
+        if (response == null || response.getHeader().getRetStatus() != 200 || response.getBody() == null) {
+            onPayResult(false);
+            return false;
+        }
+        return true;
     }
 
     /**

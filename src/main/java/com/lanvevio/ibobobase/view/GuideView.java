@@ -155,9 +155,9 @@ public class GuideView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Bounds come from the layout position in the parent. The top is pushed down by
+        // Bounds are the view's own area, where its canvas draws. The top is pushed down by
         // mStatusBarHeight, which is zero when the status-bar attribute was false.
-        Rect viewRect = new Rect(getLeft(), getTop() + mStatusBarHeight, getRight(), getBottom());
+        Rect viewRect = new Rect(0, mStatusBarHeight, getWidth(), getHeight());
         Rect textRect = new Rect();
         mTextPaint.getTextBounds(mTips, 0, mTips.length(), textRect);
 

@@ -158,8 +158,7 @@ public class GuideView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        Rect viewRect = new Rect(getLeft(), getTop() + mStatusBarHeight,
-                getRight(), getBottom());
+        Rect viewRect = new Rect(0, mStatusBarHeight, getWidth(), getHeight());
         final Rect textRect = new Rect();
         // Text bounds are measured on every draw, so a change made through tips() takes effect at
         // the next redraw.

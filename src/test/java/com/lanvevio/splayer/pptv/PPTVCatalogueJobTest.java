@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.lanvevio.AppHost;
+import com.lanvevio.ientitybase.entity.MovieClassEntity;
+import com.lanvevio.ientitybase.entity.RecommendEntity;
 import com.lanvevio.splayer.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,6 +49,46 @@ public class PPTVCatalogueJobTest {
         Intent film = shadowOf(films).getNextStartedActivity();
         assertEquals(PPTVMovieDetailActivity.class.getName(), film.getComponent().getClassName());
         assertTrue(film.getIntExtra("movieId", 0) == 105 || film.getIntExtra("movieId", 0) == 106);
+    }
+
+    @Test
+    public void featuredRowOpensNewestTopTenAndTopicsAndTheTopTenRanksByPlays() throws Exception {
+        VRMovieActivity catalogue = AppHost.launch(VRMovieActivity.class, new Intent(RuntimeEnvironment.getApplication(), VRMovieActivity.class));
+        GridView featured = catalogue.findViewById(R.id.tv_featured_categories);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < featured.getAdapter().getCount(); i++) {
+            names.add(((MovieClassEntity) featured.getAdapter().getItem(i)).getName());
+        }
+        String newestName = catalogue.getString(R.string.new_releases);
+        String topTenName = catalogue.getString(R.string.movie_rank);
+        String topicsName = catalogue.getString(R.string.title_topics);
+        assertTrue(names.toString(), names.containsAll(Arrays.asList(newestName, topTenName, topicsName)));
+
+        Intent newest = tap(catalogue, featured, names.indexOf(newestName));
+        assertEquals(PPTVVRTopicDetailActivity.class.getName(), newest.getComponent().getClassName());
+        assertTrue(newest.getBooleanExtra("isNewMovie", false));
+        Intent topics = tap(catalogue, featured, names.indexOf(topicsName));
+        assertEquals(PPTVVRMoviesGridActivity.class.getName(), topics.getComponent().getClassName());
+        assertTrue(AppHost.texts(AppHost.launch(PPTVVRMoviesGridActivity.class, topics)).containsAll(AppHost.catalog("topics", "title")));
+        Intent topTen = tap(catalogue, featured, names.indexOf(topTenName));
+        assertEquals(PPTVMovieTopTenActivity.class.getName(), topTen.getComponent().getClassName());
+
+        // the top ten: the catalogue's films with the most plays, most first, ten at most
+        PPTVMovieTopTenActivity ranking = AppHost.launch(PPTVMovieTopTenActivity.class, topTen);
+        assertTrue(AppHost.texts(ranking).toString(), AppHost.texts(ranking).containsAll(Arrays.asList(topTenName, ranking.getString(R.string.scr_back))));
+        ListView rows = ranking.findViewById(R.id.listView_movie_topten);
+        assertEquals(Math.min(10, AppHost.catalog("movies", "id").size()), rows.getAdapter().getCount());
+        for (int i = 1; i < rows.getAdapter().getCount(); i++) {
+            int above = ((RecommendEntity) rows.getAdapter().getItem(i - 1)).getPlaynum();
+            assertTrue(i + ": " + above, above >= ((RecommendEntity) rows.getAdapter().getItem(i)).getPlaynum());
+        }
+        assertTrue(AppHost.texts(ranking).contains(((RecommendEntity) rows.getAdapter().getItem(0)).getChinesename()));
+    }
+
+    /** Taps a tile of the catalogue's grid; returns the screen it starts. */
+    private static Intent tap(VRMovieActivity catalogue, GridView grid, int position) {
+        grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
+        return shadowOf(catalogue).getNextStartedActivity();
     }
 
     @Test

@@ -8,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.alipay.sdk.interior.Log;
 import com.lanvevio.AppHost;
 import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Buying the VR VIP membership (G1) and the VIP area (G2), for a signed-in user who is no member. */
@@ -33,6 +38,21 @@ public class VipJobsTest {
         pay.performClick();
         AppHost.settle(buy, 10);
         assertEquals("当前微信版本过低或未安装微信，不支持微信支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isEnabled());
+
+        // Alipay's PayTask takes the signed order string (its log tells what it prepared) and fails here
+        List<String> sdkLog = new CopyOnWriteArrayList<>();
+        Log.setupLogCallback(sdkLog::add);
+        // the SDK refuses a payment within 3 s (device clock) of the last; each test restarts that clock
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        buy.findViewById(R.id.ali_pay).performClick();
+        pay.performClick();
+        for (int i = 0; i < 200 && !"支付失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppHost.settle(buy, 1);
+        }
+        Log.setupLogCallback(null);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(sdkLog.toString(), sdkLog.stream().anyMatch(l -> l.matches(".*pay prepared: biz_content=\\{\"out_trade_no\":\"VIP.+&sign=[0-9a-f]{32}]")));
         assertTrue(pay.isEnabled());
         assertFalse(UserConstant.isVip());
         assertFalse(buy.isFinishing());

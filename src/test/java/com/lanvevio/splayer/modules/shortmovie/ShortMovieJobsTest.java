@@ -25,9 +25,11 @@ import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 import com.lanvevio.splayer.util.ClickEventUtils;
 
 import java.io.FileReader;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +49,12 @@ public class ShortMovieJobsTest {
                 route("{\"datatype\":\"sp.shortvideo\",\"title\":\"Shorts\"}"));
         assertEquals("Shorts", ((TextView) feed.findViewById(R.id.id_title)).getText().toString());
         RecyclerView list = feed.findViewById(R.id.movie_list_recycleview);
-        assertEquals(AppHost.catalog("movies", "title").size(), list.getAdapter().getItemCount());
         List<String> titles = AppHost.catalog("movies", "title");
-        assertTrue(AppHost.texts(feed).toString(), AppHost.texts(feed).stream().anyMatch(titles::contains));
+        // only the catalogue's short videos: the films of the classes it marks as short-video classes
+        List<String> shorts = shortVideos();
+        assertEquals(shorts.size(), list.getAdapter().getItemCount());
+        List<String> shown = AppHost.texts(feed).stream().filter(titles::contains).collect(Collectors.toList());
+        assertTrue(shown.toString(), !shown.isEmpty() && shorts.containsAll(shown));
 
         View row = list.getChildAt(0);
         TextView likes = row.findViewById(R.id.like_count);
@@ -118,6 +123,23 @@ public class ShortMovieJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson(featureJson, FeaturedEntity.class));
         return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The titles of the catalogue's films whose class it marks "shortvideo". */
+    private static List<String> shortVideos() throws Exception {
+        try (FileReader in = new FileReader("stubs/server/catalog.json")) {
+            JsonObject all = JsonParser.parseReader(in).getAsJsonObject();
+            List<String> classes = new ArrayList<>();
+            for (JsonElement c : all.getAsJsonArray("classes")) {
+                JsonObject o = c.getAsJsonObject();
+                if (o.has("shortvideo") && o.get("shortvideo").getAsBoolean()) classes.add(o.get("id").getAsString());
+            }
+            List<String> out = new ArrayList<>();
+            for (JsonElement m : all.getAsJsonArray("movies")) {
+                if (classes.contains(m.getAsJsonObject().get("classid").getAsString())) out.add(m.getAsJsonObject().get("title").getAsString());
+            }
+            return out;
+        }
     }
 
     /** The stand-in's Youku section (stubs/server/catalog.json "youku"). */

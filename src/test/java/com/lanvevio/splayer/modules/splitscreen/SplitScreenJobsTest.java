@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.modules.splitscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.BaseColumns;
@@ -21,6 +25,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.base.util.StringUtil;
@@ -74,7 +79,8 @@ public class SplitScreenJobsTest {
 
     /**
      * H2: the local picker shows the phone's two videos, each with its cover (kept in the thumbnail
-     * cache), and the select key plays the chosen one double-screen.
+     * cache), the chosen one's cover whole with its title in both eyes of the two-eye mode it opens
+     * in, and the select key plays the chosen one double-screen.
      */
     @Test
     public void localPickerPlaysAPhoneVideoDoubleScreen() throws Exception {
@@ -97,14 +103,37 @@ public class SplitScreenJobsTest {
             assertTrue(new File(GlobalConstants.APP_CACHE_DIRECTORY, StringUtil.getMD5(video.getPath())).isFile());
         }
         assertNotNull(covers.getAdapter().getItem(covers.getSelectedItemPosition()));
+        assertFalse(picker.findViewById(R.id.video_coverflow).isShown());
+        for (int flow : new int[] {R.id.video_coverflow_left, R.id.video_coverflow_right}) {
+            assertCoverAndTitleShown(picker.findViewById(flow), "Lagoon");
+        }
         // The list opens on the second title; the right key chooses the first.
         picker.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        AppHost.settle(picker, 2);
+        assertCoverAndTitleShown(picker.findViewById(R.id.video_coverflow_left), "Harbour");
         picker.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         AppHost.settle(picker, 2);
         Intent play = shadowOf(picker).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(phone.get(0).getPath(), play.getStringExtra("video_path"));
         assertTrue(play.getBooleanExtra("isDoubleScreen", false));
+    }
+
+    /** The flow shows its chosen cover whole, with that video's title drawn on it. */
+    private static void assertCoverAndTitleShown(SplitScreenCoverFlow flow, String title) {
+        ImageView cover = (ImageView) flow.getSelectedView();
+        assertTrue(flow.isShown());
+        assertNotNull(cover.getDrawable());
+        assertTrue(cover.getTop() >= 0 && cover.getBottom() <= flow.getHeight());
+        final List<String> drawn = new ArrayList<>();
+        flow.draw(new Canvas(Bitmap.createBitmap(flow.getWidth(), flow.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertTrue(drawn.contains(title));
     }
 
     /**

@@ -85,6 +85,9 @@ public class VrPanoJobsTest {
     public void panoDetailPlaysInUnityAndAVipFilmAsksForLoginThenMembership() throws Exception {
         VrPanoDetailActivity detail = AppHost.launch(VrPanoDetailActivity.class, route("{\"datatype\":\"panodetail\",\"id\":104}"));
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("Mountain 180"));
+        String up = AppHost.catalog("movies", "userid").get(AppHost.catalog("movies", "id").indexOf("104"));
+        long works = AppHost.catalog("movies", "userid").stream().filter(up::equals).count();
+        assertEquals(works + "\u4e2a\u4f5c\u54c1", ((TextView) detail.findViewById(R.id.id_num_of_video)).getText().toString()); // N个作品
         detail.findViewById(R.id.id_img_play).performClick();
         Intent play = shadowOf(detail).getNextStartedActivity();
         assertEquals(UDefaultPlayerActivity.class.getName(), play.getComponent().getClassName());

@@ -782,6 +782,8 @@ public class BootActivity extends BaseActivity {
                 .setOnFinishAction(new Action() {
                     @Override
                     public void onAction() {
+                        // A promo target opened over this screen: coming back, onResume goes on.
+                        if (flag) return;
                         flag = true;
                         waitTime = 0;
                         toMainActivity();

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvevio.base.util.LogUtil;
@@ -51,7 +52,7 @@ import okhttp3.Response;
  */
 public class KKLiveListActivity extends BaseActivity implements LoadDataView {
     private ProgressBar mProgressBar;
-    private ImageView errorLoading;
+    private TextView errorLoading;
     private List<KKLiveEntity> mData = new ArrayList<KKLiveEntity>();
     private KKLiveListAdapter mAdapter;
     private HaoRecyclerView mRecycleview;
@@ -98,7 +99,7 @@ public class KKLiveListActivity extends BaseActivity implements LoadDataView {
         StatusBarUtil.setDefaultStateBar(this);
         setupToolbar();
         mProgressBar = (ProgressBar) findViewById(R.id.common_progress_view);
-        errorLoading = (ImageView)findViewById(R.id.error_retry);
+        errorLoading = (TextView)findViewById(R.id.error_retry);
         errorLoading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

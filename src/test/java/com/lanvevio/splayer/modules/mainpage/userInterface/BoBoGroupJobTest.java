@@ -42,6 +42,18 @@ public class BoBoGroupJobTest {
         List<String> titles = AppHost.catalog("movies", "title");
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).stream().anyMatch(titles::contains));
 
+        // a card: its author's works, the film's age and its danmaku count
+        View card = firstWith(feed, R.id.count_movie);
+        String by = AppHost.catalog("users", "userid").get(AppHost.catalog("users", "nickname")
+                .indexOf(((TextView) card.findViewById(R.id.name)).getText().toString()));
+        long works = AppHost.catalog("movies", "userid").stream().filter(by::equals).count();
+        // every film in the catalogue came out more than a year ago
+        assertEquals(works + "\u4e2a\u4f5c\u54c1 | 1\u5e74\u524d", // N个作品 | 1年前
+                ((TextView) card.findViewById(R.id.count_movie)).getText().toString());
+        String film = ((TextView) card.findViewById(R.id.movie_title)).getText().toString();
+        assertEquals(AppHost.catalog("movies", "danmaku").get(titles.indexOf(film)),
+                ((TextView) card.findViewById(R.id.danmu_count)).getText().toString());
+
         View row = firstWith(feed, R.id.follow);
         String author = ((TextView) row.findViewById(R.id.name)).getText().toString();
         row.findViewById(R.id.bo_group_layout).performClick();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** A1: a start after the first one shows the cached splash under a countdown, then the main screen. */
@@ -77,7 +78,8 @@ public class BootJobTest {
         assertTrue("promo downloaded", downloaded.isFile());
         ShadowChoreographer.setPaused(true);
 
-        BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        ActivityController<BootActivity> controller = Robolectric.buildActivity(BootActivity.class).setup();
+        BootActivity boot = controller.get();
         ImageView promo = boot.findViewById(R.id.id_iv_recommend);
         assertEquals(BitmapFactory.decodeFile(downloaded.getPath()).getWidth(),
                 ((BitmapDrawable) promo.getDrawable()).getBitmap().getWidth());
@@ -86,6 +88,12 @@ public class BootJobTest {
         Intent film = shadowOf(boot).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), film.getComponent().getClassName());
         assertTrue(AppHost.catalog("movies", "id").contains(film.getStringExtra("movieId")));
+        controller.pause().stop(); // the film is in front now
+        AppHost.settle(boot, 25); // past the countdown's end
+        assertNull("the film stays in front", shadowOf(boot).getNextStartedActivity());
+        controller.restart().resume(); // back from the film
+        AppHost.settle(boot, 1);
+        assertEquals(MainActivity.class.getName(), shadowOf(boot).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

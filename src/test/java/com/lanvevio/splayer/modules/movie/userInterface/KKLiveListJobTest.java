@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.modules.movie.userInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,14 @@ import com.lanvevio.AppHost;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.player.LivePlayerActivity;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,6 +61,39 @@ public class KKLiveListJobTest {
         Intent player = shadowOf(list).getNextStartedActivity();
         assertEquals(LivePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("url"), player.getStringExtra("url").endsWith("kk-7001.mp4"));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatLoadsTheRooms() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        // host: the KK server cannot be reached while the list first loads
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        KKLiveListActivity list;
+        try {
+            list = AppHost.launch(KKLiveListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), KKLiveListActivity.class));
+            for (int i = 0; i < 50 && !list.findViewById(R.id.error_retry).isShown(); i++) {
+                AppHost.settle(list, 1);
+            }
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains(list.getString(R.string.scr_retry)));
+        list.findViewById(R.id.error_retry).performClick();
+        for (int i = 0; i < 50 && !AppHost.texts(list).contains("KK Yun"); i++) {
+            AppHost.settle(list, 1);
+        }
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("KK Yun"));
+        assertFalse(list.findViewById(R.id.error_retry).isShown());
     }
 
     private static View withText(View root, String text) {

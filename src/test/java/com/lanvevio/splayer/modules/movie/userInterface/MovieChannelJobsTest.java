@@ -22,6 +22,8 @@ import com.google.gson.Gson;
 import com.lanvevio.AppHost;
 import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
+import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
 import com.lanvevio.splayer.modules.vrpano.VrPanoDetailActivity;
 import com.lanvevio.splayer.player.PlayerActivity;
 import com.lanvevio.splayer.util.ClickEventUtils;
@@ -108,6 +110,23 @@ public class MovieChannelJobsTest {
         Intent detail = shadowOf(rank).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, detail.getIntExtra("movieId", 0));
+    }
+
+    @Test
+    public void panoramaRankingOpensFromItsEntryOnTheDiscoverTabAndListsPanoramasByPlays() throws Exception {
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_find).performClick();
+        AppHost.settle(main, 15);
+        tap(main.getSupportFragmentManager().findFragmentByTag("FindFragment").getView(), "全景排行");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MovieRankActivity.class.getName(), next.getComponent().getClassName());
+
+        MovieRankActivity rank = AppHost.launch(MovieRankActivity.class, next);
+        assertTrue(AppHost.texts(rank).contains("全景排行"));
+        ViewPager pager = rank.findViewById(R.id.viewpager_movie_rank);
+        View plays = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        assertEquals(Arrays.asList("City Walk 360", "Mountain 180", "Harbour Drone 360"), filter(texts(plays), AppHost.catalog("movies", "title")));
     }
 
     @Test

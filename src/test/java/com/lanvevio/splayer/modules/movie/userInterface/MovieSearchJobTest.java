@@ -1,7 +1,10 @@
 package com.lanvevio.splayer.modules.movie.userInterface;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -67,6 +70,56 @@ public class MovieSearchJobTest {
         }
         List<String> found = AppHost.texts(search);
         assertTrue(found.toString(), found.contains("Far Lens") && found.contains("SkyLens"));
+
+        tap(search.getWindow().getDecorView(), "Far Lens");
+        Intent brand = shadowOf(search).getNextStartedActivity();
+        assertNotNull("a tapped brand opens its page", brand);
+        assertEquals(MovieBrandDetailActivity.class.getName(), brand.getComponent().getClassName());
+        assertEquals(AppHost.catalog("brands", "id").get(AppHost.catalog("brands", "name").indexOf("Far Lens")),
+                brand.getStringExtra("id"));
+        MovieBrandDetailActivity page = AppHost.launch(MovieBrandDetailActivity.class, brand);
+        List<String> films = AppHost.texts(page); // the first film, Orbit, shows as the poster above the list
+        assertTrue(films.toString(), films.contains("Far Lens") && films.contains("River Tale") && !films.contains("Deep Sea 3D"));
+    }
+
+    /** Taps the nearest clickable view around the text, as a finger on it would. */
+    private static void tap(View view, String text) {
+        View v = find(view, text);
+        assertNotNull("no view shows " + text, v);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertNotNull("nothing to tap for " + text, v);
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWordThatFindsNothingSaysSoOnBothTabs() throws Exception {
+        MovieSearchActivity search = AppHost.launch(MovieSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MovieSearchActivity.class));
+        ((EditText) search.findViewById(R.id.search_editText)).setText("qqqzzz");
+        AppHost.settle(search, 10);
+        search.findViewById(R.id.movie_search).performClick();
+        AppHost.settle(search, 15);
+        List<String> films = AppHost.texts(search);
+        assertTrue(films.toString(), films.contains("很抱歉，未能找到相关影片"));
+        int heading = films.indexOf("猜你喜欢"); // the recommended films follow their heading
+        assertTrue(films.toString(), heading >= 0 && heading < films.indexOf("City Walk 360"));
+        tab(search, "\u64ad\u5ba2").performClick(); // 播客
+        AppHost.settle(search, 5);
+        assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).contains("很抱歉，未能找到相关播客"));
     }
 
     private static View tab(MovieSearchActivity search, String title) {

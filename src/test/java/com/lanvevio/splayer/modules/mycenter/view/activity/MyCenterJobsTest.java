@@ -277,6 +277,8 @@ public class MyCenterJobsTest {
         assertEquals(WithdrawCashActivity.class.getName(), withdrawOpen.getComponent().getClassName());
 
         WithdrawCashActivity withdraw = AppHost.launch(WithdrawCashActivity.class, withdrawOpen);
+        // the fee the wallet read from the server, as the screen states it
+        assertEquals("提现收取2%手续费，一个工作日内到账", ((TextView) withdraw.findViewById(R.id.declare)).getText().toString());
         ((EditText) withdraw.findViewById(R.id.withdraw_cash_num)).setText("10");
         withdraw.findViewById(R.id.btn_withdraw_cash).performClick();
         TextView warning = withdraw.findViewById(R.id.cash_warning);
@@ -302,8 +304,12 @@ public class MyCenterJobsTest {
         AppHost.settle(up, 5);
         DialogFragment reward = (DialogFragment) up.getSupportFragmentManager().findFragmentByTag("BoBoGroupRewardDialogFragment");
         View rewardView = reward.getDialog().getWindow().getDecorView();
+        TextView amount = rewardView.findViewById(R.id.reward_money_count);
+        assertEquals("the starting amount", "￥0.80", amount.getText().toString());
         rewardView.findViewById(R.id.sugar_1).performClick();
-        assertEquals("￥1.60", ((TextView) rewardView.findViewById(R.id.reward_money_count)).getText().toString());
+        AppHost.settle(up, 1);
+        assertEquals("￥1.60", amount.getText().toString());
+        assertTrue("the amount shows", amount.isShown() && amount.getWidth() > 0 && amount.getHeight() > 0);
         rewardView.findViewById(R.id.reward_button).performClick();
         AppHost.settle(up, 5);
 

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.ibobobase.view.GuideView;
 import com.lanvevio.iconstants.common.GlobalConstants;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 
 /** C6 and C8: the "My" tab with a logged-in user, and its automatic re-login. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,14 @@ public class MyCenterFragmentJobsTest {
         View wallet = main.findViewById(R.id.relativeLayout_item_wallet);
         assertTrue(wallet.getWidth() > 0 && wallet.getHeight() > 0);
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).containsAll(Arrays.asList("我的钱包", "缓存列表", "系统设置")));
+        // the first visit's guide bubble says what to tap, inside its own area
+        GuideView guide = main.findViewById(R.id.guide_view);
+        assertTrue(guide.isShown());
+        Canvas canvas = new Canvas();
+        guide.draw(canvas);
+        ShadowCanvas.TextHistoryEvent tip = shadowOf(canvas).getDrawnTextEvent(0);
+        assertEquals("点击查看系统消息", tip.text);
+        assertTrue(tip.y + " in " + guide.getHeight(), tip.y > 0 && tip.y < guide.getHeight());
     }
 
     @Test

@@ -15,9 +15,11 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.player.LivePlayerActivity;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Arrays;
@@ -66,11 +68,14 @@ public class KKLiveListJobTest {
     @Test
     public void aFailedLoadOffersARetryThatLoadsTheRooms() throws Exception {
         ProxySelector direct = ProxySelector.getDefault();
-        // host: the KK server cannot be reached while the list first loads
+        // host: the KK server cannot be reached while the list first loads (a proxy at a port just freed)
+        ServerSocket freed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        InetSocketAddress nowhere = (InetSocketAddress) freed.getLocalSocketAddress();
+        freed.close();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere));
             }
 
             @Override

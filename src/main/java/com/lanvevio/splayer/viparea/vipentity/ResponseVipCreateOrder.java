@@ -1,49 +1,13 @@
 package com.lanvevio.splayer.viparea.vipentity;
 
-import com.google.gson.annotations.SerializedName;
+import com.lanvevio.ientitybase.response.ResponsePaymentWeChat;
 
 /**
- * A VIP order. For WeChat it holds the pay request fields; for Alipay sign is the order string.
- * price is in cents.
+ * A VIP order: the payment sign answer (for WeChat the pay request fields; for Alipay sign is the
+ * order string) and its price in cents.
  */
-public class ResponseVipCreateOrder {
-    private String appid;
-    private String partnerid;
-    private String prepayid;
-    private String noncestr;
-    private long timestamp;
-    @SerializedName("package")
-    private String packageX;
-    private String sign;
+public class ResponseVipCreateOrder extends ResponsePaymentWeChat {
     private int price;
-
-    public String getAppid() {
-        return appid;
-    }
-
-    public String getPartnerid() {
-        return partnerid;
-    }
-
-    public String getPrepayid() {
-        return prepayid;
-    }
-
-    public String getNoncestr() {
-        return noncestr;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public String getPackageX() {
-        return packageX;
-    }
-
-    public String getSign() {
-        return sign;
-    }
 
     public int getPrice() {
         return price;

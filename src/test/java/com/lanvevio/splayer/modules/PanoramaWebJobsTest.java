@@ -51,6 +51,9 @@ public class PanoramaWebJobsTest {
         AppHost.settle(contest, 1);
         MovieTopicDetailActivity topic = AppHost.launch(MovieTopicDetailActivity.class, shadowOf(contest).getNextStartedActivity());
         assertTrue(AppHost.texts(topic).toString(), AppHost.texts(topic).contains("Blue Planet"));
+        // the light back shown over the page's top leaves it
+        AppHost.tap(contest, contest.findViewById(R.id.go_back_white));
+        assertTrue(contest.isFinishing());
     }
 
     @Test

@@ -106,7 +106,10 @@ public class PlayerJobTest {
         player.findViewById(R.id.iv_player_setting_btn).performClick();
         player.findViewById(R.id.rl_setting_layout_errorReport).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.rl_errorReport_layout).getVisibility());
-        player.findViewById(R.id.rl_errorReport_reason1).performClick();
+        // the reason is a row with its words in it, tall enough to tap
+        View reason = player.findViewById(R.id.rl_errorReport_reason1);
+        assertTrue(reason.getHeight() >= 48 && player.findViewById(R.id.tv_errorReport_reason1).getParent() == reason);
+        reason.performClick();
         player.findViewById(R.id.tv_errorReport_send).performClick();
         AppHost.settle(player, 5);
         assertEquals("感谢您的反馈 ，我们已成功收到", ShadowToast.getTextOfLatestToast());

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.alipay.sdk.interior.Log;
 import com.lanvevio.AppHost;
 import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
+import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -32,7 +36,14 @@ public class VipJobsTest {
     @Test
     public void buyingVipMakesAnOrderButThePaymentAnswersUnpaid() throws Exception {
         AppHost.register();
+        // the main screen stores the launch settings' member rights, which the purchase screen lists
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         BuyVipActivity buy = AppHost.launch(BuyVipActivity.class, new Intent(RuntimeEnvironment.getApplication(), BuyVipActivity.class));
+        assertFalse(((TextView) buy.findViewById(R.id.right_1)).getText().toString().isEmpty());
+        // the unchosen Alipay tick shows, beside its word
+        View tick = buy.findViewById(R.id.ali_check_view);
+        assertTrue(tick.getHeight() > 1 && tick.getParent() == buy.findViewById(R.id.ali_pay).getParent());
         Button pay = buy.findViewById(R.id.button_buy_vip);
         assertTrue(pay.getText().toString(), pay.getText().toString().startsWith("支付"));
         pay.performClick();

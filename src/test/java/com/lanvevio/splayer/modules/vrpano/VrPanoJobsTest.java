@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lanvevio.AppHost;
+import com.lanvevio.ibobobase.view.viewpagercopy.FragmentPagerAdapterCopy;
 import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.belrafen.BoBoPlayer.UDefaultPlayerActivity;
 import com.lanvevio.splayer.R;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The VR/panorama channel (A13) and a panorama's detail and play in VR (A14). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,16 @@ public class VrPanoJobsTest {
     public void panoChannelLeadsFromAClassToItsSwipeFeed() throws Exception {
         VrPanoMainActvity main = AppHost.launch(VrPanoMainActvity.class, route("{\"datatype\":\"pano\",\"id\":103}"));
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("City Walk 360"));
+        // the films after the first, from the pano list, open their details too
+        ViewPager recommend = main.mVerticalMainContainerFragment.getView().findViewById(R.id.vertical_viewpager);
+        for (int i = 1; i <= 2; i++) {
+            recommend.setCurrentItem(i);
+            AppHost.settle(main, 3);
+            View item = ((FragmentPagerAdapterCopy) recommend.getAdapter()).getItem(i).getView();
+            item.findViewById(R.id.id_layout_movie_desc).performClick();
+            String title = ((TextView) item.findViewById(R.id.id_text_movie_title)).getText().toString();
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(title));
+        }
 
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppHost.settle(main, 5);

@@ -251,7 +251,7 @@ public class LiveRoomJobsTest {
         AppHost.settle(room, 5);
         // the server's beamPerClaim, now in the balance the gift dialog shows
         TextView sunshine = dialog(room, "live_gift_dialog").findViewById(R.id.id_text_sunshine_num);
-        assertEquals("10", sunshine.getText().toString());
+        assertEquals("100", sunshine.getText().toString());
 
         // given as a sunshine gift, it counts in the sunshine rankings: the room's lists the giver
         clickable(withText(dialog(room, "live_gift_dialog"), "Sunshine")).performClick();

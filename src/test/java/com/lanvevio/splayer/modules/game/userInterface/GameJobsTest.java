@@ -45,6 +45,8 @@ public class GameJobsTest {
         GameMainActivity main = AppHost.launch(GameMainActivity.class, new Intent());
         List<String> texts = AppHost.texts(main);
         assertTrue(texts.containsAll(AppHost.catalog("games", "name")));
+        AppHost.tap(main, main.findViewById(R.id.iv_right));
+        assertEquals(GameSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // The class row shows the first two letters of each class; tap "Puzzle".
         RecyclerView classes = (RecyclerView) find(main.findViewById(R.id.recycler_game_fragment), R.id.recycler_classify);
         assertEquals("Pu", ((TextView) classes.getChildAt(1).findViewById(R.id.game_type)).getText().toString());
@@ -56,6 +58,10 @@ public class GameJobsTest {
         // the list opens on the tapped class's tab, which shows its game
         assertEquals(1, ((ViewPager) list.findViewById(R.id.id_view_pager)).getCurrentItem());
         assertTrue(AppHost.texts(list).contains("Cube Path"));
+        // the class list and the game's page give the game one size
+        String size = AppHost.texts(list).stream().filter(t -> t.startsWith("大小：")).findFirst().get().substring(3);
+        GameDetailsActivity detail = AppHost.launch(GameDetailsActivity.class, new Intent().putExtra("gameId", 202));
+        assertEquals("(" + size + ")", ((TextView) detail.findViewById(R.id.game_size)).getText().toString());
     }
 
     /** F6: a signed-in user likes a game and comments on it; the comment is on the page next time. */

@@ -60,6 +60,10 @@ public class LiveMainListJobTest {
 
         View sign = list.findViewById(R.id.layoutTranslateView);
         assertEquals(View.VISIBLE, sign.getVisibility());
+        // on the screen, not pushed below its bottom by the list above it
+        int[] at = new int[2];
+        sign.getLocationInWindow(at);
+        assertTrue("sign-in row at y " + at[1], at[1] + sign.getHeight() <= 1920);
         sign.performClick();
         AppHost.settle(list, 10);
         list.finish();
@@ -75,6 +79,10 @@ public class LiveMainListJobTest {
         giveRocket("3001");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LiveMainListActivity.class);
         LiveMainListActivity list = AppHost.launch(LiveMainListActivity.class, start);
+        // both entries show their word on a row a finger can tap
+        List<String> words = AppHost.texts(list);
+        assertTrue(words.toString(), words.contains("主播榜") && words.contains("贡献榜"));
+        assertTrue(list.findViewById(R.id.linearlayout_live_fans_rank).getHeight() >= 48);
 
         list.findViewById(R.id.linearlayout_live_fans_rank).performClick();
         Intent fans = shadowOf(list).getNextStartedActivity();

@@ -44,6 +44,8 @@ public class BoBoGroupJobTest {
 
         // a card: its author's works, the film's age and its danmaku count
         View card = firstWith(feed, R.id.count_movie);
+        // a guest follows nobody: every film is a recommendation
+        assertEquals(View.VISIBLE, card.findViewById(R.id.recommend_layout).getVisibility());
         String by = AppHost.catalog("users", "userid").get(AppHost.catalog("users", "nickname")
                 .indexOf(((TextView) card.findViewById(R.id.name)).getText().toString()));
         long works = AppHost.catalog("movies", "userid").stream().filter(by::equals).count();
@@ -65,7 +67,14 @@ public class BoBoGroupJobTest {
         row.findViewById(R.id.follow).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         AppHost.register();
-        AppHost.settle(main, 20);
+        AppHost.settle(main, 5);
+        // the bubble tells of the followed author's films, on screen
+        View guide = main.findViewById(R.id.guide_view);
+        int[] at = new int[2];
+        guide.getLocationInWindow(at);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertTrue(at[1] + guide.getHeight() <= 1920);
+        AppHost.settle(main, 15);
 
         View first = firstWith(feed, R.id.name);
         assertEquals(AppHost.texts(main).toString(), author, ((TextView) first.findViewById(R.id.name)).getText().toString());
@@ -74,7 +83,22 @@ public class BoBoGroupJobTest {
             if (name != null && author.contentEquals(name.getText())) {
                 assertEquals(View.GONE, feed.getChildAt(i).findViewById(R.id.follow).getVisibility());
             }
+            // the followed author's films carry no 推荐 badge, the others do
+            View badge = feed.getChildAt(i).findViewById(R.id.recommend_layout);
+            if (name != null && badge != null) {
+                assertEquals(author.contentEquals(name.getText()) ? View.GONE : View.VISIBLE, badge.getVisibility());
+            }
         }
+    }
+
+    @Test
+    public void aUserWhoFollowsNobodyIsToldSo() throws Exception {
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        AppHost.register();
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_local).performClick();
+        AppHost.settle(main, 20);
+        assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("你还没有关注任何达人"));
     }
 
     // ------------------------------------------------------------------ helpers

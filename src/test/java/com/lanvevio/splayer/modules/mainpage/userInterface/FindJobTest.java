@@ -52,7 +52,7 @@ public class FindJobTest {
         assertEquals(MovieRankActivity.class.getName(), rank.getComponent().getClassName());
         assertFalse(rank.getBooleanExtra("isPanorama", true));
 
-        page.findViewById(R.id.iv_right).performClick();
+        AppHost.tap(main, page.findViewById(R.id.iv_right));
         assertEquals(MovieSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.game.userInterface.GameDetailsActivity;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.movie.userInterface.MovieDetailActivity;
 import com.lanvevio.splayer.modules.movie.userInterface.MovieListActivity;
@@ -52,6 +54,19 @@ public class HomePageJobTest {
         assertEquals("class", list.getStringExtra("datatype"));
         assertEquals("2", list.getStringExtra("movieTypeId"));
         assertEquals("Panorama", list.getStringExtra("movieType"));
+
+        // further down, the games row: its card gets its size and holds the games, which open
+        RecyclerView home = main.findViewById(R.id.id_recycler_view);
+        for (int i = 0; i < 10 && main.findViewById(R.id.id_layout_parent) == null; i++) {
+            home.scrollBy(0, 500);
+            AppHost.settle(main, 1);
+        }
+        View card = main.findViewById(R.id.id_layout_parent);
+        assertTrue(card.getHeight() > 0);
+        click(find(card, "Star"));
+        Intent game = shadowOf(main).getNextStartedActivity();
+        assertEquals(GameDetailsActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(201, game.getIntExtra("gameId", 0));
     }
 
     @Test

@@ -99,4 +99,16 @@ public class ImmersePreJobTest {
         Intent next = shadowOf(pre).getNextStartedActivity();
         assertEquals(SplitScreenMainActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void headsetChosenOnTheDevicePageIsSavedForTheSettings() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImmerseSettingActivity.class);
+        ImmerseSettingActivity settings = AppHost.launch(ImmerseSettingActivity.class, open);
+        settings.findViewById(R.id.id_layout_device_choose).performClick();
+        DeviceSelectionActivity devices = AppHost.launch(DeviceSelectionActivity.class, shadowOf(settings).getNextStartedActivity());
+        // the second brand cell, "Generic", has one model and takes a tap
+        ((ViewGroup) ((ViewGroup) devices.findViewById(R.id.id_linearlayout_device_selection)).getChildAt(0)).getChildAt(1).performClick();
+        AppHost.tap(devices, devices.findViewById(R.id.tv_right));
+        assertEquals("Generic", ((TextView) AppHost.launch(ImmerseSettingActivity.class, open).findViewById(R.id.id_cur_device)).getText().toString());
+    }
 }

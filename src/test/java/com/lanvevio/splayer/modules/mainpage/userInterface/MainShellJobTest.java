@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -62,6 +63,8 @@ public class MainShellJobTest {
         assertEquals(startapp.get("mmVipPrice").getAsInt(), BoboSp.getSP("sp_vip_rights").getInt("price", 0));
 
         assertOnly(main, HomePageFragment.class);
+        assertTrue("the home tab starts checked", ((RadioButton) main.findViewById(R.id.tab_home_page)).isChecked());
+        assertTrue(AppHost.texts(main).containsAll(Arrays.asList("bo圈", "巨幕")));
         main.findViewById(R.id.tab_find).performClick();
         AppHost.settle(main, 5);
         assertOnly(main, FindFragment.class);

@@ -13,9 +13,11 @@ import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -174,6 +176,21 @@ public class MovieChannelJobsTest {
         Intent pano = shadowOf(brand).getNextStartedActivity();
         assertEquals(VrPanoDetailActivity.class.getName(), pano.getComponent().getClassName());
         assertEquals("103", pano.getStringExtra("id"));
+        // scrolling the content fades the brand's name in; back at the top the light back icon
+        // shows over the dark one, and a tap where it shows goes back
+        brand.findViewById(R.id.scrollView).scrollTo(0, 400);
+        assertEquals(1f, brand.findViewById(R.id.brand_title).getAlpha(), 0f);
+        brand.findViewById(R.id.scrollView).scrollTo(0, 0);
+        ImageView back = brand.findViewById(R.id.brand_go_back_white);
+        assertTrue(back.getDrawable() != null && back.getAlpha() == 1f && back.getWidth() > 0);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            brand.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
+        }
+        AppHost.settle(brand, 1);
+        assertTrue(brand.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

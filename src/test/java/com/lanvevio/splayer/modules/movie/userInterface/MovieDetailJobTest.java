@@ -121,6 +121,11 @@ public class MovieDetailJobTest {
         screen.findViewById(R.id.add_comment).performClick();
         AppHost.settle(screen, 5);
         commentRow(screen, text);
+        // the day's second comment (its task done already) shows when sent too
+        ((EditText) screen.findViewById(R.id.user_comment)).setText(text + " again");
+        screen.findViewById(R.id.add_comment).performClick();
+        AppHost.settle(screen, 5);
+        commentRow(screen, text + " again");
 
         // from the server: like it, report it, open its replies
         screen = comments("107");
@@ -131,13 +136,15 @@ public class MovieDetailJobTest {
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.report).performClick();
         AppHost.settle(screen, 3);
         assertEquals(screen.getString(R.string.report_message), ShadowToast.getTextOfLatestToast());
-        commentRow(screen, text).performClick();
+        // the reporter no longer sees its text
+        commentRow(screen, screen.getString(R.string.comment_error)).performClick();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         ReplyCommentsActivity replies = AppHost.launch(ReplyCommentsActivity.class, next);
         String reply = "Thanks " + System.nanoTime();
         ((EditText) replies.findViewById(R.id.user_comment)).setText(reply);
         replies.findViewById(R.id.add_comment).performClick();
         AppHost.settle(replies, 5);
+        assertTrue(AppHost.texts(replies).toString(), AppHost.texts(replies).contains(reply));
 
         // the reporter no longer sees the text of the comment
         screen = comments("107");

@@ -34,7 +34,10 @@ public class PayMovie360JobTest {
         PayMovie360ListActivity zone = AppHost.launch(PayMovie360ListActivity.class, shadowOf(host).getNextStartedActivity());
         assertTrue(AppHost.texts(zone).toString(), AppHost.texts(zone).containsAll(java.util.Arrays.asList("360 Zone", "Deep Sea 3D", "Orbit")));
 
-        zone.findViewById(R.id.activity_introduction).performClick();
+        // the header poster leads to the introduction
+        View poster = zone.findViewById(R.id.activity_poster);
+        assertTrue(poster.getHeight() >= 48 * poster.getResources().getDisplayMetrics().density);
+        AppHost.tap(zone, poster);
         PayMovie360IntroductionActivity intro = AppHost.launch(PayMovie360IntroductionActivity.class, shadowOf(zone).getNextStartedActivity());
         assertTrue(AppHost.texts(intro).toString(), AppHost.texts(intro).contains("360 Zone"));
         intro.findViewById(R.id.go_exchange).performClick();

@@ -172,7 +172,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(View arg0) {
 				Intent intent = new Intent(WithdrawCashActivity.this, SetCashAccountActivity.class);
 				intent.putExtra("type", 1);
-				intent.putExtra("income", getIntent().getStringExtra("income"));
+				intent.putExtra("income", getIntent().getFloatExtra("income", 0.0f));
 				intent.putExtra("fee", getIntent().getIntExtra("fee", 2));
 				startActivityForResult(intent, 100);
 			}

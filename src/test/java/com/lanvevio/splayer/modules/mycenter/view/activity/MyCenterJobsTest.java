@@ -24,6 +24,7 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
 import com.lanvevio.splayer.modules.movie.userInterface.MovieCommentActivity;
+import com.lanvevio.splayer.modules.movie.userInterface.MovieDetailActivity;
 import com.lanvevio.splayer.modules.movie.userInterface.ReplyCommentsActivity;
 import com.lanvevio.splayer.modules.mycenter.view.fragment.RewardPaymentFragmentDialog;
 import com.lanvevio.splayer.wxapi.WXPayEntryActivity;
@@ -285,6 +286,10 @@ public class MyCenterJobsTest {
         assertEquals(View.VISIBLE, warning.getVisibility());
         assertEquals("*余额不足", warning.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        // 更换账号 hands the income on to the account page
+        withdraw.findViewById(R.id.change_account).performClick();
+        Intent change = shadowOf(withdraw).getNextStartedActivity();
+        assertEquals(withdrawOpen.getFloatExtra("income", -1f), change.getFloatExtra("income", -2f), 0f);
 
         // the server kept the account: the wallet now leads straight to withdrawal
         MyWalletActivity again = AppHost.launch(MyWalletActivity.class, open);
@@ -341,6 +346,27 @@ public class MyCenterJobsTest {
         AppHost.settle(up, 5);
         assertEquals(up.getString(R.string.scr_reward_pay_paid), ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isAdded());
+    }
+
+    /** C11: the favourites page's edit control opens delete mode, which removes a favourite. */
+    @Test
+    public void favouritesDeleteModeRemovesTheCheckedFilm() throws Exception {
+        AppHost.register();
+        MovieDetailActivity film = AppHost.launch(MovieDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", "105"));
+        film.findViewById(R.id.click_collect).performClick();
+        AppHost.settle(film, 10);
+        FavoirteActivity favourites = AppHost.launch(FavoirteActivity.class, myCenterRow(R.id.relativeLayout_mycenter_main_collection));
+        assertTrue(AppHost.texts(favourites).toString(), AppHost.texts(favourites).contains("Cat Minute"));
+        View edit = favourites.findViewById(R.id.imageview_toolbar_right);
+        assertTrue(edit.getWidth() > 0 && edit.getHeight() > 0);
+        edit.performClick();
+        favourites.findViewById(R.id.button_mycenter_check_all).performClick();
+        favourites.findViewById(R.id.button_mycenter_delete_checked).performClick();
+        AppHost.settle(favourites, 10);
+
+        FavoirteActivity again = AppHost.launch(FavoirteActivity.class, myCenterRow(R.id.relativeLayout_mycenter_main_collection));
+        assertFalse(AppHost.texts(again).contains("Cat Minute"));
     }
 
     /** A film's comment page. */

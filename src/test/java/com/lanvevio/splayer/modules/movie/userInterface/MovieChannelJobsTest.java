@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -183,13 +182,7 @@ public class MovieChannelJobsTest {
         brand.findViewById(R.id.scrollView).scrollTo(0, 0);
         ImageView back = brand.findViewById(R.id.brand_go_back_white);
         assertTrue(back.getDrawable() != null && back.getAlpha() == 1f && back.getWidth() > 0);
-        int[] at = new int[2];
-        back.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            brand.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
-                    at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
-        }
-        AppHost.settle(brand, 1);
+        AppHost.tap(brand, back);
         assertTrue(brand.isFinishing());
     }
 

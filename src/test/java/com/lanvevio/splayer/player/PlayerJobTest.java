@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,9 @@ public class PlayerJobTest {
             renderer.onDrawFrame(null);
             AppHost.settle(player, 2);
         }
+        // the buffering note in the middle goes; a first-time user closes the tips, and the bars show
+        AppHost.settle(player, 10);
+        AppHost.tap(player, player.findViewById(R.id.id_close_dialog));
         return player;
     }
 
@@ -79,13 +83,16 @@ public class PlayerJobTest {
         assertTrue(helper.getCurrentPosition() > 0);
 
         ImageView pause = player.findViewById(R.id.iv_player_play_btn);
-        pause.performClick();
+        AppHost.tap(player, pause);
         AppHost.settle(player, 2);
         int at = helper.getCurrentPosition();
         AppHost.settle(player, 10);
         assertEquals(PlayerConstants.MEDIA_STATE.PAUSED, helper.getStatus());
         assertEquals(at, helper.getCurrentPosition());
         assertEquals(R.drawable.inforbar_icon_play, shadowOf(pause.getDrawable()).getCreatedFromResId());
+        // and goes back from the player
+        AppHost.tap(player, player.findViewById(R.id.iv_player_back_btn));
+        assertTrue(player.isFinishing());
     }
 
     /** A 360° film opened from its detail page plays in the player's panorama mode. */
@@ -103,15 +110,17 @@ public class PlayerJobTest {
     @Test
     public void playbackFaultReportIsReceivedByTheServer() throws Exception {
         PlayerActivity player = openPlayer();
-        player.findViewById(R.id.iv_player_setting_btn).performClick();
-        player.findViewById(R.id.rl_setting_layout_errorReport).performClick();
+        AppHost.tap(player, player.findViewById(R.id.iv_player_setting_btn));
+        AppHost.tap(player, player.findViewById(R.id.rl_setting_layout_errorReport));
         assertEquals(View.VISIBLE, player.findViewById(R.id.rl_errorReport_layout).getVisibility());
         // the reason is a row with its words in it, tall enough to tap
         View reason = player.findViewById(R.id.rl_errorReport_reason1);
         assertTrue(reason.getHeight() >= 48 && player.findViewById(R.id.tv_errorReport_reason1).getParent() == reason);
-        reason.performClick();
-        player.findViewById(R.id.tv_errorReport_send).performClick();
+        AppHost.tap(player, reason);
+        AppHost.tap(player, player.findViewById(R.id.tv_errorReport_send));
         AppHost.settle(player, 5);
         assertEquals("感谢您的反馈 ，我们已成功收到", ShadowToast.getTextOfLatestToast());
+        // the report closes after sending, and its reasons with it
+        assertFalse(reason.isShown());
     }
 }

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.interior.Log;
 import com.lanvevio.AppHost;
 import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.game.userInterface.GameDetailsActivity;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
 
@@ -79,6 +81,9 @@ public class VipJobsTest {
 
         VipGameListActivity games = AppHost.launch(VipGameListActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipGameListActivity.class));
         assertTrue(AppHost.texts(games).toString(), AppHost.texts(games).containsAll(AppHost.catalog("games", "name")));
+        // a game's row opens the game
+        AppHost.tap(games, ((ListView) games.findViewById(R.id.listview_game_list)).getChildAt(0).findViewById(R.id.relaytivelayout_game_item));
+        assertEquals(GameDetailsActivity.class.getName(), shadowOf(games).getNextStartedActivity().getComponent().getClassName());
 
         VipRightActivity rights = AppHost.launch(VipRightActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipRightActivity.class));
         assertEquals(BuyVipActivity.class.getName(), shadowOf(rights).getNextStartedActivity().getComponent().getClassName());

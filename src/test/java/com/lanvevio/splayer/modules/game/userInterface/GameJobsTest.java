@@ -47,6 +47,9 @@ public class GameJobsTest {
         assertTrue(texts.containsAll(AppHost.catalog("games", "name")));
         AppHost.tap(main, main.findViewById(R.id.iv_right));
         assertEquals(GameSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the top banner's card opens its game
+        AppHost.tap(main, find(main.findViewById(R.id.recycler_game_fragment), R.id.id_layout_banner_item));
+        assertEquals(202, shadowOf(main).getNextStartedActivity().getIntExtra("gameId", 0));
         // The class row shows the first two letters of each class; tap "Puzzle".
         RecyclerView classes = (RecyclerView) find(main.findViewById(R.id.recycler_game_fragment), R.id.recycler_classify);
         assertEquals("Pu", ((TextView) classes.getChildAt(1).findViewById(R.id.game_type)).getText().toString());
@@ -73,16 +76,19 @@ public class GameJobsTest {
         assertTrue(AppHost.texts(detail).contains("Cube Path"));
         TextView likes = detail.findViewById(R.id.praise_count);
         int before = Integer.parseInt(likes.getText().toString());
-        detail.findViewById(R.id.add_praise).performClick();
+        AppHost.tap(detail, detail.findViewById(R.id.add_praise));
         AppHost.settle(detail, 10);
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
+        // 全部 opens the whole description, with the game's version
+        AppHost.tap(detail, detail.findViewById(R.id.btn_show_game_detail));
+        assertEquals("收起", ((TextView) detail.findViewById(R.id.text_show_desc_detail)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.game_version).getVisibility());
 
         String comment = "Nice maze " + new Random().nextInt(100000);
-        assertTrue(detail.findViewById(R.id.add_comment).getWidth() > 0);
-        detail.findViewById(R.id.add_comment).performClick();
+        AppHost.tap(detail, detail.findViewById(R.id.add_comment));
         AppHost.settle(detail, 2);
         ((EditText) detail.findViewById(R.id.user_comment)).setText(comment);
-        detail.findViewById(R.id.send_comment).performClick();
+        AppHost.tap(detail, detail.findViewById(R.id.send_comment));
         AppHost.settle(detail, 10);
 
         GameDetailsActivity again = AppHost.launch(GameDetailsActivity.class, open);

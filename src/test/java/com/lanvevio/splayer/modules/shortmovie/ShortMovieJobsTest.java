@@ -63,6 +63,10 @@ public class ShortMovieJobsTest {
         // the film's likes: the catalogue's count and those the server took since
         int filed = Integer.parseInt(AppHost.catalog("movies", "score").get(titles.indexOf(title)));
         assertTrue(before, filed > 0 && Integer.parseInt(before) >= filed);
+        // a touch on the row's play button loads its video into the row's player
+        onWifi();
+        AppHost.tap(feed, row.findViewById(R.id.id_img_play_btn));
+        assertEquals(title, row.findViewById(R.id.id_texture_view).getTag());
         row.findViewById(R.id.id_layout_like).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
         AppHost.register();
@@ -92,9 +96,7 @@ public class ShortMovieJobsTest {
                 ids.put(e.getAsJsonObject().get("title").getAsString(), e.getAsJsonObject().get("id").getAsString());
             }
         }
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
 
         YoukuShortMovieListActivity list = AppHost.launch(YoukuShortMovieListActivity.class,
                 route("{\"datatype\":\"spe.ykshortvideo\",\"title\":\"Funny\",\"dataInfo\":{\"label\":\"" + category + "\"}}"));
@@ -123,6 +125,12 @@ public class ShortMovieJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson(featureJson, FeaturedEntity.class));
         return shadowOf(host).getNextStartedActivity();
+    }
+
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The titles of the catalogue's films whose class it marks "shortvideo". */

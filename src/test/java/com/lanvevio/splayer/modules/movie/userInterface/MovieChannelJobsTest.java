@@ -61,6 +61,15 @@ public class MovieChannelJobsTest {
         Intent detail = shadowOf(channel).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", String.valueOf(detail.getExtras().get("movieId")));
+
+        // the recommend page's 热播榜 and 新片上架 open the rankings and the new films
+        pager.setCurrentItem(0, false);
+        AppHost.settle(channel, 5);
+        View recommend = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        AppHost.tap(channel, recommend.findViewById(R.id.hot));
+        assertEquals(MovieRankActivity.class.getName(), shadowOf(channel).getNextStartedActivity().getComponent().getClassName());
+        AppHost.tap(channel, recommend.findViewById(R.id.newest));
+        assertEquals("time", shadowOf(channel).getNextStartedActivity().getStringExtra("orderby"));
     }
 
     @Test
@@ -153,6 +162,8 @@ public class MovieChannelJobsTest {
         onWifi();
         MovieBrandListActivity brands = AppHost.launch(MovieBrandListActivity.class, route("{\"datatype\":\"sp.brand\",\"id\":0}"));
         assertTrue(AppHost.texts(brands).toString(), AppHost.texts(brands).containsAll(AppHost.catalog("brands", "name")));
+        AppHost.tap(brands, brands.findViewById(R.id.brand_entry));
+        assertEquals("21", shadowOf(brands).getNextStartedActivity().getStringExtra("brandId"));
         brands.findViewById(R.id.brand_more).performClick();
         Intent logos = shadowOf(brands).getNextStartedActivity();
         assertEquals(BrandLogoListActivity.class.getName(), logos.getComponent().getClassName());

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanvevio.AppHost;
@@ -65,7 +66,8 @@ public class LocalMovieJobsTest {
 
     /**
      * H4: the fly-screen page finds the PC by its UDP answer and lists the PC's films from its
-     * port 43709; a tap plays one. The PC is a small responder on this test's own loopback address.
+     * port 43709; a tap plays one; its address can also be typed in. The PC is a small responder on
+     * this test's own loopback address.
      */
     @Test
     public void flyScreenFindsThePcAndPlaysItsFilm() throws Exception {
@@ -83,7 +85,7 @@ public class LocalMovieJobsTest {
         films.start();
         try (DatagramSocket answer = new DatagramSocket(new InetSocketAddress(pc, 0))) {
             LocalMovieActivity local = AppHost.launch(LocalMovieActivity.class, new Intent());
-            local.findViewById(R.id.textview_fly_screen_title).performClick();
+            AppHost.tap(local, local.findViewById(R.id.textview_fly_screen_title));
             AppHost.settle(local, 2);
             local.findViewById(R.id.textview_fly_screen_installed).performClick();
             // the PC answers the phone's broadcast on the phone's port 43708
@@ -104,6 +106,16 @@ public class LocalMovieJobsTest {
             Intent play = shadowOf(local).getNextStartedActivity();
             assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
             assertEquals("http://" + pc + ":43709/clip.mp4", play.getStringExtra("video_path"));
+            // the PC's address can also be typed in by hand
+            AppHost.tap(local, local.findViewById(R.id.linearlayout_ip_address_input));
+            Intent ask = shadowOf(local).getNextStartedActivity();
+            assertEquals(FlyScreenIPInputActivity.class.getName(), ask.getComponent().getClassName());
+            FlyScreenIPInputActivity input = AppHost.launch(FlyScreenIPInputActivity.class, ask);
+            EditText ip = input.findViewById(R.id.edittext_fly_screen_ip);
+            AppHost.tap(input, ip);
+            ip.setText(pc);
+            AppHost.tap(input, input.findViewById(R.id.textview_fly_screen_connection));
+            assertEquals(pc, shadowOf(input).getResultIntent().getStringExtra("resultIpAddress"));
         } finally {
             films.stop(0);
         }

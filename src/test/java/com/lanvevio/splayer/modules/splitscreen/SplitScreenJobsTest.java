@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplitScreenJobsTest {
@@ -80,7 +81,7 @@ public class SplitScreenJobsTest {
     /**
      * H2: the local picker shows the phone's two videos, each with its cover (kept in the thumbnail
      * cache), the chosen one's cover whole with its title in both eyes of the two-eye mode it opens
-     * in, and the select key plays the chosen one double-screen.
+     * in, and the select key plays the chosen one double-screen; the refresh button rescans the phone.
      */
     @Test
     public void localPickerPlaysAPhoneVideoDoubleScreen() throws Exception {
@@ -117,6 +118,13 @@ public class SplitScreenJobsTest {
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(phone.get(0).getPath(), play.getStringExtra("video_path"));
         assertTrue(play.getBooleanExtra("isDoubleScreen", false));
+        // the refresh button rescans the phone's storage
+        AppHost.tap(picker, picker.findViewById(R.id.video_iv_refurbish));
+        String done = picker.getString(R.string.refurbish_Local_Media_finish);
+        for (int i = 0; i < 50 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppHost.settle(picker, 1);
+        }
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
     }
 
     /** The flow shows its chosen cover whole, with that video's title drawn on it. */

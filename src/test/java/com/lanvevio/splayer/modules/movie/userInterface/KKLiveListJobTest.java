@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * E13: the third-party (KK) room list, from the stand-in of the third party's server (the "kk"
  * rooms of stubs/server): the rooms show with their state, and a tap on one on air asks for its
- * stream address and opens the player on it.
+ * stream address and opens the player on it, where the VR button turns VR off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KKLiveListJobTest {
@@ -63,6 +64,11 @@ public class KKLiveListJobTest {
         Intent player = shadowOf(list).getNextStartedActivity();
         assertEquals(LivePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getStringExtra("url"), player.getStringExtra("url").endsWith("kk-7001.mp4"));
+        // the room opens in VR; in the player the VR button turns VR off
+        LivePlayerActivity live = AppHost.launch(LivePlayerActivity.class, player);
+        ImageView vr = live.findViewById(R.id.show_vr_icon);
+        AppHost.tap(live, vr);
+        assertEquals(R.drawable.btn_vr_off, shadowOf(vr.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.lanvevio.idownload.filedownload.DownloadManager;
 import com.lanvevio.idownload.filedownload.download.DownloadState;
 import com.lanvevio.idownload.filedownload.downloadinfo.MovieDownloadInfo;
 import com.lanvevio.idownload.filedownload.viewholder.DefaultDownloadViewHolder;
+import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.player.PlayerActivity;
 
 import com.sun.net.httpserver.HttpServer;
@@ -57,7 +58,7 @@ public class DownloadListJobTest {
         }
     }
 
-    /** D2: a finished movie is in the cache list and a tap plays its file in the player. */
+    /** D2: a finished movie is in the cache list and a tap plays its file in the player; back closes the list. */
     @Test
     public void cachedMovieIsListedAndPlays() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
@@ -74,6 +75,8 @@ public class DownloadListJobTest {
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(info.getFileSavePath(), play.getStringExtra("video_path"));
         assertTrue(new File(play.getStringExtra("video_path")).length() > 0);
+        AppHost.tap(list, list.findViewById(R.id.imageview_download_list_back));
+        assertTrue(list.isFinishing());
     }
 
     /**

@@ -20,6 +20,7 @@ import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.belrafen.BoBoPlayer.UDefaultPlayerActivity;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
+import com.lanvevio.splayer.modules.mycenter.view.activity.MyCenterActivity;
 import com.lanvevio.splayer.util.ClickEventUtils;
 import com.lanvevio.splayer.viparea.BuyVipActivity;
 
@@ -41,9 +42,15 @@ public class VrPanoJobsTest {
     public void panoChannelLeadsFromAClassToItsSwipeFeed() throws Exception {
         VrPanoMainActvity main = AppHost.launch(VrPanoMainActvity.class, route("{\"datatype\":\"pano\",\"id\":103}"));
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("City Walk 360"));
-        // the films after the first, from the pano list, open their details too
         ViewPager recommend = main.mVerticalMainContainerFragment.getView().findViewById(R.id.vertical_viewpager);
-        for (int i = 1; i <= 2; i++) {
+        // a touch on the owner's avatar opens the owner's page
+        View film = ((FragmentPagerAdapterCopy) recommend.getAdapter()).getItem(0).getView();
+        AppHost.tap(main, film.findViewById(R.id.id_layout_avatar));
+        Intent owner = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyCenterActivity.class.getName(), owner.getComponent().getClassName());
+        assertEquals(AppHost.catalog("movies", "userid").get(AppHost.catalog("movies", "id").indexOf("103")), owner.getStringExtra("USER_ID"));
+        // the films after the first and the topic after them, from the pano list, open their details too
+        for (int i = 1; i <= 3; i++) {
             recommend.setCurrentItem(i);
             AppHost.settle(main, 3);
             View item = ((FragmentPagerAdapterCopy) recommend.getAdapter()).getItem(i).getView();

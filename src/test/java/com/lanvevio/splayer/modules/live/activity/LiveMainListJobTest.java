@@ -43,6 +43,11 @@ public class LiveMainListJobTest {
             assertTrue(texts.toString(), texts.contains(anchor));
         }
 
+        // the banner at the top opens the room it shows
+        AppHost.tap(list, list.findViewById(R.id.banner));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_3g_confirm).performClick();
+        assertEquals("3001", shadowOf(list).getNextStartedActivity().getStringExtra("room_id"));
+
         RecyclerView rooms = list.findViewById(R.id.recyclerview_mycenter);
         View first = null;
         for (int i = 0; i < rooms.getChildCount() && first == null; i++) {

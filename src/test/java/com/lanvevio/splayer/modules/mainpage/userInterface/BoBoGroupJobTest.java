@@ -58,13 +58,17 @@ public class BoBoGroupJobTest {
 
         View row = firstWith(feed, R.id.follow);
         String author = ((TextView) row.findViewById(R.id.name)).getText().toString();
-        row.findViewById(R.id.bo_group_layout).performClick();
+        AppHost.tap(main, row.findViewById(R.id.bo_group_layout));
         Intent up = shadowOf(main).getNextStartedActivity();
         assertEquals(MyCenterActivity.class.getName(), up.getComponent().getClassName());
         String authorId = AppHost.catalog("users", "userid").get(AppHost.catalog("users", "nickname").indexOf(author));
         assertEquals(authorId, up.getStringExtra("USER_ID"));
+        // the author's page: its title bar's back leads out again
+        MyCenterActivity page = AppHost.launch(MyCenterActivity.class, up);
+        AppHost.tap(page, page.findViewById(R.id.back));
+        assertTrue(page.isFinishing());
 
-        row.findViewById(R.id.follow).performClick();
+        AppHost.tap(main, row.findViewById(R.id.follow));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         AppHost.register();
         AppHost.settle(main, 5);

@@ -85,6 +85,12 @@ public class WebPagesJobsTest {
         assertEquals(View.GONE, mall.findViewById(R.id.common_progress_view).getVisibility());
         assertEquals(View.VISIBLE, shop.getVisibility());
         assertTrue(AppHost.texts(mall).toString(), AppHost.texts(mall).contains("VRMall"));
+        // a page that fails shows the retry in its place, and a touch on it loads the page again
+        shadowOf(shop).getWebViewClient().onReceivedError(shop, -2, "offline", home);
+        View retry = mall.findViewById(R.id.error_retry);
+        AppHost.tap(mall, retry);
+        assertEquals(View.GONE, retry.getVisibility());
+        assertEquals(View.VISIBLE, mall.findViewById(R.id.common_progress_view).getVisibility());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -19,6 +19,7 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
 import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
+import com.lanvevio.splayer.modules.mycenter.view.activity.PersonalProfileActivity;
 
 import java.util.Arrays;
 
@@ -45,6 +46,9 @@ public class MyCenterFragmentJobsTest {
         View wallet = main.findViewById(R.id.relativeLayout_item_wallet);
         assertTrue(wallet.getWidth() > 0 && wallet.getHeight() > 0);
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).containsAll(Arrays.asList("我的钱包", "缓存列表", "系统设置")));
+        // the avatar in the title bar opens the profile
+        AppHost.tap(main, main.findViewById(R.id.user_icon_top));
+        assertEquals(PersonalProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // the first visit's guide bubble says what to tap, inside its own area
         GuideView guide = main.findViewById(R.id.guide_view);
         assertTrue(guide.isShown());

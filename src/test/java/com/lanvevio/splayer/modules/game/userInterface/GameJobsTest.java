@@ -115,7 +115,8 @@ public class GameJobsTest {
         if (left != null) DownloadManager.getGameDownload().removeDownload(left);
         GameDownloadInfo info = null;
         GameDetailsActivity detail = AppHost.launch(GameDetailsActivity.class, new Intent().putExtra("gameId", 201));
-        detail.findViewById(R.id.game_download_button).performClick();
+        assertEquals("下载", ((TextView) detail.findViewById(R.id.button_download)).getText().toString());
+        AppHost.tap(detail, detail.findViewById(R.id.game_download_button));
         for (int i = 0; i < 20 && info == null; i++) {
             AppHost.settle(detail, 5);
             GameDownloadInfo row = DownloadManager.getGameDownload().getFileInfoById(201);
@@ -124,7 +125,7 @@ public class GameJobsTest {
         assertTrue(info != null);
         assertTrue(new File(info.getFileSavePath()).length() > 0);
 
-        detail.findViewById(R.id.game_download_button).performClick();
+        AppHost.tap(detail, detail.findViewById(R.id.game_download_button));
         AppHost.settle(detail, 2);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -197,7 +197,7 @@ public final class AppHost {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            login.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            tap(login, login.findViewById(R.id.textview_mycenter_get_verifacation_code));
             settle(login, 10);
         } finally {
             System.setOut(out);

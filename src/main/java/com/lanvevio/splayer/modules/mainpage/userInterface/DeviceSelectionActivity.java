@@ -367,6 +367,8 @@ public class DeviceSelectionActivity extends BaseActivity {
                     adapter.addAll(paramData); // 添加设备名称到适配器
 
                     spinner.setBackgroundColor(getResources().getColor(R.color.transparent));
+                    // the plain background draws no arrow: the name takes the room the arrow had
+                    spinner.setPadding(0, 0, 0, 0);
                     spinner.setAdapter(adapter);
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override

@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.modules.mainpage.userInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.net.NetworkInfo;
 import android.opengl.GLES20;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belrafen.BoBoPlayer.UDefaultPlayerActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
@@ -101,13 +104,18 @@ public class ImmersePreJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as a device does
     public void headsetChosenOnTheDevicePageIsSavedForTheSettings() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ImmerseSettingActivity.class);
         ImmerseSettingActivity settings = AppHost.launch(ImmerseSettingActivity.class, open);
         settings.findViewById(R.id.id_layout_device_choose).performClick();
         DeviceSelectionActivity devices = AppHost.launch(DeviceSelectionActivity.class, shadowOf(settings).getNextStartedActivity());
+        ViewGroup cells = (ViewGroup) ((ViewGroup) devices.findViewById(R.id.id_linearlayout_device_selection)).getChildAt(0);
+        // the first, "Cardboard", has two models: its spinner has room for the chosen model's whole name
+        TextView model = (TextView) ((Spinner) ((ViewGroup) cells.getChildAt(0)).getChildAt(0)).getSelectedView();
+        assertTrue(model.getPaint().measureText(model.getText().toString()) <= model.getWidth() - model.getTotalPaddingLeft() - model.getTotalPaddingRight());
         // the second brand cell, "Generic", has one model and takes a tap
-        ((ViewGroup) ((ViewGroup) devices.findViewById(R.id.id_linearlayout_device_selection)).getChildAt(0)).getChildAt(1).performClick();
+        cells.getChildAt(1).performClick();
         AppHost.tap(devices, devices.findViewById(R.id.tv_right));
         assertEquals("Generic", ((TextView) AppHost.launch(ImmerseSettingActivity.class, open).findViewById(R.id.id_cur_device)).getText().toString());
     }

@@ -373,7 +373,7 @@ public class AccountJobsTest {
     private static String requestCode(Activity page, String phone) throws Exception {
         ((EditText) page.findViewById(R.id.edittext_phone)).setText(phone);
         return codeFor(phone, () -> {
-            page.findViewById(R.id.textview_mycenter_get_verifacation_code).performClick();
+            AppHost.tap(page, page.findViewById(R.id.textview_mycenter_get_verifacation_code));
             AppHost.settle(page, 10);
         });
     }

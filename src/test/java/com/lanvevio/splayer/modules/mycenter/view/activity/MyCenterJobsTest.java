@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -272,6 +273,7 @@ public class MyCenterJobsTest {
         ((EditText) account.findViewById(R.id.set_account)).setText("pay-" + UserConstant.getUserId());
         ((EditText) account.findViewById(R.id.set_account_name)).setText("Lin");
         ((EditText) account.findViewById(R.id.set_account_password)).setText("123456");
+        assertTrue(((EditText) account.findViewById(R.id.set_account_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         account.findViewById(R.id.btn_save_account).performClick();
         AppHost.settle(account, 10);
         Intent withdrawOpen = shadowOf(account).getNextStartedActivity();

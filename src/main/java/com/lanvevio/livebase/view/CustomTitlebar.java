@@ -15,7 +15,7 @@ import com.lanvevio.livebase.R;
 /**
  * 页面顶部的标题栏：左边返回（R.id.iv_left），中间标题，右边可选的文字按钮（R.id.tv_right）或图标按钮
  * （R.id.iv_right），底部一条分割线。标题、右边文字和右边图标可以在布局里用 ct_title / ct_right_text /
- * ct_right_icon（ct_right_icon_desc 为其文字说明）设置；没有设置的右边按钮不显示。点击返回或右边按钮都交给 setAction 设置的监听，由调用方按 id 区分。
+ * ct_right_icon（ct_right_icon_desc 为其文字说明）设置；没有设置的右边按钮不显示；ct_show_left="false" 不显示返回。点击返回或右边按钮都交给 setAction 设置的监听，由调用方按 id 区分。
  */
 public class CustomTitlebar extends RelativeLayout {
 
@@ -52,6 +52,9 @@ public class CustomTitlebar extends RelativeLayout {
         String rightText = a.getString(R.styleable.CustomTitlebar_ct_right_text);
         int rightIconRes = a.getResourceId(R.styleable.CustomTitlebar_ct_right_icon, 0);
         rightIcon.setContentDescription(a.getString(R.styleable.CustomTitlebar_ct_right_icon_desc));
+        if (!a.getBoolean(R.styleable.CustomTitlebar_ct_show_left, true)) {
+            left.setVisibility(INVISIBLE);// 分割线排在它下面，所以留着它的位置
+        }
         a.recycle();
         if (rightText == null || rightText.isEmpty()) {
             right.setVisibility(GONE);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -51,6 +52,11 @@ public class PanoramaWebJobsTest {
         AppHost.settle(contest, 1);
         MovieTopicDetailActivity topic = AppHost.launch(MovieTopicDetailActivity.class, shadowOf(contest).getNextStartedActivity());
         assertTrue(AppHost.texts(topic).toString(), AppHost.texts(topic).contains("Blue Planet"));
+        // scrolled down, the bar that fades in names the page
+        web.scrollTo(0, 2000);
+        TextView title = contest.findViewById(R.id.title);
+        assertEquals(1f, title.getAlpha(), 0f);
+        assertEquals("示例影音主办，VRonline第三届VR视频大赛", title.getText().toString());
         // the light back shown over the page's top leaves it
         AppHost.tap(contest, contest.findViewById(R.id.go_back_white));
         assertTrue(contest.isFinishing());

@@ -58,6 +58,7 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
     private Context context;
     private OnItemClickListener mListener;
     private LayoutHelper mLayoutHelper;
+    private int rowsAbove;//排在本列表之前的行（影片详情页的头部），holder 的位置减去它才是 data 里的下标
 
     public CommentRecycleViewAdapter(Context context, List<CommentEntity> mData) {
         this(context, mData, null);
@@ -105,6 +106,11 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
                 break;
         }
         return itemViewHolder;
+    }
+
+    @Override
+    protected void onBindViewHolderWithOffset(RecyclerView.ViewHolder holder, int position, int offsetTotal) {
+        rowsAbove = offsetTotal - position;
     }
 
     /**
@@ -172,19 +178,21 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
                         context.startActivity(new Intent(context, LoginActivity.class));
                         return;
                     }
+                    // The row's current position: rows inserted above since the bind have moved it.
+                    int pos = viewHolder.getAdapterPosition() - rowsAbove;
                     // If reading the flag throws, the tap is treated as a new praise.
                     boolean isAdmired = false;
                     try {
-                        isAdmired = data.get(position).isAdmired();
+                        isAdmired = data.get(pos).isAdmired();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    int zan = data.get(position).getAdmiration();
+                    int zan = data.get(pos).getAdmiration();
                     // The icon, count and flag change only when a listener exists. The listener
                     // gets the state before the toggle, so isAdmired true means the praise is
                     // being withdrawn.
                     if (mListener != null) {
-                        mListener.onItemPraise(data.get(position).getId(), isAdmired, position);
+                        mListener.onItemPraise(data.get(pos).getId(), isAdmired, pos);
                         if (isAdmired) {//收回点赞
                             viewHolder.replyPraiseIcon.setImageResource(R.drawable.ico_reply_good);
                             // When withdrawing, a count of 1 shows empty text and 5 shows "4". The
@@ -194,16 +202,16 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
                             else
                                 viewHolder.replyPraiseNum.setText("" + (zan - 1));
                             viewHolder.replyPraiseNum.setTextColor(context.getResources().getColor(R.color.gray));
-                            data.get(position).setAdmiration(zan - 1);
+                            data.get(pos).setAdmiration(zan - 1);
                         } else {//点赞
                             viewHolder.replyPraiseIcon.setImageResource(R.drawable.ico_reply_good_focous);
                             viewHolder.replyPraiseNum.setText("" + (zan + 1));
                             viewHolder.replyPraiseNum.setTextColor(context.getResources().getColor(R.color.color8));
-                            data.get(position).setAdmiration(zan + 1);
+                            data.get(pos).setAdmiration(zan + 1);
                         }
                         // The flag flips after the count is updated, so the next tap reverses this
                         // one.
-                        data.get(position).setAdmired(!isAdmired);
+                        data.get(pos).setAdmired(!isAdmired);
                     }
                 }
             });
@@ -220,7 +228,8 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
         viewHolder.replyMenu.setOnClickListener(new View.OnClickListener() {//回复点击,弹出对话框
             @Override
             public void onClick(View v) {
-                showMenu(data.get(position), position);
+                int pos = viewHolder.getAdapterPosition() - rowsAbove;
+                showMenu(data.get(pos), pos);
             }
         });
 
@@ -250,7 +259,8 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        replyResponse(data.get(position).getReplies().get(index), position);
+                        int pos = viewHolder.getAdapterPosition() - rowsAbove;
+                        replyResponse(data.get(pos).getReplies().get(index), pos);
                     }
                 });
                 // Only the last reply gets 8dp bottom padding, and only when no "more" link
@@ -271,8 +281,9 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
                 moreRep.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int pos = viewHolder.getAdapterPosition() - rowsAbove;
                         if (mListener != null)
-                            mListener.onMoreResponse("" + data.get(position).getId(), position);
+                            mListener.onMoreResponse("" + data.get(pos).getId(), pos);
                     }
                 });
             }
@@ -285,7 +296,8 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                replyComment(data.get(position), position);
+                int pos = viewHolder.getAdapterPosition() - rowsAbove;
+                replyComment(data.get(pos), pos);
             }
         });
     }

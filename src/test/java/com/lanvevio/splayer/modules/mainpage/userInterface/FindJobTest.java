@@ -52,6 +52,8 @@ public class FindJobTest {
         assertEquals(MovieRankActivity.class.getName(), rank.getComponent().getClassName());
         assertFalse(rank.getBooleanExtra("isPanorama", true));
 
+        // a tab page: no back in its bar
+        assertFalse(page.findViewById(R.id.iv_left).isShown());
         AppHost.tap(main, page.findViewById(R.id.iv_right));
         assertEquals(MovieSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

@@ -98,7 +98,7 @@ public class MovieDetailJobTest {
 
     /** The row of the comment list that shows the given comment. */
     private static View commentRow(Activity screen, String text) {
-        RecyclerView list = screen.findViewById(R.id.comment_recycleview);
+        RecyclerView list = screen.findViewById(screen instanceof MovieDetailActivity ? R.id.id_recycler_view : R.id.comment_recycleview);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView content = list.getChildAt(i).findViewById(R.id.comment_content);
             if (content != null && text.contentEquals(content.getText())) return list.getChildAt(i);
@@ -152,5 +152,28 @@ public class MovieDetailJobTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.reply_praise_count)).getText().toString());
         TextView shownReply = row.findViewById(R.id.reply_layout).findViewById(R.id.reply_comment);
         assertEquals(reply, shownReply.getText().toString());
+
+        // on a film's detail page, after posting a comment, a reply to an older one goes to the comment tapped
+        MovieDetailActivity detail = detail("106");
+        for (String comment : new String[]{"Older " + text, "Newer " + text}) {
+            AppHost.tap(detail, detail.findViewById(R.id.comment_edit1).findViewById(R.id.comment_edittext));
+            send(detail, comment);
+        }
+        AppHost.tap(detail, commentRow(detail, "Older " + text));
+        send(detail, reply);
+        assertEquals(reply, firstReply(commentRow(detail, "Older " + text)));
+        assertEquals(reply, firstReply(commentRow(comments("106"), "Older " + text)));
+    }
+
+    /** Types the text into the comment box the page opened and sends it. */
+    private static void send(Activity page, String text) throws Exception {
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.comment_edittext)).setText(text);
+        box.findViewById(R.id.add_comment).performClick();
+        AppHost.settle(page, 5);
+    }
+
+    private static String firstReply(View row) {
+        return ((TextView) row.findViewById(R.id.reply_layout).findViewById(R.id.reply_comment)).getText().toString();
     }
 }

@@ -33,6 +33,12 @@ public class PayMovie360JobTest {
         ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson("{\"datatype\":\"sp.360movie\"}", FeaturedEntity.class));
         PayMovie360ListActivity zone = AppHost.launch(PayMovie360ListActivity.class, shadowOf(host).getNextStartedActivity());
         assertTrue(AppHost.texts(zone).toString(), AppHost.texts(zone).containsAll(java.util.Arrays.asList("360 Zone", "Deep Sea 3D", "Orbit")));
+        // the zone's title and 活动介绍 fade in with the bar, in it
+        assertEquals(zone.findViewById(R.id.title_bar), zone.findViewById(R.id.title).getParent());
+        assertEquals(zone.findViewById(R.id.title_bar), zone.findViewById(R.id.activity_introduction).getParent());
+        // a film's 播放 opens it
+        AppHost.tap(zone, zone.findViewById(R.id.movie_play));
+        assertEquals(MovieDetailActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
 
         // the header poster leads to the introduction
         View poster = zone.findViewById(R.id.activity_poster);

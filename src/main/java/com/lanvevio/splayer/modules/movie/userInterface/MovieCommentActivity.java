@@ -570,13 +570,9 @@ public class MovieCommentActivity extends BaseActivity {
 				user.setId(UserConstant.getUserId());
 				user.setIsbobovip(UserConstant.isBoboVip());
 				entity.setAddtime(DateUtil.getSysdateStr("yyyy-MM-dd HH:mm:ss"));
-				// The local row's id is one more than the first row's id, or 1 when the list is
-				// empty. It is built on the client only to show the new comment at the top.
-				if(mData.size()>0){
-					entity.setId(mData.get(0).getId()+1);
-				}else{
-					entity.setId(1);
-				}
+				// The local row takes the id the server gave the new comment, so a reply, like or
+				// report on it goes to that comment.
+				entity.setId(retrofitResponse.getBody().getInsertid());
 				entity.setReported(false);
 				// The content is read from the input here, before it is cleared further down, so
 				// this must stay ahead of setText("").

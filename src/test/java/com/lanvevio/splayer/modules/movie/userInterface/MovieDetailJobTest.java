@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.modules.movie.userInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.movie.view.playerview.CommonPlayerView;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,18 @@ public class MovieDetailJobTest {
     @Test
     public void detailPageShowsTheMovieAndPlaysItInline() throws Exception {
         MovieDetailActivity detail = detail("101");
+        // on Wi-Fi neither the mobile-data prompt's 继续播放 nor 重播 shows
+        assertFalse(AppHost.texts(detail).contains("继续播放") || AppHost.texts(detail).contains("重播"));
+        // 简介 slides the intro over the page, 关闭 slides it away
+        View intro = detail.findViewById(R.id.intro_layout);
+        assertEquals(View.GONE, intro.getVisibility());
+        AppHost.tap(detail, detail.findViewById(R.id.id_recycler_view).findViewById(R.id.intro));
+        AppHost.settle(detail, 2);
+        assertEquals(View.VISIBLE, intro.getVisibility());
+        assertEquals(0f, intro.getTranslationY(), 0f);
+        AppHost.tap(detail, intro.findViewById(R.id.close_view));
+        AppHost.settle(detail, 2);
+        assertEquals(View.GONE, intro.getVisibility());
         String title = AppHost.catalog("movies", "title").get(AppHost.catalog("movies", "id").indexOf("101"));
         assertTrue(AppHost.texts(detail).contains(title));
         CommonPlayerView player = detail.findViewById(R.id.player_view);
@@ -68,6 +82,7 @@ public class MovieDetailJobTest {
         AppHost.settle(detail, 10);
         assertTrue(progress.getText().toString().contains("/"));
         assertNotEquals(before, progress.getText().toString());
+        assertFalse(AppHost.texts(detail).contains("继续播放") || AppHost.texts(detail).contains("重播"));
     }
 
     private static int drawn(Drawable d) {
@@ -117,14 +132,10 @@ public class MovieDetailJobTest {
         AppHost.register();
         String text = "Nice reef " + System.nanoTime();
         MovieCommentActivity screen = comments("107");
-        ((EditText) screen.findViewById(R.id.user_comment)).setText(text);
-        screen.findViewById(R.id.add_comment).performClick();
-        AppHost.settle(screen, 5);
+        post(screen, text);
         commentRow(screen, text);
         // the day's second comment (its task done already) shows when sent too
-        ((EditText) screen.findViewById(R.id.user_comment)).setText(text + " again");
-        screen.findViewById(R.id.add_comment).performClick();
-        AppHost.settle(screen, 5);
+        post(screen, text + " again");
         commentRow(screen, text + " again");
 
         // from the server: like it, report it, open its replies
@@ -163,6 +174,30 @@ public class MovieDetailJobTest {
         send(detail, reply);
         assertEquals(reply, firstReply(commentRow(detail, "Older " + text)));
         assertEquals(reply, firstReply(commentRow(comments("106"), "Older " + text)));
+
+        // the liked comment stands under 热门评论, the list under 最新评论
+        List<String> shown = AppHost.texts(detail("107"));
+        assertTrue(shown.toString(), shown.indexOf("热门评论") < shown.indexOf("最新评论") && shown.indexOf("热门评论") >= 0);
+
+        // a comment just posted on the comment page carries its server id (the id after 101's
+        // first row is 102's comment here), so a reply to the new row lands under it
+        post(comments("101"), "First " + text);
+        post(comments("102"), "Other " + text);
+        MovieCommentActivity page = comments("101");
+        post(page, "Second " + text);
+        AppHost.tap(page, commentRow(page, "Second " + text));
+        replies = AppHost.launch(ReplyCommentsActivity.class, Shadows.shadowOf(page).getNextStartedActivity());
+        ((EditText) replies.findViewById(R.id.user_comment)).setText(reply);
+        AppHost.tap(replies, replies.findViewById(R.id.add_comment));
+        AppHost.settle(replies, 5);
+        assertEquals(reply, firstReply(commentRow(comments("101"), "Second " + text)));
+    }
+
+    /** Types the comment into the comment page's box and sends it. */
+    private static void post(MovieCommentActivity page, String text) throws Exception {
+        ((EditText) page.findViewById(R.id.user_comment)).setText(text);
+        AppHost.tap(page, page.findViewById(R.id.add_comment));
+        AppHost.settle(page, 5);
     }
 
     /** Types the text into the comment box the page opened and sends it. */
@@ -174,6 +209,7 @@ public class MovieDetailJobTest {
     }
 
     private static String firstReply(View row) {
-        return ((TextView) row.findViewById(R.id.reply_layout).findViewById(R.id.reply_comment)).getText().toString();
+        TextView reply = row.findViewById(R.id.reply_layout).findViewById(R.id.reply_comment);
+        return reply == null ? null : reply.getText().toString();
     }
 }

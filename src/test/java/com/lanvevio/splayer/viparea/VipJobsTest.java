@@ -12,12 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.interior.Log;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanvevio.AppHost;
 import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.inetwork.ResHeadAndBody;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.game.userInterface.GameDetailsActivity;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
+import com.lanvevio.splayer.viparea.vipentity.ResponseVipRightEntity;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +94,26 @@ public class VipJobsTest {
         assertEquals(BuyVipActivity.class.getName(), shadowOf(rights).getNextStartedActivity().getComponent().getClassName());
         assertTrue(rights.isFinishing());
         assertFalse(UserConstant.isVip());
+
+        // a member's rights with two gift games (the stand-in sells no membership): the page in
+        // content_view under 返回, each code beside its 复制, only the two games' slots
+        rights.onPostHandle(100004, new Gson().fromJson("{\"header\":{\"retStatus\":200},\"body\":{\"vip\":{\"remain\":864000},"
+                + "\"top\":{\"itemList\":[{\"id\":201,\"code\":\"G-STAR-01\"},{\"id\":202,\"code\":\"G-CUBE-01\"}]},"
+                + "\"list\":[{\"label\":\"券\",\"code\":\"V1\"}],\"adv\":[]}}", new TypeToken<ResHeadAndBody<ResponseVipRightEntity>>() {}.getType()), true, 0, null, null);
+        AppHost.settle(rights, 2);
+        View content = rights.findViewById(R.id.content_view);
+        int[] back = new int[2], page = new int[2];
+        rights.findViewById(R.id.back).getLocationInWindow(back);
+        content.getLocationInWindow(page);
+        assertTrue(content.isShown() && back[1] + rights.findViewById(R.id.back).getHeight() <= page[1]);
+        for (int id : new int[]{R.id.vip_left_day, R.id.buy_vip, R.id.game2, R.id.voucher_num, R.id.copy_num}) {
+            View v = rights.findViewById(id);
+            assertTrue(v.isShown() && content.findViewById(id) == v);
+        }
+        assertEquals(rights.findViewById(R.id.voucher_num).getParent(), rights.findViewById(R.id.copy_num).getParent());
+        assertFalse(rights.findViewById(R.id.game3).isShown() || rights.findViewById(R.id.game_container2).isShown());
+        AppHost.tap(rights, rights.findViewById(R.id.game2_get_code));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
 }

@@ -23,6 +23,7 @@ import com.lanvevio.idownload.filedownload.DownloadManager;
 import com.lanvevio.idownload.filedownload.download.DownloadState;
 import com.lanvevio.idownload.filedownload.downloadinfo.GameDownloadInfo;
 import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mycenter.downloadlist.DownloadListActivity;
 
 import java.io.File;
 import java.util.List;
@@ -74,6 +75,17 @@ public class GameJobsTest {
         Intent open = new Intent().putExtra("gameId", 202);
         GameDetailsActivity detail = AppHost.launch(GameDetailsActivity.class, open);
         assertTrue(AppHost.texts(detail).contains("Cube Path"));
+        // no comment yet: 暂无评论 in comment_empty, the first comment's like and reply hidden with it
+        assertTrue(detail.findViewById(R.id.comment_empty).isShown() && AppHost.texts(detail).contains("暂无评论"));
+        assertFalse(detail.findViewById(R.id.praise_icon).isShown() || detail.findViewById(R.id.reply_num_icon).isShown());
+        // back and 下载列表 in the title bar at the top of the screen
+        View bar = detail.findViewById(R.id.title_bar_layout);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(at[1] < bar.getHeight() && detail.findViewById(R.id.back).getParent() == bar);
+        assertEquals(bar, detail.findViewById(R.id.btn_download_list).getParent());
+        AppHost.tap(detail, detail.findViewById(R.id.btn_download_list));
+        assertEquals(DownloadListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         TextView likes = detail.findViewById(R.id.praise_count);
         int before = Integer.parseInt(likes.getText().toString());
         AppHost.tap(detail, detail.findViewById(R.id.add_praise));
@@ -94,6 +106,14 @@ public class GameJobsTest {
         GameDetailsActivity again = AppHost.launch(GameDetailsActivity.class, open);
         assertTrue(AppHost.texts(again).contains(comment));
         assertEquals(String.valueOf(before + 1), ((TextView) again.findViewById(R.id.praise_count)).getText().toString());
+        // the first comment's avatar, name, text, time, like and reply are in comment_layout
+        View first = again.findViewById(R.id.comment_layout);
+        for (int id : new int[]{R.id.icon, R.id.name, R.id.comment_content, R.id.comment_time, R.id.praise_icon, R.id.reply_num_icon}) {
+            assertTrue(first.findViewById(id).isShown() && first.findViewById(id) == again.findViewById(id));
+        }
+        assertFalse(again.findViewById(R.id.comment_empty).isShown());
+        AppHost.tap(again, again.findViewById(R.id.back));
+        assertTrue(again.isFinishing());
     }
 
     /**
@@ -156,9 +176,14 @@ public class GameJobsTest {
         AppHost.register();
         GameExchangeActivity exchange = AppHost.launch(GameExchangeActivity.class, new Intent());
         ((EditText) exchange.findViewById(R.id.edit_exchange_code)).setText("G-STAR-01");
-        exchange.findViewById(R.id.exchange_game).performClick();
+        AppHost.tap(exchange, exchange.findViewById(R.id.exchange_game));
         AppHost.settle(exchange, 10);
         assertTrue(AppHost.texts(exchange).contains("Star Blaster"));
+        // the code field went with edit_layout; the result's 订单列表 leads back to the orders
+        assertFalse(exchange.findViewById(R.id.edit_exchange_code).isShown());
+        assertEquals(exchange.findViewById(R.id.result_layout), exchange.findViewById(R.id.goback_order_list).getParent());
+        AppHost.tap(exchange, exchange.findViewById(R.id.goback_order_list));
+        assertTrue(exchange.isFinishing());
 
         GameOrderListActivity orders = AppHost.launch(GameOrderListActivity.class, new Intent());
         assertTrue(AppHost.texts(orders).contains("Star Blaster"));

@@ -46,10 +46,16 @@ public class PayMovie360JobTest {
         AppHost.tap(zone, poster);
         PayMovie360IntroductionActivity intro = AppHost.launch(PayMovie360IntroductionActivity.class, shadowOf(zone).getNextStartedActivity());
         assertTrue(AppHost.texts(intro).toString(), AppHost.texts(intro).contains("360 Zone"));
-        intro.findViewById(R.id.go_exchange).performClick();
+        // the loaded page (title, poster and both actions) is in scrollView, under 返回
+        View page = intro.findViewById(R.id.scrollView);
+        for (int id : new int[]{R.id.activity_title, R.id.activity_poster, R.id.go_exchange, R.id.go_buy}) {
+            assertTrue(page.isShown() && inside(page, intro.findViewById(id)));
+        }
+        assertTrue(intro.findViewById(R.id.go_back).getBottom() <= page.getTop());
+        AppHost.tap(intro, intro.findViewById(R.id.go_exchange));
         assertEquals(LoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         AppHost.register();
-        intro.findViewById(R.id.go_exchange).performClick();
+        AppHost.tap(intro, intro.findViewById(R.id.go_exchange));
         PayMovie360ExchangeActivity exchange = AppHost.launch(PayMovie360ExchangeActivity.class, shadowOf(intro).getNextStartedActivity());
 
         ((EditText) exchange.findViewById(R.id.edit_phone)).setText("13912345678");
@@ -76,4 +82,10 @@ public class PayMovie360JobTest {
         assertEquals("激活码已使用", ShadowToast.getTextOfLatestToast());
     }
 
+    private static boolean inside(View panel, View view) {
+        for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == panel) return true;
+        }
+        return false;
+    }
 }

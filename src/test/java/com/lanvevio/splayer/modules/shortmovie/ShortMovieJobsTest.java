@@ -57,6 +57,8 @@ public class ShortMovieJobsTest {
         assertTrue(shown.toString(), !shown.isEmpty() && shorts.containsAll(shown));
 
         View row = list.getChildAt(0);
+        // before anything plays the row offers its big play button alone; the info bar comes with play
+        assertTrue(row.findViewById(R.id.id_img_play_btn).isShown() && !row.findViewById(R.id.id_layout_info_bar).isShown());
         TextView likes = row.findViewById(R.id.like_count);
         String before = likes.getText().toString();
         String title = ((TextView) row.findViewById(R.id.movie_title)).getText().toString();
@@ -84,6 +86,10 @@ public class ShortMovieJobsTest {
         assertEquals(MovieCommentActivity.class.getName(), comments.getComponent().getClassName());
         String shownTitle = ((TextView) row.findViewById(R.id.movie_title)).getText().toString();
         assertEquals(AppHost.catalog("movies", "id").get(titles.indexOf(shownTitle)), comments.getStringExtra("movie_id"));
+        // the title bar's back and search lie on the top row, and the back closes the feed
+        assertTrue(atTop(feed.findViewById(R.id.ico_back)) && atTop(feed.findViewById(R.id.id_search)));
+        AppHost.tap(feed, feed.findViewById(R.id.ico_back));
+        assertTrue(feed.isFinishing());
     }
 
     @Test
@@ -115,9 +121,19 @@ public class ShortMovieJobsTest {
         assertEquals(View.VISIBLE, player.getVisibility());
         shadowOf(player).getWebViewClient().onPageFinished(player, "https://www.vr-player.example/youku.html");
         assertTrue(shadowOf(player).getLastEvaluatedJavascript(), shadowOf(player).getLastEvaluatedJavascript().contains("'" + vid + "'"));
+        assertTrue(atTop(list.findViewById(R.id.ico_back)));
+        AppHost.tap(list, list.findViewById(R.id.ico_back));
+        assertTrue(list.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
+    private static boolean atTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] < view.getHeight();
+    }
 
     /** The screen the app's router opens for a tile of the given (server-shaped) JSON. */
     private static Intent route(String featureJson) throws Exception {

@@ -49,14 +49,29 @@ public class VrPanoJobsTest {
         Intent owner = shadowOf(main).getNextStartedActivity();
         assertEquals(MyCenterActivity.class.getName(), owner.getComponent().getClassName());
         assertEquals(AppHost.catalog("movies", "userid").get(AppHost.catalog("movies", "id").indexOf("103")), owner.getStringExtra("USER_ID"));
-        // the films after the first and the topic after them, from the pano list, open their details too
+        // the films after the first, from the pano list, show their film, its length and author, and open their details too
+        List<String> ids = AppHost.catalog("movies", "id"), ups = AppHost.catalog("movies", "userid");
         for (int i = 1; i <= 3; i++) {
             recommend.setCurrentItem(i);
             AppHost.settle(main, 3);
             View item = ((FragmentPagerAdapterCopy) recommend.getAdapter()).getItem(i).getView();
             item.findViewById(R.id.id_layout_movie_desc).performClick();
             String title = ((TextView) item.findViewById(R.id.id_text_movie_title)).getText().toString();
-            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(title));
+            View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(texts(details).contains(title));
+            int n = AppHost.catalog("movies", "title").indexOf(title);
+            assertTrue(title, n >= 0);
+            assertEquals(AppHost.catalog("movies", "movietime").get(n), ((TextView) details.findViewById(R.id.id_text_video_duration)).getText().toString());
+            String up = ups.get(n);
+            assertEquals(AppHost.catalog("users", "nickname").get(AppHost.catalog("users", "userid").indexOf(up)),
+                    ((TextView) item.findViewById(R.id.id_text_videoprovider_name)).getText().toString());
+            assertEquals(ups.stream().filter(up::equals).count() + "\u4e2a\u4f5c\u54c1", ((TextView) item.findViewById(R.id.id_num_of_video)).getText().toString());
+            if (i == 3) { // its play plays that film
+                shadowOf(main).clearNextStartedActivities();
+                // clicked as the details above: this host lays the vertical pager's later pages off screen
+                item.findViewById(R.id.id_img_play).performClick();
+                assertEquals(Integer.parseInt(ids.get(n)), shadowOf(main).getNextStartedActivity().getIntExtra("id", 0));
+            }
         }
 
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -83,6 +98,10 @@ public class VrPanoJobsTest {
         RecyclerView items = feed.findViewById(R.id.id_recycler_view);
         assertEquals(2, items.getAdapter().getItemCount());
         assertTrue(AppHost.texts(feed).toString(), AppHost.texts(feed).contains("Mountain 180"));
+        // the channel's back sits in its top bar and leaves the channel
+        assertTrue(atTop(main.findViewById(R.id.back)));
+        AppHost.tap(main, main.findViewById(R.id.back));
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -118,6 +137,9 @@ public class VrPanoJobsTest {
         assertTrue(play.getBooleanExtra("is180", false));
         assertEquals(1, play.getIntExtra("page", 0));
         assertEquals(18, play.getIntExtra("pagesize", 0));
+        assertTrue(atTop(detail.findViewById(R.id.back)));
+        AppHost.tap(detail, detail.findViewById(R.id.back));
+        assertTrue(detail.isFinishing());
 
         VrPanoDetailActivity vip = AppHost.launch(VrPanoDetailActivity.class, route("{\"datatype\":\"panodetail\",\"id\":102}"));
         vip.findViewById(R.id.id_img_play).performClick();
@@ -135,6 +157,13 @@ public class VrPanoJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson(featureJson, FeaturedEntity.class));
         return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
+    private static boolean atTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] < view.getHeight();
     }
 
     private static List<String> texts(View root) {

@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.modules.mainpage.userInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,13 @@ public class ImmersePreJobTest {
         throw new AssertionError("no page " + name);
     }
 
+    /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
+    private static boolean atTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] < view.getHeight();
+    }
+
     @Test
     public void downloadedSceneIsTheOneTheCinemaOpensIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -67,6 +75,8 @@ public class ImmersePreJobTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         ImmersePreActivity pre = AppHost.launch(ImmersePreActivity.class, new Intent(app, ImmersePreActivity.class));
+        // no sponsor is shown: the sponsor's picture hides with its panel
+        assertFalse(pre.findViewById(R.id.id_iv_ad).isShown());
         ViewPagerCopy gallery = pre.findViewById(R.id.id_vp_gallery);
         // swipe to the forest scene and fetch it
         gallery.setCurrentItem(((InfinitePagerAdapter) gallery.getAdapter()).getExtendItem(2));
@@ -116,7 +126,10 @@ public class ImmersePreJobTest {
         assertTrue(model.getPaint().measureText(model.getText().toString()) <= model.getWidth() - model.getTotalPaddingLeft() - model.getTotalPaddingRight());
         // the second brand cell, "Generic", has one model and takes a tap
         cells.getChildAt(1).performClick();
+        // 保存 sits in the title bar at the top and closes the page
+        assertTrue(atTop(devices.findViewById(R.id.tv_right)));
         AppHost.tap(devices, devices.findViewById(R.id.tv_right));
+        assertTrue(devices.isFinishing());
         assertEquals("Generic", ((TextView) AppHost.launch(ImmerseSettingActivity.class, open).findViewById(R.id.id_cur_device)).getText().toString());
     }
 }

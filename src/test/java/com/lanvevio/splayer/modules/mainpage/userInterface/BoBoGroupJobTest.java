@@ -55,6 +55,9 @@ public class BoBoGroupJobTest {
         String film = ((TextView) card.findViewById(R.id.movie_title)).getText().toString();
         assertEquals(AppHost.catalog("movies", "danmaku").get(titles.indexOf(film)),
                 ((TextView) card.findViewById(R.id.danmu_count)).getText().toString());
+        // the count shows for panoramas only
+        assertEquals("pano".equals(AppHost.catalog("movies", "type").get(titles.indexOf(film))),
+                card.findViewById(R.id.danmu_count).isShown());
 
         View row = firstWith(feed, R.id.follow);
         String author = ((TextView) row.findViewById(R.id.name)).getText().toString();

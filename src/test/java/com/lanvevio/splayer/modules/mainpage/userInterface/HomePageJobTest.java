@@ -55,6 +55,10 @@ public class HomePageJobTest {
         assertEquals("2", list.getStringExtra("movieTypeId"));
         assertEquals("Panorama", list.getStringExtra("movieType"));
 
+        // the Short row's banner: its picture fills the banner's frame, where a tap opens the film
+        AppHost.tap(main, main.findViewById(R.id.id_layout_poster_parent));
+        assertEquals("105", shadowOf(main).getNextStartedActivity().getStringExtra("movieId"));
+
         // further down, the games row: its card gets its size and holds the games, which open
         RecyclerView home = main.findViewById(R.id.id_recycler_view);
         for (int i = 0; i < 10 && main.findViewById(R.id.id_layout_parent) == null; i++) {

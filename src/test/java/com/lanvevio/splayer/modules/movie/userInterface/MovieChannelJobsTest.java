@@ -151,6 +151,12 @@ public class MovieChannelJobsTest {
         List<String> shown = AppHost.texts(topic);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Into Space", "Orbit", "Rocket Test")));
         assertFalse(shown.contains("Deep Sea 3D"));
+        // the topic's name lies in its title bar
+        View title = topic.findViewById(R.id.title);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertEquals("Into Space", ((TextView) title).getText().toString());
+        assertTrue(at[1] + title.getHeight() <= topic.findViewById(R.id.title_bar).getBottom());
         tap(topic.getWindow().getDecorView(), "Rocket Test");
         Intent detail = shadowOf(topic).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.modules.mycenter.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,8 @@ public class MyCenterFragmentJobsTest {
         assertEquals("user" + phone.substring(7), ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         assertEquals("LV1", ((TextView) main.findViewById(R.id.now_level)).getText().toString());
         assertEquals("20", ((TextView) main.findViewById(R.id.id_tv_my_bean_count)).getText().toString());
+        // the up-master's content counters stay hidden with their panel for a plain account
+        assertFalse(main.findViewById(R.id.tv_play_count).isShown());
         // its rows show, each with its word
         View wallet = main.findViewById(R.id.relativeLayout_item_wallet);
         assertTrue(wallet.getWidth() > 0 && wallet.getHeight() > 0);

@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,25 @@ public class PadPlayerJobTest {
         AppHost.settle(pad, 2);
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
         assertEquals(View.VISIBLE, pad.findViewById(R.id.rl_tv_player_action_bar).getVisibility());
+        // the paused film's bars lie over the video: the title on the info bar, times and seek bar on the action bar
+        View seek = pad.findViewById(R.id.js_player_seekbar);
+        assertOver(video, pad.findViewById(R.id.rl_tv_player_info_bar), R.id.tv_movie_title);
+        for (int id : new int[] {R.id.tv_player_current_time, R.id.tv_player_total_time, R.id.js_player_seekbar}) {
+            assertOver(video, pad.findViewById(R.id.rl_tv_player_action_bar), id);
+        }
+        // and go with them when it plays on
+        pad.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        AppHost.settle(pad, 2);
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+        assertFalse(seek.isShown() || pad.findViewById(R.id.tv_movie_title).isShown());
+    }
+
+    /** The bar holds the view, which shows, and the bar lies within the video. */
+    private static void assertOver(View video, View bar, int id) {
+        assertTrue(bar.findViewById(id) != null && bar.findViewById(id).isShown());
+        int[] v = new int[2], b = new int[2];
+        video.getLocationInWindow(v);
+        bar.getLocationInWindow(b);
+        assertTrue(b[1] >= v[1] && b[1] + bar.getHeight() <= v[1] + video.getHeight());
     }
 }

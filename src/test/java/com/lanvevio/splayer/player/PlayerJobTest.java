@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.iconstants.common.PlayerConstants;
@@ -105,6 +106,11 @@ public class PlayerJobTest {
         PlayerActivity player = AppHost.launch(PlayerActivity.class, shadowOf(detail).getNextStartedActivity());
         assertEquals(true, field(player, "mIsOverall"));
         assertEquals(10, field(player, "mAdaptMode"));
+        // its 陀螺仪/手势 switch shows a word and art (the code labels it for 3D films only)
+        TextView mode = player.findViewById(R.id.id_tv_online_switch);
+        assertEquals(View.VISIBLE, mode.getVisibility());
+        assertFalse(mode.getText().toString().isEmpty());
+        assertTrue(mode.getCompoundDrawables()[0] != null);
     }
 
     @Test

@@ -17,9 +17,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -59,6 +61,8 @@ public class SplitScreenJobsTest {
         onWifi();
         SplitScreenMainActivity main = AppHost.launch(SplitScreenMainActivity.class, new Intent());
         AdapterView<?> gallery = main.findViewById(R.id.left_gallery);
+        assertSideBySide(main.findViewById(R.id.linearlayout_splitscreen_tilte), R.id.left_title, R.id.right_title);
+        assertEyesSideBySideAndDraggedTogether(main);
         int pos = -1;
         for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
             if ("3D Movies".equals(((VideoEntity) gallery.getAdapter().getItem(i)).getName())) pos = i;
@@ -71,6 +75,8 @@ public class SplitScreenJobsTest {
 
         SplitScreenVideoListActivity list = AppHost.launch(SplitScreenVideoListActivity.class, next);
         assertTrue(AppHost.texts(list).contains("Deep Sea 3D"));
+        assertSideBySide(list.findViewById(R.id.page_info), R.id.left_page_info, R.id.right_page_info);
+        assertEyesSideBySideAndDraggedTogether(list);
         AdapterView<?> films = list.findViewById(R.id.left_gallery);
         films.performItemClick(null, 0, 0);
         Intent play = shadowOf(list).getNextStartedActivity();
@@ -105,6 +111,11 @@ public class SplitScreenJobsTest {
         }
         assertNotNull(covers.getAdapter().getItem(covers.getSelectedItemPosition()));
         assertFalse(picker.findViewById(R.id.video_coverflow).isShown());
+        // the control ball of each eye stands in the controller the two-eye mode shows
+        View controller = picker.findViewById(R.id.video_controller_ll);
+        for (int ball : new int[] {R.id.video_controller_ball_left, R.id.video_controller_ball_right}) {
+            assertTrue(controller.findViewById(ball) != null && controller.findViewById(ball).isShown());
+        }
         for (int flow : new int[] {R.id.video_coverflow_left, R.id.video_coverflow_right}) {
             assertCoverAndTitleShown(picker.findViewById(flow), "Lagoon");
         }
@@ -125,6 +136,35 @@ public class SplitScreenJobsTest {
             AppHost.settle(picker, 1);
         }
         assertEquals(done, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The two views stand in the panel, the left one's half beside the right one's. */
+    private static void assertSideBySide(View panel, int left, int right) {
+        View l = panel.findViewById(left), r = panel.findViewById(right);
+        assertTrue(l != null && r != null && l.getParent() == panel && r.getParent() == panel && l.isShown() && r.isShown());
+        assertTrue(l.getWidth() > 0 && l.getRight() <= r.getLeft() && l.getTop() == r.getTop());
+    }
+
+    /** The eyes' galleries stand side by side in ll, and a finger dragged over ll moves both. */
+    private static void assertEyesSideBySideAndDraggedTogether(android.app.Activity screen) throws Exception {
+        View ll = screen.findViewById(R.id.ll);
+        assertSideBySide(ll, R.id.left_gallery, R.id.right_gallery);
+        AdapterView<?> left = screen.findViewById(R.id.left_gallery), right = screen.findViewById(R.id.right_gallery);
+        int before = left.getSelectedItemPosition();
+        int[] at = new int[2];
+        ll.getLocationInWindow(at);
+        float y = at[1] + ll.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = screen.getWindow().getDecorView();
+        // a drag over the right eye, ended without a fling (its animation would wait for a clock the host holds still)
+        for (int i = 0; i <= 8; i++) {
+            float x = at[0] + ll.getWidth() * (0.95f - 0.05f * i);
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 8 ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        AppHost.settle(screen, 5);
+        assertTrue(left.getSelectedItemPosition() > before);
+        assertEquals(left.getSelectedItemPosition(), right.getSelectedItemPosition());
     }
 
     /** The flow shows its chosen cover whole, with that video's title drawn on it. */

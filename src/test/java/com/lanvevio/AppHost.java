@@ -153,6 +153,13 @@ public final class AppHost {
         settle(activity, 1);
     }
 
+    /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
+    public static boolean atTop(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] < view.getHeight();
+    }
+
     /** The texts the screen shows, in its visible TextViews. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -101,15 +100,9 @@ public class PPTVCatalogueJobTest {
         assertTrue(shown.toString(), shown.contains(page.getString(R.string.new_releases)) && shown.contains("Orbit"));
         // the newest films have no counts row; back and title lie in the top row, and back leaves
         assertFalse(page.findViewById(R.id.topic_playnum).isShown());
-        assertTrue(atTop(page.findViewById(R.id.go_back)) && atTop(page.findViewById(R.id.activity_title)));
+        assertTrue(AppHost.atTop(page.findViewById(R.id.go_back)) && AppHost.atTop(page.findViewById(R.id.activity_title)));
         AppHost.tap(page, page.findViewById(R.id.go_back));
         assertTrue(page.isFinishing());
     }
 
-    /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
-    private static boolean atTop(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1] < view.getHeight();
-    }
 }

@@ -87,7 +87,7 @@ public class ShortMovieJobsTest {
         String shownTitle = ((TextView) row.findViewById(R.id.movie_title)).getText().toString();
         assertEquals(AppHost.catalog("movies", "id").get(titles.indexOf(shownTitle)), comments.getStringExtra("movie_id"));
         // the title bar's back and search lie on the top row, and the back closes the feed
-        assertTrue(atTop(feed.findViewById(R.id.ico_back)) && atTop(feed.findViewById(R.id.id_search)));
+        assertTrue(AppHost.atTop(feed.findViewById(R.id.ico_back)) && AppHost.atTop(feed.findViewById(R.id.id_search)));
         AppHost.tap(feed, feed.findViewById(R.id.ico_back));
         assertTrue(feed.isFinishing());
     }
@@ -121,19 +121,13 @@ public class ShortMovieJobsTest {
         assertEquals(View.VISIBLE, player.getVisibility());
         shadowOf(player).getWebViewClient().onPageFinished(player, "https://www.vr-player.example/youku.html");
         assertTrue(shadowOf(player).getLastEvaluatedJavascript(), shadowOf(player).getLastEvaluatedJavascript().contains("'" + vid + "'"));
-        assertTrue(atTop(list.findViewById(R.id.ico_back)));
+        assertTrue(AppHost.atTop(list.findViewById(R.id.ico_back)));
         AppHost.tap(list, list.findViewById(R.id.ico_back));
         assertTrue(list.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
 
-    /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
-    private static boolean atTop(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1] < view.getHeight();
-    }
 
     /** The screen the app's router opens for a tile of the given (server-shaped) JSON. */
     private static Intent route(String featureJson) throws Exception {

@@ -99,7 +99,7 @@ public class VrPanoJobsTest {
         assertEquals(2, items.getAdapter().getItemCount());
         assertTrue(AppHost.texts(feed).toString(), AppHost.texts(feed).contains("Mountain 180"));
         // the channel's back sits in its top bar and leaves the channel
-        assertTrue(atTop(main.findViewById(R.id.back)));
+        assertTrue(AppHost.atTop(main.findViewById(R.id.back)));
         AppHost.tap(main, main.findViewById(R.id.back));
         assertTrue(main.isFinishing());
     }
@@ -137,7 +137,7 @@ public class VrPanoJobsTest {
         assertTrue(play.getBooleanExtra("is180", false));
         assertEquals(1, play.getIntExtra("page", 0));
         assertEquals(18, play.getIntExtra("pagesize", 0));
-        assertTrue(atTop(detail.findViewById(R.id.back)));
+        assertTrue(AppHost.atTop(detail.findViewById(R.id.back)));
         AppHost.tap(detail, detail.findViewById(R.id.back));
         assertTrue(detail.isFinishing());
 
@@ -159,12 +159,6 @@ public class VrPanoJobsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
-    private static boolean atTop(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1] < view.getHeight();
-    }
 
     private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -58,12 +58,6 @@ public class ImmersePreJobTest {
         throw new AssertionError("no page " + name);
     }
 
-    /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
-    private static boolean atTop(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1] < view.getHeight();
-    }
 
     @Test
     public void downloadedSceneIsTheOneTheCinemaOpensIn() throws Exception {
@@ -127,7 +121,7 @@ public class ImmersePreJobTest {
         // the second brand cell, "Generic", has one model and takes a tap
         cells.getChildAt(1).performClick();
         // 保存 sits in the title bar at the top and closes the page
-        assertTrue(atTop(devices.findViewById(R.id.tv_right)));
+        assertTrue(AppHost.atTop(devices.findViewById(R.id.tv_right)));
         AppHost.tap(devices, devices.findViewById(R.id.tv_right));
         assertTrue(devices.isFinishing());
         assertEquals("Generic", ((TextView) AppHost.launch(ImmerseSettingActivity.class, open).findViewById(R.id.id_cur_device)).getText().toString());

@@ -146,7 +146,7 @@ public class MyCenterJobsTest {
         UpMasterFunsActivity fansList = AppHost.launch(UpMasterFunsActivity.class, fansOpen);
         assertTrue(AppHost.texts(fansList).contains(UserConstant.getUserName()));
         // the title bar lies at the top and its back closes the list
-        assertTrue(atTop(fansList.findViewById(R.id.iv_left)));
+        assertTrue(AppHost.atTop(fansList.findViewById(R.id.iv_left)));
         AppHost.tap(fansList, fansList.findViewById(R.id.iv_left));
         assertTrue(fansList.isFinishing());
 
@@ -301,7 +301,7 @@ public class MyCenterJobsTest {
         MyWalletActivity again = AppHost.launch(MyWalletActivity.class, open);
         again.findViewById(R.id.get_cash).performClick();
         assertEquals(WithdrawCashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(atTop(again.findViewById(R.id.back)));
+        assertTrue(AppHost.atTop(again.findViewById(R.id.back)));
         AppHost.tap(again, again.findViewById(R.id.back));
         assertTrue(again.isFinishing());
     }
@@ -420,13 +420,6 @@ public class MyCenterJobsTest {
     }
 
     /** The count of the fans_num label ("N 粉丝"). */
-    /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
-    private static boolean atTop(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1] < view.getHeight();
-    }
-
     private static int fans(MyCenterActivity page) {
         return Integer.parseInt(((TextView) page.findViewById(R.id.fans_num)).getText().toString().split(" ")[0]);
     }

@@ -104,5 +104,4 @@ public class PPTVCatalogueJobTest {
         AppHost.tap(page, page.findViewById(R.id.go_back));
         assertTrue(page.isFinishing());
     }
-
 }

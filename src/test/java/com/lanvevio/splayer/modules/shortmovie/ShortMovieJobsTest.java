@@ -128,7 +128,6 @@ public class ShortMovieJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-
     /** The screen the app's router opens for a tile of the given (server-shaped) JSON. */
     private static Intent route(String featureJson) throws Exception {
         AppHost.startServer();

@@ -159,7 +159,6 @@ public class VrPanoJobsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-
     private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);

@@ -80,9 +80,7 @@ public class GameJobsTest {
         assertFalse(detail.findViewById(R.id.praise_icon).isShown() || detail.findViewById(R.id.reply_num_icon).isShown());
         // back and 下载列表 in the title bar at the top of the screen
         View bar = detail.findViewById(R.id.title_bar_layout);
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        assertTrue(at[1] < bar.getHeight() && detail.findViewById(R.id.back).getParent() == bar);
+        assertTrue(AppHost.atTop(bar) && detail.findViewById(R.id.back).getParent() == bar);
         assertEquals(bar, detail.findViewById(R.id.btn_download_list).getParent());
         AppHost.tap(detail, detail.findViewById(R.id.btn_download_list));
         assertEquals(DownloadListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

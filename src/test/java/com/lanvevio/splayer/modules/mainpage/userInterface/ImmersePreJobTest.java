@@ -58,7 +58,6 @@ public class ImmersePreJobTest {
         throw new AssertionError("no page " + name);
     }
 
-
     @Test
     public void downloadedSceneIsTheOneTheCinemaOpensIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ public class PayMovie360JobTest {
         // the loaded page (title, poster and both actions) is in scrollView, under 返回
         View page = intro.findViewById(R.id.scrollView);
         for (int id : new int[]{R.id.activity_title, R.id.activity_poster, R.id.go_exchange, R.id.go_buy}) {
-            assertTrue(page.isShown() && inside(page, intro.findViewById(id)));
+            assertTrue(page.isShown() && page.findViewById(id) == intro.findViewById(id));
         }
         assertTrue(intro.findViewById(R.id.go_back).getBottom() <= page.getTop());
         AppHost.tap(intro, intro.findViewById(R.id.go_exchange));
@@ -82,10 +82,4 @@ public class PayMovie360JobTest {
         assertEquals("激活码已使用", ShadowToast.getTextOfLatestToast());
     }
 
-    private static boolean inside(View panel, View view) {
-        for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
-            if (p == panel) return true;
-        }
-        return false;
-    }
 }

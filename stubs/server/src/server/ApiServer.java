@@ -146,7 +146,8 @@ public class ApiServer {
                     send(ex, 404, router.toJson(missing).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
                 } else if (reply.raw != null) {
                     send(ex, 200, reply.raw.getBytes(StandardCharsets.UTF_8),
-                            reply.raw.startsWith("{") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+                            reply.raw.startsWith("{") ? "application/json; charset=utf-8"
+                            : reply.raw.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
                 } else {
                     send(ex, 200, router.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
                 }

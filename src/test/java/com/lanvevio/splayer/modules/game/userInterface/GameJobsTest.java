@@ -26,6 +26,8 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.downloadlist.DownloadListActivity;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Random;
 
@@ -66,6 +68,24 @@ public class GameJobsTest {
         String size = AppHost.texts(list).stream().filter(t -> t.startsWith("大小：")).findFirst().get().substring(3);
         GameDetailsActivity detail = AppHost.launch(GameDetailsActivity.class, new Intent().putExtra("gameId", 202));
         assertEquals("(" + size + ")", ((TextView) detail.findViewById(R.id.game_size)).getText().toString());
+
+        // the centre's second banner is the catalogue's game topic: its page has the title in the top bar,
+        // lists the topic's games from the stand-in, and its bridge opens a game
+        RecyclerView rows = main.findViewById(R.id.recycler_game_fragment);
+        rows.scrollToPosition(2);
+        AppHost.settle(main, 1);
+        View card = rows.findViewHolderForAdapterPosition(2).itemView;
+        String topic = AppHost.catalog("gameTopics", "title").get(0);
+        assertEquals(topic, ((TextView) card.findViewById(R.id.game_name)).getText().toString());
+        AppHost.tap(main, card.findViewById(R.id.id_layout_banner_item));
+        GameTopicListWebView page = AppHost.launch(GameTopicListWebView.class, shadowOf(main).getNextStartedActivity());
+        TextView title = page.findViewById(R.id.title_white);
+        assertTrue(title.getText().toString().equals(topic) && title.isShown() && AppHost.atTop(title));
+        String html = new String(new URL(shadowOf(page.mWebView).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.indexOf("wst.invokeGameDetail('202')") < html.indexOf("Cube Path")
+                && html.indexOf("Cube Path") < html.indexOf("wst.invokeGameDetail('201')") && html.contains("Star Blaster"));
+        ((GameTopicListWebView) shadowOf(page.mWebView).getJavascriptInterface("wst")).invokeGameDetail("202");
+        assertEquals(202, shadowOf(page).getNextStartedActivity().getIntExtra("gameId", 0));
     }
 
     /** F6: a signed-in user likes a game and comments on it; the comment is on the page next time. */

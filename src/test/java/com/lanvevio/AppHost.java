@@ -52,7 +52,8 @@ public final class AppHost {
      */
     public static synchronized void startServer() throws Exception {
         if (System.getProperty("stub.started") == null) {
-            ApiServer.start();
+            // kept there too for a test that sets what no route may (VipJobsTest makes a member)
+            System.getProperties().put("stub.server", ApiServer.start());
             System.setProperty("stub.started", "true");
         }
     }

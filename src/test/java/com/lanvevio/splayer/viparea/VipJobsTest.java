@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -12,20 +14,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.interior.Log;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.lanvevio.AppHost;
 import com.lanvevio.ibobobase.common.UserConstant;
-import com.lanvevio.inetwork.ResHeadAndBody;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.game.userInterface.GameDetailsActivity;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mainpage.userInterface.MainActivity;
-import com.lanvevio.splayer.viparea.vipentity.ResponseVipRightEntity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Buying the VR VIP membership (G1) and the VIP area (G2), for a signed-in user who is no member. */
+/** Buying the VR VIP membership (G1) and the VIP area (G2), for a signed-in user who is no member until a test makes one. */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
 
@@ -95,25 +95,48 @@ public class VipJobsTest {
         assertTrue(rights.isFinishing());
         assertFalse(UserConstant.isVip());
 
-        // a member's rights with two gift games (the stand-in sells no membership): the page in
-        // content_view under 返回, each code beside its 复制, only the two games' slots
-        rights.onPostHandle(100004, new Gson().fromJson("{\"header\":{\"retStatus\":200},\"body\":{\"vip\":{\"remain\":864000},"
-                + "\"top\":{\"itemList\":[{\"id\":201,\"code\":\"G-STAR-01\"},{\"id\":202,\"code\":\"G-CUBE-01\"}]},"
-                + "\"list\":[{\"label\":\"券\",\"code\":\"V1\"}],\"adv\":[]}}", new TypeToken<ResHeadAndBody<ResponseVipRightEntity>>() {}.getType()), true, 0, null, null);
-        AppHost.settle(rights, 2);
+        // a member (the stand-in sells no membership; only a test makes one) gets the stand-in's
+        // rights: the page in content_view under 返回, each code beside its 复制, the games' slots
+        member(UserConstant.getUserId());
+        rights = AppHost.launch(VipRightActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipRightActivity.class));
         View content = rights.findViewById(R.id.content_view);
         int[] back = new int[2], page = new int[2];
         rights.findViewById(R.id.back).getLocationInWindow(back);
         content.getLocationInWindow(page);
         assertTrue(content.isShown() && back[1] + rights.findViewById(R.id.back).getHeight() <= page[1]);
-        for (int id : new int[]{R.id.vip_left_day, R.id.buy_vip, R.id.game2, R.id.voucher_num, R.id.copy_num}) {
+        for (int id : new int[]{R.id.vip_left_day, R.id.buy_vip, R.id.game2, R.id.voucher_num, R.id.copy_num, R.id.copy_num1}) {
             View v = rights.findViewById(id);
             assertTrue(v.isShown() && content.findViewById(id) == v);
         }
         assertEquals(rights.findViewById(R.id.voucher_num).getParent(), rights.findViewById(R.id.copy_num).getParent());
-        assertFalse(rights.findViewById(R.id.game3).isShown() || rights.findViewById(R.id.game_container2).isShown());
+        int gifts = AppHost.catalog("games", "name").size();
+        assertTrue(rights.findViewById(R.id.game3).isShown() == gifts > 2 && rights.findViewById(R.id.game_container2).isShown() == gifts > 3);
         AppHost.tap(rights, rights.findViewById(R.id.game2_get_code));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        // the second voucher's 复制 puts its code on the clipboard; the ad's 会员影片 opens the VIP films
+        AppHost.tap(rights, rights.findViewById(R.id.copy_num1));
+        ClipboardManager clip = (ClipboardManager) rights.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(AppHost.catalog("vipVouchers", "code").get(1), clip.getPrimaryClip().getItemAt(0).getText().toString());
+        AppHost.tap(rights, rights.findViewById(R.id.to_vip_list));
+        assertEquals(VipMovieListActivity.class.getName(), shadowOf(rights).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Makes the user a member for ten days in the stand-in's store (Store.User.vipUntil). */
+    private static void member(String userid) throws Exception {
+        Object store = field(field(System.getProperties().get("stub.server"), "router"), "store");
+        synchronized (store) {
+            Object user = ((Map<?, ?>) field(store, "users")).get(userid);
+            Field until = user.getClass().getDeclaredField("vipUntil");
+            until.setAccessible(true);
+            until.setLong(user, System.currentTimeMillis() + 10 * 86400_000L);
+        }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
 }

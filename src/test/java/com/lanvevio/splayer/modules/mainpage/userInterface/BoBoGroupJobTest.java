@@ -68,6 +68,8 @@ public class BoBoGroupJobTest {
         assertEquals(authorId, up.getStringExtra("USER_ID"));
         // the author's page: its title bar's back leads out again
         MyCenterActivity page = AppHost.launch(MyCenterActivity.class, up);
+        // its films' rows read their age
+        assertEquals("1\u5e74\u524d", ((TextView) page.findViewById(R.id.movie_tag)).getText().toString()); // 1年前
         AppHost.tap(page, page.findViewById(R.id.back));
         assertTrue(page.isFinishing());
 

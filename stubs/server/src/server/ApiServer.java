@@ -160,7 +160,7 @@ public class ApiServer {
         }
     }
 
-    private static void send(HttpExchange ex, int code, byte[] bytes, String type) throws IOException {
+    static void send(HttpExchange ex, int code, byte[] bytes, String type) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         boolean head = ex.getRequestMethod().equalsIgnoreCase("HEAD");
         ex.sendResponseHeaders(code, head ? -1 : bytes.length);
@@ -172,7 +172,7 @@ public class ApiServer {
     }
 
     /** The media file, whole or the one byte range asked for (downloads resume with Range). */
-    private static void sendBytes(HttpExchange ex, byte[] bytes, String type) throws IOException {
+    static void sendBytes(HttpExchange ex, byte[] bytes, String type) throws IOException {
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (range == null || !range.startsWith("bytes=")) {

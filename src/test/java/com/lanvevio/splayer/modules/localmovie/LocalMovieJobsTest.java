@@ -1,10 +1,13 @@
 package com.lanvevio.splayer.modules.localmovie;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,19 +22,17 @@ import android.widget.ListView;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.iconstants.common.GlobalConstants;
-import com.sun.net.httpserver.HttpServer;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.player.PlayerActivity;
 
 import java.io.File;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.FlyScreenPc;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMovieJobsTest {
@@ -65,47 +68,42 @@ public class LocalMovieJobsTest {
     }
 
     /**
-     * H4: the fly-screen page finds the PC by its UDP answer and lists the PC's films from its
-     * port 43709; a tap plays one; its address can also be typed in. The PC is a small responder on
-     * this test's own loopback address.
+     * H4: the fly-screen page finds the PC (the stand-in stubs/server FlyScreenPc, sharing a folder
+     * of two films) by its UDP answer and lists the PC's films from its port 43709; a tap plays one
+     * from the PC; its address can also be typed in.
      */
     @Test
     public void flyScreenFindsThePcAndPlaysItsFilm() throws Exception {
         String pc = System.getProperty("stub.bind", "127.0.0.1");
-        HttpServer films = HttpServer.create(new InetSocketAddress(pc, 43709), 8);
-        films.createContext("/", ex -> {
-            byte[] out = ("{\"header\":{\"retStatus\":200,\"retMessage\":\"ok\"},\"body\":{\"movieList\":["
-                    + "{\"id\":1,\"chinesename\":\"Living Room Clip\",\"web_url\":\"http://" + pc + ":43709/clip.mp4\"}]}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        films.start();
-        try (DatagramSocket answer = new DatagramSocket(new InetSocketAddress(pc, 0))) {
+        byte[] film = Files.readAllBytes(Paths.get("stubs/server/sample.mp4"));
+        File folder = Files.createTempDirectory("pc-films").toFile();
+        Files.write(new File(folder, "Garden.mp4").toPath(), film);
+        Files.write(new File(folder, "Living Room Clip.mp4").toPath(), film);
+        FlyScreenPc films = FlyScreenPc.start(folder);
+        try {
             LocalMovieActivity local = AppHost.launch(LocalMovieActivity.class, new Intent());
             AppHost.tap(local, local.findViewById(R.id.textview_fly_screen_title));
             AppHost.settle(local, 2);
-            local.findViewById(R.id.textview_fly_screen_installed).performClick();
-            // the PC answers the phone's broadcast on the phone's port 43708
-            byte[] hello = "belrafen_answer".getBytes(StandardCharsets.UTF_8);
+            AppHost.tap(local, local.findViewById(R.id.textview_fly_screen_installed));
             for (int i = 0; i < 50 && !pc.equals(GlobalConstants.FlyScreenFragment_IP); i++) {
-                answer.send(new DatagramPacket(hello, hello.length, new InetSocketAddress(pc, 43708)));
                 AppHost.settle(local, 1);
             }
             assertEquals(pc, GlobalConstants.FlyScreenFragment_IP);
             // the first list request went out before the PC answered; the user taps refresh a
             // moment later (the app drops a repeat of the same request within 500 ms)
             AppHost.settle(local, 25);
-            local.findViewById(R.id.textview_fly_screen_refresh).performClick();
+            AppHost.tap(local, local.findViewById(R.id.textview_fly_screen_refresh));
             AppHost.settle(local, 10);
-            assertTrue(AppHost.texts(local).contains("Living Room Clip"));
+            assertTrue(AppHost.texts(local).containsAll(Arrays.asList("Garden", "Living Room Clip")));
             ListView list = local.findViewById(R.id.listView_fly_screen);
-            list.performItemClick(list.getChildAt(0), 0, 0);
+            AppHost.tap(local, list.getChildAt(1));
             Intent play = shadowOf(local).getNextStartedActivity();
             assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-            assertEquals("http://" + pc + ":43709/clip.mp4", play.getStringExtra("video_path"));
+            String url = play.getStringExtra("video_path");
+            assertEquals("http://" + pc + ":43709/Living%20Room%20Clip.mp4", url);
+            try (InputStream in = new URL(url).openStream()) {
+                assertArrayEquals(film, in.readAllBytes());
+            }
             // the PC's address can also be typed in by hand
             AppHost.tap(local, local.findViewById(R.id.linearlayout_ip_address_input));
             Intent ask = shadowOf(local).getNextStartedActivity();
@@ -116,8 +114,14 @@ public class LocalMovieJobsTest {
             ip.setText(pc);
             AppHost.tap(input, input.findViewById(R.id.textview_fly_screen_connection));
             assertEquals(pc, shadowOf(input).getResultIntent().getStringExtra("resultIpAddress"));
+            // the page lists the PC's films anew from the typed address (one film fewer by now)
+            new File(folder, "Garden.mp4").delete();
+            shadowOf(local).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+            AppHost.settle(local, 10);
+            assertTrue(AppHost.texts(local).contains("Living Room Clip"));
+            assertFalse(AppHost.texts(local).contains("Garden"));
         } finally {
-            films.stop(0);
+            films.stop();
         }
     }
 

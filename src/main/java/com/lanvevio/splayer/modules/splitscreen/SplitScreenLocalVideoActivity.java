@@ -59,6 +59,7 @@ import com.lanvevio.base.util.ThreadUtil;
 import com.lanvevio.base.util.ToastUtil;
 import com.lanvevio.ibobobase.common.activity.BaseActivity;
 import com.lanvevio.iconstants.common.GlobalConstants;
+import com.lanvevio.livebase.modules.mainpage.adapter.GiftPagerAdatper;
 import com.lanvevio.splayer.BoBoApplication;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.player.PlayerActivity;
@@ -1216,7 +1217,7 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
     private void initVpPlayHelp(ViewPager vpPlayHelp) {
         int[] playHelpResID = {R.drawable.video_list_vp_help1,
                 R.drawable.video_list_vp_help2, R.drawable.video_list_vp_help3};
-        List<ImageView> views = new ArrayList<ImageView>();
+        List<View> views = new ArrayList<View>();
 
         for (int i = 0; i < playHelpResID.length; i++) {
             ImageView img = new ImageView(this);
@@ -1235,6 +1236,7 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
             playHelpCursorLayout.addView(cursorImageView);
         }
 
+        vpPlayHelp.setAdapter(new GiftPagerAdatper(views));
         vpPlayHelp.setPageTransformer(true, new ViewPager.PageTransformer() {
             private static final float MIN_SCALE = 0.85f;
             private static final float MIN_ALPHA = 0.5f;

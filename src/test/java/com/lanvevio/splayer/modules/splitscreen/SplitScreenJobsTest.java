@@ -23,6 +23,8 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -136,6 +138,21 @@ public class SplitScreenJobsTest {
             AppHost.settle(picker, 1);
         }
         assertEquals(done, ShadowToast.getTextOfLatestToast());
+        // 播放帮助 shows the three help pages; a swipe turns the page and moves the dot with it
+        AppHost.tap(picker, picker.findViewById(R.id.video_radiobutton_play_help));
+        ViewPager help = picker.findViewById(R.id.vp_play_help);
+        ViewGroup dots = picker.findViewById(R.id.vp_play_help_cursor_container);
+        assertTrue(help.isShown() && help.getAdapter().getCount() == 3 && help.getChildAt(0).getWidth() > 0);
+        int[] at = new int[2];
+        help.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 8; i++) {
+            picker.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, at[0] + help.getWidth() * (0.9f - 0.1f * i), at[1] + 100, 0));
+        }
+        AppHost.settle(picker, 3);
+        assertEquals(1, help.getCurrentItem());
+        assertEquals(dots.getChildAt(1), dots.getTag());
     }
 
     /** The two views stand in the panel, the left one's half beside the right one's. */

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShortMovieJobsTest {
 
     @Test
+    @Config(qualifiers = "w1080dp-h1920dp") // the window AppHost.layout lays out (1080 x 1920 px), so both rows stay in it
     public void shortVideoFeedShowsTheServersVideosLikesOnceLoggedInAndOpensComments() throws Exception {
         ShortMovieActivity feed = AppHost.launch(ShortMovieActivity.class,
                 route("{\"datatype\":\"sp.shortvideo\",\"title\":\"Shorts\"}"));
@@ -67,8 +71,17 @@ public class ShortMovieJobsTest {
         assertTrue(before, filed > 0 && Integer.parseInt(before) >= filed);
         // a touch on the row's play button loads its video into the row's player
         onWifi();
+        drawn(list);
         AppHost.tap(feed, row.findViewById(R.id.id_img_play_btn));
         assertEquals(title, row.findViewById(R.id.id_texture_view).getTag());
+        AppHost.settle(feed, 10);
+        assertTrue(row.findViewById(R.id.id_layout_info_bar).isShown());
+        // a touch on the next row's play moves playback there: its film loads, its info bar shows and the server counts a play
+        View next = list.getChildAt(1);
+        int nextPlays = Integer.parseInt(((TextView) next.findViewById(R.id.play_count)).getText().toString());
+        AppHost.tap(feed, next.findViewById(R.id.id_img_play_btn));
+        AppHost.settle(feed, 10);
+        assertTrue(next.findViewById(R.id.id_layout_info_bar).isShown() && !row.findViewById(R.id.id_layout_info_bar).isShown());
         row.findViewById(R.id.id_layout_like).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
         AppHost.register();
@@ -80,6 +93,8 @@ public class ShortMovieJobsTest {
         View rowAgain = ((RecyclerView) again.findViewById(R.id.movie_list_recycleview)).getChildAt(0);
         assertEquals(title, ((TextView) rowAgain.findViewById(R.id.movie_title)).getText().toString());
         assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(((TextView) rowAgain.findViewById(R.id.like_count)).getText().toString()));
+        TextView nextAgain = ((RecyclerView) again.findViewById(R.id.movie_list_recycleview)).getChildAt(1).findViewById(R.id.play_count);
+        assertTrue(nextAgain.getText().toString(), Integer.parseInt(nextAgain.getText().toString()) > nextPlays);
 
         row.findViewById(R.id.id_layout_comment).performClick();
         Intent comments = shadowOf(feed).getNextStartedActivity();
@@ -134,6 +149,14 @@ public class ShortMovieJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson(featureJson, FeaturedEntity.class));
         return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** A device's renderer hands each drawn TextureView its surface; Robolectric draws none. */
+    private static void drawn(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextureView view = list.getChildAt(i).findViewById(R.id.id_texture_view);
+            view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), view.getWidth(), view.getHeight());
+        }
     }
 
     private static void onWifi() {

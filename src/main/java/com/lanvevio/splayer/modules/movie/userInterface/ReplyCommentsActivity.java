@@ -264,7 +264,7 @@ public class ReplyCommentsActivity extends BaseActivity implements LoadDataView 
         mAdapter = new ReplyRecycleViewAdapter(this, type);
         mAdapter.addDatas(mData);
 
-        headView = LayoutInflater.from(this).inflate(R.layout.reply_list_head_item, null);
+        headView = LayoutInflater.from(this).inflate(R.layout.reply_list_head_item, mRecycleview, false);
 
         parentLayout = (LinearLayout) headView.findViewById(R.id.parent_layout);
         userAvatar = (ImageView) headView.findViewById(R.id.icon);

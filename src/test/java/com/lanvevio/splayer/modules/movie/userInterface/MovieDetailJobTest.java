@@ -13,7 +13,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,12 +188,27 @@ public class MovieDetailJobTest {
         post(comments("102"), "Other " + text);
         MovieCommentActivity page = comments("101");
         post(page, "Second " + text);
-        AppHost.tap(page, commentRow(page, "Second " + text));
+        // the row's menu: a touch on 回复 opens the replies, whose head comment spans the page to wrap across it
+        AppHost.tap(page, commentRow(page, "Second " + text).findViewById(R.id.reply_menu));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        tap(menu, menu.findViewById(R.id.menu_reply));
         replies = AppHost.launch(ReplyCommentsActivity.class, Shadows.shadowOf(page).getNextStartedActivity());
+        assertEquals(replies.findViewById(R.id.comment_recycleview).getWidth(), replies.findViewById(R.id.parent_layout).getWidth());
         ((EditText) replies.findViewById(R.id.user_comment)).setText(reply);
         AppHost.tap(replies, replies.findViewById(R.id.add_comment));
         AppHost.settle(replies, 5);
         assertEquals(reply, firstReply(commentRow(comments("101"), "Second " + text)));
+    }
+
+    /** A touch as AppHost.tap gives, in the dialog's own window (AppHost.tap touches the activity's). */
+    private static void tap(Dialog dialog, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Types the comment into the comment page's box and sends it. */

@@ -142,13 +142,16 @@ public final class AppHost {
         layout(activity);
     }
 
-    /** Taps the middle of the view as a finger would: the touch goes to whatever takes it there. */
+    /**
+     * Taps the middle of the view as a finger would, in the view's own window (the screen's, or a
+     * dialog's over it): the touch goes to whatever takes it there.
+     */
     public static void tap(Activity activity, View view) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        View decor = activity.getWindow().getDecorView();
+        View decor = view.getRootView();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle(activity, 1);

@@ -143,13 +143,7 @@ public class SplitScreenJobsTest {
         ViewPager help = picker.findViewById(R.id.vp_play_help);
         ViewGroup dots = picker.findViewById(R.id.vp_play_help_cursor_container);
         assertTrue(help.isShown() && help.getAdapter().getCount() == 3 && help.getChildAt(0).getWidth() > 0);
-        int[] at = new int[2];
-        help.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 8; i++) {
-            picker.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, at[0] + help.getWidth() * (0.9f - 0.1f * i), at[1] + 100, 0));
-        }
+        swipe(help, 0.9f, 0.1f, MotionEvent.ACTION_UP);
         AppHost.settle(picker, 3);
         assertEquals(1, help.getCurrentItem());
         assertEquals(dots.getChildAt(1), dots.getTag());
@@ -168,20 +162,24 @@ public class SplitScreenJobsTest {
         assertSideBySide(ll, R.id.left_gallery, R.id.right_gallery);
         AdapterView<?> left = screen.findViewById(R.id.left_gallery), right = screen.findViewById(R.id.right_gallery);
         int before = left.getSelectedItemPosition();
-        int[] at = new int[2];
-        ll.getLocationInWindow(at);
-        float y = at[1] + ll.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View decor = screen.getWindow().getDecorView();
         // a drag over the right eye, ended without a fling (its animation would wait for a clock the host holds still)
-        for (int i = 0; i <= 8; i++) {
-            float x = at[0] + ll.getWidth() * (0.95f - 0.05f * i);
-            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == 8 ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
+        swipe(ll, 0.95f, 0.05f, MotionEvent.ACTION_CANCEL);
         AppHost.settle(screen, 5);
         assertTrue(left.getSelectedItemPosition() > before);
         assertEquals(left.getSelectedItemPosition(), right.getSelectedItemPosition());
+    }
+
+    /** A finger dragged leftwards over the view's middle, from the given fraction of its width in eight steps, then lifted by end. */
+    private static void swipe(View view, float from, float step, int end) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 8; i++) {
+            float x = at[0] + view.getWidth() * (from - step * i);
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 8 ? end : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
     }
 
     /** The flow shows its chosen cover whole, with that video's title drawn on it. */

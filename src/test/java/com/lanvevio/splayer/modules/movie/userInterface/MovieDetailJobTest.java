@@ -13,9 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,9 +142,9 @@ public class MovieDetailJobTest {
         screen = comments("107");
         commentRow(screen, text).findViewById(R.id.reply_praise).performClick();
         AppHost.settle(screen, 3);
-        commentRow(screen, text).findViewById(R.id.reply_menu).performClick();
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.menu_report).performClick();
-        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.report).performClick();
+        AppHost.tap(screen, commentRow(screen, text).findViewById(R.id.reply_menu));
+        AppHost.tap(screen, ShadowDialog.getLatestDialog().findViewById(R.id.menu_report));
+        AppHost.tap(screen, ShadowDialog.getLatestDialog().findViewById(R.id.report));
         AppHost.settle(screen, 3);
         assertEquals(screen.getString(R.string.report_message), ShadowToast.getTextOfLatestToast());
         // the reporter no longer sees its text
@@ -191,24 +188,13 @@ public class MovieDetailJobTest {
         // the row's menu: a touch on 回复 opens the replies, whose head comment spans the page to wrap across it
         AppHost.tap(page, commentRow(page, "Second " + text).findViewById(R.id.reply_menu));
         Dialog menu = ShadowDialog.getLatestDialog();
-        tap(menu, menu.findViewById(R.id.menu_reply));
+        AppHost.tap(page, menu.findViewById(R.id.menu_reply));
         replies = AppHost.launch(ReplyCommentsActivity.class, Shadows.shadowOf(page).getNextStartedActivity());
         assertEquals(replies.findViewById(R.id.comment_recycleview).getWidth(), replies.findViewById(R.id.parent_layout).getWidth());
         ((EditText) replies.findViewById(R.id.user_comment)).setText(reply);
         AppHost.tap(replies, replies.findViewById(R.id.add_comment));
         AppHost.settle(replies, 5);
         assertEquals(reply, firstReply(commentRow(comments("101"), "Second " + text)));
-    }
-
-    /** A touch as AppHost.tap gives, in the dialog's own window (AppHost.tap touches the activity's). */
-    private static void tap(Dialog dialog, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     /** Types the comment into the comment page's box and sends it. */

@@ -113,6 +113,11 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
         rowsAbove = offsetTotal - position;
     }
 
+    /** The row's current index in data: rows inserted above since the bind have moved it. */
+    private int dataIndex(RecyclerView.ViewHolder holder) {
+        return holder.getAdapterPosition() - rowsAbove;
+    }
+
     /**
      * 评论item子布局绑定数据
      */
@@ -178,8 +183,7 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
                         context.startActivity(new Intent(context, LoginActivity.class));
                         return;
                     }
-                    // The row's current position: rows inserted above since the bind have moved it.
-                    int pos = viewHolder.getAdapterPosition() - rowsAbove;
+                    int pos = dataIndex(viewHolder);
                     // If reading the flag throws, the tap is treated as a new praise.
                     boolean isAdmired = false;
                     try {
@@ -228,7 +232,7 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
         viewHolder.replyMenu.setOnClickListener(new View.OnClickListener() {//回复点击,弹出对话框
             @Override
             public void onClick(View v) {
-                int pos = viewHolder.getAdapterPosition() - rowsAbove;
+                int pos = dataIndex(viewHolder);
                 showMenu(data.get(pos), pos);
             }
         });
@@ -259,7 +263,7 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int pos = viewHolder.getAdapterPosition() - rowsAbove;
+                        int pos = dataIndex(viewHolder);
                         replyResponse(data.get(pos).getReplies().get(index), pos);
                     }
                 });
@@ -281,7 +285,7 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
                 moreRep.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int pos = viewHolder.getAdapterPosition() - rowsAbove;
+                        int pos = dataIndex(viewHolder);
                         if (mListener != null)
                             mListener.onMoreResponse("" + data.get(pos).getId(), pos);
                     }
@@ -296,7 +300,7 @@ public class CommentRecycleViewAdapter extends HomeDelegateAdapter.Adapter<Recyc
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = viewHolder.getAdapterPosition() - rowsAbove;
+                int pos = dataIndex(viewHolder);
                 replyComment(data.get(pos), pos);
             }
         });

@@ -208,7 +208,7 @@ public class MovieDetailJobTest {
     private static void send(Activity page, String text) throws Exception {
         Dialog box = ShadowDialog.getLatestDialog();
         ((EditText) box.findViewById(R.id.comment_edittext)).setText(text);
-        box.findViewById(R.id.add_comment).performClick();
+        AppHost.tap(page, box.findViewById(R.id.add_comment));
         AppHost.settle(page, 5);
     }
 

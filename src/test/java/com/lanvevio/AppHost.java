@@ -157,6 +157,24 @@ public final class AppHost {
         settle(activity, 1);
     }
 
+    /**
+     * Drags a finger over the middle of the view by dy px (negative: upwards), in ten moves over
+     * 200 ms, then lifts it, in the view's own window.
+     */
+    public static void drag(Activity activity, View view, int dy) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View decor = view.getRootView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle(activity, 1);
+    }
+
     /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
     public static boolean atTop(View view) {
         int[] at = new int[2];

@@ -222,6 +222,16 @@ public class PullRefreshLayout extends ViewGroup {
         return mTarget.canScrollVertically(-1);
     }
 
+    /**
+     * Answers for the content, so a PullToLoadLayout that holds this layout as its target sees
+     * whether the list itself can still scroll.
+     */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        ensureTarget();
+        return mTarget != null && mTarget.canScrollVertically(direction);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         ensureTarget();

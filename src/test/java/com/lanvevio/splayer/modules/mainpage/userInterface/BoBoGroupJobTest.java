@@ -70,6 +70,10 @@ public class BoBoGroupJobTest {
         MyCenterActivity page = AppHost.launch(MyCenterActivity.class, up);
         // its films' rows read their age
         assertEquals("1\u5e74\u524d", ((TextView) page.findViewById(R.id.movie_tag)).getText().toString()); // 1年前
+        // a finger scrolls them
+        RecyclerView films = page.findViewById(R.id.id_recycler_view);
+        AppHost.drag(page, films, -600);
+        assertTrue(films.canScrollVertically(-1));
         AppHost.tap(page, page.findViewById(R.id.back));
         assertTrue(page.isFinishing());
 

@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.modules.mainpage.userInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A4 home page tiles route to their screens; A5 the daily sign-in from the home page. */
@@ -102,6 +104,26 @@ public class HomePageJobTest {
         assertTrue(after.toString(), after.contains("连续签到1天"));
         assertEquals(String.valueOf(beans + 5), ((TextView) again.findViewById(R.id.tv_my_bean_count)).getText().toString());
         assertTrue("no sign button today", shown(again.getWindow().getDecorView(), R.id.id_tv_sign_btn).isEmpty());
+    }
+
+    /** A finger scrolls the list to its end, where the further rows are; pulled down at the top, it reloads. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFingerScrollsToTheEndAndPullsDownToReload() throws Exception {
+        MainActivity main = launchMain();
+        RecyclerView home = main.findViewById(R.id.id_recycler_view);
+        for (int i = 0; i < 8 && home.canScrollVertically(1); i++) {
+            AppHost.drag(main, home, -600);
+        }
+        assertFalse(home.canScrollVertically(1));
+        int all = home.getAdapter().getItemCount();
+        for (int i = 0; i < 8 && home.canScrollVertically(-1); i++) {
+            AppHost.drag(main, home, 900);
+        }
+        AppHost.drag(main, home, 900);
+        AppHost.settle(main, 5);
+        // the first page anew, without the rows that came at the end
+        assertTrue(home.getAdapter().getItemCount() + " of " + all, home.getAdapter().getItemCount() < all);
     }
 
     private static MainActivity launchMain() throws Exception {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ShortMovieJobsTest {
 
     @Test
-    @Config(qualifiers = "w1080dp-h1920dp") // the window AppHost.layout lays out (1080 x 1920 px), so both rows stay in it
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone: the 1080 x 1920 px window AppHost.layout lays out
     public void shortVideoFeedShowsTheServersVideosLikesOnceLoggedInAndOpensComments() throws Exception {
         ShortMovieActivity feed = AppHost.launch(ShortMovieActivity.class,
                 route("{\"datatype\":\"sp.shortvideo\",\"title\":\"Shorts\"}"));
@@ -61,8 +61,12 @@ public class ShortMovieJobsTest {
         assertTrue(shown.toString(), !shown.isEmpty() && shorts.containsAll(shown));
 
         View row = list.getChildAt(0);
-        // before anything plays the row offers its big play button alone; the info bar comes with play
-        assertTrue(row.findViewById(R.id.id_img_play_btn).isShown() && !row.findViewById(R.id.id_layout_info_bar).isShown());
+        // before anything plays the row offers its big play button alone, whole on the screen; the info bar comes with play
+        View play = row.findViewById(R.id.id_img_play_btn);
+        int[] at = new int[2];
+        play.getLocationInWindow(at);
+        assertTrue(at[1] + " px", at[1] >= 0 && at[1] + play.getHeight() <= feed.getWindow().getDecorView().getHeight());
+        assertTrue(play.isShown() && !row.findViewById(R.id.id_layout_info_bar).isShown());
         TextView likes = row.findViewById(R.id.like_count);
         String before = likes.getText().toString();
         String title = ((TextView) row.findViewById(R.id.movie_title)).getText().toString();
@@ -76,9 +80,13 @@ public class ShortMovieJobsTest {
         assertEquals(title, row.findViewById(R.id.id_texture_view).getTag());
         AppHost.settle(feed, 10);
         assertTrue(row.findViewById(R.id.id_layout_info_bar).isShown());
-        // a touch on the next row's play moves playback there: its film loads, its info bar shows and the server counts a play
+        // a finger drag up to the next film and a touch on its play move playback there: its film loads, its info bar shows
+        // and the server counts a play
+        AppHost.drag(feed, list, -row.getHeight() / 4);
         View next = list.getChildAt(1);
+        assertTrue(row.getTop() < 0);
         int nextPlays = Integer.parseInt(((TextView) next.findViewById(R.id.play_count)).getText().toString());
+        drawn(list);
         AppHost.tap(feed, next.findViewById(R.id.id_img_play_btn));
         AppHost.settle(feed, 10);
         assertTrue(next.findViewById(R.id.id_layout_info_bar).isShown() && !row.findViewById(R.id.id_layout_info_bar).isShown());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +62,7 @@ public class SplitScreenJobsTest {
     /** H1: the cardboard launcher lists the server's classes; a class lists its films, which play double-screen. */
     @Test
     public void splitScreenClassListsItsFilmsAndPlaysOneDoubleScreen() throws Exception {
-        onWifi();
+        on(ConnectivityManager.TYPE_WIFI);
         SplitScreenMainActivity main = AppHost.launch(SplitScreenMainActivity.class, new Intent());
         AdapterView<?> gallery = main.findViewById(R.id.left_gallery);
         assertSideBySide(main.findViewById(R.id.linearlayout_splitscreen_tilte), R.id.left_title, R.id.right_title);
@@ -80,6 +82,19 @@ public class SplitScreenJobsTest {
         assertSideBySide(list.findViewById(R.id.page_info), R.id.left_page_info, R.id.right_page_info);
         assertEyesSideBySideAndDraggedTogether(list);
         AdapterView<?> films = list.findViewById(R.id.left_gallery);
+        // on mobile data the film waits for a yes, asked in both eyes side by side; the right eye's cancel says no by touch
+        on(ConnectivityManager.TYPE_MOBILE);
+        films.performItemClick(null, 0, 0);
+        AppHost.settle(list, 1);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        int[] l = new int[2], r = new int[2];
+        ask.findViewById(R.id.dialog_3g_confirm).getLocationInWindow(l);
+        ask.findViewById(R.id.dialog_3g_confirm_right).getLocationInWindow(r);
+        assertTrue(l[0] + ask.findViewById(R.id.dialog_3g_confirm).getWidth() <= r[0] && l[1] == r[1]);
+        AppHost.tap(list, ask.findViewById(R.id.dialog_3g_cancel_right));
+        assertTrue(!ask.isShowing() && shadowOf(list).getNextStartedActivity() == null);
+        on(ConnectivityManager.TYPE_WIFI);
+        Thread.sleep(1000); // the list drops a click within a second of the one before
         films.performItemClick(null, 0, 0);
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -258,9 +273,9 @@ public class SplitScreenJobsTest {
         }
     }
 
-    private static void onWifi() {
+    private static void on(int network) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                network, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.lanvevio.livebase.modules.mainpage.activity.LiveRankingListActivity;
 import com.lanvevio.livebase.network.LiveHttpRequest;
 import com.lanvevio.splayer.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +45,15 @@ public class LiveMainListJobTest {
             assertTrue(texts.toString(), texts.contains(anchor));
         }
 
-        // the banner at the top opens the room it shows
+        // the banner at the top opens the room it shows; on mobile data the app first asks, in a
+        // line that says so, and a touch on the prompt's cancel declines: nothing opens
+        AppHost.tap(list, list.findViewById(R.id.banner));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ArrayList<View> said = new ArrayList<>();
+        ask.getWindow().getDecorView().findViewsWithText(said, list.getString(R.string.player_3g_prompt), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(said.size() == 1 && said.get(0).getHeight() > 0);
+        AppHost.tap(list, ask.findViewById(R.id.dialog_3g_cancel));
+        assertTrue(!ask.isShowing() && shadowOf(list).getNextStartedActivity() == null);
         AppHost.tap(list, list.findViewById(R.id.banner));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_3g_confirm).performClick();
         assertEquals("3001", shadowOf(list).getNextStartedActivity().getStringExtra("room_id"));

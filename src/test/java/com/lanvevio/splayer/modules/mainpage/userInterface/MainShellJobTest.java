@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -82,6 +84,17 @@ public class MainShellJobTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ImmersePreActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("the tab left stays checked", ((RadioButton) main.findViewById(R.id.tab_home_page)).isChecked());
+    }
+
+    @Test
+    public void aReturningUsersEventPopUpClosesOnItsCloseButton() throws Exception {
+        // a returning user (the guide seen) is shown the server's event
+        BoboSp.getSP("com_lanvevio_splayer").put("first_loading_6_0_main_activity", false);
+        MainActivity main = launchMain();
+        Dialog event = ShadowDialog.getLatestDialog();
+        assertTrue(event.isShowing());
+        AppHost.tap(main, event.findViewById(R.id.dialog_cancel));
+        assertFalse(event.isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -195,6 +196,14 @@ public class MyCenterJobsTest {
         assertEquals(chosen, ((TextView) again.findViewById(R.id.decode_options_soft)).getCurrentTextColor());
         assertFalse(chosen == ((TextView) again.findViewById(R.id.decode_options_intelligence)).getCurrentTextColor());
         assertTrue(((CompoundButton) again.findViewById(R.id.allow_mobile_network_download_switchbutton)).isChecked());
+
+        // immersion mode asks first; its close button turns the switch back off
+        again.findViewById(R.id.select_immersion_model).performClick();
+        AppHost.settle(again, 1);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        AppHost.tap(again, ask.findViewById(R.id.dialog_cancel));
+        assertFalse(ask.isShowing());
+        assertFalse(((CompoundButton) again.findViewById(R.id.select_immersion_model)).isChecked());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanvevio.AppHost;
@@ -117,6 +118,10 @@ public class LocalMovieJobsTest {
             // the page lists the PC's films anew from the typed address (one film fewer by now)
             new File(folder, "Garden.mp4").delete();
             shadowOf(local).receiveResult(ask, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+            // while it searches, its dot shows
+            AppHost.layout(local);
+            ImageView dot = local.findViewById(R.id.imageview_fly_screen_connection_dot);
+            assertTrue(dot.isShown() && dot.getWidth() > 0 && dot.getHeight() > 0 && dot.getDrawable() != null);
             AppHost.settle(local, 10);
             assertTrue(AppHost.texts(local).contains("Living Room Clip"));
             assertFalse(AppHost.texts(local).contains("Garden"));

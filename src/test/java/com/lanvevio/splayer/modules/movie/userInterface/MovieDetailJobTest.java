@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -144,7 +145,13 @@ public class MovieDetailJobTest {
         AppHost.settle(screen, 3);
         AppHost.tap(screen, commentRow(screen, text).findViewById(R.id.reply_menu));
         AppHost.tap(screen, ShadowDialog.getLatestDialog().findViewById(R.id.menu_report));
-        AppHost.tap(screen, ShadowDialog.getLatestDialog().findViewById(R.id.report));
+        // the confirmation asks its question, its choices a finger's size
+        TextView confirm = ShadowDialog.getLatestDialog().findViewById(R.id.report);
+        ViewGroup box = (ViewGroup) confirm.getParent();
+        assertEquals("真的要举报这条评论吗?", ((TextView) box.getChildAt(0)).getText().toString());
+        float finger = 48 * screen.getResources().getDisplayMetrics().density;
+        assertTrue(confirm.getHeight() >= finger && box.findViewById(R.id.cancel).getHeight() >= finger);
+        AppHost.tap(screen, confirm);
         AppHost.settle(screen, 3);
         assertEquals(screen.getString(R.string.report_message), ShadowToast.getTextOfLatestToast());
         // the reporter no longer sees its text

@@ -147,14 +147,7 @@ public final class AppHost {
      * dialog's over it): the touch goes to whatever takes it there.
      */
     public static void tap(Activity activity, View view) throws InterruptedException {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View decor = view.getRootView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle(activity, 1);
+        touch(activity, view, 0, 0);
     }
 
     /**
@@ -162,16 +155,21 @@ public final class AppHost {
      * 200 ms, then lifts it, in the view's own window.
      */
     public static void drag(Activity activity, View view, int dy) throws InterruptedException {
+        touch(activity, view, dy, 10);
+    }
+
+    /** A finger put on the middle of the view, moved by dy px in the given moves 20 ms apart, and lifted with the last (a tap after 50 ms). */
+    private static void touch(Activity activity, View view, int dy, int moves) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         View decor = view.getRootView();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        for (int i = 1; i <= moves; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / (float) moves, 0));
         }
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + Math.max(50, 20 * moves), MotionEvent.ACTION_UP, x, y + dy, 0));
         settle(activity, 1);
     }
 

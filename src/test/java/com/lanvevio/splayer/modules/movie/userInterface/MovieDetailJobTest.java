@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -202,6 +203,23 @@ public class MovieDetailJobTest {
         AppHost.tap(replies, replies.findViewById(R.id.add_comment));
         AppHost.settle(replies, 5);
         assertEquals(reply, firstReply(commentRow(comments("101"), "Second " + text)));
+    }
+
+    /** A finger scrolls a film's comments to their end; pulled further up there, the next page comes in. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFingerScrollsTheCommentsToTheEndAndPullsUpTheNextPage() throws Exception {
+        AppHost.register();
+        MovieCommentActivity page = comments("108");
+        for (int i = 1; i <= 21; i++) post(page, "Row " + i); // a page is 20
+        page = comments("108");
+        RecyclerView list = page.findViewById(R.id.comment_recycleview);
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) AppHost.drag(page, list, -600);
+        assertFalse(list.canScrollVertically(1));
+        assertEquals(20, list.getAdapter().getItemCount());
+        AppHost.drag(page, list, -900);
+        AppHost.settle(page, 5);
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     /** Types the comment into the comment page's box and sends it. */

@@ -147,7 +147,7 @@ public final class AppHost {
      * dialog's over it): the touch goes to whatever takes it there.
      */
     public static void tap(Activity activity, View view) throws InterruptedException {
-        touch(activity, view, 0, 0);
+        touch(activity, view, 0, 0, 0);
     }
 
     /**
@@ -155,11 +155,16 @@ public final class AppHost {
      * 200 ms, then lifts it, in the view's own window.
      */
     public static void drag(Activity activity, View view, int dy) throws InterruptedException {
-        touch(activity, view, dy, 10);
+        touch(activity, view, 0, dy, 10);
     }
 
-    /** A finger put on the middle of the view, moved by dy px in the given moves 20 ms apart, and lifted with the last (a tap after 50 ms). */
-    private static void touch(Activity activity, View view, int dy, int moves) throws InterruptedException {
+    /** Drags a finger sideways along the middle of the view by dx px (negative: leftwards), as {@link #drag} does. */
+    public static void dragAcross(Activity activity, View view, int dx) throws InterruptedException {
+        touch(activity, view, dx, 0, 10);
+    }
+
+    /** A finger put on the middle of the view, moved by dx, dy px in the given moves 20 ms apart, and lifted with the last (a tap after 50 ms). */
+    private static void touch(Activity activity, View view, int dx, int dy, int moves) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -167,9 +172,10 @@ public final class AppHost {
         View decor = view.getRootView();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= moves; i++) {
-            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / (float) moves, 0));
+            decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE,
+                    x + dx * i / (float) moves, y + dy * i / (float) moves, 0));
         }
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + Math.max(50, 20 * moves), MotionEvent.ACTION_UP, x, y + dy, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + Math.max(50, 20 * moves), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle(activity, 1);
     }
 

@@ -17,9 +17,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.iconstants.common.GlobalConstants;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.FlyScreenPc;
 
@@ -128,6 +132,46 @@ public class LocalMovieJobsTest {
         } finally {
             films.stop();
         }
+    }
+
+    /**
+     * H3: on a phone, the local page's settings icon opens the settings with 返回 at the top; each
+     * switch's label reads beside it; a tap on 过滤小文件's switch stores it; 返回 closes.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void settingsShowTheirLabelsBesideTheSwitchesUnderTheTitleBar() throws Exception {
+        LocalMovieActivity local = AppHost.launch(LocalMovieActivity.class, new Intent());
+        AppHost.tap(local, local.findViewById(R.id.imageview_local_movie_setting));
+        LocalMovieSettingsActivity settings = AppHost.launch(LocalMovieSettingsActivity.class,
+                shadowOf(local).getNextStartedActivity());
+        View back = settings.findViewById(R.id.iv_left);
+        assertTrue(back.isShown() && AppHost.atTop(back));
+        assertLabelBeside(settings.findViewById(R.id.chain_broadcast_switchbutton), "自动连播");
+        assertLabelBeside(settings.findViewById(R.id.select_file_size_filt), "过滤小文件");
+        assertLabelBeside(settings.findViewById(R.id.select_immersion_model), "沉浸模式");
+        AppHost.tap(settings, settings.findViewById(R.id.select_file_size_filt));
+        assertTrue(settings.getSharedPreferences("systemSettings", 0).getBoolean("filefiltchecked", false));
+        AppHost.tap(settings, back);
+        assertTrue(settings.isFinishing());
+    }
+
+    /** A label of its own in the switch's row, wholly left of the switch, on the switch's line. */
+    private static void assertLabelBeside(View switchButton, String label) {
+        ViewGroup row = (ViewGroup) switchButton.getParent();
+        int[] s = new int[2], l = new int[2];
+        switchButton.getLocationInWindow(s);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View v = row.getChildAt(i);
+            if (v != switchButton && v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+                v.getLocationInWindow(l);
+                int middle = l[1] + v.getHeight() / 2;
+                assertTrue(label, v.isShown() && l[0] + v.getWidth() <= s[0]
+                        && middle > s[1] && middle < s[1] + switchButton.getHeight());
+                return;
+            }
+        }
+        throw new AssertionError(label + " has no label beside its switch");
     }
 
     /** Stands in for the device's media store: the videos on external storage, as its rows. */

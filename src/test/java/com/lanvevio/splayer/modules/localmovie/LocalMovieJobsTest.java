@@ -136,7 +136,7 @@ public class LocalMovieJobsTest {
 
     /**
      * H3: on a phone, the local page's settings icon opens the settings with 返回 at the top; each
-     * switch's label reads beside it; a tap on 过滤小文件's switch stores it; 返回 closes.
+     * switch's label reads beside it; a tap on 过滤小文件's switch, and one on 软解, store them; 返回 closes.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -152,6 +152,8 @@ public class LocalMovieJobsTest {
         assertLabelBeside(settings.findViewById(R.id.select_immersion_model), "沉浸模式");
         AppHost.tap(settings, settings.findViewById(R.id.select_file_size_filt));
         assertTrue(settings.getSharedPreferences("systemSettings", 0).getBoolean("filefiltchecked", false));
+        AppHost.tap(settings, settings.findViewById(R.id.decode_options_soft));
+        assertEquals("软解 is kept", 2, settings.getSharedPreferences("systemSettings", 0).getInt("decodeMode", 0));
         AppHost.tap(settings, back);
         assertTrue(settings.isFinishing());
     }

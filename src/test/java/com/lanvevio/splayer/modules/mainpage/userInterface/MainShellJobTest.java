@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
@@ -25,6 +27,7 @@ import com.lanvevio.AppHost;
 import com.lanvevio.base.sp.BoboSp;
 import com.lanvevio.base.util.PreferencesUtils;
 import com.lanvevio.idownload.update.DownloadCompleteReceiver;
+import com.lanvevio.livebase.modules.mainpage.activity.LiveNormalPlayerActivity;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mainpage.DownloadSplashBackgroundService;
 import com.lanvevio.splayer.modules.mycenter.view.fragment.MyCenterFragment;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** A2 the main screen's tabs and its start-up settings; A3 the update check and install. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,23 @@ public class MainShellJobTest {
         Dialog event = ShadowDialog.getLatestDialog();
         assertTrue(event.isShowing());
         AppHost.tap(main, event.findViewById(R.id.dialog_cancel));
+        assertFalse(event.isShowing());
+    }
+
+    @Test
+    public void aReturningUsersEventPopUpsPictureOpensItsLiveRoom() throws Exception {
+        BoboSp.getSP("com_lanvevio_splayer").put("first_loading_6_0_main_activity", false);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = launchMain();
+        while (shadowOf(main).getNextStartedActivity() != null) { } // only the tap's screen counts
+        Dialog event = ShadowDialog.getLatestDialog();
+        AppHost.tap(main, event.findViewById(R.id.activity_image));
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the picture opens its destination", room);
+        assertEquals(LiveNormalPlayerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(catalog("startapp").getAsJsonObject("isactive").get("id").getAsString(), room.getStringExtra("room_id"));
         assertFalse(event.isShowing());
     }
 

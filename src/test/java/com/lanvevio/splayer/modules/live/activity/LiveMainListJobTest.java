@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.modules.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvevio.AppHost;
 import com.lanvevio.ibobobase.common.UserConstant;
+import com.lanvevio.livebase.modules.mainpage.activity.FirstRechargeActivity;
 import com.lanvevio.livebase.modules.mainpage.activity.LiveNormalPlayerActivity;
 import com.lanvevio.livebase.modules.mainpage.activity.LiveRankingListActivity;
 import com.lanvevio.livebase.network.LiveHttpRequest;
 import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
+import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +51,16 @@ public class LiveMainListJobTest {
         for (String anchor : new String[]{"Anchor Lin", "Anchor Kai"}) {
             assertTrue(texts.toString(), texts.contains(anchor));
         }
+
+        // the server's event pops up; its picture takes a signed-in user to the event's page
+        Dialog event = ShadowDialog.getLatestDialog();
+        assertTrue(event.isShowing());
+        AppHost.tap(list, event.findViewById(R.id.activity_image));
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(FirstRechargeActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(catalogEvent("url"), page.getStringExtra("targetUrl"));
+        assertEquals(catalogEvent("title"), page.getStringExtra("activeTitle"));
+        assertFalse(event.isShowing());
 
         // the banner at the top opens the room it shows; on mobile data the app first asks, in a
         // line that says so, and a touch on the prompt's cancel declines: nothing opens
@@ -89,6 +106,28 @@ public class LiveMainListJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aGuestIsSentToSignInFromTheEventPopUpWhichClosesAndComesOncePerDay() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LiveMainListActivity.class);
+        LiveMainListActivity list = AppHost.launch(LiveMainListActivity.class, start);
+        Dialog event = ShadowDialog.getLatestDialog();
+        assertTrue(event.isShowing());
+        // a guest is asked to sign in first; the pop-up stays for after
+        View picture = event.findViewById(R.id.activity_image);
+        assertTrue(picture.getHeight() >= 48 * list.getResources().getDisplayMetrics().density);
+        AppHost.tap(list, picture);
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(event.isShowing());
+        AppHost.tap(list, event.findViewById(R.id.dialog_cancel));
+        assertFalse(event.isShowing());
+        list.finish();
+
+        // the same day it does not come again
+        AppHost.launch(LiveMainListActivity.class, start);
+        assertTrue(ShadowDialog.getLatestDialog() == event);
+    }
+
+    @Test
     public void rankingsFromTheListShowTheGiversAndTheAnchors() throws Exception {
         String me = register();
         giveRocket("3001");
@@ -127,6 +166,14 @@ public class LiveMainListJobTest {
             Thread.sleep(25);
         }
         assertTrue(sent.get());
+    }
+
+    /** A field of the live list's event in the stand-in's catalogue. */
+    private static String catalogEvent(String field) throws Exception {
+        try (FileReader in = new FileReader("stubs/server/catalog.json")) {
+            JsonObject live = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("pages").getAsJsonObject("live");
+            return live.getAsJsonArray("active").get(0).getAsJsonObject().get(field).getAsString();
+        }
     }
 
     /** Signs a fresh phone number up; returns the nickname the server gives it. */

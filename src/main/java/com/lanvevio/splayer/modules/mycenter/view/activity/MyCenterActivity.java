@@ -124,8 +124,8 @@ public class MyCenterActivity extends BaseActivity {
                 // title启动收缩
                 if (mTitleBg.getAlpha() > 0) {
                     mRecyclerView.scrollToPosition(0);
-                    mUserAvatar.setAlpha(0);
-                    mTitleBg.setAlpha(0);
+                    mUserAvatar.setAlpha(0f);
+                    mTitleBg.setAlpha(0f);
                     scrollY = 0;
                 }
             }
@@ -241,8 +241,8 @@ public class MyCenterActivity extends BaseActivity {
                 scrollY = scrollY + dy;
                 LogUtil.i("scroll", "scrollY = "+scrollY);
                 if (scrollY < topMargin) {
-                    mUserAvatar.setAlpha(0);
-                    mTitleBg.setAlpha(0);
+                    mUserAvatar.setAlpha(0f);
+                    mTitleBg.setAlpha(0f);
                 } else if (scrollY >= topMargin && scrollY <= topMargin + userIconHeight) {
                     // Maps the scroll past the top margin linearly onto 0..1 over the avatar's
                     // height. For example, at a density of 2, topMargin is 26 px and
@@ -252,8 +252,8 @@ public class MyCenterActivity extends BaseActivity {
                     mUserAvatar.setAlpha(alpha);
 
                 } else if (scrollY > topMargin + userIconHeight) {
-                    mUserAvatar.setAlpha(1);
-                    mTitleBg.setAlpha(1);
+                    mUserAvatar.setAlpha(1f);
+                    mTitleBg.setAlpha(1f);
                 }
             }
         });
@@ -265,8 +265,8 @@ public class MyCenterActivity extends BaseActivity {
         // A new intent can show a different user. Scroll state, alpha values, paging and both
         // lists are reset so it starts from page 1.
         scrollY = 0;
-        mUserAvatar.setAlpha(0);
-        mTitleBg.setAlpha(0);
+        mUserAvatar.setAlpha(0f);
+        mTitleBg.setAlpha(0f);
         mCurrentIndex = 1;
         initEvents();
         videoList.clear();

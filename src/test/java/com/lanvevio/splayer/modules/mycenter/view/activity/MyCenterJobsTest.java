@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.PasswordTransformationMethod;
@@ -43,6 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +120,8 @@ public class MyCenterJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void upMastersPageShowsTheirWorksAndFollowsAndUnfollows() throws Exception {
         AppHost.register();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", "9001");
@@ -126,6 +133,20 @@ public class MyCenterJobsTest {
         up.findViewById(R.id.follow_up).performClick();
         AppHost.settle(up, 10);
         assertEquals(fans + 1, fans(up));
+        // the back button stands out from the bar behind it at the top, dragged down and back up, and closes the page
+        View back = up.findViewById(R.id.back);
+        for (int dy : new int[] {0, -600, 1200}) {
+            if (dy != 0) AppHost.drag(up, up.findViewById(R.id.id_recycler_view), dy);
+            Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            up.getWindow().getDecorView().draw(new Canvas(shot));
+            int icon = shot.getPixel(back.getWidth() / 2, back.getHeight() / 2), bar = shot.getPixel(4, back.getHeight() / 2);
+            assertTrue(Math.abs(Color.red(icon) - Color.red(bar)) + Math.abs(Color.green(icon) - Color.green(bar))
+                    + Math.abs(Color.blue(icon) - Color.blue(bar)) > 255);
+            if (dy != 0) assertEquals("the bar's picture fades in down the list, out at its top",
+                    dy < 0, bar != up.getResources().getColor(R.color.cor3));
+        }
+        AppHost.tap(up, back);
+        assertTrue(up.isFinishing());
         MyCenterActivity again = AppHost.launch(MyCenterActivity.class, open);
         assertEquals(fans + 1, fans(again));
         again.findViewById(R.id.follow_up).performClick();

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.PasswordTransformationMethod;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +182,7 @@ public class MyCenterJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone: the 1080 x 1920 px window AppHost.layout lays out
     public void systemSettingsAreKeptAndShownOnTheNextVisit() throws Exception {
         Intent open = myCenterRow(R.id.mycenter_setting);
         assertEquals(SystemSettingsActivity.class.getName(), open.getComponent().getClassName());
@@ -190,12 +193,38 @@ public class MyCenterJobsTest {
         SharedPreferences stored = settings.getSharedPreferences("systemSettings", Context.MODE_PRIVATE);
         assertEquals(2, stored.getInt("decodeMode", 0));
         assertTrue(stored.getBoolean("allowMobileNetworkDownload", false));
+        // each switch's label reads in its row, clear of the switch
+        int[] switches = {R.id.chain_broadcast_switchbutton, R.id.select_file_size_filt,
+                R.id.allow_mobile_network_download_switchbutton, R.id.select_immersion_model};
+        String[] labels = {"自动连播", "过滤小文件", "允许流量下载", "沉浸模式"};
+        for (int i = 0; i < switches.length; i++) {
+            Rect knob = new Rect(), label = new Rect();
+            assertTrue(settings.findViewById(switches[i]).getGlobalVisibleRect(knob)
+                    && findText(settings.getWindow().getDecorView(), labels[i]).getGlobalVisibleRect(label));
+            assertTrue(labels[i], !Rect.intersects(knob, label) && label.centerY() > knob.top && label.centerY() < knob.bottom);
+        }
+
+        // the page scrolls up to its end, and a finger moves each slider along its track
+        AppHost.drag(settings, settings.findViewById(R.id.main_storage_path), -600);
+        TextView loop = settings.findViewById(R.id.current_loop_filter), size = settings.findViewById(R.id.current_screen_size);
+        String sizeBefore = size.getText().toString();
+        AppHost.dragAcross(settings, settings.findViewById(R.id.setting_loop_filter), 150);
+        AppHost.dragAcross(settings, settings.findViewById(R.id.seekBar_screen_size), 150);
+        Rect shown = new Rect();
+        assertTrue(loop.getGlobalVisibleRect(shown) && shown.height() == loop.getHeight() && loop.length() > 0);
+        assertTrue(size.getGlobalVisibleRect(shown) && shown.height() == size.getHeight() && !sizeBefore.contentEquals(size.getText()));
+        assertFalse("48".equals(stored.getString("settingsLoopFilter", "48")));
+        // a larger size, within the levels the player takes (0 to 17)
+        int level = Integer.parseInt(stored.getString("settingsScreenSize", "4"));
+        assertTrue(level > 4 && level <= 17);
 
         SystemSettingsActivity again = AppHost.launch(SystemSettingsActivity.class, open);
         int chosen = again.getResources().getColor(R.color.color8);
         assertEquals(chosen, ((TextView) again.findViewById(R.id.decode_options_soft)).getCurrentTextColor());
         assertFalse(chosen == ((TextView) again.findViewById(R.id.decode_options_intelligence)).getCurrentTextColor());
         assertTrue(((CompoundButton) again.findViewById(R.id.allow_mobile_network_download_switchbutton)).isChecked());
+        assertEquals(loop.getText().toString(), ((TextView) again.findViewById(R.id.current_loop_filter)).getText().toString());
+        assertEquals(size.getText().toString(), ((TextView) again.findViewById(R.id.current_screen_size)).getText().toString());
 
         // immersion mode asks first; its close button turns the switch back off
         again.findViewById(R.id.select_immersion_model).performClick();

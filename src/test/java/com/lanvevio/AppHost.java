@@ -1,5 +1,7 @@
 package com.lanvevio;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
@@ -177,6 +179,24 @@ public final class AppHost {
         }
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now + Math.max(50, 20 * moves), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle(activity, 1);
+    }
+
+    /** A label of its own in the switch's row, wholly left of the switch, on the switch's line. */
+    public static void assertLabelBeside(View switchButton, String label) {
+        ViewGroup row = (ViewGroup) switchButton.getParent();
+        int[] s = new int[2], l = new int[2];
+        switchButton.getLocationInWindow(s);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View v = row.getChildAt(i);
+            if (v != switchButton && v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+                v.getLocationInWindow(l);
+                int middle = l[1] + v.getHeight() / 2;
+                assertTrue(label, v.isShown() && l[0] + v.getWidth() <= s[0]
+                        && middle > s[1] && middle < s[1] + switchButton.getHeight());
+                return;
+            }
+        }
+        throw new AssertionError(label + " has no label beside its switch");
     }
 
     /** Whether the view lies in the screen's top row: it starts within its own height of the top. */

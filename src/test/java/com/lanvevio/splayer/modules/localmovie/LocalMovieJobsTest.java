@@ -18,11 +18,9 @@ import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.iconstants.common.GlobalConstants;
@@ -147,33 +145,15 @@ public class LocalMovieJobsTest {
                 shadowOf(local).getNextStartedActivity());
         View back = settings.findViewById(R.id.iv_left);
         assertTrue(back.isShown() && AppHost.atTop(back));
-        assertLabelBeside(settings.findViewById(R.id.chain_broadcast_switchbutton), "自动连播");
-        assertLabelBeside(settings.findViewById(R.id.select_file_size_filt), "过滤小文件");
-        assertLabelBeside(settings.findViewById(R.id.select_immersion_model), "沉浸模式");
+        AppHost.assertLabelBeside(settings.findViewById(R.id.chain_broadcast_switchbutton), "自动连播");
+        AppHost.assertLabelBeside(settings.findViewById(R.id.select_file_size_filt), "过滤小文件");
+        AppHost.assertLabelBeside(settings.findViewById(R.id.select_immersion_model), "沉浸模式");
         AppHost.tap(settings, settings.findViewById(R.id.select_file_size_filt));
         assertTrue(settings.getSharedPreferences("systemSettings", 0).getBoolean("filefiltchecked", false));
         AppHost.tap(settings, settings.findViewById(R.id.decode_options_soft));
         assertEquals("软解 is kept", 2, settings.getSharedPreferences("systemSettings", 0).getInt("decodeMode", 0));
         AppHost.tap(settings, back);
         assertTrue(settings.isFinishing());
-    }
-
-    /** A label of its own in the switch's row, wholly left of the switch, on the switch's line. */
-    private static void assertLabelBeside(View switchButton, String label) {
-        ViewGroup row = (ViewGroup) switchButton.getParent();
-        int[] s = new int[2], l = new int[2];
-        switchButton.getLocationInWindow(s);
-        for (int i = 0; i < row.getChildCount(); i++) {
-            View v = row.getChildAt(i);
-            if (v != switchButton && v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-                v.getLocationInWindow(l);
-                int middle = l[1] + v.getHeight() / 2;
-                assertTrue(label, v.isShown() && l[0] + v.getWidth() <= s[0]
-                        && middle > s[1] && middle < s[1] + switchButton.getHeight());
-                return;
-            }
-        }
-        throw new AssertionError(label + " has no label beside its switch");
     }
 
     /** Stands in for the device's media store: the videos on external storage, as its rows. */

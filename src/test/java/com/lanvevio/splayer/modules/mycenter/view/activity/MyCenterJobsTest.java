@@ -222,6 +222,7 @@ public class MyCenterJobsTest {
         // the page scrolls up to its end, and a finger moves each slider along its track
         AppHost.drag(settings, settings.findViewById(R.id.main_storage_path), -600);
         TextView loop = settings.findViewById(R.id.current_loop_filter), size = settings.findViewById(R.id.current_screen_size);
+        assertEquals("the stored (default) loop filter shows", settings.getString(R.string.loop_filter_all), loop.getText().toString());
         String sizeBefore = size.getText().toString();
         AppHost.dragAcross(settings, settings.findViewById(R.id.setting_loop_filter), 150);
         AppHost.dragAcross(settings, settings.findViewById(R.id.seekBar_screen_size), 150);

@@ -209,7 +209,7 @@ public class MyCenterJobsTest {
         SystemSettingsActivity settings = AppHost.launch(SystemSettingsActivity.class, open);
         AppHost.tap(settings, settings.findViewById(R.id.decode_options_soft));
         AppHost.tap(settings, settings.findViewById(R.id.allow_mobile_network_download_switchbutton));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.confirm));
+        AppHost.tap(settings, findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.confirm)));
         SharedPreferences stored = settings.getSharedPreferences("systemSettings", Context.MODE_PRIVATE);
         assertEquals(2, stored.getInt("decodeMode", 0));
         assertTrue(stored.getBoolean("allowMobileNetworkDownload", false));

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.ApiServer;
 
@@ -221,13 +225,24 @@ public final class AppHost {
         }
     }
 
-    /** A field of every entry of a list in the stand-in's catalogue (stubs/server/catalog.json). */
+    /** Puts the phone on a connected network of the given type (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE); the host's default is mobile data. */
+    public static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The stand-in's catalogue (stubs/server/catalog.json). */
+    public static JsonObject catalog() throws Exception {
+        try (FileReader in = new FileReader("stubs/server/catalog.json")) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** A field of every entry of a list in the stand-in's catalogue. */
     public static List<String> catalog(String list, String field) throws Exception {
         List<String> out = new ArrayList<>();
-        try (FileReader in = new FileReader("stubs/server/catalog.json")) {
-            JsonObject all = JsonParser.parseReader(in).getAsJsonObject();
-            for (JsonElement e : all.getAsJsonArray(list)) out.add(e.getAsJsonObject().get(field).getAsString());
-        }
+        for (JsonElement e : catalog().getAsJsonArray(list)) out.add(e.getAsJsonObject().get(field).getAsString());
         return out;
     }
 

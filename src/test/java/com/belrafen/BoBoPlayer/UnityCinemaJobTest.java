@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.opengl.GLES20;
 
 import com.lanvevio.AppHost;
@@ -24,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UnityCinemaJobTest.Gpu.class)
@@ -42,9 +40,7 @@ public class UnityCinemaJobTest {
     @Test
     public void cinemaButtonOfTheDetailPageOpensTheUnityScreenWithTheMovie() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         Intent intent = new Intent(app, MovieDetailActivity.class).putExtra("id", "103");
         MovieDetailActivity detail = AppHost.launch(MovieDetailActivity.class, intent);
         detail.findViewById(R.id.into_immerse).performClick();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,18 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobTest {
-
-    /** The host's default network is mobile data; the user here is on Wi-Fi. */
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
     /** The host has no EGL, so no GL thread gets a surface: do what it does once the window shows. */
     private static GLSurfaceView.Renderer surfaceShown(GLSurfaceView view) throws Exception {
@@ -57,7 +47,7 @@ public class PlayerJobTest {
 
     /** Opens movie 101 from its detail page with the "3D" button and lets it play. */
     private static PlayerActivity openPlayer() throws Exception {
-        onWifi();
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", "101");
         MovieDetailActivity detail = AppHost.launch(MovieDetailActivity.class, intent);
         detail.findViewById(R.id.into_3d).performClick();
@@ -99,7 +89,7 @@ public class PlayerJobTest {
     /** A 360° film opened from its detail page plays in the player's panorama mode. */
     @Test
     public void panoramaFilmOpensThePlayerInPanoramaMode() throws Exception {
-        onWifi();
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", "103");
         MovieDetailActivity detail = AppHost.launch(MovieDetailActivity.class, intent);
         detail.findViewById(R.id.into_3d).performClick();

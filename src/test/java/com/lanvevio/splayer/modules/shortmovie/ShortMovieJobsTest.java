@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanvevio.AppHost;
 import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.lanvevio.splayer.R;
@@ -26,7 +23,6 @@ import com.lanvevio.splayer.modules.movie.userInterface.MovieCommentActivity;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 import com.lanvevio.splayer.util.ClickEventUtils;
 
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,9 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** A15 the short-video feed; A16 the Youku short videos. */
@@ -74,7 +68,7 @@ public class ShortMovieJobsTest {
         int filed = Integer.parseInt(AppHost.catalog("movies", "score").get(titles.indexOf(title)));
         assertTrue(before, filed > 0 && Integer.parseInt(before) >= filed);
         // a touch on the row's play button loads its video into the row's player
-        onWifi();
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         drawn(list);
         AppHost.tap(feed, row.findViewById(R.id.id_img_play_btn));
         assertEquals(title, row.findViewById(R.id.id_texture_view).getTag());
@@ -125,7 +119,7 @@ public class ShortMovieJobsTest {
                 ids.put(e.getAsJsonObject().get("title").getAsString(), e.getAsJsonObject().get("id").getAsString());
             }
         }
-        onWifi();
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
 
         YoukuShortMovieListActivity list = AppHost.launch(YoukuShortMovieListActivity.class,
                 route("{\"datatype\":\"spe.ykshortvideo\",\"title\":\"Funny\",\"dataInfo\":{\"label\":\"" + category + "\"}}"));
@@ -167,34 +161,24 @@ public class ShortMovieJobsTest {
         }
     }
 
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     /** The titles of the catalogue's films whose class it marks "shortvideo". */
     private static List<String> shortVideos() throws Exception {
-        try (FileReader in = new FileReader("stubs/server/catalog.json")) {
-            JsonObject all = JsonParser.parseReader(in).getAsJsonObject();
-            List<String> classes = new ArrayList<>();
-            for (JsonElement c : all.getAsJsonArray("classes")) {
-                JsonObject o = c.getAsJsonObject();
-                if (o.has("shortvideo") && o.get("shortvideo").getAsBoolean()) classes.add(o.get("id").getAsString());
-            }
-            List<String> out = new ArrayList<>();
-            for (JsonElement m : all.getAsJsonArray("movies")) {
-                if (classes.contains(m.getAsJsonObject().get("classid").getAsString())) out.add(m.getAsJsonObject().get("title").getAsString());
-            }
-            return out;
+        JsonObject all = AppHost.catalog();
+        List<String> classes = new ArrayList<>();
+        for (JsonElement c : all.getAsJsonArray("classes")) {
+            JsonObject o = c.getAsJsonObject();
+            if (o.has("shortvideo") && o.get("shortvideo").getAsBoolean()) classes.add(o.get("id").getAsString());
         }
+        List<String> out = new ArrayList<>();
+        for (JsonElement m : all.getAsJsonArray("movies")) {
+            if (classes.contains(m.getAsJsonObject().get("classid").getAsString())) out.add(m.getAsJsonObject().get("title").getAsString());
+        }
+        return out;
     }
 
     /** The stand-in's Youku section (stubs/server/catalog.json "youku"). */
     private static JsonObject youkuCatalog() throws Exception {
-        try (FileReader in = new FileReader("stubs/server/catalog.json")) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("youku");
-        }
+        return AppHost.catalog().getAsJsonObject("youku");
     }
 
 }

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -28,7 +27,6 @@ import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -53,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +59,7 @@ public class SplitScreenJobsTest {
     /** H1: the cardboard launcher lists the server's classes; a class lists its films, which play double-screen. */
     @Test
     public void splitScreenClassListsItsFilmsAndPlaysOneDoubleScreen() throws Exception {
-        on(ConnectivityManager.TYPE_WIFI);
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         SplitScreenMainActivity main = AppHost.launch(SplitScreenMainActivity.class, new Intent());
         AdapterView<?> gallery = main.findViewById(R.id.left_gallery);
         assertSideBySide(main.findViewById(R.id.linearlayout_splitscreen_tilte), R.id.left_title, R.id.right_title);
@@ -83,7 +80,7 @@ public class SplitScreenJobsTest {
         assertEyesSideBySideAndDraggedTogether(list);
         AdapterView<?> films = list.findViewById(R.id.left_gallery);
         // on mobile data the film waits for a yes, asked in both eyes side by side; the right eye's cancel says no by touch
-        on(ConnectivityManager.TYPE_MOBILE);
+        AppHost.network(ConnectivityManager.TYPE_MOBILE);
         films.performItemClick(null, 0, 0);
         AppHost.settle(list, 1);
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -93,7 +90,7 @@ public class SplitScreenJobsTest {
         assertTrue(l[0] + ask.findViewById(R.id.dialog_3g_confirm).getWidth() <= r[0] && l[1] == r[1]);
         AppHost.tap(list, ask.findViewById(R.id.dialog_3g_cancel_right));
         assertTrue(!ask.isShowing() && shadowOf(list).getNextStartedActivity() == null);
-        on(ConnectivityManager.TYPE_WIFI);
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         Thread.sleep(1000); // the list drops a click within a second of the one before
         films.performItemClick(null, 0, 0);
         Intent play = shadowOf(list).getNextStartedActivity();
@@ -271,11 +268,5 @@ public class SplitScreenJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    private static void on(int network) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                network, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

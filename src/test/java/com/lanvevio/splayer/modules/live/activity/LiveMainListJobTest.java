@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanvevio.AppHost;
 import com.lanvevio.ibobobase.common.UserConstant;
 import com.lanvevio.livebase.modules.mainpage.activity.FirstRechargeActivity;
@@ -22,7 +21,6 @@ import com.lanvevio.livebase.network.LiveHttpRequest;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,10 +168,8 @@ public class LiveMainListJobTest {
 
     /** A field of the live list's event in the stand-in's catalogue. */
     private static String catalogEvent(String field) throws Exception {
-        try (FileReader in = new FileReader("stubs/server/catalog.json")) {
-            JsonObject live = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("pages").getAsJsonObject("live");
-            return live.getAsJsonArray("active").get(0).getAsJsonObject().get(field).getAsString();
-        }
+        JsonObject live = AppHost.catalog().getAsJsonObject("pages").getAsJsonObject("live");
+        return live.getAsJsonArray("active").get(0).getAsJsonObject().get(field).getAsString();
     }
 
     /** Signs a fresh phone number up; returns the nickname the server gives it. */

@@ -16,13 +16,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanvevio.AppHost;
 import com.lanvevio.base.sp.BoboSp;
 import com.lanvevio.base.util.PreferencesUtils;
@@ -34,7 +32,6 @@ import com.lanvevio.splayer.modules.mycenter.view.fragment.MyCenterFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** A2 the main screen's tabs and its start-up settings; A3 the update check and install. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +55,7 @@ public class MainShellJobTest {
         Context app = RuntimeEnvironment.getApplication();
         MainActivity main = launchMain();
 
-        JsonObject startapp = catalog("startapp");
+        JsonObject startapp = AppHost.catalog().getAsJsonObject("startapp");
         SharedPreferences settings = app.getSharedPreferences("systemSettings", Context.MODE_MULTI_PROCESS);
         assertEquals(startapp.get("isplaynum").getAsInt() == 1, settings.getBoolean("showPlayNum", false));
         assertEquals(startapp.getAsJsonObject("adconf").get("flag").getAsBoolean(), settings.getBoolean("isShowAd", true));
@@ -104,9 +100,7 @@ public class MainShellJobTest {
     @Test
     public void aReturningUsersEventPopUpsPictureOpensItsLiveRoom() throws Exception {
         BoboSp.getSP("com_lanvevio_splayer").put("first_loading_6_0_main_activity", false);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         MainActivity main = launchMain();
         while (shadowOf(main).getNextStartedActivity() != null) { } // only the tap's screen counts
         Dialog event = ShadowDialog.getLatestDialog();
@@ -114,7 +108,7 @@ public class MainShellJobTest {
         Intent room = shadowOf(main).getNextStartedActivity();
         assertNotNull("the picture opens its destination", room);
         assertEquals(LiveNormalPlayerActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals(catalog("startapp").getAsJsonObject("isactive").get("id").getAsString(), room.getStringExtra("room_id"));
+        assertEquals(AppHost.catalog().getAsJsonObject("startapp").getAsJsonObject("isactive").get("id").getAsString(), room.getStringExtra("room_id"));
         assertFalse(event.isShowing());
     }
 
@@ -127,7 +121,7 @@ public class MainShellJobTest {
         installed.setLongVersionCode(0);
         MainActivity main = launchMain();
 
-        JsonObject version = catalog("version");
+        JsonObject version = AppHost.catalog().getAsJsonObject("version");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("update dialog", dialog);
         assertTrue(dialog.isShowing());
@@ -193,11 +187,5 @@ public class MainShellJobTest {
             }
         }
         assertTrue(page.getSimpleName() + " added", found);
-    }
-
-    private static JsonObject catalog(String key) throws Exception {
-        try (FileReader in = new FileReader("stubs/server/catalog.json")) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject(key);
-        }
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The movie catalogue's channels (A8-A12), each opened the way the app's router opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +162,7 @@ public class MovieChannelJobsTest {
 
     @Test
     public void brandsLeadToABrandsFilmsWhichPlay() throws Exception {
-        onWifi();
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         MovieBrandListActivity brands = AppHost.launch(MovieBrandListActivity.class, route("{\"datatype\":\"sp.brand\",\"id\":0}"));
         assertTrue(AppHost.texts(brands).toString(), AppHost.texts(brands).containsAll(AppHost.catalog("brands", "name")));
         AppHost.tap(brands, brands.findViewById(R.id.brand_entry));
@@ -211,12 +208,6 @@ public class MovieChannelJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClickEventUtils.setCommonClickEvent(host, new Gson().fromJson(featureJson, FeaturedEntity.class));
         return shadowOf(host).getNextStartedActivity();
-    }
-
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The texts among those given, in screen order. */

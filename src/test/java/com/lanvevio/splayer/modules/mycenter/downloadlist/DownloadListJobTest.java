@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -41,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListJobTest {
@@ -61,7 +58,7 @@ public class DownloadListJobTest {
     /** D2: a finished movie is in the cache list and a tap plays its file in the player; back closes the list. */
     @Test
     public void cachedMovieIsListedAndPlays() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         MovieDownloadInfo info = movie(106, "Rocket Test");
         DownloadManager.getMovieDownload().addNewDownload(new DefaultDownloadViewHolder<>(info), true, false);
         waitFor(info, DownloadState.SUCCESS);
@@ -115,7 +112,7 @@ public class DownloadListJobTest {
         slowHost.setExecutor(Executors.newCachedThreadPool());
         slowHost.start();
         try {
-            network(ConnectivityManager.TYPE_WIFI);
+            AppHost.network(ConnectivityManager.TYPE_WIFI);
             MovieDownloadInfo info = movie(107, "River Tale");
             info.setDownloadUrl("http://" + System.getProperty("stub.bind", "127.0.0.1") + ":"
                     + slowHost.getAddress().getPort() + "/media/movie-107.mp4");
@@ -157,12 +154,6 @@ public class DownloadListJobTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
-    }
-
-    private static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The list row (a direct child of a RecyclerView) that shows the text. */

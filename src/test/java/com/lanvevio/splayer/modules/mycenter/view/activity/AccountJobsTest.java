@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** C1-C5, C7, C9-C11: the account jobs, each from the screen it starts on. */
@@ -263,7 +260,7 @@ public class AccountJobsTest {
         AppHost.register();
         String id = AppHost.catalog("movies", "id").get(0);
         String title = AppHost.catalog("movies", "title").get(0);
-        onWifi();
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         MovieDetailActivity detail = AppHost.launch(MovieDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", id));
         detail.findViewById(R.id.click_collect).performClick();
@@ -299,12 +296,6 @@ public class AccountJobsTest {
         list.findViewById(R.id.button_mycenter_check_all).performClick();
         list.findViewById(R.id.button_mycenter_delete_checked).performClick();
         AppHost.settle(list, 10);
-    }
-
-    private static void onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The row (the list's direct child) that shows the text. */

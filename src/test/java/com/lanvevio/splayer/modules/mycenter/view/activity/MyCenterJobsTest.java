@@ -37,9 +37,6 @@ import com.lanvevio.splayer.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import com.google.gson.JsonParser;
-
-import java.io.FileReader;
 import java.util.Arrays;
 import java.util.List;
 
@@ -256,9 +253,7 @@ public class MyCenterJobsTest {
         main.findViewById(R.id.relativeLayout_mycenter_main_help).performClick();
         UserHelpActivity help = AppHost.launch(UserHelpActivity.class, shadowOf(main).getNextStartedActivity());
         String helpUrl = shadowOf((WebView) help.findViewById(R.id.webview_user_help)).getLastLoadedUrl();
-        try (FileReader catalog = new FileReader("stubs/server/catalog.json")) {
-            assertEquals(JsonParser.parseReader(catalog).getAsJsonObject().getAsJsonObject("startapp").get("helpindex").getAsString(), helpUrl);
-        }
+        assertEquals(AppHost.catalog().getAsJsonObject("startapp").get("helpindex").getAsString(), helpUrl);
 
         main.findViewById(R.id.relativeLayout_mycenter_main_contact).performClick();
         AboutUsActivity about = AppHost.launch(AboutUsActivity.class, shadowOf(main).getNextStartedActivity());

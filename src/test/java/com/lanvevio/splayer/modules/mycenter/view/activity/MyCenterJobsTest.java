@@ -140,8 +140,9 @@ public class MyCenterJobsTest {
             int icon = shot.getPixel(back.getWidth() / 2, back.getHeight() / 2), bar = shot.getPixel(4, back.getHeight() / 2);
             assertTrue(Math.abs(Color.red(icon) - Color.red(bar)) + Math.abs(Color.green(icon) - Color.green(bar))
                     + Math.abs(Color.blue(icon) - Color.blue(bar)) > 255);
-            if (dy != 0) assertEquals("the bar's picture fades in down the list, out at its top",
-                    dy < 0, bar != up.getResources().getColor(R.color.cor3));
+            // it opens as at the top of the list: the bar's picture and small avatar fade in down it, out at its top
+            assertEquals(dy < 0, bar != up.getResources().getColor(R.color.cor3));
+            for (int id : new int[] {R.id.bg_mask, R.id.user_icon_top}) assertEquals(dy < 0, up.findViewById(id).getAlpha() > 0);
         }
         AppHost.tap(up, back);
         assertTrue(up.isFinishing());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
@@ -37,6 +39,7 @@ import com.lanvevio.splayer.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -155,10 +158,16 @@ public class MyCenterJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void followingAndFollowerListsShowBothSidesOfAFollow() throws Exception {
+        Intent skyLens = new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", "9002");
         AppHost.register();
-        MyCenterActivity up = AppHost.launch(MyCenterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyCenterActivity.class).putExtra("USER_ID", "9002"));
+        String fan = UserConstant.getUserName();
+        MyCenterActivity first = AppHost.launch(MyCenterActivity.class, skyLens);
+        AppHost.tap(first, first.findViewById(R.id.follow_up));
+        AppHost.settle(first, 10);
+        AppHost.register();
+        MyCenterActivity up = AppHost.launch(MyCenterActivity.class, skyLens);
         up.findViewById(R.id.follow_up).performClick();
         AppHost.settle(up, 10);
 
@@ -166,6 +175,10 @@ public class MyCenterJobsTest {
         Intent fansOpen = shadowOf(up).getNextStartedActivity();
         UpMasterFunsActivity fansList = AppHost.launch(UpMasterFunsActivity.class, fansOpen);
         assertTrue(AppHost.texts(fansList).contains(UserConstant.getUserName()));
+        // a fan not followed back is followed by touch, and the next list has it followed; a tap there unfollows
+        assertEquals(R.drawable.bo_btn_attention_line_n, tapFollow(fansList, fan, R.drawable.bo_btn_attention_gary));
+        UpMasterFunsActivity fansAgain = AppHost.launch(UpMasterFunsActivity.class, fansOpen);
+        assertEquals(R.drawable.bo_btn_attention_gary, tapFollow(fansAgain, fan, R.drawable.bo_btn_attention_line_n));
         // the title bar lies at the top and its back closes the list
         assertTrue(AppHost.atTop(fansList.findViewById(R.id.iv_left)));
         AppHost.tap(fansList, fansList.findViewById(R.id.iv_left));
@@ -176,11 +189,27 @@ public class MyCenterJobsTest {
         mine.findViewById(R.id.follow_up_num).performClick();
         Intent followOpen = shadowOf(mine).getNextStartedActivity();
         UpMasterFollowActivity follows = AppHost.launch(UpMasterFollowActivity.class, followOpen);
-        assertTrue(AppHost.texts(follows).contains("SkyLens"));
-        // the row's button unfollows: the list the server gives next time no longer has the UP
-        follows.findViewById(R.id.add_follow).performClick();
-        AppHost.settle(follows, 10);
+        // the row's button unfollows: the list the server gives next time no longer has the UP; a second tap follows again
+        assertEquals(R.drawable.bo_btn_attention_gary, tapFollow(follows, "SkyLens", R.drawable.bo_btn_attention_line_n));
         assertFalse(AppHost.texts(AppHost.launch(UpMasterFollowActivity.class, followOpen)).contains("SkyLens"));
+        tapFollow(follows, "SkyLens", R.drawable.bo_btn_attention_gary);
+        assertTrue(AppHost.texts(AppHost.launch(UpMasterFollowActivity.class, followOpen)).contains("SkyLens"));
+    }
+
+    /** Taps by touch the follow button of the named row, shown at a finger's size before and after; returns its picture before. */
+    private static int tapFollow(Activity list, String name, int turnsTo) throws Exception {
+        ArrayList<View> names = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(names, name, View.FIND_VIEWS_WITH_TEXT);
+        ImageView button = null;
+        for (View v : names) if (v.getId() == R.id.name) button = ((View) v.getParent()).findViewById(R.id.add_follow);
+        int before = shadowOf(button.getDrawable()).getCreatedFromResId();
+        float finger = 48 * list.getResources().getDisplayMetrics().density;
+        assertTrue(name, button.isShown() && Math.min(button.getWidth(), button.getHeight()) >= finger);
+        AppHost.tap(list, button);
+        AppHost.settle(list, 10);
+        assertTrue(name, button.isShown() && Math.min(button.getWidth(), button.getHeight()) >= finger);
+        assertEquals(turnsTo, shadowOf(button.getDrawable()).getCreatedFromResId());
+        return before;
     }
 
     @Test

@@ -128,7 +128,10 @@ public class HomePageJobTest {
 
     private static MainActivity launchMain() throws Exception {
         AppHost.serve(DownloadSplashBackgroundService.class);
-        return AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AppHost.tap(main, main.findViewById(R.id.guide_image)); // a new user taps the guide away, twice
+        AppHost.tap(main, main.findViewById(R.id.guide_image));
+        return main;
     }
 
     private static HomeSignDialog openSignDialog(MainActivity main) throws Exception {

@@ -3,6 +3,7 @@ package com.lanvevio.splayer.modules.mainpage.userInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
@@ -65,9 +68,20 @@ public class MainShellJobTest {
         assertEquals(startapp.get("mmVipPrice").getAsInt(), BoboSp.getSP("sp_vip_rights").getInt("price", 0));
 
         assertOnly(main, HomePageFragment.class);
+        // a brand-new user's guide lies over the home page; a tap turns it, a second puts it away for good
+        ImageView guide = main.findViewById(R.id.guide_image);
+        Rect over = new Rect(), home = new Rect();
+        guide.getGlobalVisibleRect(over);
+        main.findViewById(R.id.id_content).getGlobalVisibleRect(home);
+        assertTrue("the guide covers the home page", guide.isShown() && over.contains(home));
+        AppHost.tap(main, guide);
+        assertEquals(R.drawable.guide_pic_slideup, shadowOf(guide.getDrawable()).getCreatedFromResId());
+        AppHost.tap(main, guide);
+        assertFalse(guide.isShown());
+        assertFalse(BoboSp.getSP("com_lanvevio_splayer").getBoolean("first_loading_6_0_main_activity", true));
         assertTrue("the home tab starts checked", ((RadioButton) main.findViewById(R.id.tab_home_page)).isChecked());
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("bo圈", "巨幕")));
-        main.findViewById(R.id.tab_find).performClick();
+        AppHost.tap(main, main.findViewById(R.id.tab_find));
         AppHost.settle(main, 5);
         assertOnly(main, FindFragment.class);
         main.findViewById(R.id.tab_local).performClick();
@@ -84,6 +98,7 @@ public class MainShellJobTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ImmersePreActivity.class.getName(), next.getComponent().getClassName());
         assertTrue("the tab left stays checked", ((RadioButton) main.findViewById(R.id.tab_home_page)).isChecked());
+        assertNull("no guide on the next start", ((ImageView) launchMain().findViewById(R.id.guide_image)).getDrawable());
     }
 
     @Test

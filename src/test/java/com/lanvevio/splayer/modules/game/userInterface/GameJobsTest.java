@@ -65,6 +65,11 @@ public class GameJobsTest {
         String size = AppHost.texts(list).stream().filter(t -> t.startsWith("大小：")).findFirst().get().substring(3);
         GameDetailsActivity detail = AppHost.launch(GameDetailsActivity.class, new Intent().putExtra("gameId", 202));
         assertEquals("(" + size + ")", ((TextView) detail.findViewById(R.id.game_size)).getText().toString());
+        // Shooting gives no background: its tab's header shows the placeholder, full width under the title bar
+        AppHost.tap(list, ((ViewGroup) ((ViewGroup) list.findViewById(R.id.id_tab_layout)).getChildAt(0)).getChildAt(0));
+        View bar = list.findViewById(R.id.title_bar), header = list.findViewById(R.id.top_bg);
+        assertTrue(header.isShown() && header.getTop() == bar.getBottom());
+        assertTrue(header.getWidth() == bar.getWidth() && header.getHeight() > bar.getHeight());
 
         // the centre's second banner is the catalogue's game topic: its page has the title in the top bar,
         // lists the topic's games from the stand-in, and its bridge opens a game

@@ -53,6 +53,8 @@ public class VirPlayer {
             intent = new Intent(context, PadPlayerActivity.class);
             intent.putExtra("isOverall", isOverall);
             intent.putExtra("pptvid", movie.getPptvmovieid());
+            // Its onResume reads video_path before the fetched address comes back: none yet.
+            intent.putExtra("video_path", "");
         } else if (immersion && controlHead) {
             // The Unity player fetches the movie by id for this portal.
             intent = new Intent(context, UDefaultPlayerActivity.class);

@@ -203,6 +203,11 @@ public final class AppHost {
         throw new AssertionError(label + " has no label beside its switch");
     }
 
+    /** A new user's first MainActivity lies under the guide: two taps put it away, as a user's would. */
+    public static void tapGuideAway(Activity main) throws InterruptedException {
+        for (int i = 0; i < 2; i++) tap(main, main.findViewById(R.id.guide_image));
+    }
+
     /** Whether the view lies in the screen's top row: it starts within its own height of the top. */
     public static boolean atTop(View view) {
         int[] at = new int[2];

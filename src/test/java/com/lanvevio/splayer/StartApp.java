@@ -49,6 +49,8 @@ public class StartApp {
 
         AppHost.serve(DownloadSplashBackgroundService.class);
         MainActivity main = AppHost.launch(MainActivity.class, next);
+        save(main, "MainActivity-guide");
+        AppHost.tapGuideAway(main);
         save(main, "MainActivity-home");
         for (int tab : new int[]{R.id.tab_find, R.id.tab_local, R.id.tab_my_center}) {
             main.findViewById(tab).performClick();

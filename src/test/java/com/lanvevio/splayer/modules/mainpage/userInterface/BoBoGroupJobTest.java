@@ -32,8 +32,7 @@ public class BoBoGroupJobTest {
     public void guestsFollowTapIsSentOnLoginAndTheFeedPutsThatAuthorFirst() throws Exception {
         AppHost.serve(DownloadSplashBackgroundService.class);
         MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        AppHost.tap(main, main.findViewById(R.id.guide_image)); // a new user taps the guide away, twice
-        AppHost.tap(main, main.findViewById(R.id.guide_image));
+        AppHost.tapGuideAway(main);
         main.findViewById(R.id.tab_local).performClick();
         AppHost.settle(main, 20);
         RecyclerView feed = null;

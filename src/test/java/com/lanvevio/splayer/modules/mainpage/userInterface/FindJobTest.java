@@ -34,8 +34,7 @@ public class FindJobTest {
     public void discoverTabShowsTheFoundPageAndOpensItsItems() throws Exception {
         AppHost.serve(DownloadSplashBackgroundService.class);
         MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        AppHost.tap(main, main.findViewById(R.id.guide_image)); // a new user taps the guide away, twice
-        AppHost.tap(main, main.findViewById(R.id.guide_image));
+        AppHost.tapGuideAway(main);
         main.findViewById(R.id.tab_find).performClick();
         AppHost.settle(main, 15);
         View page = main.getSupportFragmentManager().findFragmentByTag("FindFragment").getView();

@@ -129,8 +129,7 @@ public class HomePageJobTest {
     private static MainActivity launchMain() throws Exception {
         AppHost.serve(DownloadSplashBackgroundService.class);
         MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        AppHost.tap(main, main.findViewById(R.id.guide_image)); // a new user taps the guide away, twice
-        AppHost.tap(main, main.findViewById(R.id.guide_image));
+        AppHost.tapGuideAway(main);
         return main;
     }
 

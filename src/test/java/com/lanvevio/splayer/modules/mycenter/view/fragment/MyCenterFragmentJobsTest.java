@@ -93,8 +93,7 @@ public class MyCenterFragmentJobsTest {
     private static MainActivity myCenter() throws Exception {
         AppHost.serve(DownloadSplashBackgroundService.class);
         MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        AppHost.tap(main, main.findViewById(R.id.guide_image)); // a new user taps the guide away, twice
-        AppHost.tap(main, main.findViewById(R.id.guide_image));
+        AppHost.tapGuideAway(main);
         main.findViewById(R.id.tab_my_center).performClick();
         AppHost.settle(main, 15);
         return main;

@@ -46,7 +46,7 @@ public class Constant {
     private static int TYPE_MODE;
     
     /**
-     * Returns TYPE_MODE, which isAuthorize does not update.
+     * Returns TYPE_MODE, as last set by isAuthorize.
      */
     public static int getAppAuthorize(){
         return TYPE_MODE;
@@ -57,14 +57,15 @@ public class Constant {
 	 * @param type_mode 接入模式
 	 */
 	public static void isAuthorize(int type_mode){
+	    TYPE_MODE = type_mode;
 	    switch (type_mode){
 	        case 1:
 	            Constant.APP_ID = Constant.PRODUCT_ORDINARY_AUTH_APP_ID;
 	            Constant.APP_KEY = Constant.PRODUCT_ORDINARY_AUTH_APP_KEY;
 	            break;
 	        case 2:
-	            Constant.APP_ID = Constant.PRODUCT_ORDINARY_AUTH_APP_ID;
-                Constant.APP_KEY = Constant.PRODUCT_ORDINARY_AUTH_APP_KEY;
+	            Constant.APP_ID = Constant.PRODUCT_SENIOR_AUTH_APP_ID;
+                Constant.APP_KEY = Constant.PRODUCT_SENIOR_AUTH_APP_KEY;
 	            break;
 	        case 3:
                 Constant.APP_ID = Constant.PRODUCT_ORDINARY_AUTH_APP_ID;

@@ -49,7 +49,7 @@ public class NativeAdProxy<T extends TorchNativeAdLoader> {
     }
 
     // Integer.MIN_VALUE 表示不指定类型
-    public final void loadAdsOfType(final int adType) {
+    public final synchronized void loadAdsOfType(final int adType) {
         if (loader != null) {
             if (adType == Integer.MIN_VALUE){
                 loader.loadAds();
@@ -85,28 +85,34 @@ public class NativeAdProxy<T extends TorchNativeAdLoader> {
                     } else {
                         adSpace = null;
                     }
+                    T created;
                     if (adSpace != null && adSpace.size() > 0) {
                         // Unchecked cast: the kernel's loader is trusted to be of type T.
-                        loader = (T) kernel.createNativeAdLoader(context, listener, adSpace);
+                        created = (T) kernel.createNativeAdLoader(context, listener, adSpace);
                     } else {
                         DefaultExecutorManager.getInstance().forMain(new AdLoadFailureNotifier(NativeAdProxy.this, "AdSpace 数组为空"));
                         return;
                     }
-                    if (loader == null) {
+                    if (created == null) {
                         DefaultExecutorManager.getInstance().forMain(new AdLoadFailureNotifier(NativeAdProxy.this, "内核Loader创建失败"));
                         return;
                     }
-                    // If destroy ran while the loader was being built, the loader is kept but
-                    // receives no settings and no load.
-                    if (!destroyed) {
-                        loader.setExtras(extras);
-                        loader.setKeyWords(keyWords);
-                        loader.setRecomTagIds(recomTagIds);
-                        loader.setRecomApp(recomAppId, recomAppKey);
-                        if (adType == Integer.MIN_VALUE){
-                            loader.loadAds();
-                        }else {
-                            loader.loadAds(adType);
+                    synchronized (NativeAdProxy.this) {
+                        loader = created;
+                        // If destroy ran while the loader was being built, the loader is destroyed
+                        // and receives no settings and no load.
+                        if (!destroyed) {
+                            loader.setExtras(extras);
+                            loader.setKeyWords(keyWords);
+                            loader.setRecomTagIds(recomTagIds);
+                            loader.setRecomApp(recomAppId, recomAppKey);
+                            if (adType == Integer.MIN_VALUE){
+                                loader.loadAds();
+                            }else {
+                                loader.loadAds(adType);
+                            }
+                        } else {
+                            loader.destroy();
                         }
                     }
                 } catch (Throwable th2) {
@@ -117,7 +123,7 @@ public class NativeAdProxy<T extends TorchNativeAdLoader> {
         });
     }
 
-    public final void setExtras(HashMap<String, String> hashMap) {
+    public final synchronized void setExtras(HashMap<String, String> hashMap) {
         if (loader != null) {
             loader.setExtras(hashMap);
         } else {
@@ -125,7 +131,7 @@ public class NativeAdProxy<T extends TorchNativeAdLoader> {
         }
     }
 
-    public final void setKeyWords(HashSet<String> list) {
+    public final synchronized void setKeyWords(HashSet<String> list) {
         if (loader != null) loader.setKeyWords(list);
         else this.keyWords = list;
     }
@@ -134,7 +140,7 @@ public class NativeAdProxy<T extends TorchNativeAdLoader> {
      * Repeated calls do nothing. Buffered settings are dropped, and the loader is destroyed only
      * if it already exists.
      */
-    public final void destroy() {
+    public final synchronized void destroy() {
         if (!destroyed) {
             this.destroyed = true;
             extras = null;
@@ -146,12 +152,12 @@ public class NativeAdProxy<T extends TorchNativeAdLoader> {
         }
     }
 
-    public final void setRecomTagIds(HashSet<String> tagIds) {
+    public final synchronized void setRecomTagIds(HashSet<String> tagIds) {
         if (loader != null) loader.setRecomTagIds(tagIds);
         else recomTagIds = tagIds;
     }
 
-    public final void setRecomApp(String appId, String appKey) {
+    public final synchronized void setRecomApp(String appId, String appKey) {
         if (loader != null) loader.setRecomApp(appId, appKey);
         else {
             this.recomAppId = appId;

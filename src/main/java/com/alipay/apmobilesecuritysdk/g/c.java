@@ -16,8 +16,13 @@ final class c implements Runnable {
 			for(;!a.c.isEmpty();) {
 				Runnable runnable = a.c.get(0);
 				a.c.remove(0);
-				if(runnable != null)
-					runnable.run();
+				if(runnable != null) {
+					try {
+						runnable.run();
+					}
+					catch(Exception exception) {
+					}
+				}
 			}
 		}
 		catch(Exception exception){			

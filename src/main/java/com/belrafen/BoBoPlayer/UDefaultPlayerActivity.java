@@ -309,9 +309,9 @@ public class UDefaultPlayerActivity extends UnityPlayerActivity {
                             ToastUtil.show(UDefaultPlayerActivity.this, getResources().getString(R.string.network_disconnect));
                             return;
                         }
-                        // Emptiness is tested before trimming, so whitespace-only input passes and
-                        // is sent as "".
-                        if (!editText.getText().toString().isEmpty()) {
+                        // Emptiness is tested after trimming, so whitespace-only input shows the
+                        // empty-input toast.
+                        if (!editText.getText().toString().trim().isEmpty()) {
                             //检测是否有敏感词
                             if (StringUtil.checkBadWord(editText.getText().toString(), mBadWords, UDefaultPlayerActivity.this)) {
                                 // A bad word keeps the box open and nothing is sent.

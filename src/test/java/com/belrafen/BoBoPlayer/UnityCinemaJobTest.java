@@ -2,6 +2,7 @@ package com.belrafen.BoBoPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.opengl.GLES20;
+import android.widget.EditText;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.idownload.filedownload.DownloadService;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UnityCinemaJobTest.Gpu.class)
@@ -58,5 +61,26 @@ public class UnityCinemaJobTest {
         java.lang.reflect.Field panorama = UDefaultPlayerActivity.class.getDeclaredField("isPanorama");
         panorama.setAccessible(true);
         assertEquals(1, panorama.getInt(unity)); // the 360° film goes to the cinema as one
+    }
+
+    @Test
+    public void aBarrageOfOnlySpacesIsNotSentAndTheBoxAsksForText() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
+        AppHost.register();
+        Intent intent = new Intent(app, MovieDetailActivity.class).putExtra("id", "103");
+        MovieDetailActivity detail = AppHost.launch(MovieDetailActivity.class, intent);
+        detail.findViewById(R.id.into_immerse).performClick();
+        AppHost.serve(DownloadService.class);
+        UDefaultPlayerActivity unity = AppHost.launch(UDefaultPlayerActivity.class,
+                shadowOf(detail).getNextStartedActivity());
+
+        unity.UnityWriteBarrage(); // the cinema's barrage button, pressed in Unity
+        AppHost.settle(unity, 2);
+        ((EditText) unity.findViewById(R.id.id_edit_send_msg)).setText("   ");
+        AppHost.tap(unity, unity.findViewById(R.id.id_send_msg));
+        AppHost.settle(unity, 2);
+        assertEquals(app.getString(R.string.input_msg_is_empty), ShadowToast.getTextOfLatestToast());
+        assertNotNull(unity.findViewById(R.id.id_edit_send_msg)); // the box stays open for text
     }
 }

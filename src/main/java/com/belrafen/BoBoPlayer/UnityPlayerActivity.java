@@ -786,9 +786,9 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
     }
 
     private void doUnBindService() {
-        // Unbinding happens only while connected. The what 0 message is sent first, so it reaches
-        // the service before the connection is released.
-        if (mIsBound && mService != null) {
+        // Unbinding happens whenever a bind was requested, connected or not. The what 0 message is
+        // sent first, so it reaches the service before the connection is released.
+        if (mIsBound) {
             // 注销客户端
             Message msg = Message.obtain(null, 0);
 

@@ -67,6 +67,7 @@ class ADConfigRequest {
      */
     public void sendRequest() {
     	Logger.getInstance().i(LOG_TAG, "send");
+        HttpURLConnection conn = null;
         try {
             if (!DeviceInfo.isNetworkConnected(context)) {
                 Logger.getInstance().i(LOG_TAG, "connection is not available");
@@ -78,7 +79,7 @@ class ADConfigRequest {
 			String url = host + requestType;
             Logger.getInstance().d(LOG_TAG, "request:" + url);
             URL obj = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+            conn = (HttpURLConnection) obj.openConnection();
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("X-HTC-VAD-Device-Platform", "and");
             conn.setRequestMethod("GET");
@@ -255,6 +256,10 @@ class ADConfigRequest {
         } catch (JSONException e) {
         	Logger.getInstance().e(LOG_TAG, e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

@@ -42,6 +42,9 @@ class ADFetcher2 implements ADFetcher
 	{
 		String id = "";
 		
+		if (this.engineType == null)
+			return this.engineVersion;
+		
 		switch (this.engineType) {
 			case GAME_ENGINE_TYPE_UNITY:
 			{

@@ -250,8 +250,11 @@ public class ADPreDownloadHelper implements ADPreDownloadController {
 
         retryIntervalMillis = FIVE_MINUTRES_MILLIS;
         maxRetryCount = adConfig.getPredownloadRetryThreshold();
-        retryThread = new Thread(new FailedAdRetryTask(this));
-        retryThread.start();
+        retryRunning = true;
+        if (retryThread == null || !retryThread.isAlive()) {
+            retryThread = new Thread(new FailedAdRetryTask(this));
+            retryThread.start();
+        }
         // schedule job to delete ad
         int osVer = Build.VERSION.SDK_INT;
         Logger.getInstance().d(TAG, "init_internal get running OS version = " + osVer);
@@ -536,6 +539,7 @@ public class ADPreDownloadHelper implements ADPreDownloadController {
 
         //Child ADs
         if (adContent.getChildADCount() > 0) {
+            result = true;
             for (int i = 0; i < adContent.getChildADCount(); i++) {
                 // The "&=" does not short-circuit, so every child is checked and rewritten even
                 // after one fails.

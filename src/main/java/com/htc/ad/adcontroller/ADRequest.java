@@ -142,6 +142,7 @@ class ADRequest {
 		}
 		else {
 			// The POST path carries no pid and no query string.
+			fillParameters();
 			urlString = host + requestType;
 		}
 		Logger.getInstance().d(TAG, "request:" + urlString);

@@ -119,8 +119,8 @@ class DeviceInfo {
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = manager.getActiveNetworkInfo();
-		// Checks only the network type, not whether it is connected.
-		return ((network != null) && network.getType() == ConnectivityManager.TYPE_WIFI);
+		// Checks the network type and whether it is connected.
+		return ((network != null) && network.isConnected() && network.getType() == ConnectivityManager.TYPE_WIFI);
 	}
 
 	public static String getDeviceModel(){

@@ -32,7 +32,7 @@ class FileDownloadRequest {
     }
 
     void send2() {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         BufferedInputStream input = null;
         BufferedOutputStream output = null;
         boolean success = true;
@@ -54,6 +54,10 @@ class FileDownloadRequest {
                 output = new BufferedOutputStream(new FileOutputStream(file));
             }
             connection.connect();
+            if (file.length() > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                output.close();
+                output = new BufferedOutputStream(new FileOutputStream(file));
+            }
             int total = connection.getContentLength();
             // -1 means the length is unknown, so the stream is still read to its end. A length of
             // 0 writes nothing but still counts as success.
@@ -84,6 +88,9 @@ class FileDownloadRequest {
                 try {
                     input.close();
                 } catch (IOException e) {}
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         // Reached once on both paths, after the streams are closed.

@@ -14,10 +14,11 @@ class LocalADFetcher implements ADFetcher {
     private static final String TAG = "acmeAD.LocalADFetcher";
     private final Context context;
     /**
-     * Holds the most recently issued request ID. A response carries whichever ID is current when
-     * it is built, so overlapping fetches can report a later request's ID.
+     * Holds the most recently issued request ID. A response built on a fetch task thread carries
+     * the ID of the fetch that started that thread; otherwise it carries this ID.
      */
     private int resultCode;
+    private final InheritableThreadLocal<Integer> taskRequestId = new InheritableThreadLocal<Integer>();
     private ADFetchListener listener = null;
 
     public LocalADFetcher(Context context) {
@@ -25,10 +26,15 @@ class LocalADFetcher implements ADFetcher {
         this.context = context;
     }
 
+    private int currentRequestId() {
+        Integer id = taskRequestId.get();
+        return id != null ? id : resultCode;
+    }
+
     final ADFetcherResponse buildVideoResponse() {
         ADFetcherResponse response = new ADFetcherResponse();
 
-        response.setID(resultCode);
+        response.setID(currentRequestId());
         response.setError(ADFetcherErrorType.ADFETCHER_ERROR_TYPE_OK);
         AD ad = new AD(context);
         ad.setADType(ADType.AD_TYPE_VIDEO);
@@ -58,7 +64,7 @@ class LocalADFetcher implements ADFetcher {
     final ADFetcherResponse build360VideoResponse() {
         ADFetcherResponse response = new ADFetcherResponse();
 
-        response.setID(resultCode);
+        response.setID(currentRequestId());
         response.setError(ADFetcherErrorType.ADFETCHER_ERROR_TYPE_OK);
         AD ad = new AD(context);
         ad.setADType(ADType.AD_TYPE_360VIDEO);
@@ -77,7 +83,7 @@ class LocalADFetcher implements ADFetcher {
     final ADFetcherResponse build3DModelResponse() {
         ADFetcherResponse response = new ADFetcherResponse();
 
-        response.setID(resultCode);
+        response.setID(currentRequestId());
         response.setError(ADFetcherErrorType.ADFETCHER_ERROR_TYPE_OK);
 
         AD ad = new AD(context);
@@ -115,7 +121,7 @@ class LocalADFetcher implements ADFetcher {
     final ADFetcherResponse buildMixedResponse() {
         ADFetcherResponse response = new ADFetcherResponse();
 
-        response.setID(resultCode);
+        response.setID(currentRequestId());
         response.setError(ADFetcherErrorType.ADFETCHER_ERROR_TYPE_OK);
 
         AD ad = new AD(context);
@@ -211,7 +217,9 @@ class LocalADFetcher implements ADFetcher {
         resultCode = RequestIdGenerator.nextRequestId(context);
         // The response is built and delivered on a new thread, so the listener may run before or
         // after this method returns.
+        taskRequestId.set(resultCode);
         Thread thread = new Thread(new LocalVideoFetchTask(this ));
+        taskRequestId.remove();
         thread.start();
 
         return resultCode;
@@ -230,7 +238,9 @@ class LocalADFetcher implements ADFetcher {
         Logger.getInstance().i(TAG, "fetch360Video");
 
         resultCode = RequestIdGenerator.nextRequestId(context);
+        taskRequestId.set(resultCode);
         Thread thread = new Thread(new Local360VideoFetchTask(this));
+        taskRequestId.remove();
         thread.start();
 
         return resultCode;
@@ -265,7 +275,9 @@ class LocalADFetcher implements ADFetcher {
         Logger.getInstance().i(TAG, "fetch3DModel");
 
         resultCode = RequestIdGenerator.nextRequestId(context);
+        taskRequestId.set(resultCode);
         Thread thread = new Thread(new Local3DModelFetchTask(this));
+        taskRequestId.remove();
         thread.start();
 
         return resultCode;
@@ -277,7 +289,9 @@ class LocalADFetcher implements ADFetcher {
 
         resultCode = RequestIdGenerator.nextRequestId(context);
         // adCampaignId picks which response is built; see LocalMixedFetchTask.
+        taskRequestId.set(resultCode);
         Thread thread = new Thread(new LocalMixedFetchTask(this, adCampaignId));
+        taskRequestId.remove();
         thread.start();
 
         return resultCode;

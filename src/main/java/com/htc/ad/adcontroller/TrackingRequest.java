@@ -31,6 +31,7 @@ class TrackingRequest {
    	 */
    	void send() {
 		Logger.getInstance().i(TAG, "send");
+		HttpURLConnection urlConnection = null;
 		try {
 			 // Without a network, the hit is dropped and not retried.
 			 if (!DeviceInfo.isNetworkConnected(context)) {
@@ -38,7 +39,7 @@ class TrackingRequest {
         		return;
 			}
 
-        HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+        urlConnection = (HttpURLConnection) new URL(url).openConnection();
         urlConnection.setRequestMethod("GET");
         urlConnection.setConnectTimeout(5000);
         urlConnection.setReadTimeout(5000);
@@ -72,6 +73,10 @@ class TrackingRequest {
 		} catch (Exception e) {
         		e.printStackTrace();
         		Logger.getInstance().e(TAG, e.toString());
+    	} finally {
+    		if (urlConnection != null) {
+    			urlConnection.disconnect();
+    		}
     	}	
    	}
 }

@@ -72,6 +72,7 @@ class UserDataRequest {
 
 	void send() {	
 		Logger.getInstance().i(logTag, "send");
+		HttpURLConnection conn = null;
 		try { 
 			if (!DeviceInfo.isNetworkConnected(context)) { 
 				Logger.getInstance().i(logTag, "connection is not available");
@@ -114,7 +115,7 @@ class UserDataRequest {
 			String url = host + endpoint;
 			Logger.getInstance().d(logTag,"request:"+url);
 			URL url_add = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)url_add.openConnection();
+			conn = (HttpURLConnection)url_add.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			
@@ -146,9 +147,12 @@ class UserDataRequest {
 			// getBytes uses the platform default charset, while the header declares UTF-8.
 			entity = jsonParams.toString().getBytes();
 			OutputStream os = conn.getOutputStream();
-			os.write(entity);
-			os.flush();
-			os.close();
+			try {
+				os.write(entity);
+				os.flush();
+			} finally {
+				os.close();
+			}
 			// The timing covers only the wait for the response status and message after the body
 			// was sent.
 			long startReqTS = System.currentTimeMillis();
@@ -178,6 +182,11 @@ class UserDataRequest {
 		catch (Exception e) { 
 			e.printStackTrace();
 			Logger.getInstance().e(logTag,e.toString());
+		}
+		finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

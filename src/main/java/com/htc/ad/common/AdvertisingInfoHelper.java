@@ -200,12 +200,14 @@ public class AdvertisingInfoHelper {
 		Logger.getInstance().d(TAG, "mAndroidId: " + androidId);
 
 		// Default value.
-		advertisingInfo = new AdvertisingInfo(androidId, false);
+		if (!initialized || advertisingInfo == null) {
+			advertisingInfo = new AdvertisingInfo(androidId, false);
+		}
 		
 		boolean googlePlayReady = isPlayServicesAvailable(context);
 		
 		// When Play Services is missing or an earlier fetch succeeded, the callback gets the
-		// android id default at once. If Play is ready, a fresh fetch still runs with a null
+		// current info at once. If Play is ready, a fresh fetch still runs with a null
 		// callback, so the caller is not told twice.
 		if (!googlePlayReady || initialized) {
 			if (callback != null) {

@@ -13,7 +13,7 @@ public class BiLoggerHelper
     private static String SDK_APP_ID = "com.htc.advertising.sdk";
     private static String sdkVersion = "";
     private static String appId = "";
-    static String clientId = "";
+    static volatile String clientId = "";
 
 	private static final String TAG = "htcAD.BiLoggerHelper";
 

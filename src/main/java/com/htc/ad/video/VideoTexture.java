@@ -90,8 +90,9 @@ public class VideoTexture implements MediaPlayer.OnBufferingUpdateListener, Medi
     }
 
     public int GetDuration() {
-        // -1 means no player is loaded.
-        if (mediaPlayer != null) return mediaPlayer.getDuration();
+        // -1 means no player is loaded or the current state does not allow reading the duration.
+        if (mediaPlayer != null && (state == PlayerState.READY || state == PlayerState.PLAYING ||
+            state == PlayerState.PAUSED || state == PlayerState.END)) return mediaPlayer.getDuration();
         return -1;
     }
 
@@ -194,9 +195,6 @@ public class VideoTexture implements MediaPlayer.OnBufferingUpdateListener, Medi
         // using SurfaceTexture to create Surface
         surface = new Surface(surfaceTexture);
 
-        // asynchronously prepare MediaPlayer
-        mediaPlayer.prepareAsync();
-
         // make 'this' object listens to the event 'onPrepared()'
         mediaPlayer.setOnPreparedListener(this);
 
@@ -206,6 +204,9 @@ public class VideoTexture implements MediaPlayer.OnBufferingUpdateListener, Medi
 
         // set Surface as the output of media data
         mediaPlayer.setSurface(surface);
+
+        // asynchronously prepare MediaPlayer
+        mediaPlayer.prepareAsync();
 
         return true;
     }

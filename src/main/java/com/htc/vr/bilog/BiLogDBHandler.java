@@ -109,7 +109,7 @@ class BiLogDBHandler extends SQLiteOpenHelper {
         for (int i = oldVersion; i > newVersion; --i) {
             switch (i) {
                 case 2:
-                    db.execSQL(DELETE_TRIGGER);
+                    db.execSQL("DROP TRIGGER IF EXISTS DeleteOneRecordOnOverflow");
                     break;
                 case 3:
                     // Dropping the table also drops its overflow trigger in SQLite.
@@ -162,7 +162,7 @@ class BiLogDBHandler extends SQLiteOpenHelper {
                     for (; !cursor.isAfterLast(); ++rowCount) {
                         // Returning false from onVisitRow stops the visit early.
                         if (!helper.onVisitRow(cursor, user)) break;
-                        if (!cursor.moveToNext()) break;
+                        if (!cursor.moveToNext()) { ++rowCount; break; }
                     }
                     DebugLog.d(TAG, String.valueOf(rowCount) + " row(s) have been visited");
                     // Runs while the database is still open, so the helper can issue follow-up

@@ -214,7 +214,7 @@ public final class BiLogUploadService extends IntentService {
                     ArrayList<Long> idList = new ArrayList<Long>();
                     byte[] packedContent = packLogContent(BiLogger.environment, "DESC", idList);
 
-                    if (packedContent != null)
+                    if (packedContent != null && !idList.isEmpty())
                         postLogPackage(BiLogger.environment, packedContent, idList, SUFFIX_FLUSH);
                 } catch (IOException e) {
                     DebugLog.e(TAG, "IOException on flush ", e);
@@ -273,8 +273,8 @@ public final class BiLogUploadService extends IntentService {
                 for (String environment : environments) {
                     try {
                         // Each pass posts one package of at most packageLine rows, oldest first.
-                        // The loop ends when no rows are left (null package), when conditions stop
-                        // holding, or on a non-200 response.
+                        // The loop ends when no rows are left or fit (null or empty package), when
+                        // conditions stop holding, or on a non-200 response.
                         while (isOk) {
                             // stop sending when the conditions are no longer met
                             isOk = canSendLog(isFlushAll);
@@ -284,7 +284,7 @@ public final class BiLogUploadService extends IntentService {
                             ArrayList<Long> idList = new ArrayList<Long>();
                             byte[] packedContent = packLogContent(environment, "ASC", idList);
 
-                            if (packedContent != null)
+                            if (packedContent != null && !idList.isEmpty())
                                 isOk = postLogPackage(environment, packedContent, idList,
                                         SUFFIX_SEND);
                             else
@@ -310,7 +310,7 @@ public final class BiLogUploadService extends IntentService {
                     DebugLog.d(TAG, "All log has been sent successfully; cancelling alarm");
                     setAlarm(this, false);
                 }
-            } else {
+            } else if (environments.isEmpty()) {
                 if (isFlushAll) {
                     DebugLog.d(TAG, "All log has been flushed successfully");
                 } else {
@@ -507,11 +507,12 @@ public final class BiLogUploadService extends IntentService {
                     } else if (iRtnCode != HTTP_OK) {
                         DebugLog.d(TAG, "Twitter server return error, response code = " + iRtnCode);
                         helperData.m_bFailed = true;
+                        return;
                     } else {
                         DebugLog.d(TAG, "Send twitter event successfully");
                     }
 
-                    // This runs after every branch above. After a 400, events rejected one by one
+                    // This runs after a success or a 400. After a 400, events rejected one by one
                     // are deleted too.
                     try {
                         // The ids are longs read from the cursor, so the IN list holds only digits
@@ -703,6 +704,7 @@ public final class BiLogUploadService extends IntentService {
             int version = json.optInt(CONFIG_VERSION);
             JSONArray devAppIds = json.optJSONArray(CONFIG_DEV_APPID);
             String currentAppId = getApplicationContext().getPackageName();
+            isDev = false;
 
             if (devAppIds != null) {
                 for (int i = 0; i < devAppIds.length(); i++) {
@@ -735,7 +737,7 @@ public final class BiLogUploadService extends IntentService {
                     + ", screen off only = " + screenOffOnly + ", wifi only = " + wifiOnly
                     + " , disable alarm = " + disableAlarm);
 
-            DebugLog.d(TAG, "env mapping : " + environmentMapping.toString());
+            DebugLog.d(TAG, "env mapping : " + environmentMapping);
             DebugLog.d(TAG, "now = " + newly + " ,expire time = " + configExpireTime
                     + " ,diff = " + (configExpireTime - newly));
 

@@ -364,7 +364,11 @@ public final class BiLogger {
 		if (isInit()) {
 			Intent i = new Intent(applicationContext, BiLogUploadService.class);
 			i.setAction("com.htc.vr.bilog.ACTION_FORCE_FLUSH");
-			applicationContext.startService(i);
+			try {
+				applicationContext.startService(i);
+			} catch (Exception e) {
+				DebugLog.e(TAG, "Catch exception on startService", e);
+			}
 		} else {
 			DebugLog.e(TAG, "Cannot flush before calling init().");
 		}
@@ -379,13 +383,21 @@ public final class BiLogger {
 			Intent i = new Intent(applicationContext, BiLogUploadService.class);
 			i.setAction("com.htc.vr.bilog.ACTION_SEND_LOG");
 			i.putExtra("is_flushall", true);
-			applicationContext.startService(i);
+			try {
+				applicationContext.startService(i);
+			} catch (Exception e) {
+				DebugLog.e(TAG, "Catch exception on startService", e);
+			}
 			// Only these two package names also trigger sending of the queued Twitter events.
 			if ("com.htc.launcher".equals(defaultAppId)
 					|| "com.htc.testapp".equals(defaultAppId)) {
 				Intent intent = new Intent(applicationContext, BiLogUploadService.class);
 				intent.setAction("com.htc.vr.bilog.ACTION_SEND_TWITTER_EVENT");
-				applicationContext.startService(intent);
+				try {
+					applicationContext.startService(intent);
+				} catch (Exception e) {
+					DebugLog.e(TAG, "Catch exception on startService", e);
+				}
 			}
 		} else {
 			DebugLog.e(TAG, "Cannot flush_all before calling init().");
@@ -516,6 +528,11 @@ public final class BiLogger {
 			}
 		}
 
+		if (!isInit()) {
+			DebugLog.e(TAG, "Cannot import and send log before calling init().");
+			return 0;
+		}
+
 		// These common fields overwrite any imported fields with the same names. The category and
 		// timestamp from the input are kept.
 		try {
@@ -524,8 +541,8 @@ public final class BiLogger {
 			mObject.put(KEY_ENVIRONMENT, environment);
 			mObject.put(KEY_SERIAL_NUM, hash_sn(Build.SERIAL));
 			mObject.put(KEY_MANUFACTURER, Build.MANUFACTURER);
-			// init() must have run first, because this path dereferences applicationContext
-			// without an isInit() check.
+			// init() has run at this point, because the isInit() check above returns early
+			// otherwise.
 			mObject.put(KEY_LOCALE, applicationContext.getResources().getConfiguration().locale.toString());
 			mObject.put(KEY_ANDROID_VERSION, Build.VERSION.SDK_INT);
 			mObject.put(KEY_MODEL, Build.MODEL);
@@ -552,7 +569,8 @@ public final class BiLogger {
 			DebugLog.e(TAG, "Catch exception on startService from importAndSend()", e);
 		}
 
-		// The result is 0 even if a common field failed or the service did not start.
+		// The result is 0 even if init() has not run, a common field failed or the service did
+		// not start.
 		return 0;
 	}
 

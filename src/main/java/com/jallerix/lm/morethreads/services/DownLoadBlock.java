@@ -25,7 +25,7 @@ class DownLoadBlock implements Runnable {
 	private ThreadInfoTable threadInfo = null;
 	// 因為來自不同線程調用，所以必須是 volatile
 	private volatile DataBlock dataBlock;
-	private int down_status = 0;
+	private volatile int down_status = 0;
 	private String videoUrl;
 	private RandomAccessFile raf;
 	private InputStream inputStream;

@@ -42,7 +42,7 @@ public abstract class BaseMvpActivity<P extends BaseActivityPresenter> extends R
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        presenter.detachView();
     }
 
     /**

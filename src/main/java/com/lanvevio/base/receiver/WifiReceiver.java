@@ -50,7 +50,7 @@ public class WifiReceiver extends BroadcastReceiver {
                     mNetworkListener.onNetworkWifi();
                 } else if (netWorkState == ConnectivityManager.TYPE_MOBILE && netState) {
                     mNetworkListener.onNetworkMobile();
-                } else if (netWorkState == TYPE_NOT_CONNECTED) {
+                } else {
                     mNetworkListener.onNetworkInvalid();
                 }
             }

@@ -253,8 +253,8 @@ public class DateUtil {
 	 */
 	public static Date stringToDate(String dateStr) {
 		String patternString;
-        int gindex = dateStr.indexOf("AD");
         dateStr=dateStr.trim();
+        int gindex = dateStr.indexOf("AD");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd G 'at' hh:mm:ss z");
         if (gindex > -1) {
             dateStr = dateStr.substring(0, gindex) + "公元" + dateStr.substring(gindex + "AD".length());
@@ -286,7 +286,7 @@ public class DateUtil {
 		// The threshold is one hour, 3,600,000 ms. Larger values show hours and minutes, and
 		// smaller ones show minutes and seconds.
 		if(date.getTime()>60*60*1000)
-			return hmDateFormat.format(date);
+			return String.format(Locale.getDefault(), "%02d:%02d", date.getTime() / (60 * 60 * 1000), date.getTime() / (60 * 1000) % 60);
 		else
 			return msDateFormat.format(date);
 	}

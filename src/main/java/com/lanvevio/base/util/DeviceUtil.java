@@ -723,6 +723,9 @@ public class DeviceUtil {
                 return "02:00:00:00:00:02";
             }
             byte[] addr = networkInterface.getHardwareAddress();
+            if (addr == null) {
+                return "02:00:00:00:00:02";
+            }
             for (byte b : addr) {
                 // A Byte formatted with %02X prints as unsigned, so -1 becomes "FF"; each byte
                 // gets a trailing colon that is removed below, e.g. {0x0A, 0x1B} gives "0A:1B".

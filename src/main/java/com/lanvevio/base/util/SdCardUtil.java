@@ -44,8 +44,8 @@ public class SdCardUtil {
             StatFs sf;
             try {
                 sf = new StatFs(getSDCardPath());
-                availableBlocks = sf.getAvailableBlocks() - 4;
-                blockSizeLong = sf.getAvailableBlocks();
+                availableBlocks = sf.getBlockCount();
+                blockSizeLong = sf.getBlockSize();
             } catch (Exception e) {
                 e.printStackTrace();
             }

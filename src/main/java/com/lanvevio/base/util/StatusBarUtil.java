@@ -38,6 +38,10 @@ public class StatusBarUtil {
         window.setStatusBarColor(color);
         if (isLightColor(color)) {
             StatusBarLightMode(activity);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                    & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 

@@ -44,6 +44,9 @@ public class StoragePathUtils {
 
     public String[] getVolumePaths() {
         String[] paths = null;
+        if (mMethodGetPaths == null) {
+            return paths;
+        }
         try {
             // Reflection failures are only logged, and the method then returns null.
             paths = (String[]) mMethodGetPaths.invoke(mStorageManager);
@@ -63,7 +66,7 @@ public class StoragePathUtils {
         String sameStorage = "";
         // Returns the first volume other than primary storage where the app directory or the test
         // file exists or can be created. Returns an empty string when none qualifies.
-        for (int i = 0; i < storagePaths.length; i++) {
+        for (int i = 0; storagePaths != null && i < storagePaths.length; i++) {
             final String path = storagePaths[i];
             if (!path.equals(primaryStoragePath)) {
                 /* create if not exists in secondary storage */

@@ -41,7 +41,7 @@ public class ThreadUtil {
         return INSTANCE;
     }
 
-    public Executor playerExecutor() {
+    public synchronized Executor playerExecutor() {
         if (playerExecutor == null) {
             ThreadFactory factory = new ThreadFactory("player");
             // A single thread with an unbounded queue: player tasks run one at a time in

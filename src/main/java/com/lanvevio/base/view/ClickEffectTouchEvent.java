@@ -82,10 +82,15 @@ public class ClickEffectTouchEvent implements View.OnTouchListener {
                 float abs = Math.abs(event.getX() - startX);
                 float abs1 = Math.abs(event.getY() - startY);
                 // A move of more than 20 px on either axis makes every later event return true.
-                // Those events are consumed before the view's own handling, so a drag does not end
-                // as a click.
-                if (abs > 20f || abs1 > 20f)
+                // Those events are consumed before the view's own handling, and the view is sent a
+                // cancel once, so a drag does not end as a click.
+                if (!isIntercept && (abs > 20f || abs1 > 20f)) {
                     isIntercept = true;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    v.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -53,7 +53,7 @@ public class ShadeView extends View {
         mStartColor = typedArray.getColor(R.styleable.ShadeView_mStartColor, mStartColor);
         mEndColor = typedArray.getColor(R.styleable.ShadeView_mEndColor, -1);
         // With no end color set, it takes the start color and the fill is solid.
-        if (mEndColor == -1) mEndColor = mStartColor;
+        if (!typedArray.hasValue(R.styleable.ShadeView_mEndColor)) mEndColor = mStartColor;
         // Values 0 to 3 match the direction constants; any other value falls to top-to-bottom in
         // onDraw.
         mShadeMode = typedArray.getInteger(R.styleable.ShadeView_mShadeViewDirection, T2B);

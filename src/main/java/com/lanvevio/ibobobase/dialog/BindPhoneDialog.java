@@ -144,7 +144,10 @@ public class BindPhoneDialog extends Dialog {
     private void checkPhoneBack(ResHeadAndBody bean) {
         // Any status other than 200 is taken to mean the number is free, and a code is requested.
         // A 200 means the number is taken, and the countdown is cancelled. A null reply leaves the
-        // countdown running until it finishes.
+        // countdown running until it finishes, as does a reply without a header.
+        if (bean != null && bean.getHeader() == null) {
+            return;
+        }
         if (bean != null && bean.getHeader().getRetStatus() != 200) {
             doRequestVerifyCode();
         } else if (bean != null && bean.getHeader().getRetStatus() == 200) {

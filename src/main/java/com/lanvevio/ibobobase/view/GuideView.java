@@ -499,11 +499,14 @@ public class GuideView extends View {
      * @param pInit      是否自动隐藏
      */
     public GuideView setHideDelayTime(long pTimeDelay, boolean pInit) {
-        // The delay counts from this call, and the hide message is posted whatever pInit is. Each
-        // call adds another pending message.
+        // The delay counts from this call, and the hide message is posted only when pInit is
+        // true. Each call replaces any pending message.
         isAutoHide = pInit;
         this.mTimeDelayToHide = pTimeDelay;
         if (mAutoHideHandler != null) {
+            mAutoHideHandler.removeMessages(MSG_WHAT_AUTO_HIDE);
+        }
+        if (mAutoHideHandler != null && isAutoHide) {
             Message msg = mAutoHideHandler.obtainMessage();
             msg.what = MSG_WHAT_AUTO_HIDE;
             mAutoHideHandler.sendMessageDelayed(msg, mTimeDelayToHide);
@@ -534,10 +537,11 @@ public class GuideView extends View {
         // Further hide calls while already hidden are ignored, so only the first touch event of a
         // gesture starts the animation.
         if (!isShowing) return;
-        isShowing = false;
+        if (mAutoHideHandler != null) mAutoHideHandler.removeMessages(MSG_WHAT_AUTO_HIDE);
         if (mShowAnimator.isRunning()) {
             stop();
         }
+        isShowing = false;
         mShowAnimator.addUpdateListener(mAnimatorUpdateListener);
         mShowAnimator.setRepeatCount(0);
         mShowAnimator.setDuration(ANIMATION_HIDE_DURATION);
@@ -629,7 +633,7 @@ public class GuideView extends View {
      * Handles messages on the looper of the thread that constructed the view. A message that
      * arrives after the view was collected is dropped.
      */
-    class AutoHideHandler extends Handler {
+    static class AutoHideHandler extends Handler {
 
         WeakReference<GuideView> weakReference;
 
@@ -643,7 +647,7 @@ public class GuideView extends View {
             GuideView guideView = weakReference.get();
             if (guideView == null) return;
 
-            if (msg.what == MSG_WHAT_AUTO_HIDE) {
+            if (msg.what == guideView.MSG_WHAT_AUTO_HIDE) {
                 guideView.hide();
             }
         }

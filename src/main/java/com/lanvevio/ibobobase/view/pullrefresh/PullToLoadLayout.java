@@ -246,7 +246,9 @@ public class PullToLoadLayout extends ViewGroup {
         int t2 = getPaddingTop();
         int r2 = getPaddingRight();
         int b2 = getPaddingBottom();
-        mTarget.layout(l2, t2 + mTarget.getTop(), l2 + width - r2, t2 + height - b2 + mTarget.getTop());
+        // Once laid out, the target's top already includes the top padding.
+        int top = mTarget.getHeight() > 0 ? mTarget.getTop() - t2 : 0;
+        mTarget.layout(l2, t2 + top, l2 + width - r2, t2 + height - b2 + top);
         mLoadView.layout(l2, t2, l2 + width - r2, t2 + height - b2);
 
     }
@@ -638,7 +640,11 @@ public class PullToLoadLayout extends ViewGroup {
                         }
                         setTargetOffsetTop(targetY - mCurrentOffsetTop, true);
                         if (pointEvent != null) {
-                            return super.dispatchTouchEvent(pointEvent);
+                            boolean handled = super.dispatchTouchEvent(pointEvent);
+                            if (pointEvent != ev) {
+                                pointEvent.recycle();
+                            }
+                            return handled;
                         }
                         return true;
                     }
@@ -717,9 +723,15 @@ public class PullToLoadLayout extends ViewGroup {
                 // 0.12 of the start value, or 0.95^6 ≈ 0.74 in auto-drag mode.
                 mVelocity *= Math.pow(0.7f, ++mFrame);
             } else {
-                // In auto-drag mode the loading state is set directly, so the load listener is
-                // never called from here.
-                mLoading = true;
+                // In auto-drag mode the loading state is set directly on entering it, which also
+                // starts the indicator and calls the load listener.
+                if (!mLoading) {
+                    mLoading = true;
+                    mLoadDrawable.start();
+                    if (mLoadListener != null) {
+                        mLoadListener.onLoadMore();
+                    }
+                }
                 mVelocity *= Math.pow(0.95f, ++mFrame);
             }
             // 时间

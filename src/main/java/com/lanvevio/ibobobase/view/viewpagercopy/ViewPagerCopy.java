@@ -102,6 +102,12 @@ public class ViewPagerCopy extends ViewPager {
         mCopyListeners.add(listener);
     }
 
+    @Override
+    public void removeOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        mCopyListeners.remove(listener);
+        super.removeOnPageChangeListener(listener);
+    }
+
     public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
         setPageTransformer(reverseDrawingOrder, transformer, mEnableLayers ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE);
     }

@@ -134,7 +134,7 @@ public class MyMsg {
     public static final int MSG_OUTBUFFER_END = 4004;
 
     public static final int MSG_LOADINGBUFF_TIMEOUT = 4005;
-    public static final int MSG_VIDEOMETA_INFO = 4005;
+    public static final int MSG_VIDEOMETA_INFO = 4016;
 
     public static final int MSG_DECDODE_SPEED = 4006;
     public static final int MSG_URL_TIMEOUT = 4007;

@@ -24,9 +24,9 @@ import org.xutils.ex.DbException;
  * bottom, which restores tasks if AppContext.mContext is already set.
  */
 public final class DownloadManager {
-    private static MovieDownload MOVIE_DOWNLOAD_INSTANCE;
-    private static GameDownload GAME_DOWNLOAD_INSTANCE;
-    private static SceneBgDownload SCENEN_BG_DOWNLAOD;
+    private static volatile MovieDownload MOVIE_DOWNLOAD_INSTANCE;
+    private static volatile GameDownload GAME_DOWNLOAD_INSTANCE;
+    private static volatile SceneBgDownload SCENEN_BG_DOWNLAOD;
 
     private DownloadManager() {
 

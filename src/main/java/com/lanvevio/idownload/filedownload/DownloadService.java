@@ -150,6 +150,7 @@ public class DownloadService extends IntentService {
                             DownloadManager.getMovieDownload().addNewDownload(holder, true, true);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            sendMsgToClient(Message.obtain(null, MSG_UNKNOWN_ERROR));
                         }
                     }
                 }
@@ -164,6 +165,7 @@ public class DownloadService extends IntentService {
                 DownloadManager.getMovieDownload().resumeDownload(localFileInfo, holder);
             } catch (Exception e) {
                 e.printStackTrace();
+                sendMsgToClient(Message.obtain(null, MSG_UNKNOWN_ERROR));
             }
         }
     }

@@ -41,8 +41,8 @@ public final class GameDownloadCallback extends DownloadCallback<GameDownloadInf
 
 	@Override
 	public void onSuccess(File result) {
-		// SUCCESS is stored before the MD5 check runs. The check result only sets the error code
-		// on the in-memory record, and onResult does not write it to the database.
+		// SUCCESS is stored before the MD5 check runs. The check result sets the error code
+		// on the record, and onResult writes it to the database and refreshes the view.
 		synchronized (DownloadCallback.class) {
 			downloadInfo.setDownloadState(DownloadState.SUCCESS);
 			try {
@@ -59,7 +59,15 @@ public final class GameDownloadCallback extends DownloadCallback<GameDownloadInf
 				
 				@Override
 				public void onResult(int errorCode) {
-					downloadInfo.setErrorCode(errorCode);
+					synchronized (DownloadCallback.class) {
+						downloadInfo.setErrorCode(errorCode);
+						try {
+							mDownload.updateDownloadInfo(downloadInfo);
+						} catch (DbException e) {
+							LogUtil.e(TAG, e.getMessage(), e);
+						}
+						GameDownloadCallback.this.update();
+					}
 				}
 			});
 			task.execute(downloadInfo.getFileSavePath(), downloadInfo.getMd5());

@@ -27,7 +27,7 @@ public class AnimResDownload extends FileDownload<AnimResDownloadInfo> {
     /**
      * Shared instance, created on the first call to getAnimResDownload.
      */
-    private static AnimResDownload ANIM_RES_DOWNLOAD_INSTANCE;
+    private static volatile AnimResDownload ANIM_RES_DOWNLOAD_INSTANCE;
     /**
      * Every request this class starts uses this two-thread pool, so at most two animation
      * downloads run at the same time.
@@ -98,6 +98,11 @@ public class AnimResDownload extends FileDownload<AnimResDownloadInfo> {
         // its finished file are deleted so this download starts from zero.
         AnimResDownloadInfo fileDownloadInfo = mDbManager.selector(AnimResDownloadInfo.class).where("fileId", "=", downloadInfo.getFileId()).findFirst();
         if (fileDownloadInfo != null) {
+            DownloadCallback<AnimResDownloadInfo> oldCallback = mCallbackMap.get(downloadInfo);
+            if (oldCallback != null) {
+                oldCallback.cancel();
+            }
+            mDbManager.delete(fileDownloadInfo);
             FileUtil.deleteFile(fileDownloadInfo.getFileSavePath() + ".tmp");
             FileUtil.deleteFile(fileDownloadInfo.getFileSavePath());
         }

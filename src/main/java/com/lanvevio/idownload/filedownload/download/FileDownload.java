@@ -64,8 +64,8 @@ public abstract class FileDownload<T> implements DbManager.DbUpgradeListener {
                 @Override
                 public void onUpgrade(DbManager db,
                                       int oldVersion, int newVersion) {
-                    // Each branch handles one starting version. A failed addColumn is printed and
-                    // the open continues.
+                    // Each step runs for every older starting version. A failed addColumn is
+                    // printed and the open continues.
                     if (oldVersion == 1) {
                         // 在MovieDownloadInfo中创建isover、is180、videoformat字段
                         try {
@@ -75,7 +75,8 @@ public abstract class FileDownload<T> implements DbManager.DbUpgradeListener {
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
-                    } else if (oldVersion == 2) {
+                    }
+                    if (oldVersion <= 2) {
                         // Adds only "ishd".
                         try {
                             db.addColumn(MovieDownloadInfo.class, "ishd");
@@ -241,8 +242,10 @@ public abstract class FileDownload<T> implements DbManager.DbUpgradeListener {
             throw new NullPointerException("observer can not be null");
         }
         // Registering the same observer twice keeps one entry.
-        if (!mObservers.contains(downloadObserver)) {
-            mObservers.add(downloadObserver);
+        synchronized (mMutex) {
+            if (!mObservers.contains(downloadObserver)) {
+                mObservers.add(downloadObserver);
+            }
         }
     }
 
@@ -252,7 +255,9 @@ public abstract class FileDownload<T> implements DbManager.DbUpgradeListener {
      * @param downloadObserver The downloadObserver to remove.
      */
     public final void removeObserver(DownloadObserver downloadObserver) {
-        mObservers.remove(downloadObserver);
+        synchronized (mMutex) {
+            mObservers.remove(downloadObserver);
+        }
     }
 
     /**
@@ -290,8 +295,10 @@ public abstract class FileDownload<T> implements DbManager.DbUpgradeListener {
     protected final void makeChanged(String message) {
         LogUtil.i(TAG, "The Download Subject make a change : " + message);
         // The message stays readable through getObserverMessage after notification.
-        this.mMessage = message;
-        mChanged = true;
+        synchronized (mMutex) {
+            this.mMessage = message;
+            mChanged = true;
+        }
         notifyObservers();
     }
     //endregion

@@ -268,13 +268,15 @@ public final class GameDownload extends FileDownload<GameDownloadInfo> {
         Collections.sort(tempList, fileIdCompartor);
         boolean modelChanged = false;
         for (int i = 0; i < tempList.size(); i++) {
-            if (NetworkUtils.is3G(AppContext.mContext) && mDownloadInfoList.get(i).getDownloadState() != DownloadState.SUCCESS) {
-                mDownloadInfoList.get(i).setDownloadState(DownloadState.CANCELLED);
+            if (NetworkUtils.is3G(AppContext.mContext) && tempList.get(i).getDownloadState() != DownloadState.SUCCESS) {
+                tempList.get(i).setDownloadState(DownloadState.CANCELLED);
                 tempList.get(i).setDownloadState(DownloadState.CANCELLED);
             }
             GameDownloadInfo downloadInfo = tempList.get(i);
             LogUtil.i("FileDownload", "game info.getDownloadState() ==> " + downloadInfo.getDownloadState() +
                     "getFileName() ==> " + downloadInfo.getFileName());
+            if (downloadInfo.getDownloadState() == null)
+                continue;
             switch (downloadInfo.getDownloadState()) {
                 case WAITING:
                 case LOADING:
@@ -308,12 +310,14 @@ public final class GameDownload extends FileDownload<GameDownloadInfo> {
                 LogUtil.i("FileDownload", "game restoreAllDownload downloadInfo.getErrorCode() == 403"
                         + " info.getDownloadState() ==> " + downloadInfo.getDownloadState() +
                         "getFileName() ==> " + downloadInfo.getFileName());
-                break;
+                continue;
             }
             if (!(downloadInfo.getFileSavePath().contains(Environment.getExternalStorageDirectory().getPath()) || StoragePathUtils.isExistenceSecondaryStorage())) {
                 LogUtil.i("FileDownload", "restoreAllDownload game SD卡已拔出");
-                break;
+                continue;
             }
+            if (downloadInfo.getDownloadState() == null)
+                continue;
             switch (downloadInfo.getDownloadState().ordinal()) {
                 case 5:
                     if (NetworkUtils.is3G(AppContext.mContext)) {
@@ -663,6 +667,7 @@ public final class GameDownload extends FileDownload<GameDownloadInfo> {
             mDownloadTimerTask = new DownloadTimerTask(this, delay, period);
             mDownloadTimerTask.start();
         } else {
+            mDownloadTimerTask.stop();
             mDownloadTimerTask.start();
         }
     }

@@ -22,7 +22,7 @@ import org.xutils.x;
 
 public class ImgeResDownload extends FileDownload<ImgeResDownloadInfo> {
 
-    private static ImgeResDownload IMGE_RES_DOWNLOAD_INSTANCE;
+    private static volatile ImgeResDownload IMGE_RES_DOWNLOAD_INSTANCE;
     private final Executor mExecutor = new PriorityExecutor(2, true);
 
     public static final int YARD_TYPE = 1;
@@ -77,7 +77,12 @@ public class ImgeResDownload extends FileDownload<ImgeResDownloadInfo> {
         if (imgeResDownloadInfo != null) {
             // Removes both the partial ".tmp" file and any finished file left by an earlier record
             // with the same fileId, so the new request starts from zero instead of resuming from
-            // or keeping the old bytes.
+            // or keeping the old bytes. Any callback still held for this info is cancelled first.
+            DownloadCallback<ImgeResDownloadInfo> oldCallback = mCallbackMap.get(downloadInfo);
+            if (oldCallback != null) {
+                oldCallback.cancel();
+            }
+            mDbManager.delete(imgeResDownloadInfo);
             FileUtil.deleteFile(imgeResDownloadInfo.getFileSavePath() + ".tmp");
             FileUtil.deleteFile(imgeResDownloadInfo.getFileSavePath());
         }

@@ -140,15 +140,22 @@ public final class MovieDownload extends FileDownload<MovieDownloadInfo> {
         // get download info from local database
         MovieDownloadInfo record = mDbManager.selector(MovieDownloadInfo.class).where("fileId", "=", downloadInfo.getFileId()).findFirst();
 
-        // Deletes the file saved for an earlier record with the same fileId, so the new request,
-        // which has auto-resume on, starts from an empty file instead of appending to old data.
+        // Deletes the file and its temporary file saved for an earlier record with the same fileId,
+        // so the new request, which has auto-resume on, starts from an empty file instead of
+        // appending to old data.
         if (record != null) {
+            mDbManager.delete(record);
             FileUtil.deleteFile(record.getFileSavePath());
+            FileUtil.deleteFile(record.getFileSavePath() + ".tmp");
         }
 
         downloadInfo.setAutoRename(autoRename);
         downloadInfo.setAutoResume(autoResume);
 
+        DownloadCallback<MovieDownloadInfo> oldCallback = mCallbackMap.get(downloadInfo);
+        if (oldCallback != null) {
+            oldCallback.cancel();
+        }
         DownloadCallback<MovieDownloadInfo> callback = new MovieDownloadCallback(holder);
         callback.setDownload(this);
         RequestParams requestParams = new RequestParams(downloadInfo.getDownloadUrl());
@@ -265,6 +272,8 @@ public final class MovieDownload extends FileDownload<MovieDownloadInfo> {
                 }
             }
             MovieDownloadInfo downloadInfo = downloadList.get(i);
+            if (downloadInfo.getDownloadState() == null)
+                continue;
             switch (downloadInfo.getDownloadState()) {
             case FAILURE:
             case WAITING:
@@ -303,27 +312,25 @@ public final class MovieDownload extends FileDownload<MovieDownloadInfo> {
         for (int i = 0; i < downloadList.size(); i++) {
             downloadInfo = downloadList.get(i);
             LogUtil.i("FileDownload", "downloadState = " + downloadInfo.getDownloadState());
-            // The first record with error code 403 stops the whole loop, so later records are not
-            // restored in this pass.
+            // A record with error code 403 is skipped, and the loop moves on to the next record.
             if (downloadInfo.getErrorCode() == 403) {
                 LogUtil.i("FileDownload",
                         "movie restoreAllDownload downloadInfo.getErrorCode() == 403 "
                                 + "info.getDownloadState() ==> " + downloadInfo.getDownloadState()
                                 + "getFileName() ==> " + downloadInfo.getFileName());
-                break;
+                continue;
             }
             // A save path outside primary external storage needs secondary storage present. If it
-            // is missing, the whole loop stops.
+            // is missing, the record is skipped.
             if (!downloadInfo.getFileSavePath().contains(Environment.getExternalStorageDirectory().getPath())) {
                 if (!StoragePathUtils.isExistenceSecondaryStorage()) {
                     LogUtil.i("FileDownload", "restoreAllDownload movie SD卡已拔出");
-                    break;
+                    continue;
                 }
             }
-            // A record with no state ends the method, so the refresh notification below is skipped
-            // even if earlier tasks were resumed.
+            // A record with no state is skipped, and the loop moves on to the next record.
             if (downloadInfo.getDownloadState() == null)
-                return;
+                continue;
             switch (downloadInfo.getDownloadState().ordinal()) {
             case 5:
                 // On mobile data this record is skipped and the loop moves on, since break leaves
@@ -523,6 +530,7 @@ public final class MovieDownload extends FileDownload<MovieDownloadInfo> {
             mDownloadTimerTask = new DownloadTimerTask(MovieDownload.this, startDelay, period);
             mDownloadTimerTask.start();
         } else {
+            mDownloadTimerTask.stop();
             mDownloadTimerTask.start();
         }
     }

@@ -3,18 +3,25 @@ package com.lanvevio.idownload.filedownload.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.lanvevio.idownload.filedownload.DownloadManager;
+import com.lanvevio.idownload.filedownload.DownloadReceiver;
 import com.lanvevio.idownload.filedownload.callback.DownloadCallback;
 import com.lanvevio.idownload.filedownload.downloadinfo.MovieDownloadInfo;
 import com.lanvevio.idownload.filedownload.viewholder.DefaultDownloadViewHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -22,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.xutils.common.Callback;
 
 /** A movie download as the download list reads it back from the "FileDownload" database. */
@@ -106,5 +115,23 @@ public class MovieDownloadTest {
         assertEquals(DownloadState.FAILURE, stored(download, 9).getDownloadState());
         callback.onCancelled(new Callback.CancelledException("cancelled by user"));
         assertEquals(DownloadState.CANCELLED, stored(download, 9).getDownloadState());
+    }
+
+    @Test
+    public void bootOnWifiResumesTasksPastOneThatNeverGotAState() throws Exception {
+        MovieDownload download = DownloadManager.getMovieDownload();
+        // Saved before its first callback ran, so it has no state yet.
+        download.addNewDownload(new DefaultDownloadViewHolder<>(movie(12, new File(app.getFilesDir(), "Blank.mp4"))), true, false);
+        MovieDownloadInfo failed = movie(13, new File(app.getFilesDir(), "Failed.mp4"));
+        download.addNewDownload(new DefaultDownloadViewHolder<>(failed), true, false);
+        DownloadCallback<MovieDownloadInfo> first = download.mCallbackMap.get(failed);
+        first.onError(new IOException("connection reset"), false);
+        assertEquals(DownloadState.FAILURE, stored(download, 13).getDownloadState());
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        new DownloadReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNotSame(first, download.mCallbackMap.get(failed));
     }
 }

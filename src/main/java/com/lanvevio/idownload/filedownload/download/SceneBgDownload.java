@@ -82,10 +82,21 @@ public class SceneBgDownload extends FileDownload<SceneBgDownloadInfo> {
                 .where("fileId", "=", viewHolder.getDownloadInfo().getFileId())
                 .findFirst();
 
+        // Cancels any earlier request for this fileId so it stops before its files are deleted.
+        for (SceneBgDownloadInfo info : mDownloadInfoList) {
+            if (info.getFileId() == (long) downloadInfo.getFileId()) {
+                final DownloadCallback<SceneBgDownloadInfo> oldCallback = mCallbackMap.get(info);
+                if (oldCallback != null) {
+                    oldCallback.cancel();
+                }
+            }
+        }
+
         // Deletes the partial ".tmp" file and the finished file at the stored path. A new add
         // therefore always starts from zero, even though the request below resumes.
         if (sceneDownloadInfo != null) {
             // 历史旧数据清空
+            mDbManager.delete(sceneDownloadInfo);
             FileUtil.deleteFile(sceneDownloadInfo.getFileSavePath() + ".tmp");
             FileUtil.deleteFile(sceneDownloadInfo.getFileSavePath());
         }

@@ -217,10 +217,11 @@ public final class DownloadDataMapper {
         String pathName = toPathName(fileName);
         File localFile = new File(GlobalConstants.getMovieDownloadDir(AppContext.mContext) + pathName);
         File localFileTmp = new File(GlobalConstants.getMovieDownloadDir(AppContext.mContext) + pathName+".tmp");
-        // If "A_B" or "A_B.tmp" exists, the base path is dir + "A_B": the text before the last dot
+        File localFileMp4 = new File(GlobalConstants.getMovieDownloadDir(AppContext.mContext) + pathName+".mp4");
+        // If "A_B", "A_B.tmp" or "A_B.mp4" exists, the base path is dir + "A_B": the text before the last dot
         // of the .tmp path. The unique name is then built with an empty extension, so this branch
         // has no ".mp4" suffix.
-        if(localFileTmp.exists() || localFile.exists()){
+        if(localFileTmp.exists() || localFile.exists() || localFileMp4.exists()){
             String tmpFilePath = localFileTmp.getAbsolutePath();
             String basePath = tmpFilePath.substring(0,tmpFilePath.lastIndexOf("."));
             String destPath = DownloadUtil.chooseUniqueFilename(basePath, "");

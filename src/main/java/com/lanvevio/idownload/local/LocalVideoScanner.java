@@ -111,32 +111,38 @@ public class LocalVideoScanner extends AsyncTask<Object, Object, List<VideoInfo>
 
             int i = LOCAL_MOVIE_ID;
             while (c.moveToNext()) {
+                try {
+                    VideoInfo video = new VideoInfo();
+                    video.title = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
+                    video.album = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.ALBUM));
+                    video.artist = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.ARTIST));
+                    video.displayName = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
+                    video.mimeType = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
+                    video.path = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    video.duration = c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                    video.size = c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                    video.resolution = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.RESOLUTION));
 
-                VideoInfo video = new VideoInfo();
-                video.title = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
-                video.album = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.ALBUM));
-                video.artist = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.ARTIST));
-                video.displayName = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-                video.mimeType = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-                video.path = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                video.duration = c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                video.size = c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                video.resolution = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.RESOLUTION));
+                    if (video.path == null) {
+                        continue;
+                    }
+                    File file = new File(video.path);
+                    if (!file.exists() || video.size == 0 || (isFilted && file.length() < FILTT_FILE_SIZE) || file.getName().endsWith(".mds") || file.getName().endsWith(".tp") || video.path.contains("SWOpeacock")) {
+                        continue;
+                    }
+                    File bitmapFile = new File(GlobalConstants.APP_CACHE_DIRECTORY + File.separator + StringUtil.getMD5(video.path));
+                    video.image_url = bitmapFile.getAbsolutePath();
+                    video.setId(i++);
+                    if (bitmapFile.exists()) {
+                        video.bmp = BitmapUtil.getBitMapFromFilePath(bitmapFile.getAbsolutePath());
+                    } else {
+                        nullBmp.add(video);
+                    }
 
-                File file = new File(video.path);
-                if (!file.exists() || video.size == 0 || (isFilted && file.length() < FILTT_FILE_SIZE) || file.getName().endsWith(".mds") || file.getName().endsWith(".tp") || video.path.contains("SWOpeacock")) {
-                    continue;
+                    videoList.add(video);
+                } catch (Throwable rowTh) {
+                    rowTh.printStackTrace();
                 }
-                File bitmapFile = new File(GlobalConstants.APP_CACHE_DIRECTORY + File.separator + StringUtil.getMD5(video.path));
-                video.image_url = bitmapFile.getAbsolutePath();
-                video.setId(i++);
-                if (bitmapFile.exists()) {
-                    video.bmp = BitmapUtil.getBitMapFromFilePath(bitmapFile.getAbsolutePath());
-                } else {
-                    nullBmp.add(video);
-                }
-
-                videoList.add(video);
             }
 
             return videoList;

@@ -80,6 +80,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     ApkUtil.installApk(context, path);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
 
         }

@@ -18,7 +18,7 @@ public class BoboChat {
 
 	private static final int LOGIN_STATE_UNLOGED = 0;
 
-	private static BoboChat instance = null;
+	private static volatile BoboChat instance = null;
 
 	private Context context;
 

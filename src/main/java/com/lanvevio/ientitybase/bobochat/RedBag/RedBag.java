@@ -78,18 +78,27 @@ public class RedBag {
     }
 
     /**
-     * Only person bags are filtered. contains is a substring test on the comma-separated to_user
+     * Only person bags are filtered. The user id must equal one entry of the comma-separated to_user
      * list, so a null or empty list rejects every user.
      */
     public boolean isRegistalbe(String userid) {
         switch (enity.getTo_type()) {
             case RedBagManger.TYPE_TO_SOMEONE:
-                if (enity.getTo_user() == null || !enity.getTo_user().contains(userid)) {
+                if (enity.getTo_user() == null || !listContains(enity.getTo_user(), userid)) {
                     return false;
                 }
                 break;
         }
         return true;
+    }
+
+    private static boolean listContains(String list, String id) {
+        for (String item : list.split(",")) {
+            if (item.trim().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 

@@ -148,7 +148,7 @@ public class RedBagManger {
         LogUtil.i(TAG, " id=" + info.getPacket_id() + "remain=" + info.getRemain()
                 + " remainCount=" + info.getRemainCount() + " getValue()=" + info.getValue());
         if (info.getTo_type() == RedBagManger.TYPE_TO_SOMEONE) {
-            if (!info.getTo_user().contains(BoboChat.getInstance().getUserInfo().getUserid())) {
+            if (!isRecipient(info.getTo_user(), BoboChat.getInstance().getUserInfo().getUserid())) {
                 if (!info.getFromUserNick().equals(BoboChat.getInstance().getUserInfo().getNickname()))
                     return;
             }
@@ -168,6 +168,15 @@ public class RedBagManger {
             }
         }
         informRedbagObatain(info);
+    }
+
+    private static boolean isRecipient(String toUser, String userId) {
+        for (String id : toUser.split(",")) {
+            if (id.trim().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public RedBagEnity getRedbagEnityById(int id) {

@@ -216,8 +216,8 @@ public class RedbagObatainInfo implements Parcelable {
 
     public String getFromUserId() {
 
-        // fromUserID wins unless it is null, so an empty string still hides fromUserId.
-        return fromUserID == null ? fromUserId : fromUserID;
+        // fromUserID wins unless it is null or empty, then fromUserId is used.
+        return (fromUserID == null || fromUserID.length() == 0) ? fromUserId : fromUserID;
     }
 
     public void setFromUserId(String fromUserId) {

@@ -608,7 +608,7 @@ public class RecommendEntity implements Serializable {
         feature.setId(id);
         feature.setDatatype(datatype);
         feature.setTitle(title);
-        feature.setImage(images);
+        feature.setImage(image);
         feature.setUrl(url);
         feature.setDataInfo(this);
         return feature;

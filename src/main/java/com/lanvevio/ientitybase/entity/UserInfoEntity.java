@@ -593,4 +593,9 @@ public class UserInfoEntity implements Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return getUserid().hashCode();
+    }
+
 }

@@ -52,7 +52,7 @@ public class ResponseSplashDrawableInfo implements Serializable {
 	 * Non-static inner class. Creating one directly needs an enclosing instance, as in outer.new
 	 * Adconf().
 	 */
-	public class Adconf {
+	public class Adconf implements Serializable {
 		boolean flag;
 		int time;
 		/**

@@ -93,7 +93,7 @@ public class BoboRequestApi {
                 }
             }
         } catch (Exception e) {
-
+            throw new IllegalArgumentException("Unable to build request url", e);
         }
         LogUtil.e("queryUrl", "url = " + sb.toString());
         return sb.toString();

@@ -65,6 +65,7 @@ public class HttpManger {
         lastRequestType = requestType;
         LogUtil.d("httpRequest", "httpRequest发送");
         paseUtil = new BasePaserMessageUtil();
+        final BasePaserMessageUtil requestPaseUtil = paseUtil;
         if (easy) {
             new Thread(new Runnable() {
                 @Override
@@ -72,10 +73,14 @@ public class HttpManger {
                     try {
                         DbUtil db = new DbUtil(mContext, responseType);
                         db.startWritableDatabase(false);
-                        List list = db.queryList("_key=?", new String[]{Md5Util.MD5(url+new Gson().toJson(params))});
-                        db.closeDatabase(false);
+                        List list;
+                        try {
+                            list = db.queryList("_key=?", new String[]{Md5Util.MD5(url+new Gson().toJson(params))});
+                        } finally {
+                            db.closeDatabase(false);
+                        }
                         Log.d("", "list.size()=" + list.size());
-                        if (list.size() > 0&&!paseUtil.isComeDb()) {
+                        if (list.size() > 0&&!requestPaseUtil.isComeDb()) {
                             mHandler.obtainMessage(requestType, 0, 99, list.get(0)).sendToTarget();
                         }
                     }catch (Exception e){

@@ -104,6 +104,9 @@ public class HttpTask extends AsyncTask<RequestMethod, Integer, Message> {
                     e.printStackTrace();
                 }
             }
+            if (urlConnDownLoad != null) {
+                urlConnDownLoad.disconnect();
+            }
             if (paseUtil != null) {
                 paseUtil.parse(responseClass, url, requestType, responseResult, mHandler, context, cache, bodyRequest, true);
             }

@@ -48,8 +48,10 @@ public class HandlerCallback<T> implements okhttp3.Callback {
             responseMsg.obj = t;
             mHandler.sendMessage(responseMsg);
         } else {
+            response.body().close();
             Message responseMsg = Message.obtain();
             responseMsg.what = CALLBACK_FAILED;
+            responseMsg.obj = new IOException("Unexpected code " + response.code());
             mHandler.sendMessage(responseMsg);
         }
     }

@@ -16,7 +16,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class NetworkServiceFactory {
 
-    private static NetworkService NORMAL_CLIENT, NORMAL_DELAY20S_CLIENT;
+    private static volatile NetworkService NORMAL_CLIENT, NORMAL_DELAY20S_CLIENT;
 
     private static HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
 

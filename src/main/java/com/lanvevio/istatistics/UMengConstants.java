@@ -246,7 +246,7 @@ public class UMengConstants {
     // 影视详情页推荐
     public static String DETAIL_ADRECOMMEND = "DetailAdRecommend";
     // 影视详情页点赞
-    public static String DETAIL_LIKECLK = "DetailLikeclk ";
+    public static String DETAIL_LIKECLK = "DetailLikeclk";
     // 影视详情页点踩
     public static String DETAIL_DOWNCLK = "DetailDownclk";
     // 影视详情页留言

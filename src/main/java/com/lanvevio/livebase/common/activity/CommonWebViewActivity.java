@@ -49,6 +49,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
     private ProgressBar mProgressBar;
     private ImageView mErrorRetry;
     private BBShareBoard.Builder mBBShareBoardBuilder ;
+    private boolean mLoadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,15 +107,23 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                mLoadFailed = true;
                 showRetry();
                 hideLoading();
                 mWebView.setVisibility(View.GONE);
             }
             @Override
+            public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+                mLoadFailed = false;
+                super.onPageStarted(view, url, favicon);
+            }
+            @Override
             public void onPageFinished(WebView view, String url) {
-                mWebView.setVisibility(View.VISIBLE);
                 hideLoading();
-                hideRetry();
+                if (!mLoadFailed) {
+                    mWebView.setVisibility(View.VISIBLE);
+                    hideRetry();
+                }
                 if(view.canGoBack()){
                     btnClose.setVisibility(View.VISIBLE);
                 }else{
@@ -128,7 +137,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress == 100) {
+                if (newProgress == 100 && !mLoadFailed) {
                     hideRetry();
                     hideLoading();
                     mWebView.setVisibility(View.VISIBLE);
@@ -202,7 +211,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
         try {
             param.put("username",URLEncoder.encode(UserConstant.getPhoneNumber(),"utf-8"));
             param.put("password",URLEncoder.encode(UserConstant.getPassword(),"utf-8"));
-            param.put("redirectURL",mTargetUrl);
+            param.put("redirectURL",URLEncoder.encode(mTargetUrl,"utf-8"));
         }catch (Exception e){
             e.printStackTrace();
         }

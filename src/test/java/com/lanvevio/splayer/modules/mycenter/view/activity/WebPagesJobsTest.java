@@ -62,6 +62,19 @@ public class WebPagesJobsTest {
     }
 
     @Test
+    public void eventPageThatFailsKeepsItsRetryWhenTheLoadFinishes() throws Exception {
+        String event = "http://static.vendor.example/page/event.html";
+        CommonWebViewActivity h5 = AppHost.launch(CommonWebViewActivity.class, route("{\"datatype\":\"webview\",\"dataInfo\":"
+                + "{\"title\":\"Summer Event\",\"url\":\"" + event + "\"}}"));
+        WebView page = h5.findViewById(R.id.webview_common);
+        // a device's WebView reports the failed load, then finishes it
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", event);
+        shadowOf(page).getWebViewClient().onPageFinished(page, event);
+        assertEquals(View.VISIBLE, h5.findViewById(R.id.imageview_retry).getVisibility());
+        assertEquals(View.GONE, page.getVisibility());
+    }
+
+    @Test
     public void myCentresShopRowOpensTheMallHomePageInTheShopBrowser() throws Exception {
         AppHost.serve(DownloadSplashBackgroundService.class);
         MainActivity main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

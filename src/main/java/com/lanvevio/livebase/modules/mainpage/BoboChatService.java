@@ -81,6 +81,8 @@ public class BoboChatService extends Service {
 
     @Override
     public void onDestroy() {
+        mInHandler.removeCallbacksAndMessages(null);
+        BoboChat.getInstance().setHandler(null);
         super.onDestroy();
         LogUtil.d("@@@", "onDestroy");
     }
@@ -417,7 +419,7 @@ public class BoboChatService extends Service {
                         // the sender nickname matches the current user name. The seqNo is recorded
                         // before this check, so a skipped notice is not looked at again.
                         if (bodyEntity.getCmd_list_obatain_red_bag().get(i).getTo_type() == 1
-                                && !bodyEntity.getCmd_list_obatain_red_bag().get(i).getTo_user().contains(userId)
+                                && !("," + bodyEntity.getCmd_list_obatain_red_bag().get(i).getTo_user().replace(" ", "") + ",").contains("," + userId + ",")
                                 && !bodyEntity.getCmd_list_obatain_red_bag().get(i).getFromUserNick().equals(UserConstant.getUserName())) {
                             continue;
                         }

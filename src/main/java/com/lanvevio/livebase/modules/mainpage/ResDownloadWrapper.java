@@ -34,9 +34,6 @@ public class ResDownloadWrapper {
      */
     public void startDownloadImmersionPackage(LiveResponseAnimRes.Image image) {
         IMAGE_SAVED_DIR = AppContext.mContext.getFilesDir() + File.separator;
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            return;
-        }
         File fileStore = new File(IMAGE_SAVED_DIR);
         if (!fileStore.exists()) {
             if (!fileStore.mkdirs()) {
@@ -143,9 +140,6 @@ public class ResDownloadWrapper {
      */
     public void startDownloadAnimPackage(final List<LiveResponseAnimRes.Item> itemList) {
         String DIR = AppContext.mContext.getFilesDir().getAbsolutePath() + "/boboanim/";
-        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            return;
-        }
         File fileStore = new File(DIR);
         if (!fileStore.exists()) {
             if (!fileStore.mkdirs()) {

@@ -1,7 +1,5 @@
 package com.lanvevio.splayer.modules.mainpage;
 
-import android.os.Environment;
-
 import com.lanvevio.base.AppContext;
 import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.idownload.filedownload.download.AnimResDownload;
@@ -160,7 +158,8 @@ public class ResDownloadWrapper {
     public void startDownloadAnimPackage(List<LiveResponseAnimRes.Item> items) {
         String animDir = AppContext.mContext.getFilesDir().getAbsolutePath() + "/boboanim/";
 
-        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        // The target directory is internal app storage, so external storage state is not checked.
+        {
             File dir = new File(animDir);
             if(dir.exists() || dir.mkdirs()) {
                 ArrayList downloadList = new ArrayList();

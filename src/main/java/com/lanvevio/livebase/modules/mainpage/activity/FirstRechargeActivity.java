@@ -42,6 +42,7 @@ public class FirstRechargeActivity extends BaseActivity implements View.OnClickL
     private String mSessionId;
     private String activeTitle;
     private TextView activeTitleView;
+    private boolean mLoadError;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,7 @@ public class FirstRechargeActivity extends BaseActivity implements View.OnClickL
 
     public void startLoadWeb() {
         mStateLayout.showLoadingView();
+        mLoadError = false;
         if (NetworkUtils.isNetworkAvailable(this)) {
             if (!StringUtil.isBlank(rechargeUrl)) {
                 mWebView.loadUrl(rechargeUrl);
@@ -126,13 +128,18 @@ public class FirstRechargeActivity extends BaseActivity implements View.OnClickL
                     } else {
                         btnClose.setVisibility(View.GONE);
                     }
-                    mWebView.setVisibility(View.VISIBLE);
-                    mStateLayout.showContentView();
+                    if (!mLoadError) {
+                        mWebView.setVisibility(View.VISIBLE);
+                        mStateLayout.showContentView();
+                    }
                 }
 
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
+                    mLoadError = true;
                     mWebView.setVisibility(View.GONE);
                     mStateLayout.showErrorView();
                 }

@@ -861,6 +861,7 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
                                     .subscribe(new Action1<Bitmap>() {
                                         @Override
                                         public void call(Bitmap bitmap) {
+                                            mBluredBitmap = bitmap;
                                             mRootView.setImageBitmap(bitmap);
                                             LiveGameSubject.getInstance().notifyLoadingBackgroundFinished(true);
                                         }
@@ -903,9 +904,9 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
 
     //解绑(Service与Activity异步)
     private void doUnBindLiveService() {
-        // The unbind happens only if the connection actually arrived. Exceptions thrown by
-        // unbindService are swallowed.
-        if (isBoundLiveService && mBoboLiveService != null) {
+        // The unbind happens whenever bindService was called, even before the connection
+        // arrives. Exceptions thrown by unbindService are swallowed.
+        if (isBoundLiveService) {
             try {
                 unbindService(mLiveServiceConnection);
                 isBoundLiveService = false;
@@ -1330,8 +1331,8 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
                     fragments.add(mLiveGameChatFragment);
                     mViewPager.getAdapter().notifyDataSetChanged();
                 }
-                mRoomId = newRoomId;
                 presenter.requestLeaveRoom(mRoomId);
+                mRoomId = newRoomId;
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
@@ -1426,10 +1427,9 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
     }
 
     private void doUnBindService() {
-        // The service is unbound only once it has connected. Before that, mService is null,
-        // mIsBound stays true, and the binding is left in place. Code 2 is sent with replyTo
-        // before the unbind, so it still reaches the service.
-        if (mIsBound && mService != null) {
+        // The service is unbound whenever bindService was called, even before it has connected.
+        // Code 2 is sent with replyTo before the unbind, so it still reaches a connected service.
+        if (mIsBound) {
             //Detach our existing connection.
             Message msg = Message.obtain(null, 2);
             msg.replyTo = mMessenger;
@@ -1531,11 +1531,11 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
             mOriginMoviePath = data.getLiveurl();
             // If the surface callback already started the stream from the intent's video_path, it
             // set isFirstLoadedPlayer and the player is not loaded again here. The flag is then
-            // cleared, so any later join reloads mMoviePath. Later joins come from an auto-login
+            // cleared, so any later join loads the room's live URL. Later joins come from an auto-login
             // broadcast or reloadRoom. The flag is volatile because the surface callback writes it
             // and this callback reads it.
             if (!isFirstLoadedPlayer) {
-                loadPlayer(mMoviePath);
+                loadPlayer(mOriginMoviePath);
             }
             isFirstLoadedPlayer = false;
 
@@ -2118,7 +2118,7 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
                     int videoWidth = activity.mVirPlayer.getVideoWidth();
                     int videoHeight = activity.mVirPlayer.getVideoHeight();
                     LogUtil.i(TAG, "MSG_START_VIDEO, videoWidth:" + videoWidth + "  h: " + videoHeight);
-                    if (activity.mViewPager.getCurrentItem() == 0) {
+                    if (activity.mViewPager != null && activity.mViewPager.getCurrentItem() == 0) {
                         activity.resetGlViewSizeIfNeed(true, videoWidth, videoHeight);
                     } else {
                         activity.resetGlViewSizeIfNeed(false, videoWidth, videoHeight);

@@ -393,6 +393,14 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void gameRoomOpenedWithoutAStreamPlaysTheRoomsLiveUrl() throws Exception {
+        register();
+        // a ranking tap passes no video_path: the room plays the live URL its join answers with
+        LiveGamePlayerActivity room = enterGame("3002");
+        assertTrue(room.isPlaying());
+    }
+
+    @Test
     public void threeKingdomsBetReachesTheServer() throws Exception {
         register();
         LiveGamePlayerActivity room = enterGame("3002");

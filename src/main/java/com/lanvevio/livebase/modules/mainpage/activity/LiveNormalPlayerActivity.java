@@ -814,11 +814,14 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
             public void onLoadingStarted(String imageUri, View view) {
             }
 
+            private boolean retried = false;
+
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                // Retries with the same listener for as long as the network is not marked
-                // disconnected and the activity is not finishing. There is no retry limit.
-                if (mLiveBundle != null && mLiveBundle.netType != WifiReceiver.TYPE_NOT_CONNECTED && !isFinishing()) {
+                // Retries once with the same listener, when the URL is set, the network is not
+                // marked disconnected and the activity is not finishing.
+                if (!retried && imgUrl != null && mLiveBundle != null && mLiveBundle.netType != WifiReceiver.TYPE_NOT_CONNECTED && !isFinishing()) {
+                    retried = true;
                     ImageLoader.getInstance().loadImage(imgUrl, LiveImageOptions.getNoDefaultImgOptions(false, false), this);
                 }
             }
@@ -980,8 +983,8 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
         // The new intent replaces the old one, so later reads such as onSurfaceCreated's see the
         // new room.
         setIntent(intent);
+        reloadRoom(getIntent().getStringExtra("room_id"), false);
         mRoomId = getIntent().getStringExtra("room_id");
-        reloadRoom(mRoomId, false);
     }
 
     private void startCountDownTimerSupport() { //开启倒计时
@@ -1105,11 +1108,11 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
             // or path change and reload the current path.
             if (LiveSpUtil.getIsRoomChanged()) {
                 LogUtil.d(TAG, "Room has changed in immersion VR");
+                reloadRoom(LiveSpUtil.getRoomId(), false);
                 mRoomId = LiveSpUtil.getRoomId();
                 mAnchorPosterUrl = LiveSpUtil.getAnchorPosterUrl();
                 LiveSpUtil.saveRoomChanged(false, mRoomId, mAnchorPosterUrl);
                 LiveConstants.DYNAMIC_PLAY_POSITION_KEY = mRoomId + mUserId;
-                reloadRoom(mRoomId, false);
             } else {
                 if (LiveSpUtil.isCurrLiveStateChanged()) {//状态有改变的处理
                     mLiveBundle.liveState = LiveSpUtil.getAfterChangedLiveState();
@@ -1242,16 +1245,14 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
     }
 
     private void doUnBindLiveService() {
-        // Unbinds only after the connection has delivered the service. Until then the flag stays
-        // set.
+        // Unbinds whenever a bind was made, whether or not the connection has delivered the
+        // service yet.
         if (isBoundLiveService) {
             // Detach our existing connection.
-            if (mBoboLiveService != null) {
-                try {
-                    unbindService(mLiveServiceConnection);
-                    isBoundLiveService = false;
-                } catch (Exception e) {
-                }
+            try {
+                unbindService(mLiveServiceConnection);
+                isBoundLiveService = false;
+            } catch (Exception e) {
             }
         }
     }
@@ -1318,6 +1319,9 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
         // travel in mRoomBundle.
         if (this.isInImmersionMode) {
             isPlaying = true;
+            // The seek position is passed only for a replay.
+            if (mLiveBundle.liveState.equals("3"))
+                mRoomBundle.putLong("key_seek_position", mVirPlayer.getCurrentPosition());
             ThreadUtil.service().playerExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1330,9 +1334,6 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
             mRoomBundle.putString("video_path", presenter.getPlayPath());
             mRoomBundle.putBoolean("key_enter_curr_room_success", isEnteroomSuccess);
             mRoomBundle.putString("anchor_play_mode", "" + displayMode);
-            // The seek position is passed only for a replay.
-            if (mLiveBundle.liveState.equals("3"))
-                mRoomBundle.putLong("key_seek_position", mVirPlayer.getCurrentPosition());
             LiveSpUtil.setVrModePlayerImmersionMobileEnable(mLiveBundle.isAllowInMobile);
             Intent intent = new Intent(LiveNormalPlayerActivity.this, ULivePlayerActivity.class);
             intent.putExtras(mRoomBundle);
@@ -2459,7 +2460,12 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
         if (objectRetrofitResponse != null) {
             int result = objectRetrofitResponse.getHeader().getRetStatus();
             String errorMsg = objectRetrofitResponse.getHeader().getRetMessage();
-            ToastUtil.showToast(AppContext.mContext, "\u4e3e\u62a5\u6210\u529f");
+            if (result == 200) {
+                ToastUtil.showToast(AppContext.mContext, "\u4e3e\u62a5\u6210\u529f");
+            } else {
+                LogUtil.e(TAG, "status=" + result + ", msg" + errorMsg);
+                ToastUtil.showToast(AppContext.mContext, StringUtil.isBlank(errorMsg) ? getResources().getString(R.string.network_error) : errorMsg);
+            }
 
         }
     }
@@ -2727,6 +2733,11 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     return;
                 }
                 DomainEntity domainEntity = (DomainEntity) ((RetrofitResponse<DomainEntity>) msg.obj).getBody();
+                if (domainEntity == null || domainEntity.getData() == null
+                        || domainEntity.getData().getIpList() == null || domainEntity.getData().getIpList().isEmpty()) {
+                    loadPlayer(mOriginMoviePath);
+                    return;
+                }
                 String iplistString = (String) domainEntity.getData().getIpList().get(0);
                 if (presenter.mLiveVideoSourceManager != null) {
                     presenter.mLiveVideoSourceManager.setDns(1002, iplistString);
@@ -2824,11 +2835,11 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                 Message msg = Message.obtain(null, 2);
                 msg.replyTo = mMessenger;
                 sendMsgToRemote(msg);
-                try {
-                    unbindService(mConnection);
-                    mIsBound = false;
-                } catch (Exception e) {
-                }
+            }
+            try {
+                unbindService(mConnection);
+                mIsBound = false;
+            } catch (Exception e) {
             }
         }
     }
@@ -2915,9 +2926,9 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
             mLiveChatFragment = LiveChatFragment.newInstance(mRoomBundle);
             FragmentUtils.addFragment(mFragmentManager, mLiveChatFragment, R.id.framelayout_container);
             FragmentUtils.showFragment(mLiveChatFragment);
-            mRoomId = roomId;
-
             presenter.requestLeaveRoom(mRoomId);
+            mRoomId = roomId;
+            LiveConstants.DYNAMIC_PLAY_POSITION_KEY = mRoomId + mUserId;
             try {
                 // Blocks the calling thread for 300 ms between the leave request and stopping the
                 // player.

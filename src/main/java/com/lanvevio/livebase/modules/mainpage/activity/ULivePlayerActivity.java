@@ -142,7 +142,7 @@ public class ULivePlayerActivity extends UnityPlayerActivity {
         mAnchorLevel = mRoomBundle.getInt("anchor_level");
         mLiveState = mRoomBundle.getString("anchor_room_live_state");
         mUserAuthority =  mRoomBundle.getInt("liveAuthority");
-        mAnchorPosterUrl = getIntent().getStringExtra("anchor_poster");
+        mAnchorPosterUrl = intent.getStringExtra("anchor_poster");
         String anchorNotice = mRoomBundle.getString("anchor_room_notice");
         String systemNotice = mRoomBundle.getString("admin_system_notice");
         isMuted = mRoomBundle.getBoolean("key_user_be_muted");
@@ -423,17 +423,20 @@ public class ULivePlayerActivity extends UnityPlayerActivity {
     }
 
     /**
-     * This does nothing unless the activity is both bound and connected. After a successful
+     * This does nothing unless the activity is bound. The unregister message is sent only when
+     * connected. After a successful
      * unbind, mIsBound is false, so onDestroy after exitUnity does not unbind twice. If
      * unbindService throws, mIsBound stays true.
      */
     public void doUnBindService() {
-        if (mIsBound && mService != null) {
+        if (mIsBound) {
             try {
                 // 2: unregister this client from the service
                 Message msg = Message.obtain(null, 2);
                 msg.replyTo = mMessenger;
-                mService.send(msg);
+                if (mService != null) {
+                    mService.send(msg);
+                }
             } catch (RemoteException e) {
                 // There is nothing special we need to do if the service has crashed.
             }
@@ -666,7 +669,7 @@ public class ULivePlayerActivity extends UnityPlayerActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            onPostHandle(msg.what, null, false, msg.arg1, null, null);
+            onPostHandle(msg.what, msg.obj, false, msg.arg1, null, null);
         }
     };
 

@@ -36,7 +36,7 @@ public class GiftPagerAdatper extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(gridViews.get(position));
+        container.removeView((View) object);
     }
 
     @Override

@@ -76,13 +76,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only view types 0, 2, 3, 4, 5, 7 and 8 get their own holders. Every other type falls
+        // Only view types 0, 2, 3, 4, 5, 6, 7 and 8 get their own holders. Every other type falls
         // through to the plain chat layout.
         if (viewType == 2) {
             return new MessageGiftViewHolder(LayoutInflater.from(mContext).inflate(R.layout.live_message_send_gift_to_anchor, parent, false));
         } else if (viewType == 0) {
             return new MessageAdminPostHolder(LayoutInflater.from(mContext).inflate(R.layout.live_chat_msg_adim_post, parent, false));
-        } else if (viewType == 5) {
+        } else if (viewType == 5 || viewType == 6) {
             return new MessageOtherHolder(LayoutInflater.from(mContext).inflate(R.layout.live_chat_msg_other, parent, false));
         } else if (viewType == 3) {
             return new MessageRoomPostHolder(LayoutInflater.from(mContext).inflate(R.layout.live_chat_msg_room_post, parent, false));

@@ -87,7 +87,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             // A message counts as the user's own only if its sender id matches the current user's
             // id. Every other sender is drawn as the anchor.
-            if (mChatList.get(position).getFrom().equals(mUser.getUserid())){
+            if (mChatList.get(position).getFrom() != null && mChatList.get(position).getFrom().equals(mUser.getUserid())){
                 return VIEW_TYPE_USER;
             } else {
                 return VIEW_TYPE_ANCHOR;

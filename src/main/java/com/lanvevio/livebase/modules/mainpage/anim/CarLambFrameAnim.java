@@ -15,6 +15,7 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.livebase.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -104,8 +105,9 @@ public class CarLambFrameAnim implements AnimWrapper.IAnimator {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // On error only a log line is written; the view stays and animEnd is not called.
+                // On error the view fades out and animEnd is called, as at the end of the frames.
                 LogUtil.e("live_frame_anim", "error = " + throwable.toString());
+                runCarOut();
             }
         });
     }
@@ -121,6 +123,9 @@ public class CarLambFrameAnim implements AnimWrapper.IAnimator {
             // listFiles returns null if the folder cannot be read; then nothing plays and animEnd
             // is never reported.
             if (mImageFiles != null) {
+                // Frames are numbered 1.png, 2.png ... 10.png: shorter names first, then by name.
+                Arrays.sort(mImageFiles, (a, b) -> a.getName().length() != b.getName().length()
+                        ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
                 playFrames();
             }
         }

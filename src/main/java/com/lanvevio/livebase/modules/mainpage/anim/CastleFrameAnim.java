@@ -17,6 +17,7 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.livebase.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -31,7 +32,7 @@ import rx.schedulers.Schedulers;
  */
 public class CastleFrameAnim implements AnimWrapper.IAnimator {
     /**
-     * Frames are the files in mImgDir in the order listFiles returns them. After the last file,
+     * Frames are the files in mImgDir, in frame-number order. After the last file,
      * the tail from index 4 plays MAX_LOOP_COUNT more times, then the view fades out and is
      * removed.
      */
@@ -136,6 +137,7 @@ public class CastleFrameAnim implements AnimWrapper.IAnimator {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtil.e("live_frame_anim", "error = " + throwable.toString());
+                        runCarOut();
                     }
                 });
     }
@@ -149,6 +151,9 @@ public class CastleFrameAnim implements AnimWrapper.IAnimator {
         if (mImgDir != null && mImgDir.exists()) {
             mImageFiles = mImgDir.listFiles();
             if (mImageFiles != null) {
+                // Frames are numbered 1.png, 2.png ... 10.png: shorter names first, then by name.
+                Arrays.sort(mImageFiles, (a, b) -> a.getName().length() != b.getName().length()
+                        ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
                 playFrames();
             }
         }

@@ -13,6 +13,7 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.livebase.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -23,7 +24,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Plays every file in mImgDir once, in listFiles order, then fades the view out and removes it.
+ * Plays every file in mImgDir once, in frame-number order, then fades the view out and removes it.
  * There is no tail repeat.
  */
 public class DefaultAnim implements AnimWrapper.IAnimator {
@@ -107,6 +108,7 @@ public class DefaultAnim implements AnimWrapper.IAnimator {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtil.e("live_frame_anim", "error = " + throwable.toString());
+                        runCarOut();
                     }
                 });
     }
@@ -119,6 +121,9 @@ public class DefaultAnim implements AnimWrapper.IAnimator {
         if (mImgDir != null && mImgDir.exists()) {
             mImageFiles = mImgDir.listFiles();
             if (mImageFiles != null) {
+                // Frames are numbered 1.png, 2.png ... 10.png: shorter names first, then by name.
+                Arrays.sort(mImageFiles, (a, b) -> a.getName().length() != b.getName().length()
+                        ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
                 playFrames();
             }
         }

@@ -13,6 +13,7 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.livebase.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -109,6 +110,7 @@ public class FireworkFrameAnim implements AnimWrapper.IAnimator {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtil.e("live_frame_anim", "error = " + throwable.toString());
+                        runCarOut();
                     }
                 });
     }
@@ -121,6 +123,9 @@ public class FireworkFrameAnim implements AnimWrapper.IAnimator {
         if (mImgDir != null && mImgDir.exists()) {
             mImageFiles = mImgDir.listFiles();
             if (mImageFiles != null) {
+                // Frames are numbered 1.png, 2.png ... 10.png: shorter names first, then by name.
+                Arrays.sort(mImageFiles, (a, b) -> a.getName().length() != b.getName().length()
+                        ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
                 playFrames();
             }
         }

@@ -15,6 +15,7 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.livebase.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -64,8 +65,7 @@ public class LunaFrameAnim implements AnimWrapper.IAnimator{
                     @Override
                     public AnimEntity call(Long aLong) {
                         AnimEntity animEntity = new AnimEntity();
-                        // Frames play in the order listFiles returns them, and File.listFiles
-                        // guarantees no order.
+                        // Frames play in frame-number order.
                         if(curFrameIndex < mImageFiles.length){
                             // Each bitmap is sampled to the view's current size to limit memory.
                             Bitmap bitmap = BitmapUtil.decodeSampleBitmapFromFile(
@@ -103,6 +103,7 @@ public class LunaFrameAnim implements AnimWrapper.IAnimator{
                     @Override
                     public void call(Throwable value) {
                         LogUtil.e("live_frame_anim", "error = "+value.toString());
+                        runCarOut();
                     }
                 });
     }
@@ -114,6 +115,9 @@ public class LunaFrameAnim implements AnimWrapper.IAnimator{
         if(mImgDir != null && mImgDir.exists()) {
             mImageFiles = mImgDir.listFiles();
             if(mImageFiles != null){
+                // Frames are numbered 1.png, 2.png ... 10.png: shorter names first, then by name.
+                Arrays.sort(mImageFiles, (a, b) -> a.getName().length() != b.getName().length()
+                        ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
                 playFrames();
             }
         }

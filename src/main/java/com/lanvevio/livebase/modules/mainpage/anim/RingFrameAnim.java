@@ -15,6 +15,7 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.livebase.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -84,10 +85,10 @@ public class RingFrameAnim implements AnimWrapper.IAnimator{
                                 animEntity.setBitmap(bitmap);
                                 curFrameIndex++;
                         }else{
-                            // At the end of the files the sequence jumps back to index 23, so the
-                            // directory needs at least 24 files. With MAX_LOOP_COUNT 3, the tail
-                            // plays three more times after the first full pass.
-                            if(mLoopCount < MAX_LOOP_COUNT){
+                            // At the end of the files the sequence jumps back to index 23; a
+                            // directory with fewer than 24 files finishes without looping. With
+                            // MAX_LOOP_COUNT 3, the tail plays three more times after the first full pass.
+                            if(mLoopCount < MAX_LOOP_COUNT && mImageFiles.length > 23){
                                 //循环从23开始
                                 curFrameIndex = 23;
                                 animEntity.setBitmap(BitmapFactory.decodeFile(
@@ -122,6 +123,7 @@ public class RingFrameAnim implements AnimWrapper.IAnimator{
                     @Override
                     public void call(Throwable value) {
                         LogUtil.e("live_frame_anim", "error = "+value.toString());
+                        runCarOut();
                     }
                 });
     }
@@ -134,6 +136,9 @@ public class RingFrameAnim implements AnimWrapper.IAnimator{
             mImageFiles = mImgDir.listFiles();
             LogUtil.d("@@@TEST", mImgDir.getAbsolutePath()+"\n"+"FileSize: "+(mImageFiles != null ? mImageFiles.length : 0));
             if(mImageFiles != null){
+                // Frames are numbered 1.png, 2.png ... 10.png: shorter names first, then by name.
+                Arrays.sort(mImageFiles, (a, b) -> a.getName().length() != b.getName().length()
+                        ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
                 playFrames();
             }
         }

@@ -514,7 +514,7 @@ public class BeamRankingFragment extends BaseFragment {
                 }
 
                 // Rebuilds mDataList from the cache of the selected tab. If that cache is still
-                // empty, the list stays cleared.
+                // empty, the list stays cleared and the selected tab is requested.
                 switch (userSelectedTag) {
                     case QUERY_TYPE_WEEK:
                         if (!mWeekList.isEmpty()) mDataList.addAll(mWeekList);
@@ -530,6 +530,9 @@ public class BeamRankingFragment extends BaseFragment {
                     LogUtil.i("jintuo","name = "+mDataList.get(i).getUsername());
                 }
                 notifyDataRefresh(mDataList);
+                if (mDataList.isEmpty() && userSelectedTag != currentQueryType) {
+                    queryRankData(userSelectedTag);
+                }
             }else{
                 mStateLayout.showEmptyView();
             }
@@ -581,6 +584,9 @@ public class BeamRankingFragment extends BaseFragment {
                 }
 
                 notifyDataRefresh(mDataList);
+                if (mDataList.isEmpty() && userSelectedTag != currentQueryType) {
+                    queryRankData(userSelectedTag);
+                }
             }else{
                 LogUtil.e("sheng", "data==null");
                 mStateLayout.showErrorView();

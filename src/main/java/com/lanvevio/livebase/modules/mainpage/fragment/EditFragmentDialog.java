@@ -158,9 +158,13 @@ public class EditFragmentDialog extends BaseFragmentDialog {
 						mEtSendMsg.setText("");
 						return;
 					}
-					// Public messages are sent after replaceBlank and trim, with no blank check,
+					// Public messages are sent after replaceBlank and trim, blank ones are dropped,
 					// and each send bumps textCount.
-					mInteractionCallback.sendLiveMessage(StringUtil.replaceBlank(text).trim());
+					String publicText = StringUtil.replaceBlank(text).trim();
+					if (StringUtil.isBlank(publicText)) {
+						return;
+					}
+					mInteractionCallback.sendLiveMessage(publicText);
 					mInteractionCallback.getLiveBundle().textCount++;
 				} else {
 					ToastUtil.show(mActivity,mActivity.getResources().getString(R.string.you_have_been_prohibit_words));
@@ -203,9 +207,9 @@ public class EditFragmentDialog extends BaseFragmentDialog {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Bad words are copied from the arguments only on a fresh creation, not when state is
-		// restored.
-		if (savedInstanceState == null)
+		// Bad words are copied from the arguments into each new instance, including when state
+		// is restored.
+		if (badWords.isEmpty())
 		{
 			badWords.clear();
 			Bundle bundle=getArguments();

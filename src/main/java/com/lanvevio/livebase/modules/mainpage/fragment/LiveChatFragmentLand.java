@@ -433,6 +433,12 @@ public class LiveChatFragmentLand extends BaseFragment implements LiveNormalList
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG, "onDestroy");
+        // The receiver may already be unregistered while hidden, so the failure is ignored.
+        try {
+            mContext.unregisterReceiver(mBatteryReceiver);
+        } catch (Exception e) {
+            // ignore
+        }
         mMessageEntities.clear();
     }
 
@@ -594,7 +600,7 @@ public class LiveChatFragmentLand extends BaseFragment implements LiveNormalList
                 mAnchorAvatar = bundle.getString("anchor_avatar", "");
                 mFansTotal = bundle.getInt("anchor_fans_total");
                 mRoomNotice = getArguments().getString("anchor_room_notice");
-                mSystemNotice = getArguments().getString("admin_system_notice");
+                mSystemNotice = getArguments().getString("admin_system_notice", "");
                 ImageLoader.getInstance().displayImage(mAnchorAvatar, mIvAnchorAvatar,
                         LiveImageOptions.getCircleImageOptions(true, false));
                 mTvAnchorNickname.setText(mAnchorNickname);
@@ -835,6 +841,9 @@ public class LiveChatFragmentLand extends BaseFragment implements LiveNormalList
      * button. Confirm takes the same path as the play button. Cancel does nothing further here.
      */
     private void showMobileNetDialog() {
+        if (mNetDialog != null && mNetDialog.isShowing()) {
+            return;
+        }
         final CustomIOSDialog.Builder builder = new CustomIOSDialog.Builder(mContext);
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(false);

@@ -538,7 +538,7 @@ public class LiveGameChatFragment extends BaseMvpFragment<LiveGameChatPresenter>
         mAnchorAvatar = getArguments().getString("anchor_avatar", "");
         mAnchorLevel = getArguments().getInt("anchor_level");
         mLiveState = getArguments().getString("anchor_room_live_state", "2");
-        mSystemNotice = getArguments().getString("admin_system_notice");
+        mSystemNotice = getArguments().getString("admin_system_notice", "");
         mRoomNotice = getArguments().getString("anchor_room_notice");
         mAnchorPosterUrl = getArguments().getString("anchor_poster");
         mQuickReply = getArguments().getStringArrayList("anchor_room_live_quick_reply");
@@ -1273,7 +1273,10 @@ public class LiveGameChatFragment extends BaseMvpFragment<LiveGameChatPresenter>
         if (entity.giftOwnerId != null && UserConstant.getUserId().equals(entity.giftOwnerId)) {
             wt += 1;
         }
-        wt += (Integer.valueOf(entity.getSpecial_effects())) * 2;
+        String specialEffects = entity.getSpecial_effects();
+        if (specialEffects != null && !specialEffects.isEmpty()) {
+            wt += (Integer.valueOf(specialEffects)) * 2;
+        }
         boolean isOverTime = System.currentTimeMillis() - entity.lastTimestamp + 1000 >= entity.showDuration;
         wt = isOverTime ? -1 : wt;
         return wt;
@@ -1283,7 +1286,7 @@ public class LiveGameChatFragment extends BaseMvpFragment<LiveGameChatPresenter>
         LogUtil.d("ddddd", "clearGiftView" + Thread.currentThread().getName());
         if (mGiftQueue.size() > 0) {
             int index = getRemoveGiftViewIndex();
-            mInnerHandler.sendMessage(mInnerHandler.obtainMessage(MSG_GIFT_ARG_REMOVE_AND_RENDER, index));
+            mInnerHandler.sendMessage(mInnerHandler.obtainMessage(MSG_GIFT_ARG_REMOVE_AND_RENDER, index, 0));
         } else {
             for (int i = mLayoutGiftContainer.getChildCount() - 1; i > -1; i--) {
                 LiveGiftEntity entity = (LiveGiftEntity) mLayoutGiftContainer.getChildAt(i).getTag();
@@ -1800,7 +1803,7 @@ public class LiveGameChatFragment extends BaseMvpFragment<LiveGameChatPresenter>
 
         if (mPrivateChatAdapter != null && mLiveBundle.isShowPrivateChat) {
             mPrivateChatAdapter.setMsgList(mPrivateMessageEntities);
-            privateChatRecyclerView.scrollToPosition(mPrivateMessageEntities.size());
+            privateChatRecyclerView.scrollToPosition(mPrivateMessageEntities.size() - 1);
             newPrivateMsgHint.setVisibility(View.INVISIBLE);
         }
     }
@@ -1880,12 +1883,13 @@ public class LiveGameChatFragment extends BaseMvpFragment<LiveGameChatPresenter>
             if (entity.getUserNickname().length() > 6) {
                 nickname = nickname.substring(0, 6) + "...";
             }
-            if (mGuardName.length() > 3) {
-                mGuardName = mGuardName.substring(0, 3);
+            String guardName = mGuardName;
+            if (guardName.length() > 3) {
+                guardName = guardName.substring(0, 3);
             }
 //            加载飞入进场界面
 
-            mShouHuName.setText(mGuardName);
+            mShouHuName.setText(guardName);
             mShouHuMessage.setText("欢迎守护 " + nickname + " 闪亮登场，快来膜拜吧！");
             mInnerHandler.removeMessages(MSG_REMOVE_WELCOME_VIEW);
             mFadeOutAnimator.cancel();

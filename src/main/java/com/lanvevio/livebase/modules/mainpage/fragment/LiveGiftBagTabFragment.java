@@ -212,10 +212,7 @@ public class LiveGiftBagTabFragment extends BaseFragment implements LiveGiftBagL
         mAnchorNickname = bundle.getString("anchor_nickname");
         mAnchorAvatar = bundle.getString("anchor_avatar");
         mAnchorLevel = bundle.getInt("anchor_level");
-        // Arguments are read even on restore, but the list is not reloaded then.
-        if (savedInstanceState != null) {
-            return;
-        }
+        // Arguments are read on every creation, and the list is loaded on restore as well.
         // Source order is as follows. A list set through setGiftBatList before this point comes
         // first, then the cached list, then a server query. While the query is pending,
         // refreshGiftList shows a single page of placeholders, and updateGiftBagList later
@@ -343,9 +340,8 @@ public class LiveGiftBagTabFragment extends BaseFragment implements LiveGiftBagL
                 mCopyGiftList.add(info);
             }
         }
-        // pageNum is only reassigned when there is more than one page. With ten or fewer entries
-        // it keeps its previous value, which starts at 1.
-        if (mCopyGiftList.size() > MAX_NUM_PER_PAGE) {
+        // pageNum is reassigned on every refresh. The padded list always holds at least one page.
+        if (mCopyGiftList.size() >= MAX_NUM_PER_PAGE) {
             pageNum = mCopyGiftList.size() / MAX_NUM_PER_PAGE;
         }
         LogUtil.i(TAG, " gift page size:" + pageNum + "   remainder:" + remainder + "   default:" + (MAX_NUM_PER_PAGE - remainder));

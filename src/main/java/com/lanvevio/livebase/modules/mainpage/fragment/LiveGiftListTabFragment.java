@@ -185,6 +185,7 @@ public class LiveGiftListTabFragment extends BaseFragment implements LiveObserve
         // Views are cleared before pages are rebuilt for this view.
         gridViews.clear();
         vp.removeAllViews();
+        pageNum = 1;
         if (mGiftEntities != null && !mGiftEntities.isEmpty()) {
             int giftCount = mGiftEntities.size();
             int placeHolderNeeded = 0;
@@ -256,6 +257,7 @@ public class LiveGiftListTabFragment extends BaseFragment implements LiveObserve
                         // being selected. That dialog needs a non-empty chat member list, and
                         // without one the selection and countdown are reset.
                         if (item.getSpecial_effects().equals("13")) {
+                            isSelectedState.set(false);
                             if (mInteractionCallback.isRequestLogin()) {
                                 return;
                             }

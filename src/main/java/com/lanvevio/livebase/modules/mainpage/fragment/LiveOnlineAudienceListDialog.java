@@ -124,7 +124,7 @@ public class LiveOnlineAudienceListDialog extends BaseFragmentDialog implements 
 
         mAudienceAdapter.setGuardName(mGuardName);
 
-        BoboChatroomMember guardAudience=new BoboChatroomMember();
+        BoboChatroomMember guardAudience=null;
 
         List<BoboChatroomMember> members = mInteractionCallback.getBoboChatMemberList();
         if (null == members || members.isEmpty()) {
@@ -149,9 +149,9 @@ public class LiveOnlineAudienceListDialog extends BaseFragmentDialog implements 
                 // A null entry ends the scan, and the members after it are not shown.
                 break;
             }
-            // This counts guard-authority members among those scanned, and the count becomes the
-            // insert index for a non-guard current user.
-            if(UserAuthority.checkShouhuAuthority(chatroomMember.getAuthority())) {
+            // This counts guard-authority members other than the current user among those scanned,
+            // and the count becomes the insert index for a non-guard current user.
+            if(UserAuthority.checkShouhuAuthority(chatroomMember.getAuthority())&&!(isLogin && chatroomMember.getUserid().equals(userId))) {
                 memberSize++;
             }
             // The current user's row takes local profile values and the host's authority instead
@@ -171,7 +171,7 @@ public class LiveOnlineAudienceListDialog extends BaseFragmentDialog implements 
             }
             LogUtil.d("chen","members name"+chatroomMember.getNickname() + " authority="+ chatroomMember.getAuthority()+" level="+ chatroomMember.getLevel()+" id="+ chatroomMember.getUserid() );
         }
-        if(!UserAuthority.checkShouhuAuthority(mInteractionCallback.getAuthority())&&isLogin){
+        if(guardAudience!=null&&!UserAuthority.checkShouhuAuthority(mInteractionCallback.getAuthority())&&isLogin){
             // For example, with a host list of [G1, G2, me, X] where G marks guards, the list is
             // [G1, G2, X] after the loop and becomes [G1, G2, me, X] after insertion at index 2.
             mMemberList.add(memberSize,guardAudience);

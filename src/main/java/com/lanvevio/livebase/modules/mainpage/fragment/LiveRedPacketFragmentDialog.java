@@ -326,6 +326,7 @@ public class LiveRedPacketFragmentDialog extends BaseFragmentDialog implements L
                             ToastUtil.showToast(AppContext.mContext, "红包个数最多为100个");
                         } else if (number < count) {
                             countError.setVisibility(View.VISIBLE);
+                            countError.setText("红包数量超过了种子数!");
                         } else {
                             String wishes = redPacketMessage.getText().toString();
                             if (StringUtil.isBlank(wishes)) {
@@ -400,7 +401,7 @@ public class LiveRedPacketFragmentDialog extends BaseFragmentDialog implements L
                 }
 
                 //监控余额
-                if (number > bundle.userSeedNum) {
+                if (!StringUtil.isBlank(numberSeedCount) && number > bundle.userSeedNum) {
                     remainCountError.setVisibility(View.VISIBLE);
                     remainCountError.setText("余额不足");
                     countSeed.setTextColor(mActivity.getResources().getColor(R.color.color41));
@@ -451,7 +452,7 @@ public class LiveRedPacketFragmentDialog extends BaseFragmentDialog implements L
                     count = 100;
                 }
                 //假如输入的个数到达界限
-                if (count == 100 && !countString.equals("100")) {
+                if (count == 100 && !StringUtil.isBlank(countString) && !countString.equals("100")) {
                     // Rewriting the field runs this watcher again with "100". The equals check
                     // then fails, so the rewrite happens only once. Example: typing "250" clamps
                     // count to 100, shows the limit error and replaces the text with "100".

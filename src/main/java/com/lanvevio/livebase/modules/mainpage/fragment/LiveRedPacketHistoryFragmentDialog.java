@@ -91,9 +91,9 @@ public class LiveRedPacketHistoryFragmentDialog extends BaseFragmentDialog imple
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Both tabs are requested only on a fresh start. When restoring from saved state, nothing
-        // is requested here.
-        if (savedInstanceState == null) {
+        // Both tabs are requested whenever no records are held, which covers a fresh start and a
+        // restore from saved state, since the lists are not saved.
+        if (mObtainedList.isEmpty() && mSendList.isEmpty()) {
             requestObatinedHistoryList();
             requestSendHistoryList();
             mObtainedStateLayout.showLoadingView();

@@ -170,12 +170,10 @@ public class LiveShouHuListFragment extends BaseFragmentDialog implements LiveDi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The list is requested only on a fresh creation. When the fragment is recreated from
-        // saved state, this step is skipped.
-        if (savedInstanceState == null) {
-            requestShouHuList(mAnchorId);
-            mStateLayout.showLoadingView();
-        }
+        // The list is requested every time the view is created, including when the fragment is
+        // recreated from saved state, because the adapter starts out empty.
+        requestShouHuList(mAnchorId);
+        mStateLayout.showLoadingView();
     }
 
 
@@ -373,14 +371,15 @@ public class LiveShouHuListFragment extends BaseFragmentDialog implements LiveDi
 
         @Override
         public void handleMessage(Message msg) {
-            // If the fragment has already been collected, the delayed close is dropped silently.
+            // If the fragment has already been collected or is no longer added, the delayed close
+            // is dropped silently.
             LiveShouHuListFragment fragment = mWeakReference.get();
-            if (fragment == null) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
             switch (msg.what) {
                 case CLOSE_DIALOG:
-                    fragment.dismiss();
+                    fragment.dismissAllowingStateLoss();
                     break;
                 default:
                     break;

@@ -536,7 +536,7 @@ public class SeedRankingFragment extends BaseFragment {
                         break;
                 }
                 // Then show whichever period the user has selected. If that period's cache is
-                // still empty, the list is left empty while the content view is shown.
+                // still empty, the list is left empty and that period is requested.
                 switch (userSelectedTag) {
                     case QUERY_TYPE_WEEK:
                         if (!mWeekList.isEmpty())
@@ -550,6 +550,9 @@ public class SeedRankingFragment extends BaseFragment {
                         if (!mTotalList.isEmpty())
                             mDataList.addAll(mTotalList);
                         break;
+                }
+                if (mDataList.isEmpty() && userSelectedTag != currentQueryType) {
+                    queryRankData(userSelectedTag);
                 }
 
                 for (int i = 0; i < mDataList.size(); i++) {
@@ -606,6 +609,9 @@ public class SeedRankingFragment extends BaseFragment {
                         if (!mTotalList.isEmpty())
                             mDataList.addAll(mTotalList);
                         break;
+                }
+                if (mDataList.isEmpty() && userSelectedTag != currentQueryType) {
+                    queryRankData(userSelectedTag);
                 }
                 notifyDataRefresh(mDataList);
             } else {

@@ -62,9 +62,18 @@ public class GameSubject {
         return INSTANCE;
     }
 
+    private FragmentInterface[] snapshotObservers() {
+        lock.readLock().lock();
+        try {
+            return mObservers.toArray(new FragmentInterface[0]);
+        } finally {
+            lock.readLock().unlock();
+        }
+    }
+
     public void notifyCoinKind(final int coinKind) {
         // Observers are notified in the order they registered.
-        for(FragmentInterface obs: mObservers){
+        for(FragmentInterface obs: snapshotObservers()){
             obs.setCoinKind(coinKind);
         }
     }
@@ -73,19 +82,19 @@ public class GameSubject {
      * 通知观察者
      * */
     public void notifyObservers(LiveBundle bundle) {
-        for(FragmentInterface obj : mObservers){
+        for(FragmentInterface obj : snapshotObservers()){
             obj.update(bundle);
         }
     }
 
     public void notifyGameStateChange(String currentGameId) {
-        for(FragmentInterface obj : mObservers){
+        for(FragmentInterface obj : snapshotObservers()){
             obj.gameStateChange(currentGameId);
         }
     }
 
     public void notifyMonkeyShowDuringTimeChange(List<GripMonkeyEntity.MoneyListBean> data) {
-        for(FragmentInterface obj : mObservers){
+        for(FragmentInterface obj : snapshotObservers()){
             // Only observers that also implement GripMonkeyInterface receive this event; the
             // others are skipped.
             if(obj instanceof GripMonkeyInterface) {
@@ -95,7 +104,7 @@ public class GameSubject {
     }
 
     public void notifyKingTotalCoin(List<KingSupportUpdateEntity> totalCoin) {
-        for(FragmentInterface obj : mObservers){
+        for(FragmentInterface obj : snapshotObservers()){
             // Only observers that also implement KingInterface receive the totals.
             if(obj instanceof KingInterface) {
                 ((KingInterface)obj).updateTotalCoin(totalCoin);

@@ -91,7 +91,7 @@ public class AnimatorImageView extends ImageView{
         if(mDrawable!=null){
             return mDrawable.isRunning();
         }
-        return true;
+        return false;
     }
 
     /**

@@ -187,6 +187,10 @@ public class GripMonkeyRenderer extends DrawableRenderer{
      */
     private MonkeyBean mMonkeyBean;
     /**
+     * 被妖怪抓走的猴子
+     */
+    private MonkeyBean mMonsterMonkeyBean;
+    /**
      * 绘制用的矩阵
      */
     Matrix matrix;
@@ -202,7 +206,7 @@ public class GripMonkeyRenderer extends DrawableRenderer{
      * 是否正在计算猴子新位置
      */
     private volatile boolean isCalculateNewPos;
-    private boolean isCyclicCalculate;
+    private volatile boolean isCyclicCalculate;
     /**
      * 游戏开始后的动画持续时间
      */
@@ -381,16 +385,16 @@ public class GripMonkeyRenderer extends DrawableRenderer{
             case 1:
             case 2:
                 // 绘制缩放中的猴子
-                matrix.setTranslate(mMonkeyBean.getLeft(), mMonkeyBean.getTop());
+                matrix.setTranslate(mMonsterMonkeyBean.getLeft(), mMonsterMonkeyBean.getTop());
                 // Scales about the top-left corner; computeRender moves the position separately
                 // while the monkey grows.
                 matrix.preScale(mMonsterBean.getMonkeyRatio(), mMonsterBean.getMonkeyRatio(), 0, 0);
-                canvas.drawBitmap(mMonkeyBean.getBitmap(), matrix, null);
+                canvas.drawBitmap(mMonsterMonkeyBean.getBitmap(), matrix, null);
                 break;
             case 3:
                 // 绘制猴子
-                if (mMonkeyBean.isBitmapValid()) {
-                    canvas.drawBitmap(mMonkeyBean.getBitmap(), mMonkeyBean.getLeft(), mMonkeyBean.getTop(), null);
+                if (mMonsterMonkeyBean.isBitmapValid()) {
+                    canvas.drawBitmap(mMonsterMonkeyBean.getBitmap(), mMonsterMonkeyBean.getLeft(), mMonsterMonkeyBean.getTop(), null);
                 }
                 break;
             default:
@@ -463,10 +467,13 @@ public class GripMonkeyRenderer extends DrawableRenderer{
 
                 // A monkey on its way up can be taken by the monster; the claws close to 0 since
                 // they are empty again.
-                if (isCatchByMonster()) {
+                if (mMonsterBean.getState() == 0 && isCatchByMonster()) {
                     mMonkeyBean.setState(3);
                     mMonsterBean.setState(1);
                     mHookBean.setHookDegree(0);
+                    mMonsterMonkeyBean = mMonkeyBean;
+                    mMonkeyBean = MonkeyBean.newInstance();
+                    mMonkeyBean.setState(3);
                 }
             } else if (mMonkeyBean.getState() == -1) {
                 // 没有抓到猴子，改变动画角度
@@ -488,6 +495,7 @@ public class GripMonkeyRenderer extends DrawableRenderer{
                     // 没有抓到猴子
                     gripMonkeyListener.onCatchFail();
                 }
+                mMonkeyBean.setState(-1);
 
                 mHookBean.setUpDuration(DEFAULT_HOOK_UP_TIME);
                 mHookBean.setDownDuration(DEFAULT_HOOK_DOWN_TIME);
@@ -512,7 +520,7 @@ public class GripMonkeyRenderer extends DrawableRenderer{
                 mMonsterBean.setState(2);
                 // At scale 0 the merged monkey (with pedestal) is swapped for its plain bitmap, so
                 // the monkey regrows on the monster without a pedestal.
-                mMonkeyBean.setBitmap(getBeCaughtMonkey(mMonkeyBean.getBitmap()));
+                mMonsterMonkeyBean.setBitmap(getBeCaughtMonkey(mMonsterMonkeyBean.getBitmap()));
             }
         } else if (mMonsterBean.getState() == 2) {
             mMonsterBean.setMonkeyRatio(mMonsterBean.getMonkeyRatio() + 0.15f);
@@ -520,19 +528,19 @@ public class GripMonkeyRenderer extends DrawableRenderer{
                 mMonsterBean.setMonkeyRatio(1);
                 mMonsterBean.setState(3);
             }
-            mMonkeyBean.setLeft(mMonsterBean.getLeft() + (mMonsterBean.getWidth() - mMonkeyBean.getWidth() * mMonsterBean.getMonkeyRatio()) / 2.0f);
+            mMonsterMonkeyBean.setLeft(mMonsterBean.getLeft() + (mMonsterBean.getWidth() - mMonsterMonkeyBean.getWidth() * mMonsterBean.getMonkeyRatio()) / 2.0f);
             // Two thirds of the monkey's height sits above the monster's top.
-            mMonkeyBean.setTop(mMonsterBean.getTop() - mMonkeyBean.getHeight() * mMonsterBean.getMonkeyRatio() * 2.0f / 3f);
+            mMonsterMonkeyBean.setTop(mMonsterBean.getTop() - mMonsterMonkeyBean.getHeight() * mMonsterBean.getMonkeyRatio() * 2.0f / 3f);
         } else if (mMonsterBean.getState() == 3) {
-            mMonkeyBean.setLeft(mMonsterBean.getLeft() + (mMonsterBean.getWidth() - mMonkeyBean.getWidth()) / 2);
-            mMonkeyBean.setTop(mMonsterBean.getTop() - mMonkeyBean.getHeight() * 2.0f / 3f);
+            mMonsterMonkeyBean.setLeft(mMonsterBean.getLeft() + (mMonsterBean.getWidth() - mMonsterMonkeyBean.getWidth()) / 2);
+            mMonsterMonkeyBean.setTop(mMonsterBean.getTop() - mMonsterMonkeyBean.getHeight() * 2.0f / 3f);
 
             // Once the carrying monster is fully off-screen, the catch counts as failed. The
             // monster turns around and re-enters from the edge matching its new direction.
             if (mMonsterBean.getRight() <= 0 || mMonsterBean.getLeft() >= canvasWidth) {
                 gripMonkeyListener.onCatchFail();
                 mMonsterBean.setSpeed(mMonsterBean.getSpeed()*-1);
-                mMonkeyBean.setState(-1);
+                mMonsterMonkeyBean.setState(-1);
                 mMonsterBean.setState(0);
                 if (mMonsterBean.getSpeed()<0) {
                     mMonsterBean.setLeft(canvasWidth - mMonsterBean.getWidth());
@@ -597,13 +605,13 @@ public class GripMonkeyRenderer extends DrawableRenderer{
         double d1 = Math.sqrt(fhTop * fhTop + mMonkeyBean.getWidth() * mMonkeyBean.getWidth() / 4);
         double d2 = Math.sqrt(fhBottom * fhBottom + mMonkeyBean.getWidth() * mMonkeyBean.getWidth() / 4);
         monkeyPos[0][0] = cx + d1 * Math.sin(Math.toRadians(mHookBean.getDegree() + 180) + alpha1);
-        monkeyPos[0][1] = cy + d1 * Math.cos(Math.toRadians(Math.abs(mHookBean.getDegree())) + alpha1);
+        monkeyPos[0][1] = cy + d1 * Math.cos(Math.toRadians(mHookBean.getDegree()) + alpha1);
         monkeyPos[1][0] = cx + d1 * Math.sin(Math.toRadians(mHookBean.getDegree() + 180) - alpha1);
-        monkeyPos[1][1] = cy + d1 * Math.cos(Math.toRadians(Math.abs(mHookBean.getDegree())) - alpha1);
+        monkeyPos[1][1] = cy + d1 * Math.cos(Math.toRadians(mHookBean.getDegree()) - alpha1);
         monkeyPos[2][0] = cx + d2 * Math.sin(Math.toRadians(mHookBean.getDegree() + 180) + alpha2);
-        monkeyPos[2][1] = cy + d2 * Math.cos(Math.toRadians(Math.abs(mHookBean.getDegree())) + alpha2);
+        monkeyPos[2][1] = cy + d2 * Math.cos(Math.toRadians(mHookBean.getDegree()) + alpha2);
         monkeyPos[3][0] = cx + d2 * Math.sin(Math.toRadians(mHookBean.getDegree() + 180) - alpha2);
-        monkeyPos[3][1] = cy + d2 * Math.cos(Math.toRadians(Math.abs(mHookBean.getDegree())) - alpha2);
+        monkeyPos[3][1] = cy + d2 * Math.cos(Math.toRadians(mHookBean.getDegree()) - alpha2);
 
         // 首先画个围栏判断是否相交
         double minX = Integer.MAX_VALUE;
@@ -948,11 +956,12 @@ public class GripMonkeyRenderer extends DrawableRenderer{
                         int right = left + wh[0] + DEFAULT_MONKEY_INTERVAL;
                         int bottom = top + wh[1] + DEFAULT_MONKEY_INTERVAL ;
                         boolean isIntersect = false;
-                        for (int i = mMonkeyList.size() - 1; i >= 0; i--) {
+                        MonkeyBean[] existing = mMonkeyList.toArray(new MonkeyBean[0]);
+                        for (int i = existing.length - 1; i >= 0; i--) {
                             // Touching edges count as overlap (>=), which keeps new monkeys apart
                             // from existing ones.
-                            if (Math.min(right, mMonkeyList.get(i).getRight()) >= Math.max(left, mMonkeyList.get(i).getLeft())
-                                    && Math.min(bottom, mMonkeyList.get(i).getBottom()) >= Math.max(top, mMonkeyList.get(i).getTop())){
+                            if (Math.min(right, existing[i].getRight()) >= Math.max(left, existing[i].getLeft())
+                                    && Math.min(bottom, existing[i].getBottom()) >= Math.max(top, existing[i].getTop())){
                                 isIntersect = true;
                                 break;
                             }

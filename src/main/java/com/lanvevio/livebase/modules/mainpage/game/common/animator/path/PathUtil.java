@@ -20,9 +20,9 @@ public class PathUtil {
         int cLeft = targetView.getLeft();
         int cTop = targetView.getTop();
         LogUtil.i("chen", "cLeft = " + cLeft + " cTop = " + cTop);
-        // The cast applies to offset alone, so offset is truncated before the multiply. For
-        // example, 1.5 with a width of 100 gives 100.
-        int moveOffset = (int) offset * targetWidth;
+        // The cast applies to the product, so offset is multiplied before truncation. For
+        // example, 1.5 with a width of 100 gives 150.
+        int moveOffset = (int) (offset * targetWidth);
 
 
         AnimatorPath animatorPath = new AnimatorPath();

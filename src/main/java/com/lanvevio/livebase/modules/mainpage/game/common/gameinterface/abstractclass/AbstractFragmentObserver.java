@@ -14,9 +14,9 @@ public abstract class AbstractFragmentObserver {
     private final String TAG = "AbstractFragmentObserver";
 
     /**
-     * Every exception from the handlers is caught and logged with its type, so a failing type
-     * never reaches the caller. The varargs are wrapped in a fixed-size list backed by the same
-     * array.
+     * Every exception from the handlers is caught and logged with its type and stack trace, so a
+     * failing type never reaches the caller. The varargs are wrapped in a fixed-size list backed
+     * by the same array.
      */
     public final void notifyChange(final FragmentInterface gameFragment, final int type, Object... objects) {
         try {
@@ -25,19 +25,19 @@ public abstract class AbstractFragmentObserver {
                 notifyChildChange(gameFragment, type, list);
             }
         } catch (ClassCastException e) {
-            LogUtil.e(TAG, "类型强制转换错误 type = " + type);
+            LogUtil.e(TAG, "类型强制转换错误 type = " + type, e);
             try {
                 throw new ClassCastException();
             } catch (ClassCastException s) {
             }
         } catch (IllegalArgumentException e) {
-            LogUtil.e(TAG, "非法传递参数错误 type = " + type);
+            LogUtil.e(TAG, "非法传递参数错误 type = " + type, e);
             try {
                 throw new IllegalArgumentException();
             } catch (IllegalArgumentException s) {
             }
         } catch (Exception e) {
-            LogUtil.e(TAG, "小游戏信息传递错误 type = " + type);
+            LogUtil.e(TAG, "小游戏信息传递错误 type = " + type, e);
             try {
                 throw new Exception();
             } catch (Exception s) {

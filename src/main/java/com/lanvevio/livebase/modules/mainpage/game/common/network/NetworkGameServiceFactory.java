@@ -18,7 +18,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class NetworkGameServiceFactory
 {
-    private static NetworkGameService NORMAL_CLIENT ;
+    private static volatile NetworkGameService NORMAL_CLIENT ;
     private static HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
     private static Gson gson = new GsonBuilder().registerTypeAdapter(RetrofitResponse.class, new ResponseDeserializer()).create();
     static {

@@ -123,6 +123,7 @@ public class CommonSunshineValueLayout extends FrameLayout {
      * 更新按钮状态 币够了才可以选
      */
     private void updateRadioButtonState() {
+        int previousCount = enableClickCount;
         enableClickCount = getClickCount();
         for (int i = 0; i < enableClickCount; i++) {
             mCoinButtonList.get(i).setEnabled(true);
@@ -139,6 +140,8 @@ public class CommonSunshineValueLayout extends FrameLayout {
             updateCoinUnit(0);
         } else if (checkedFlag > enableClickCount) {
             mCoinButtonList.get(enableClickCount - 1).setChecked(true);
+        } else if (previousCount == 0 && checkedFlag > 0) {
+            updateCoinUnit((int) Math.pow(10, checkedFlag));
         }
     }
 

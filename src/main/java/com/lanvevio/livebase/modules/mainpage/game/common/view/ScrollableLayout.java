@@ -14,7 +14,7 @@ import com.lanvevio.livebase.modules.mainpage.game.common.animator.drawable.bean
 
 /**
  * 娃娃机里一列滚动的娃娃。adapter 的每一项一个子View，从上往下排成一圈：
- * 每项占一格，格高取子View高度和（容器高度 / 项数）中较大的那个，所以一列正好铺满容器。
+ * 每项占一格，格高取子View高度和（容器高度 / (项数 - 1)）中较大的那个，所以一列比容器多出一格，总能铺满容器。
  * 每调用一次 resetChildLayout，整列往下移动一步，从底部移出的项又从顶部进来。
  */
 public class ScrollableLayout extends ViewGroup {
@@ -95,8 +95,9 @@ public class ScrollableLayout extends ViewGroup {
         }
         setMeasuredDimension(width, height);
         int count = getChildCount();
-        // Rounded up, so the ring of slots is never shorter than the view.
-        mSlotHeight = count == 0 ? 0 : Math.max(maxChildHeight, (height + count - 1) / count);
+        // Rounded up, so the ring of slots is never shorter than the view plus one slot.
+        int divisor = Math.max(1, count - 1);
+        mSlotHeight = count == 0 ? 0 : Math.max(maxChildHeight, (height + divisor - 1) / divisor);
     }
 
     @Override

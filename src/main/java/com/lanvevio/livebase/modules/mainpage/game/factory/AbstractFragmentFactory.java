@@ -10,12 +10,14 @@ import com.lanvevio.livebase.modules.mainpage.game.common.gameinterface.Fragment
 import java.lang.ref.WeakReference;
 
 /**
- * Builds the current game fragment and shows it. Only a weak reference is kept, so this factory
- * does not keep a fragment alive.
+ * Builds the current game fragment and shows it. A prepared fragment is held strongly until it is
+ * shown; after that only a weak reference is kept, so this factory does not keep it alive.
  */
 public abstract class AbstractFragmentFactory {
 
     private WeakReference<FragmentInterface> mFragmentTopInterface;
+
+    private FragmentInterface                mPendingFragment;
 
     private boolean                          isRemove;
 
@@ -34,9 +36,11 @@ public abstract class AbstractFragmentFactory {
         }
 
         // prepare must run before show; show does nothing while no fragment is held.
-        mFragmentTopInterface = new WeakReference<>(createFragment(gameStateEntity.getKind(), bundle));
+        FragmentInterface fragment = createFragment(gameStateEntity.getKind(), bundle);
+        mFragmentTopInterface = new WeakReference<>(fragment);
+        mPendingFragment = fragment;
 
-        mFragmentTopInterface.get().setStateEntity(gameStateEntity);
+        fragment.setStateEntity(gameStateEntity);
 
         return this;
     }
@@ -44,8 +48,11 @@ public abstract class AbstractFragmentFactory {
     abstract FragmentInterface createFragment(FragmentCreateEnum pattern, Bundle bundle);
 
     public final AbstractFragmentFactory show(FragmentManager fragmentManager, int containerId) {
-        if (mFragmentTopInterface != null && mFragmentTopInterface.get() != null) {
-            mFragmentTopInterface.get().show(fragmentManager, containerId);
+        FragmentInterface fragment = mPendingFragment != null ? mPendingFragment
+                : mFragmentTopInterface != null ? mFragmentTopInterface.get() : null;
+        mPendingFragment = null;
+        if (fragment != null) {
+            fragment.show(fragmentManager, containerId);
         }
 
         return this;

@@ -75,7 +75,7 @@ public class BabyCranePresenter extends AbstractFragmentPresenter<BabyCraneMvpVi
      */
     public void requestGameInfo(String roomId){
         Map<String, String> map = new HashMap<>();
-        map.put("roomid", "18998752247810");
+        map.put("roomid", roomId);
         map.put("userid", UserConstant.getUserId());
         map.put("sessid", UserConstant.getSeesionId());
 

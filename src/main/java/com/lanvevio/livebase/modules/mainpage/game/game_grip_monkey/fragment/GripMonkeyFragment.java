@@ -213,6 +213,7 @@ public class GripMonkeyFragment extends AbstractGameFragment<GripMonkeyPresenter
     public void onPause() {
         super.onPause();
         GameSubject.getInstance().unregister(this);
+        bHandler.removeMessages(CREATE_MONKEY);
     }
 
     @Override
@@ -231,7 +232,7 @@ public class GripMonkeyFragment extends AbstractGameFragment<GripMonkeyPresenter
     protected void messageHandle(Message msg) {
 
         // The first CREATE_MONKEY arrives 2 s after resume. After that it reposts itself every 1 s
-        // until onDestroy removes it.
+        // until onPause or onDestroy removes it.
         if (msg.what == CREATE_MONKEY) {
             if (mAnimatorImageView != null) {
                 mAnimatorImageView.setBeanPresenter(monkeyEntity.setEvent(GripMonkeyEvent.CREATE_MONKEY));

@@ -145,6 +145,12 @@ public class KingFragment extends AbstractGameFragment<KingPresenter> implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 加载页面
         View view = LayoutInflater.from(mActivity).inflate(R.layout.live_fragment_three_kingdoms, container, false);
+        mLeftListCard.clear();
+        mMiddleListCard.clear();
+        mRightListCard.clear();
+        mCoinInfoList.clear();
+        parentLayoutList.clear();
+        mOverLapAdapterList.clear();
         // 初始化卡（待翻开）
         for (int i = 0; i < 3; i++) {
             // Each column starts with three face-down cards, and each column has its own card
@@ -163,7 +169,9 @@ public class KingFragment extends AbstractGameFragment<KingPresenter> implements
             // 向初始化好的model中加载数据
             updateStateEntity(mGameStateEntity);
             // 更新总额
-            updateTotalCoin(mGameStateEntity.getThreeKingdoms().getSupport_sum());
+            if (null != mGameStateEntity.getThreeKingdoms()) {
+                updateTotalCoin(mGameStateEntity.getThreeKingdoms().getSupport_sum());
+            }
         }
         return view;
     }

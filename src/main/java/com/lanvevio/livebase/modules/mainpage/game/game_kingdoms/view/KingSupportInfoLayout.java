@@ -157,7 +157,11 @@ public class KingSupportInfoLayout extends FrameLayout implements View.OnClickLi
                 break;
         }
         mKingInterface.updateRequestMyCoin();
-        mKingInterface.updateSeedRemain(-1 * mCurrentCoinSeedUnit);
+        if (mCoinKind == 2) {
+            mKingInterface.updateSunshineRemain(-1 * mCurrentCoinSunshineUnit);
+        } else {
+            mKingInterface.updateSeedRemain(-1 * mCurrentCoinSeedUnit);
+        }
 
     }
 

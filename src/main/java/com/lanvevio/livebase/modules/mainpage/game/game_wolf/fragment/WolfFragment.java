@@ -263,6 +263,9 @@ public class WolfFragment extends BaseFragment implements LiveObserver, Fragment
     //⑨、 销毁当前View
     @Override
     public void onDestroyView() {
+        if (mTimer != null) {
+            mTimer.stop();
+        }
         super.onDestroyView();
     }
 

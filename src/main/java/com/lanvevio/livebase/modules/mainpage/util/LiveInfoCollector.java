@@ -143,9 +143,10 @@ public class LiveInfoCollector {
                 // Bytes received per played millisecond. For example, 500000 bytes over 10000 ms
                 // gives 50.0, which is roughly KB per second.
                 float avgSpeed = (getCurrentByte() - startByte) / (float) (totalTime);
-                putValue(K_AVG_NETWORK_SPEED_BOBO, avgSpeed + "k/s");
+                if (totalTime > 0)
+                    putValue(K_AVG_NETWORK_SPEED_BOBO, avgSpeed + "k/s");
                 if (reported)
-                    this.cancel();
+                    mTimer.cancel();
             }
         }, 0, 1000);
     }
@@ -286,6 +287,7 @@ public class LiveInfoCollector {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 reported = true;
+                response.body().close();
             }
         });
     }
@@ -447,7 +449,7 @@ public class LiveInfoCollector {
         public VideoBufferTime(int st, int et) {
             startTime = st;
             endTime = et;
-            duration = st - et;
+            duration = et - st;
             calBufferTime();
         }
 

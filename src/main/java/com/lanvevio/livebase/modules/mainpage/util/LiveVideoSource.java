@@ -156,7 +156,10 @@ public class LiveVideoSource {
 
     @Override
     public int hashCode() {
-        // The hash comes from the URL and is 0 for a null URL.
+        // The hash comes from the id when it is set; otherwise from the URL, and is 0 for a null URL.
+        if (url_id >= 0) {
+            return url_id;
+        }
         int ret = 0;
         if (url != null) {
             ret = url.hashCode();

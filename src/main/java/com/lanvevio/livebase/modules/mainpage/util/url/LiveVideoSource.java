@@ -116,7 +116,7 @@ public class LiveVideoSource {
 
 	@Override
 	public int hashCode() {
-		return url != null ? url.hashCode() : 0;
+		return url_id;
 	}
 
 	private int url_id = -1;

@@ -17,12 +17,14 @@ public class LiveVideoSourceManager1 {
 	private Hashtable<Integer, String> dnses = null;
 
 	/**
-	 * The list starts with the default source, which is null when the url fails isLegalUrl.
+	 * The list starts with the default source, and is empty when the url fails isLegalUrl.
 	 */
 	public LiveVideoSourceManager1(String url, int displayType) {
 		urls = new ArrayList<LiveVideoSource>();
 		LiveVideoSource defalutSource = buildDefaultUrl(url, displayType);
-		urls.add(defalutSource);
+		if (defalutSource != null) {
+			urls.add(defalutSource);
+		}
 	}
 
 	public void setDefaultUrl(String url, int displayType) {
@@ -101,7 +103,7 @@ public class LiveVideoSourceManager1 {
 		isBackup_last = IsBackup;
 		displayType_last = displayType;
 		withDns_last = needDns;
-		if (urls == null) {
+		if (urls == null || urls.isEmpty()) {
 			LogUtil.e(TAG, "urls is null");
 			return null;
 		}

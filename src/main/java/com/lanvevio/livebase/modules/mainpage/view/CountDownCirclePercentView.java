@@ -199,6 +199,7 @@ public class CountDownCirclePercentView extends View {
 
 		mCurPercent = mPercent;
 		isCountDownFinished.set(false);
+		mHandler.removeCallbacks(mCountDownRunnable);
 		mHandler.postDelayed(mCountDownRunnable, COUNT_DOWN_DELAY);
 
 	};

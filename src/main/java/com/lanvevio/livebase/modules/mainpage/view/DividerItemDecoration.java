@@ -61,14 +61,17 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
 	/**
 	 * Draws each divider below its child's bottom margin, across the parent's padded width. The
-	 * last offsetChidCount children get no divider.
+	 * last offsetChidCount adapter items get no divider.
 	 */
 	public void drawVertical(Canvas c, RecyclerView parent) {
 		final int left = parent.getPaddingLeft();
 		final int right = parent.getWidth() - parent.getPaddingRight(); 
-		int childCount=parent.getChildCount() - offsetChidCount;
+		int childCount=parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View child = parent.getChildAt(i);
+			if (parent.getChildAdapterPosition(child) >= parent.getAdapter().getItemCount() - offsetChidCount) {
+				continue;
+			}
 			RecyclerView recyclerView = new RecyclerView(parent.getContext());
 			final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
 					.getLayoutParams();
@@ -91,7 +94,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
 					.getLayoutParams();
 			final int left = child.getRight() + params.rightMargin;
-			final int right = left + mDivider.getIntrinsicHeight();
+			final int right = left + mDivider.getIntrinsicWidth();
 			mDivider.setBounds(left, top, right, bottom);
 			mDivider.draw(c);
 		}

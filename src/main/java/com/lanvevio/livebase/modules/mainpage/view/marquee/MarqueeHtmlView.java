@@ -21,6 +21,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 跑马灯支持HTML的标签控件
@@ -31,10 +33,11 @@ public class MarqueeHtmlView extends LinearLayout {
     private View parent;
     private TextView textView;
     private BitmapDrawable drawable = null;
+    private final Map<String, BitmapDrawable> drawables = new HashMap<>();
     private ChatroomBroadcastEntity mEntity;
     /**
-     * Set after the first successful load for the current entity, so the re-render done on
-     * completion happens only once.
+     * Set after the first successful load for the current entity, so the listener is notified
+     * only once.
      */
     private boolean isLoadingFinish = false;
     private OnViewLoadingFinishListener onViewLoadingFinishListener;
@@ -47,7 +50,7 @@ public class MarqueeHtmlView extends LinearLayout {
     /**
      * fromHtml calls this synchronously for each img tag. It returns whatever drawable is loaded
      * so far and starts an asynchronous load. On completion the text is rendered again, which
-     * calls this again and now gets the loaded drawable. One field serves every img tag.
+     * calls this again and now gets the loaded drawable. Each img source keeps its own drawable.
      */
     Html.ImageGetter imageGetter = new Html.ImageGetter() {
 
@@ -72,9 +75,9 @@ public class MarqueeHtmlView extends LinearLayout {
                                 view, Bitmap loadedImage) {
                             LogUtil.i("marquee", "成功");
                             try {
-                                // Only the first completion after setData renders; completions
+                                // Only the first completion per source renders; completions
                                 // triggered by the re-render are ignored.
-                                if (!isLoadingFinish) {
+                                if (!drawables.containsKey(source)) {
                                     drawable = new BitmapDrawable
                                             (getResources(), loadedImage);
                                     // 按图片宽高比缩放到文字高度
@@ -88,6 +91,7 @@ public class MarqueeHtmlView extends LinearLayout {
                                     drawable.setBounds(0, 0,
                                             (int) (contentHeight * ratio),
                                             contentHeight);
+                                    drawables.put(source, drawable);
 
                                     textView.setText(Html.fromHtml
                                             (mEntity.getSrc(),
@@ -96,8 +100,10 @@ public class MarqueeHtmlView extends LinearLayout {
                                     // The listener must be set before the image finishes loading;
                                     // a null listener throws here and the exception is only
                                     // logged.
-                                    onViewLoadingFinishListener
-                                            .onViewLoadingFinish();
+                                    if (!isLoadingFinish) {
+                                        onViewLoadingFinishListener
+                                                .onViewLoadingFinish();
+                                    }
                                 }
                                 isLoadingFinish = true;
                             } catch (Exception e) {
@@ -111,7 +117,7 @@ public class MarqueeHtmlView extends LinearLayout {
                                 view) {
                         }
                     });
-            return drawable;
+            return drawables.get(source);
         }
     };
 
@@ -135,6 +141,7 @@ public class MarqueeHtmlView extends LinearLayout {
     public void setData(ChatroomBroadcastEntity entity) {
         // Cleared so the new entity can render once more when its image arrives.
         isLoadingFinish = false;
+        drawables.clear();
         this.mEntity = entity;
         textView.setText(Html.fromHtml(entity.getSrc(), imageGetter, null));
         // Text stays hidden until an image loads. If loading fails or is cancelled it stays GONE

@@ -129,8 +129,8 @@ public class ConfigViewUtil {
                                 viewHeight = loadedImage.getHeight();
                                 viewWidth = loadedImage.getWidth();
                             }
-                            resetViewWH(imageView);
-                            imageView.setVisibility(View.VISIBLE);
+                            resetViewWH(view);
+                            view.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -211,19 +211,19 @@ public class ConfigViewUtil {
             }
             imageView.setLayoutParams(params);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            // Stays hidden until onLoadingComplete has sized, placed and revealed it.
+            imageView.setVisibility(View.GONE);
             setImageView();
             ((ViewGroup) rootView).addView(imageView,
                     ((ViewGroup) rootView).getChildCount());
-            // Stays hidden until onLoadingComplete has sized, placed and revealed it.
-            imageView.setVisibility(View.GONE);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Without a listener a click does nothing, and the view stays on screen.
                     if (mConfigViewClickListener != null) {
-                        imageView.setVisibility(View.GONE);
+                        v.setVisibility(View.GONE);
                         mConfigViewClickListener.onClickListener();
-                        ((ViewGroup) rootView).removeView(imageView);
+                        ((ViewGroup) rootView).removeView(v);
                         isShow = false;
                     }
                 }

@@ -435,8 +435,13 @@ public class RedPacketViewLayout extends LinearLayout {
                         event.getY() < bgLight.getTop() || event.getY() > bgLight.getBottom())) {
                     return true;
                 }
-                bgLight.clearAnimation();
-                removeView();
+                if (isAnimationFinish) {
+                    bgLight.clearAnimation();
+                    removeView();
+                    if (mRedPacketViewListener != null) {
+                        mRedPacketViewListener.onCloseListener();
+                    }
+                }
             }
         }
         // Always consumes the touch, so views underneath never receive it in either state.
@@ -583,7 +588,10 @@ public class RedPacketViewLayout extends LinearLayout {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            rootView.removeView(RedPacketViewLayout.this);
+            ViewGroup parent = (ViewGroup) getParent();
+            if (parent != null) {
+                parent.removeView(RedPacketViewLayout.this);
+            }
             isShow = false;
         }
     };

@@ -18,8 +18,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class LiveNetworkServiceFactory
 {
-    private static LiveNetworkService NORMAL_CLIENT ;
-    private static LiveNetworkService NORMAL_DELAY20S_CLIENT ;
+    private static volatile LiveNetworkService NORMAL_CLIENT ;
+    private static volatile LiveNetworkService NORMAL_DELAY20S_CLIENT ;
     private static HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
     private static Gson gson = new GsonBuilder().registerTypeAdapter(RetrofitResponse.class, new ResponseDeserializer()).create();
     static {

@@ -61,7 +61,7 @@ public class VideoUrlRequestUtil {
                             if (response == null) {
                                    return;
                             }
-                                if (StringUtil.isBlank(response.getBody().getPlayurl())) {//getPlayurl可能为空
+                                if (response.getBody() == null || StringUtil.isBlank(response.getBody().getPlayurl())) {//getPlayurl可能为空
                                        handler.sendEmptyMessage(121);
                                    return;
                             }

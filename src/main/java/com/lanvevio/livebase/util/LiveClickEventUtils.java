@@ -41,18 +41,20 @@ public class LiveClickEventUtils{
             return false;
         }
         String targetUrl = "";
-        if (data.getDataInfo() != null) {
-            if (!StringUtil.isBlank(data.getDataInfo().getUrl())) {
-                targetUrl = data.getDataInfo().getUrl();
-            } else if (!StringUtil.isBlank(data.getUrl())) {
-                targetUrl = data.getUrl();
-            }
+        if (data.getDataInfo() != null && !StringUtil.isBlank(data.getDataInfo().getUrl())) {
+            targetUrl = data.getDataInfo().getUrl();
+        } else if (!StringUtil.isBlank(data.getUrl())) {
+            targetUrl = data.getUrl();
         }
         LogUtil.i("LiveClickEventUtils", "type = " + type + " targetUrl = " + targetUrl);
         switch (type) {
             case "liveroom":
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     ToastUtil.showToast(AppContext.mContext, context.getResources().getString(R.string.Network_Diagnostics));
+                    break;
+                }
+
+                if (data.getDataInfo() == null) {
                     break;
                 }
 
@@ -107,7 +109,7 @@ public class LiveClickEventUtils{
                 break;
 
             case "webview":
-                if (targetUrl != null && !targetUrl.equals("")) {
+                if (targetUrl != null && !targetUrl.equals("") && data.getDataInfo() != null) {
                     Intent paramIntent = new Intent(context, CommonWebViewActivity.class);
                     paramIntent.putExtra("title", data.getDataInfo().getTitle());
                     paramIntent.putExtra("targetUrl", targetUrl);

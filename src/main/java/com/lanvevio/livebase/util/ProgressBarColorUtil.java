@@ -30,7 +30,7 @@ public class ProgressBarColorUtil {
             } else {
                 LogUtil.i("chen", "draw == null");
                 //在代码里设置渐变效果，矩形效果，随之改变progressbar文件颜色
-                draw = (GradientDrawable) mContextActivity.getResources().getDrawable(R.drawable.progressbar_my_level_shape);
+                draw = (GradientDrawable) mContextActivity.getResources().getDrawable(R.drawable.progressbar_my_level_shape).mutate();
                 // Scale width 1 and height 0 make the shape grow from the left with the progress
                 // level while keeping its full height.
                 ColorDrawable progressDrawable = new ColorDrawable(draw,

@@ -219,7 +219,7 @@ public class PagerSlidingTabLayout extends HorizontalScrollView {
         if (isInEditMode() || currentTab == null) {
             return;
         }
-        if (mFirstDif && mCurrentPosition == 0) {
+        if (mFirstDif && mCurrentPosition == 0 && mCurrentPositionOffset == 0f) {
             return;
         }
         // The indicator centre moves from the current tab's centre towards the next one's while

@@ -2,6 +2,7 @@ package com.lanvevio.splayer.modules;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -52,6 +53,7 @@ public class PanoPicViewerActivity extends BaseActivity implements LoadDataView{
     String mTargetUrl = "";
     String mIntentUrl = "";
     boolean isRefresh = false;
+    private boolean mLoadError;
     private ProgressBar mProgressBar;
     private ImageView mErrorRetry;
     private BBShareBoard mBBShareBoard;
@@ -89,6 +91,7 @@ public class PanoPicViewerActivity extends BaseActivity implements LoadDataView{
     public void onResume() {
         super.onResume();
         if (isRefresh) {
+            isRefresh = false;
             resetCookie();
             requestPanoUrl();
             mWebView.loadUrl(mTargetUrl);
@@ -120,16 +123,27 @@ public class PanoPicViewerActivity extends BaseActivity implements LoadDataView{
         mWebView.setVisibility(View.VISIBLE);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mLoadError = false;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
-                mWebView.setVisibility(View.VISIBLE);
                 hideLoading();
-                hideRetry();
+                if (!mLoadError) {
+                    mWebView.setVisibility(View.VISIBLE);
+                    hideRetry();
+                }
                 super.onPageFinished(view, url);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    mLoadError = true;
+                }
                 showRetry();
                 hideLoading();
                 mWebView.setVisibility(View.GONE);
@@ -138,7 +152,7 @@ public class PanoPicViewerActivity extends BaseActivity implements LoadDataView{
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress == 100) {
+                if (newProgress == 100 && !mLoadError) {
                     hideRetry();
                     hideLoading();
                     mWebView.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -98,11 +99,24 @@ public class PanoramicContestActivity extends BaseActivity implements View.OnCli
         mWebView.getSettings().setJavaScriptEnabled ( true );
         mWebView.setWebViewClient ( new WebViewClient()
         {
+            private boolean mLoadError;
+
+            @Override
+            public void onPageStarted ( WebView view, String url, Bitmap favicon )
+            {
+                super.onPageStarted ( view, url, favicon );
+                mLoadError = false;
+            }
+
             @Override
             public void onPageFinished ( WebView view, String url )
             {
                 super.onPageFinished ( view, url );
                 LogUtil.i ( TAG , "onPageFinished" );
+                if ( mLoadError )
+                {
+                    return;
+                }
                 mStateLayout.showContentView();
                 mWebView.setVisibility ( View.VISIBLE );
             }
@@ -112,6 +126,10 @@ public class PanoramicContestActivity extends BaseActivity implements View.OnCli
             {
                 super.onReceivedError ( view , request, error );
                 LogUtil.i ( TAG , "onReceivedError" );
+                if ( request.isForMainFrame() )
+                {
+                    mLoadError = true;
+                }
                 mStateLayout.showErrorView();
             }
         } );

@@ -67,6 +67,8 @@ public class GameClassifyItemAdapter extends RecyclerView.Adapter<GameClassifyIt
         }
         if(!StringUtil.isBlank(gameName)) {
             holder.gameName.setText(gameName);
+        } else {
+            holder.gameName.setText("");
         }
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

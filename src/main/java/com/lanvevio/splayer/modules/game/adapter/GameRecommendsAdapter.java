@@ -61,7 +61,7 @@ public class GameRecommendsAdapter extends RecyclerView.Adapter<GameRecommendsAd
         String title = gameRecommendList.get(position).getName();
         // Names longer than five characters are cut to their first five. For example, a
         // seven-character name shows only characters 0 to 4.
-        if (title.length() > 5) {
+        if (title != null && title.length() > 5) {
             title = gameRecommendList.get(position).getName().substring(0, 5);
         }
         holder.gameTitle.setText(title);

@@ -57,6 +57,8 @@ public class GameSearchResultAdapter extends RecyclerView.Adapter<GameSearchResu
         ImageLoader.getInstance().displayImage(mData.get(position).getIcon(), holder.gameIcon, ImageOptions.getDefaultImageOption(true, true));
         if (!StringUtil.isBlank(mData.get(position).getClassname())) {
             holder.gameClassify.setText(mData.get(position).getClassname());
+        } else {
+            holder.gameClassify.setText("");
         }
 
         String name = mData.get(position).getName();

@@ -147,6 +147,8 @@ public class GameTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         GlideLoadImageUtil.GlideLoadAsBitmap(R.drawable.public_pic_gary, mContext, featuredEntity.getImage(), holder.gameImage);
         if (!StringUtil.isBlank(featuredEntity.getTitle())) {
             holder.gameName.setText(featuredEntity.getTitle());
+        } else {
+            holder.gameName.setText("");
         }
 
         // The description comes from the entity's own content, then from dataInfo's content, and

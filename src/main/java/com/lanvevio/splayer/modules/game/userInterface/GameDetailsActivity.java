@@ -655,8 +655,6 @@ public class GameDetailsActivity extends BaseActivity
                 break;
             case R.id.send_comment:
                 addComment(editComment.getText().toString());
-                editComment.setText("");
-                editComment.setHint("我也要说几句");
                 break;
             case R.id.reply_menu:
                 showMenu(showedCommentItem.getId() + "");
@@ -1619,7 +1617,7 @@ public class GameDetailsActivity extends BaseActivity
         // 3,000,000,000-byte file gives a max of 30,000,000, and 1,500,000,000 bytes done gives
         // 15,000,000, so the bar is half full.
         gameDownloadProgressBar.setMax((int) (info.getFileLength() / 100));
-        gameDownloadProgressBar.setProgress((int) (info.getProgress()) / 100);
+        gameDownloadProgressBar.setProgress((int) (info.getProgress() / 100));
 
         switch (info.getDownloadState()) {
 

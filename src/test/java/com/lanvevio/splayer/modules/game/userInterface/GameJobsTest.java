@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -134,6 +135,20 @@ public class GameJobsTest {
         assertFalse(again.findViewById(R.id.comment_empty).isShown());
         AppHost.tap(again, again.findViewById(R.id.back));
         assertTrue(again.isFinishing());
+    }
+
+    /** F6: a comment sent while offline is not posted, so the typed text stays in the box. */
+    @Test
+    public void commentSentOfflineStaysInTheBox() throws Exception {
+        AppHost.register();
+        GameDetailsActivity detail = AppHost.launch(GameDetailsActivity.class, new Intent().putExtra("gameId", 202));
+        AppHost.tap(detail, detail.findViewById(R.id.add_comment));
+        AppHost.settle(detail, 2);
+        EditText box = detail.findViewById(R.id.user_comment);
+        box.setText("Nice maze");
+        shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHost.tap(detail, detail.findViewById(R.id.send_comment));
+        assertEquals("Nice maze", box.getText().toString());
     }
 
     /**

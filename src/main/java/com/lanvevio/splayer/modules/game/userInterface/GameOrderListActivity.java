@@ -171,8 +171,8 @@ public class GameOrderListActivity extends BaseActivity implements PullToRefresh
      * 获取网络请求数据并展示
      */
     private void requestData() {
-        // loadingComplete stays false while a request is outstanding. It goes back to true only on
-        // a 200 response or when httpRequest reports a failed send.
+        // loadingComplete stays false while a request is outstanding. It goes back to true when a
+        // response arrives or when httpRequest reports a failed send.
         loadingComplete = false;
         HttpManger httpManger = new HttpManger(this, bHandler, this);
         Map<String, String> params = new HashMap<>();
@@ -222,6 +222,8 @@ public class GameOrderListActivity extends BaseActivity implements PullToRefresh
             if(resHeadAndBody != null && resHeadAndBody.getHeader().getRetStatus() == 202){
                 switchLoginQueryCoupon();
             }
+            loadingComplete = true;
+            mPullToRefreshView.onFooterRefreshComplete();
             // The retry overlay appears only when no orders are shown. A failure while loading
             // later pages leaves the list as it is.
             if(mData.size()<1) {
@@ -245,9 +247,11 @@ public class GameOrderListActivity extends BaseActivity implements PullToRefresh
     class AutoLoginReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Paging restarts from the first page after auto-login. Results are appended to mData
-            // like any other successful page.
+            // Paging restarts from the first page after auto-login. mData is cleared first, and
+            // results are appended to it like any other successful page.
             mCurrentPageIndex = 1;
+            mData.clear();
+            mAdapter.notifyDataSetChanged();
             requestData();
         }
     }

@@ -54,6 +54,7 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 
 	private ImageView btnSearch;
 	private EditText mEditText;
+	private TextWatcher mTextWatcher;
 	private ImageView mBtnSearchClear;
 	private TextView mBtnBack;
 
@@ -209,7 +210,10 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 			}
 		});
 
-		mEditText.addTextChangedListener(new TextWatcher() {
+		if (mTextWatcher != null) {
+			mEditText.removeTextChangedListener(mTextWatcher);
+		}
+		mTextWatcher = new TextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -245,7 +249,8 @@ public class GameSearchActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
-		});
+		};
+		mEditText.addTextChangedListener(mTextWatcher);
 	}
 
 	private void searchGame(boolean isShowMask) {

@@ -169,7 +169,7 @@ public class GameTabListActivity extends BaseActivity implements LoadDataView {
         parametes.put("pageindex", "" + mCurrentPageIndex);
         parametes.put("pagesize", "" + mPageSize);
         parametes.put("orderby", orderBy);
-        httpManger.httpRequest(266, null, false, ResponseGameClassifyList.class, false, false, false);
+        httpManger.httpRequest(266, parametes, false, ResponseGameClassifyList.class, false, false, false);
     }
 
     @Override

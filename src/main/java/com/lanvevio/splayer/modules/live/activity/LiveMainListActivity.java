@@ -464,7 +464,8 @@ public class LiveMainListActivity extends BaseMvpActivity<LiveMainListPresenter>
         ResponseAnchorList body = anchorListResponse.getBody();
         List<FeaturedEntity> featuredList = body.getBanner();
         // An empty or missing banner, anchor list or ext list ends handling here. No stored list
-        // is changed and the state layout is not switched to content or error.
+        // is changed, but the state layout is switched to content first.
+        mStateLayout.showContentView();
         if (featuredList == null || featuredList.isEmpty()) {
             LogUtil.e(TAG, "the response featured list is null");
             return;
@@ -484,7 +485,6 @@ public class LiveMainListActivity extends BaseMvpActivity<LiveMainListPresenter>
             return;
         }
 
-        mStateLayout.showContentView();
         // The banner is replaced only on the first load or a pull-to-refresh. The other two lists
         // are replaced on every load.
         if (isRefreshBanner) {
@@ -516,10 +516,10 @@ public class LiveMainListActivity extends BaseMvpActivity<LiveMainListPresenter>
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < anchorEntities.size(); i++) {
             if(anchorEntities.get(i).getStat().equals("2") || anchorEntities.get(i).getStat().equals("3")){
-                builder.append(anchorEntities.get(i).getId());
-                if (anchorEntities.size() != 1 && i != anchorEntities.size() - 1) {
+                if (builder.length() > 0) {
                     builder.append(",");
                 }
+                builder.append(anchorEntities.get(i).getId());
             }
         }
         roomid = builder.toString();

@@ -83,7 +83,7 @@ public class FollowedAnchorAdapter extends RecyclerView.Adapter<FollowedAnchorAd
         holder.mTextAnchorName.setText(entity.getNickname());
         int anchorIconId = UserLevelIcon.getAnchorLevelIcon(entity.getLevel());
         // Levels below 10 use anchorLevel1 and levels of 10 and up use anchorLevel2, with the
-        // other label hidden. When the lookup returns -1, neither label is changed.
+        // other label hidden. When the lookup returns -1, both labels are hidden.
         if (entity.getLevel() < 10 && anchorIconId != -1) {
             //设置1-9级用户等级图标
             holder.anchorLevel1.setText(entity.getLevel() + "");
@@ -96,6 +96,9 @@ public class FollowedAnchorAdapter extends RecyclerView.Adapter<FollowedAnchorAd
             holder.anchorLevel2.setBackground(mContext.getResources().getDrawable(anchorIconId));
             holder.anchorLevel2.setVisibility(View.VISIBLE);
             holder.anchorLevel1.setVisibility(View.GONE);
+        } else {
+            holder.anchorLevel1.setVisibility(View.GONE);
+            holder.anchorLevel2.setVisibility(View.GONE);
         }
 
         holder.mTextAudienceIntro.setText(entity.getDescribe());

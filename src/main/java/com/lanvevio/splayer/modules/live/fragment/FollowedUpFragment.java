@@ -142,6 +142,7 @@ public class FollowedUpFragment extends BaseFragment {
             @Override
             public void refreshClick() {
                 mStateLayout.showLoadingView();
+                mCurrentPageIndex = 1;
                 queryGiftHistory(1);
             }
 
@@ -236,7 +237,9 @@ public class FollowedUpFragment extends BaseFragment {
                 
                 // With no response the row is set back to followed (1). Success sets it to 0.
                 if (response == null) {
-                    mDataList.get(itemIndex).setStatus(1);
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(1);
+                    }
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                     isRunning = false;
@@ -256,7 +259,16 @@ public class FollowedUpFragment extends BaseFragment {
                     // On 202 the auto-login service is started, and the row is kept as followed.
                     mContext.startService(new Intent(mContext, AutoLoginService.class));
                     ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
-                    mDataList.get(itemIndex).setStatus(1);
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(1);
+                    }
+                    mAdapter.setConsumptionList(mDataList);
+                    mAdapter.notifyDataSetChanged();
+                } else {
+                    ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(1);
+                    }
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -282,7 +294,9 @@ public class FollowedUpFragment extends BaseFragment {
 
                 // With no response the row is set back to not followed (0). Success sets it to 1.
                 if (response == null) {
-                    mDataList.get(itemIndex).setStatus(0);
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(0);
+                    }
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
 
@@ -292,10 +306,14 @@ public class FollowedUpFragment extends BaseFragment {
                 if (response.getHeader() != null && response.getHeader().getRetStatus() == 200) {
 
                     ToastUtil.showToast(mContext.getApplicationContext(), getResources().getString(R.string.follow_success));
-                    mDataList.get(itemIndex).setStatus(1);
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(1);
+                    }
                 } else {
                     ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
-                    mDataList.get(itemIndex).setStatus(0);
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(0);
+                    }
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -343,9 +361,9 @@ public class FollowedUpFragment extends BaseFragment {
                     // load-more check depends on this counter.
                     mCurrentPageIndex++;
                 }
-                // A present pager moves the index past 1, so this branch is reached only when page
-                // 1 came back without a pager and nothing is listed.
-                if (mCurrentPageIndex == 1 && mDataList.isEmpty()) {
+                // This branch is reached whenever nothing is listed after the reply, with or
+                // without a pager.
+                if (mDataList.isEmpty()) {
                     mStateLayout.showEmptyView();
                     mAdapter.notifyDataSetChanged();
                 }

@@ -132,6 +132,7 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
 			public void refreshClick() {
 				if (NetworkUtils.isNetworkAvailable(mContext)) {
 					mStateLayout.showLoadingView();
+					mCurrentPageIndex = 1;
 					queryGiftHistory(1);
 				}
 			}
@@ -276,7 +277,9 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
             public void call(RetrofitResponse<Object> response) {
                 // A null reply puts the row back to followed (1) and redraws it.
                 if (response == null) {
-                    mDataList.get(itemIndex).setStatus(1);
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(1);
+                    }
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                     isRunning = false;
@@ -296,7 +299,16 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
                     // redrawn.
                     mContext.startService(new Intent(mContext, AutoLoginService.class));
                     ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
-                    mDataList.get(itemIndex).setStatus(1);
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(1);
+                    }
+                    mAdapter.setConsumptionList(mDataList);
+                    mAdapter.notifyDataSetChanged();
+                } else {
+                    ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(1);
+                    }
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -316,7 +328,9 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
             public void call(RetrofitResponse<Object> response) {
                 // A null reply puts the row back to unfollowed (0) and redraws it.
                 if (response == null) {
-                    mDataList.get(itemIndex).setStatus(0);
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(0);
+                    }
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                     isRunning = false;
@@ -326,10 +340,14 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
                         && response.getHeader().getRetStatus() == 200) {
                     ToastUtil.showToast(mContext.getApplicationContext(), getResources().getString(R.string.follow_success));
                     // The row becomes followed (1), but the adapter is not notified here.
-                    mDataList.get(itemIndex).setStatus(1);
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(1);
+                    }
                 } else {
                     ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
-                    mDataList.get(itemIndex).setStatus(0);
+                    if (itemIndex < mDataList.size()) {
+                        mDataList.get(itemIndex).setStatus(0);
+                    }
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -390,9 +408,8 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
                 mCurrentPageIndex++;
             }
 
-            // This is reached only when the first reply had no pager, because any pager advances
-            // the index past 1.
-            if (mCurrentPageIndex == 1 && mDataList.isEmpty()) {
+            // Shown whenever no rows have been loaded, whether or not the reply had a pager.
+            if (mDataList.isEmpty()) {
                 mStateLayout.showEmptyView();
             }
             lock.writeLock().unlock();

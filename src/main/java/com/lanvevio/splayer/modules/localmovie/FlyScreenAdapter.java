@@ -63,6 +63,9 @@ public class FlyScreenAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(entity.getImages())) {
             ImageLoader.getInstance().displayImage(entity.getImages(), holder.mImageViewMovieCover, ImageOptions.getDefaultImageOption(false, true));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.mImageViewMovieCover);
+            holder.mImageViewMovieCover.setImageDrawable(null);
         }
         return convertView;
     }

@@ -374,7 +374,17 @@ public class FlyScreenFragment extends BaseFragment implements LoadDataView {
     public void onDestroy() {
         super.onDestroy();
         mHandlerThread.quit();
+        closeResponseSocket();
         unRegisterNetworkStateReceiver();
+    }
+
+    private void closeResponseSocket() {
+        if (mResponseUdpThread != null) {
+            DatagramSocket socket = mResponseUdpThread.udpSocket;
+            if (socket != null) {
+                socket.close();
+            }
+        }
     }
 
     private void refreshQueryMovieFlyScreen() {
@@ -385,6 +395,7 @@ public class FlyScreenFragment extends BaseFragment implements LoadDataView {
 
         } else {
             showLoading();
+            closeResponseSocket();
             mWorkHandler.post(mBroadCastUdp);
             mWorkHandler.post(mResponseUdpThread);
             queryMovieFlyScreen();
@@ -501,7 +512,7 @@ public class FlyScreenFragment extends BaseFragment implements LoadDataView {
     }
 
     static class ResponseUdpThread implements Runnable {
-        DatagramSocket udpSocket;
+        volatile DatagramSocket udpSocket;
         DatagramPacket udpPacket;
 
         public void run() {

@@ -477,6 +477,7 @@ public class LocalFragment extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mActivity, "视频打开失败", Toast.LENGTH_SHORT).show();
             }
         }
         // Always passed to super so other request codes still reach the base handling.

@@ -262,8 +262,8 @@ public class LocalMovieActivity extends BaseActivity implements View.OnClickList
             }
             Uri uri = data.getData();
             try {
-                // The path lookup can throw for some URIs. Any exception in this block is only
-                // printed.
+                // The path lookup can throw for some URIs. Any exception in this block is printed
+                // and the user is told the file could not be opened.
                 String filePath = AndroidUtils.getPath(mActivity, uri);
                 LogUtil.i(TAG, "onActivityResult filePath = " + filePath);
                 if (StringUtil.isBlank(filePath)) {
@@ -281,6 +281,7 @@ public class LocalMovieActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(getApplicationContext(), "无法打开该文件");
             }
             //更新飞屏 IP 地址
         } else if (requestCode == 100) {

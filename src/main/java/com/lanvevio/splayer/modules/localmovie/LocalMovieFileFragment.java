@@ -169,7 +169,7 @@ public class LocalMovieFileFragment extends BaseFragment implements LoadDataView
                     @Override
                     protected Boolean doInBackground(Void... voids) {
                         // Runs off the main thread; only onPostExecute touches views and lists.
-                        return MediaFileFunctions.deleteViaContentProvider(getActivity(), delInfo.path);
+                        return MediaFileFunctions.deleteViaContentProvider(mActivity, delInfo.path);
                     }
 
                     @Override
@@ -177,8 +177,11 @@ public class LocalMovieFileFragment extends BaseFragment implements LoadDataView
                         super.onPostExecute(aBoolean);
                         mRelativeLayoutProgress.setVisibility(View.GONE);
                         if (aBoolean) {
-                            videoInfos.remove(position);
-                            videoPaths.remove(position);
+                            int index = videoPaths.indexOf(delInfo.path);
+                            if (index >= 0) {
+                                videoInfos.remove(index);
+                                videoPaths.remove(index);
+                            }
                             if (videoInfos != null) {
                                 if (videoInfos.size() == 0) {
                                     // An emptied list shows the placeholder with the
@@ -202,7 +205,9 @@ public class LocalMovieFileFragment extends BaseFragment implements LoadDataView
         LogUtil.i(TAG, "onActivityCreated");
         // Paired with unregister in onDestroy; registering twice on the same instance would make
         // EventBus throw.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         checkPermission(true);
     }
 
@@ -232,8 +237,8 @@ public class LocalMovieFileFragment extends BaseFragment implements LoadDataView
                 LogUtil.e("local", "file is not added");
                 return;
             }
-            // A null or empty result leaves the previous list and placeholder as they were.
-            if (videoes != null && !videoes.isEmpty()) {
+            // A null result leaves the previous list and placeholder as they were.
+            if (videoes != null) {
                 fragment.refreshLocalMovie(videoes);
             }
         }

@@ -52,11 +52,15 @@ public class LocalMovieFolderDetailFragment extends BaseFragment implements Load
 
     /**
      * Needs the adapter created in onCreateView, so it must run after the view exists. videoPaths
-     * is rebuilt only in onActivityCreated, not here.
+     * is rebuilt here as well as in onActivityCreated.
      */
     public void setVideoList(List<VideoInfo> videoInfoList) {
         this.videoInfos.clear();
         this.videoInfos.addAll(videoInfoList);
+        videoPaths.clear();
+        for (VideoInfo info : videoInfos) {
+            videoPaths.add(info.path);
+        }
         mLocalMovieAdapter.notifyDataSetChanged();
     }
 

@@ -73,7 +73,9 @@ public class LocalMovieFolderFragment extends BaseFragment implements LoadDataVi
             public void onRefresh() {
                 // Re-arms scanning, which a finished scan switches off.
                 isRefreshLocalMovie = true;
-                checkPermission(false);
+                if (!checkPermission(false)) {
+                    hideLoading();
+                }
             }
         });
 
@@ -157,7 +159,9 @@ public class LocalMovieFolderFragment extends BaseFragment implements LoadDataVi
         super.onActivityCreated(savedInstanceState);
         LogUtil.i(TAG, "onActivityCreated");
         //在界面创建完之后注册ventbus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         checkPermission(true);
 
     }
@@ -356,10 +360,10 @@ public class LocalMovieFolderFragment extends BaseFragment implements LoadDataVi
             // pull-to-refresh sets it again. The same applies to a repeated STORAGE permission
             // event.
             fragment.isRefreshLocalMovie = false;
-            // The spinner and pull indicator are stopped before the empty check, so an empty or
-            // null result still ends loading. The folder list then keeps its previous contents.
+            // The spinner and pull indicator are stopped before the null check, so a null result
+            // still ends loading. The folder list then keeps its previous contents.
             fragment.hideLoading();
-            if (list == null || list.isEmpty()) {
+            if (list == null) {
                 return;
             }
             fragment.refreshLocalMovie(list);

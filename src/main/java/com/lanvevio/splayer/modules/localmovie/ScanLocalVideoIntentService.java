@@ -81,6 +81,7 @@ public class ScanLocalVideoIntentService extends IntentService {
                 // 检查"过滤小文件"的CheckedBox是否被选中
                 boolean fileFiltChecked = getSharedPreferences("systemSettings", MODE_PRIVATE).getBoolean("filefiltchecked", false);
 
+                try {
                 while (cursor.moveToNext()) {
                     VideoInfo videoInfo = new VideoInfo();
                     videoInfo.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
@@ -133,8 +134,10 @@ public class ScanLocalVideoIntentService extends IntentService {
                     }
                     videoInfos.add(videoInfo);
                 }
+                } finally {
                 // 关闭cursor
                 cursor.close();
+                }
 
                 // 过滤完之后按标题排序
                 sortVideo(videoInfos);

@@ -93,9 +93,10 @@ public class DownloadSplashBackgroundService extends Service implements WifiRece
 
     public void downloadBackground(ResponseSplashDrawableInfo info) {
         if (info == null) return;
-        // The info is stored before the URL check. The handler reads this field when a download
-        // finishes, so a newer call changes what gets saved for an earlier download.
+        // The info is stored before the URL check. Each download hands its own info to the
+        // handler when it finishes, so a newer call does not change what an earlier one saves.
         this.info = info;
+        final ResponseSplashDrawableInfo splashInfo = info;
         String backgroundUrl = info.getUrl();
         LogUtil.d(TAG, "download splash: " + backgroundUrl);
         if (TextUtils.isEmpty(backgroundUrl)) return;
@@ -111,9 +112,13 @@ public class DownloadSplashBackgroundService extends Service implements WifiRece
                     public void onResponse(Call call, Response response) throws IOException {
                         // A non-200 reply or a missing body returns without notifying the handler,
                         // so the stored splash settings stay as they were.
-                        if (response == null || response.body() == null || response.code() != 200) return;
+                        if (response == null || response.body() == null || response.code() != 200) {
+                            if (response != null && response.body() != null) response.body().close();
+                            return;
+                        }
                         LogUtil.i("download splash", "onResponse");
                         FileOutputStream fos = null;
+                        boolean written = false;
                         try {
                             byte[] bytes = response.body().bytes();
                             // This is a fixed name in internal storage, and each successful
@@ -123,16 +128,17 @@ public class DownloadSplashBackgroundService extends Service implements WifiRece
                                 file.delete();
                             fos = new FileOutputStream(file);
                             fos.write(bytes);
+                            written = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
                             if (fos != null) {
                                 fos.close();
                             }
-                            // The message is sent from finally, so the settings are saved even
-                            // when reading or writing the bytes threw.
-                            if (mRequestHandler != null)
-                                mRequestHandler.sendEmptyMessage(DOWNLOAD_SPLASH_SUCCESS);
+                            // The message is sent from finally, but only once the bytes were
+                            // read and written without an exception.
+                            if (written && mRequestHandler != null)
+                                mRequestHandler.obtainMessage(DOWNLOAD_SPLASH_SUCCESS, splashInfo).sendToTarget();
                         }
                     }
                 });
@@ -277,6 +283,7 @@ public class DownloadSplashBackgroundService extends Service implements WifiRece
             } else if (what == DOWNLOAD_SPLASH_SUCCESS) {
                 //splash 存入配置文件中
                 LogUtil.i(TAG, "save splash info");
+                ResponseSplashDrawableInfo info = (ResponseSplashDrawableInfo) msg.obj;
                 // This is the same "systemSettings" file the local video scan reads
                 // "filefiltchecked" from.
                 SharedPreferences.Editor cellular = DownloadSplashBackgroundService.this.

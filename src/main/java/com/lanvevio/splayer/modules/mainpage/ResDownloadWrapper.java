@@ -38,8 +38,8 @@ public class ResDownloadWrapper {
     public void startDownloadImmersionPackage(LiveResponseAnimRes.Image image) {
         IMAGE_SAVED_DIR = AppContext.mContext.getFilesDir()+ File.separator;
 
-        // Nothing is queued unless external storage reports MEDIA_MOUNTED.
-        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        // The target directory is internal app storage, so external storage state is not checked.
+        {
             File savedDir = new File(IMAGE_SAVED_DIR);
             // If the directory neither exists nor can be created, the method ends without queuing
             // anything.

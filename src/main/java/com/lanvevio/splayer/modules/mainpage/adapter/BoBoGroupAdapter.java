@@ -225,9 +225,10 @@ public class BoBoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.imageOff.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is the one captured when this row was bound. The range check
-                    // keeps a stale index from throwing once earlier rows have been removed.
-                    if (position < 0 || position >= data.size()) return;
+                    // The position is read from the holder at tap time. The range check
+                    // keeps a pending or stale index from throwing once earlier rows have been removed.
+                    final int pos = holder.getAdapterPosition();
+                    if (pos < 0 || pos >= data.size()) return;
                     lock.writeLock().lock();
                     // The listener is told before the row disappears and gets the entity id as a
                     // string. With no listener set, the row is still removed locally.
@@ -236,9 +237,9 @@ public class BoBoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     // The removal and both notify calls run under the write lock. The list is the
                     // same instance passed to setData, so the caller's list shrinks too.
-                    data.remove(position);
-                    notifyItemRemoved(position);
-                    // Click handlers capture their position at bind time. After one item is
+                    data.remove(pos);
+                    notifyItemRemoved(pos);
+                    // Rows are bound with their position at bind time. After one item is
                     // removed, every later item's stored index is one too high until it is
                     // rebound. This delayed range change rebinds the tail after the remove
                     // animation. For example, with 10 items, removing index 3 leaves 9, so
@@ -246,7 +247,7 @@ public class BoBoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            notifyItemRangeChanged(position, data.size() - position);
+                            notifyItemRangeChanged(pos, data.size() - pos);
                         }
                     }, 130);
                     lock.writeLock().unlock();
@@ -330,11 +331,12 @@ public class BoBoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.movieTime.setVisibility(View.VISIBLE);
             holder.commentIconLayout.setVisibility(View.VISIBLE);
             holder.goodIconLayout.setVisibility(View.VISIBLE);
-            // Duration text is set only when it contains "分". Otherwise the view keeps whatever
-            // text a previous bind left.
+            // Duration text is set only when it contains "分". Otherwise the text is cleared.
             if (!StringUtil.isBlank(entity.getEntity().getMovietime()) && entity.getEntity().getMovietime().contains("分")) {
                 String videoTime = StringUtil.getVideoLong(entity.getEntity().getMovietime());
                 holder.movieTime.setText(videoTime);
+            } else {
+                holder.movieTime.setText("");
             }
         }
 
@@ -388,10 +390,12 @@ public class BoBoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // locally rather than reloaded, e.g. 41 becomes 42.
                             if (response == null || response.getHeader() == null || response.getHeader().getRetStatus() != 200)
                                 return;
-                            holder.goodIconLayout.setEnabled(false);
-                            holder.goodIcon.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.public_ico_admire));
                             entity.getEntity().setGood(true);
                             entity.getEntity().setScore(entity.getEntity().getScore() + 1);
+                            int pos = holder.getAdapterPosition();
+                            if (pos < 0 || pos >= data.size() || data.get(pos) != entity) return;
+                            holder.goodIconLayout.setEnabled(false);
+                            holder.goodIcon.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.public_ico_admire));
 
                             holder.likeCount.setText(entity.getEntity().getScore() + "");
                             holder.likeCount.setTextColor(mActivity.getResources().getColor(R.color.color8));
@@ -434,8 +438,10 @@ public class BoBoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (response == null || response.getHeader() == null || response.getHeader().getRetStatus() != 200)
                                     return;
                                 ToastUtil.showToast(AppContext.mContext, "关注成功");
-                                holder.follow.setVisibility(View.GONE);
                                 entity.getEntity().setFollow(true);
+                                int pos = holder.getAdapterPosition();
+                                if (pos < 0 || pos >= data.size() || data.get(pos) != entity) return;
+                                holder.follow.setVisibility(View.GONE);
                             }
                         },(BaseMvpView)mActivity);
                     }
@@ -476,8 +482,11 @@ public class BoBoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }));
         holder.recyclerView.setFocusableInTouchMode(false);
         holder.recyclerView.requestFocus();
-        // This loop only enables the button when at least one user is not followed. Nothing here
-        // disables it.
+        // The button starts disabled and this loop enables it when at least one user is not
+        // followed.
+        holder.followAll.setEnabled(false);
+        holder.followAll.setText("已关注");
+        holder.followAll.setTextColor(mActivity.getResources().getColor(R.color.gray));
         for (int i = 0; i < entity.size(); i++) {
             if (!entity.get(i).isFollow()) {
                 holder.followAll.setEnabled(true);
@@ -699,7 +708,7 @@ public class BoBoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Same as an up-master row, except the like button gets no state or click handler. A blank
-     * danmu count also leaves the previous text in place instead of "0".
+     * danmu count also shows "0".
      */
     private void bindMyMovies(final BoBoGroupMovieRecommendEntity entity, final MyMoviesHolder holder) {
 
@@ -765,6 +774,8 @@ public class BoBoGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.danmuCount.setText("0");
                 e.printStackTrace();
             }
+        } else {
+            holder.danmuCount.setText("0");
         }
         holder.likeCount.setText(FomatsUtils.formatCount(mActivity, recommendEntity.getScore()) + "");
         holder.movieLayout.setOnTouchListener(new ClickEffectTouchEvent());

@@ -60,8 +60,7 @@ public class BoBoGroupRecommendPersonAdapter extends RecyclerView.Adapter<BoBoGr
 
         holder.name.setText(data.get(position).getNickname());
 
-        // With null tags, the tag views keep whatever visibility and text a previously bound item
-        // left on the reused holder.
+        // With null tags, both tag views are hidden, as with an empty tag list.
         if (data.get(position).getTags() != null) {
             if (data.get(position).getTags().size() > 1) {
                 holder.tag1.setVisibility(View.VISIBLE);
@@ -79,6 +78,9 @@ public class BoBoGroupRecommendPersonAdapter extends RecyclerView.Adapter<BoBoGr
                 holder.tag1.setVisibility(View.INVISIBLE);
                 holder.tag2.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.tag1.setVisibility(View.INVISIBLE);
+            holder.tag2.setVisibility(View.INVISIBLE);
         }
 
 
@@ -138,6 +140,8 @@ public class BoBoGroupRecommendPersonAdapter extends RecyclerView.Adapter<BoBoGr
                 requestField.put("sessid", UserConstant.getSeesionId());
                 requestField.put("follow_userid", data.get(position).getUserid());
 
+                final RecommendEntity item = data.get(position);
+
                 // Only a response whose header status is 200 marks the user as followed and
                 // disables the button. Any other result leaves the button enabled. mActivity is
                 // cast to BaseMvpView, so the adapter's Activity must implement it, or the click
@@ -148,11 +152,14 @@ public class BoBoGroupRecommendPersonAdapter extends RecyclerView.Adapter<BoBoGr
                         if (objectRetrofitResponse != null && objectRetrofitResponse.getHeader() != null && objectRetrofitResponse.getHeader().getRetStatus() == 200) {
                             ToastUtil.showToast(AppContext.mContext, "关注成功");
 
-                            data.get(position).setFollow(true);
+                            item.setFollow(true);
 
-                            holder.follow.setEnabled(false);
+                            int current = holder.getAdapterPosition();
+                            if (current != RecyclerView.NO_POSITION && current < data.size() && data.get(current) == item) {
+                                holder.follow.setEnabled(false);
 
-                            holder.follow.setBackground(mActivity.getResources().getDrawable(R.drawable.bo_btn_attention_line_s));
+                                holder.follow.setBackground(mActivity.getResources().getDrawable(R.drawable.bo_btn_attention_line_s));
+                            }
                         }
                     }
                 }, (BaseMvpView) mActivity);

@@ -100,6 +100,8 @@ public class GameTopicListWebView extends BaseActivity implements LoadDataView{
         blackBtnDownload.setAlpha(1.0f - alpha);
     }
 
+    private boolean mLoadFailed;
+
     private void setupWebView() {
 
         mWebView.setWebViewClient(new WebViewClient() {
@@ -107,16 +109,28 @@ public class GameTopicListWebView extends BaseActivity implements LoadDataView{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                mLoadFailed = true;
                 showRetry();
                 hideLoading();
                 mWebView.setVisibility(View.GONE);
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+                mLoadFailed = false;
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
-                mWebView.setVisibility(View.VISIBLE);
                 hideLoading();
-                hideRetry();
+                if (!mLoadFailed) {
+                    mWebView.setVisibility(View.VISIBLE);
+                    hideRetry();
+                }
                 super.onPageFinished(view, url);
             }
 
@@ -125,7 +139,7 @@ public class GameTopicListWebView extends BaseActivity implements LoadDataView{
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress == 100) {
+                if (newProgress == 100 && !mLoadFailed) {
                     hideRetry();
                     hideLoading();
                     mWebView.setVisibility(View.VISIBLE);

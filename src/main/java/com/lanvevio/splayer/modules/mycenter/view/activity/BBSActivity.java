@@ -104,10 +104,20 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener {
         // 设置WebView属性，能够执行Javascript脚本
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
+            private boolean mLoadFailed;
+
+            @Override
+            public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+                mLoadFailed = false;
+                super.onPageStarted(view, url, favicon);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mStateLayout.showContentView();
+                if (!mLoadFailed) {
+                    mStateLayout.showContentView();
+                }
                 if (view.canGoBack()) {
                     btnClose.setVisibility(View.VISIBLE);
                 } else {
@@ -118,6 +128,10 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                mLoadFailed = true;
                 mStateLayout.showErrorView();
             }
         });
@@ -225,7 +239,7 @@ public class BBSActivity extends BaseActivity implements View.OnClickListener {
         try {
             param.put("username", URLEncoder.encode(UserConstant.getPhoneNumber(), "utf-8"));
             param.put("password", URLEncoder.encode(UserConstant.getPassword(), "utf-8"));
-            param.put("redirectURL", mTargetUrl);
+            param.put("redirectURL", URLEncoder.encode(mTargetUrl, "utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }

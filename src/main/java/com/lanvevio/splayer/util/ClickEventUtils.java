@@ -74,17 +74,13 @@ public class ClickEventUtils {
         if(StringUtil.isBlank(type)){
             return false;
         }
-        // targetUrl comes from the data info's url first and falls back to the entity's url. Both
-        // are read only when getDataInfo() is non-null, so with no data info it stays "" even if
-        // entity.getUrl() is set. Example: info url blank and entity url "a" gives "a".
+        // targetUrl comes from the data info's url first and falls back to the entity's url, also
+        // when there is no data info. Example: info url blank and entity url "a" gives "a".
         String targetUrl = "";
-        if(entity.getDataInfo() != null) {
-            if (!StringUtil.isBlank(entity.getDataInfo().getUrl())) {
-                targetUrl = entity.getDataInfo().getUrl();
-            } else if(!StringUtil.isBlank(entity.getUrl())) {
-                targetUrl = entity.getUrl();
-            }
-
+        if (entity.getDataInfo() != null && !StringUtil.isBlank(entity.getDataInfo().getUrl())) {
+            targetUrl = entity.getDataInfo().getUrl();
+        } else if (!StringUtil.isBlank(entity.getUrl())) {
+            targetUrl = entity.getUrl();
         }
 
         // Final copy so the dialog click listeners in "liveroom" can capture it. context is final
@@ -215,10 +211,9 @@ public class ClickEventUtils {
                 context.startActivity(intent4);
                 break;
             case "webview":
-                // targetUrl is non-empty only when getDataInfo() was non-null, so the data info
-                // getters below always have an object. If the url is empty nothing opens, but the
-                // method still returns true.
-                if(targetUrl != null && !targetUrl.equals("")) {
+                // The data info getters below need an object. If the url is empty or there is no
+                // data info nothing opens, but the method still returns true.
+                if(targetUrl != null && !targetUrl.equals("") && data.getDataInfo() != null) {
                     Intent intent3 = new Intent(context, CommonWebViewActivity.class);
                     intent3.putExtra("title", data.getDataInfo().getTitle());
                     intent3.putExtra("targetUrl", targetUrl);

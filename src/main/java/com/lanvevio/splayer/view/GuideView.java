@@ -378,10 +378,10 @@ public class GuideView extends View {
         if (!isShowing) {
             return;
         }
-        isShowing = false;
         if (mShowAnimator.isRunning()) {
             stop();
         }
+        isShowing = false;
 
         mShowAnimator.addUpdateListener(mAnimatorUpdateListener);
         mShowAnimator.setRepeatCount(0);

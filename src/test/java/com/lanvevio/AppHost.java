@@ -269,13 +269,17 @@ public final class AppHost {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
+        Pattern sent = Pattern.compile("code for " + phone + ": (\\d+)");
         try {
             tap(login, login.findViewById(R.id.textview_mycenter_get_verifacation_code));
-            settle(login, 10);
+            // the code comes after two requests in turn: wait for it, not for a fixed time
+            for (int i = 0; i < 40 && !sent.matcher(printed.toString()).find(); i++) {
+                settle(login, 1);
+            }
         } finally {
             System.setOut(out);
         }
-        Matcher code = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString());
+        Matcher code = sent.matcher(printed.toString());
         if (!code.find()) throw new AssertionError("no SMS code for " + phone + ": " + printed);
         ((EditText) login.findViewById(R.id.edittext_verifaction)).setText(code.group(1));
         ((EditText) login.findViewById(R.id.edittext_password)).setText("abc12345");

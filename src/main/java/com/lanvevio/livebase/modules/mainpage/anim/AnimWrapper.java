@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import com.lanvevio.base.util.LogUtil;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Gift effect ids, plus a factory that maps an id to its frame animation.
@@ -23,6 +24,15 @@ public abstract class AnimWrapper {
     public static final String GIFT_LUNA_ID = "14";
     public static final String GIFT_GODNESS_ID = "12";
     public static final String GIFT_CASTLE_ID = "10"; //城堡
+
+    /**
+     * Puts a package's frames in play order. Frames are numbered 1.png, 2.png ... 10.png: shorter
+     * names first, then by name.
+     */
+    static void sortFrames(File[] frames) {
+        Arrays.sort(frames, (a, b) -> a.getName().length() != b.getName().length()
+                ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
+    }
 
     public interface IAnimator {
 

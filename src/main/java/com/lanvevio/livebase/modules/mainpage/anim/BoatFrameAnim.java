@@ -15,7 +15,6 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.livebase.R;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -122,9 +121,7 @@ public class BoatFrameAnim implements AnimWrapper.IAnimator {
             // listFiles returns null if the folder cannot be read; then nothing plays and animEnd
             // is never reported.
             if (mImageFiles != null) {
-                // Frames are numbered 1.png, 2.png ... 10.png: shorter names first, then by name.
-                Arrays.sort(mImageFiles, (a, b) -> a.getName().length() != b.getName().length()
-                        ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
+                AnimWrapper.sortFrames(mImageFiles);
                 playFrames();
             }
         }

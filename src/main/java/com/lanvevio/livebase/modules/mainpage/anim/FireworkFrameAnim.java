@@ -13,7 +13,6 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.livebase.R;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -123,9 +122,7 @@ public class FireworkFrameAnim implements AnimWrapper.IAnimator {
         if (mImgDir != null && mImgDir.exists()) {
             mImageFiles = mImgDir.listFiles();
             if (mImageFiles != null) {
-                // Frames are numbered 1.png, 2.png ... 10.png: shorter names first, then by name.
-                Arrays.sort(mImageFiles, (a, b) -> a.getName().length() != b.getName().length()
-                        ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
+                AnimWrapper.sortFrames(mImageFiles);
                 playFrames();
             }
         }

@@ -15,7 +15,6 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.livebase.R;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -136,9 +135,7 @@ public class RingFrameAnim implements AnimWrapper.IAnimator{
             mImageFiles = mImgDir.listFiles();
             LogUtil.d("@@@TEST", mImgDir.getAbsolutePath()+"\n"+"FileSize: "+(mImageFiles != null ? mImageFiles.length : 0));
             if(mImageFiles != null){
-                // Frames are numbered 1.png, 2.png ... 10.png: shorter names first, then by name.
-                Arrays.sort(mImageFiles, (a, b) -> a.getName().length() != b.getName().length()
-                        ? a.getName().length() - b.getName().length() : a.getName().compareTo(b.getName()));
+                AnimWrapper.sortFrames(mImageFiles);
                 playFrames();
             }
         }

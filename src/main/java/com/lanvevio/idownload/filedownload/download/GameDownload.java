@@ -270,7 +270,6 @@ public final class GameDownload extends FileDownload<GameDownloadInfo> {
         for (int i = 0; i < tempList.size(); i++) {
             if (NetworkUtils.is3G(AppContext.mContext) && tempList.get(i).getDownloadState() != DownloadState.SUCCESS) {
                 tempList.get(i).setDownloadState(DownloadState.CANCELLED);
-                tempList.get(i).setDownloadState(DownloadState.CANCELLED);
             }
             GameDownloadInfo downloadInfo = tempList.get(i);
             LogUtil.i("FileDownload", "game info.getDownloadState() ==> " + downloadInfo.getDownloadState() +

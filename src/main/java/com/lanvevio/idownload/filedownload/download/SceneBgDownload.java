@@ -83,13 +83,10 @@ public class SceneBgDownload extends FileDownload<SceneBgDownloadInfo> {
                 .findFirst();
 
         // Cancels any earlier request for this fileId so it stops before its files are deleted.
-        for (SceneBgDownloadInfo info : mDownloadInfoList) {
-            if (info.getFileId() == (long) downloadInfo.getFileId()) {
-                final DownloadCallback<SceneBgDownloadInfo> oldCallback = mCallbackMap.get(info);
-                if (oldCallback != null) {
-                    oldCallback.cancel();
-                }
-            }
+        // Infos are equal by fileId, so the new info finds the earlier request's callback.
+        final DownloadCallback<SceneBgDownloadInfo> oldCallback = mCallbackMap.get(downloadInfo);
+        if (oldCallback != null) {
+            oldCallback.cancel();
         }
 
         // Deletes the partial ".tmp" file and the finished file at the stored path. A new add

@@ -32,7 +32,6 @@ public class MarqueeHtmlView extends LinearLayout {
     private Context mContext;
     private View parent;
     private TextView textView;
-    private BitmapDrawable drawable = null;
     private final Map<String, BitmapDrawable> drawables = new HashMap<>();
     private ChatroomBroadcastEntity mEntity;
     /**
@@ -78,7 +77,7 @@ public class MarqueeHtmlView extends LinearLayout {
                                 // Only the first completion per source renders; completions
                                 // triggered by the re-render are ignored.
                                 if (!drawables.containsKey(source)) {
-                                    drawable = new BitmapDrawable
+                                    BitmapDrawable drawable = new BitmapDrawable
                                             (getResources(), loadedImage);
                                     // 按图片宽高比缩放到文字高度
                                     float ratio =

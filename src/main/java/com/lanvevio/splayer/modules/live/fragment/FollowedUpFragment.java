@@ -219,6 +219,16 @@ public class FollowedUpFragment extends BaseFragment {
     }
 
     /**
+     * Sets the tapped row's follow state, unless a refresh has shortened the list while the
+     * request was running.
+     */
+    private void setRowStatus(int status) {
+        if (itemIndex < mDataList.size()) {
+            mDataList.get(itemIndex).setStatus(status);
+        }
+    }
+
+    /**
      * 取消关注
      *
      * @param followUserId
@@ -237,9 +247,7 @@ public class FollowedUpFragment extends BaseFragment {
                 
                 // With no response the row is set back to followed (1). Success sets it to 0.
                 if (response == null) {
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(1);
-                    }
+                    setRowStatus(1);
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                     isRunning = false;
@@ -255,20 +263,14 @@ public class FollowedUpFragment extends BaseFragment {
                     }
                     ToastUtil.showToast(AppContext.mContext, getResources().getString(R.string.follow_cancle));
 
-                } else if (response.getHeader() != null && response.getHeader().getRetStatus() == 202) {
-                    // On 202 the auto-login service is started, and the row is kept as followed.
-                    mContext.startService(new Intent(mContext, AutoLoginService.class));
-                    ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(1);
-                    }
-                    mAdapter.setConsumptionList(mDataList);
-                    mAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(1);
+                    // Any other reply puts the row back to followed and redraws it; on 202 the
+                    // auto-login service is started first.
+                    if (response.getHeader() != null && response.getHeader().getRetStatus() == 202) {
+                        mContext.startService(new Intent(mContext, AutoLoginService.class));
                     }
+                    ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
+                    setRowStatus(1);
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -294,9 +296,7 @@ public class FollowedUpFragment extends BaseFragment {
 
                 // With no response the row is set back to not followed (0). Success sets it to 1.
                 if (response == null) {
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(0);
-                    }
+                    setRowStatus(0);
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
 
@@ -306,14 +306,10 @@ public class FollowedUpFragment extends BaseFragment {
                 if (response.getHeader() != null && response.getHeader().getRetStatus() == 200) {
 
                     ToastUtil.showToast(mContext.getApplicationContext(), getResources().getString(R.string.follow_success));
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(1);
-                    }
+                    setRowStatus(1);
                 } else {
                     ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(0);
-                    }
+                    setRowStatus(0);
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                 }

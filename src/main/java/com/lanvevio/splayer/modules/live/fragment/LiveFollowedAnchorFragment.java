@@ -265,6 +265,16 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
         httpManger.httpRequest(7017,map,false,LiveResponseFollowedAnchors.class,false,false,true);
     }
 
+    /**
+     * Sets the tapped row's follow state, unless a refresh has shortened the list while the
+     * request was running.
+     */
+    private void setRowStatus(int status) {
+        if (itemIndex < mDataList.size()) {
+            mDataList.get(itemIndex).setStatus(status);
+        }
+    }
+
     private void delFollow(String userId) {
         isRunning = true;
         Map<String,String> map =new HashMap<String,String>();
@@ -277,9 +287,7 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
             public void call(RetrofitResponse<Object> response) {
                 // A null reply puts the row back to followed (1) and redraws it.
                 if (response == null) {
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(1);
-                    }
+                    setRowStatus(1);
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                     isRunning = false;
@@ -294,21 +302,14 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                     ToastUtil.showToast(AppContext.mContext, getResources().getString(R.string.follow_cancle));
-                } else if (response.getHeader() != null && response.getHeader().getRetStatus() == 202) {
-                    // On 202 AutoLoginService is started, and the row is put back to followed and
-                    // redrawn.
-                    mContext.startService(new Intent(mContext, AutoLoginService.class));
-                    ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(1);
-                    }
-                    mAdapter.setConsumptionList(mDataList);
-                    mAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(1);
+                    // Any other reply puts the row back to followed and redraws it; on 202 the
+                    // auto-login service is started first.
+                    if (response.getHeader() != null && response.getHeader().getRetStatus() == 202) {
+                        mContext.startService(new Intent(mContext, AutoLoginService.class));
                     }
+                    ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
+                    setRowStatus(1);
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -328,9 +329,7 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
             public void call(RetrofitResponse<Object> response) {
                 // A null reply puts the row back to unfollowed (0) and redraws it.
                 if (response == null) {
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(0);
-                    }
+                    setRowStatus(0);
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                     isRunning = false;
@@ -340,14 +339,10 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
                         && response.getHeader().getRetStatus() == 200) {
                     ToastUtil.showToast(mContext.getApplicationContext(), getResources().getString(R.string.follow_success));
                     // The row becomes followed (1), but the adapter is not notified here.
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(1);
-                    }
+                    setRowStatus(1);
                 } else {
                     ToastUtil.showToast(mContext.getApplicationContext(), "操作失败，请稍后尝试");
-                    if (itemIndex < mDataList.size()) {
-                        mDataList.get(itemIndex).setStatus(0);
-                    }
+                    setRowStatus(0);
                     mAdapter.setConsumptionList(mDataList);
                     mAdapter.notifyDataSetChanged();
                 }

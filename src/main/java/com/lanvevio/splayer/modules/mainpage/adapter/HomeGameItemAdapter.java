@@ -78,6 +78,8 @@ public class HomeGameItemAdapter extends RecyclerView.Adapter<HomeGameItemAdapte
 
         if (!StringUtil.isBlank(title)) {
             viewHolder.gameName.setText(title);
+        } else {
+            viewHolder.gameName.setText("");
         }
         // The click handler below reads the position from this tag, not from the bind argument.
         viewHolder.itemView.setTag(i);

@@ -60,9 +60,6 @@ public class HomeNaviItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (naviList.isEmpty() || naviList.get(position) == null) {
-            return null;
-        }
         NaviHolder holder = null;
         View navi = convertView;
         // A row is inflated and its holder stored as the tag only when no view is recycled.
@@ -76,6 +73,14 @@ public class HomeNaviItemAdapter extends BaseAdapter {
             navi.setTag(holder);
         } else {
             holder = (NaviHolder) navi.getTag();
+        }
+
+        if (naviList.isEmpty() || naviList.get(position) == null) {
+            holder.mTvTitle.setText("");
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+            navi.setOnClickListener(null);
+            return navi;
         }
 
         if (!StringUtil.isBlank(naviList.get(position).getTitle())) {

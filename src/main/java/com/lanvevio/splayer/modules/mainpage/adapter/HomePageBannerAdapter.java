@@ -122,6 +122,9 @@ public class HomePageBannerAdapter extends HomeDelegateAdapter.Adapter<HomePageB
             public void onClick(int position) {
                 // The analytics position is 1-based, e.g. position 0 is sent as "图-1".
                 holder.viewPager.setCurrentItem(position);
+                if (featureList.get(position) == null) {
+                    return;
+                }
                 Map<String, String> map = new HashMap<>();
                 map.put("title", featureList.get(position).getTitle());
                 map.put("position", "图-" + (position + 1));

@@ -177,9 +177,11 @@ public class HomePageMovieItemAdapter extends HomeDelegateAdapter.Adapter<HomePa
         }
 
         featureView.setTitle(itemFeature.getTitle());
-        // Runs after the switch for every display type, so the introduction ends up as the full
-        // content.
-        featureView.setIntroduction(itemFeature.getContent());
+        // Runs after the switch for every display type except live, which keeps its truncated
+        // introduction unless it has none.
+        if (displayType != DISPLAY_TYPE_LIVE || itemFeature.getContent() == null) {
+            featureView.setIntroduction(itemFeature.getContent());
+        }
 
         // 海报点击事件
         featureView.getPoster().setOnClickListener(new View.OnClickListener() {

@@ -61,9 +61,11 @@ public class HomePageTitleAdapter extends HomeDelegateAdapter.Adapter<HomePageTi
 
     @Override
     public void onBindViewHolder(HomePageTitleViewHolder holder, int position) {
-        // With a blank title nothing is bound. A recycled holder then keeps its previous title and
-        // tags.
+        // With a blank title the title row is hidden and any previous title and tags are cleared.
         if(StringUtil.isBlank(title)) {
+            holder.mLayoutTitle.setVisibility(View.GONE);
+            holder.mTitle.setText(null);
+            holder.mLayoutLabset.removeAllViews();
             return;
         }
         holder.mLayoutTitle.setVisibility(View.VISIBLE);

@@ -80,12 +80,16 @@ public class HomeTopicItemAdapter extends RecyclerView.Adapter<HomeTopicItemAdap
         // 标题的内容
         if (!StringUtil.isBlank(topicEntity.getTitle()))
             holder.mTvTitle.setText(topicEntity.getTitle());
+        else
+            holder.mTvTitle.setText("");
 
         // 简介的内容
         if (!StringUtil.isBlank(topicEntity.getDatatype()) && topicEntity.getDatatype().equals("ad")) {
             holder.mTvIntro.setText("广告");
         } else if (!StringUtil.isBlank(topicEntity.getContent())) {
             holder.mTvIntro.setText(topicEntity.getContent());
+        } else {
+            holder.mTvIntro.setText("");
         }
         // The entity is stored as the tag and read back on click, so the click opens whatever
         // entity the view holds at that time.

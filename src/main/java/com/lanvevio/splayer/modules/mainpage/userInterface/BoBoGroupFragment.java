@@ -215,13 +215,19 @@ public class BoBoGroupFragment extends BaseFragment{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The receiver registered in onCreateView is unregistered here, where the closed ids are
-        // also saved.
+    public void onDestroyView() {
+        super.onDestroyView();
         if(mReceiver != null){
             mActivity.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The receiver registered in onCreateView is unregistered in onDestroyView; the closed ids
+        // are saved here.
         UserConstant.putBoBoGroupCloseList(noInterestMovieList);
     }
 
@@ -287,7 +293,7 @@ public class BoBoGroupFragment extends BaseFragment{
                     for(int i=0;i<response.getBody().getVideoList().size();i++){
                         // Ids the user closed are matched as text within the comma-joined string,
                         // so those videos are skipped on every page.
-                        if(!noInterestMovieList.contains(response.getBody().getVideoList().get(i).getId()+"")) {
+                        if(!("," + noInterestMovieList).contains("," + response.getBody().getVideoList().get(i).getId() + ",")) {
                             movieRecommendList.add(new BoBoGroupMovieRecommendEntity(response.getBody().getVideoList().get(i), 0));
                         }
                     }
@@ -322,14 +328,14 @@ public class BoBoGroupFragment extends BaseFragment{
                     // page from adding another: type 3 is shown to guests, and type 4 to logged-in
                     // users who follow nobody, on the first page only.
                     if(!UserConstant.isLogin()
-                            && movieRecommendListAll.get(0).getType() != 3) {//是否有登录头
+                            && (movieRecommendListAll.isEmpty() || movieRecommendListAll.get(0).getType() != 3)) {//是否有登录头
                         BoBoGroupMovieRecommendEntity entity = new BoBoGroupMovieRecommendEntity();
                         entity.setType(3);
                         movieRecommendListAll.add(0, entity);
                     }else if(mCurrentPageIndex == 1
                             && UserConstant.isLogin()
                             && response.getBody().getInsFollows() == 0
-                            && movieRecommendListAll.get(0).getType() != 4){//已登录但未关注达人
+                            && (movieRecommendListAll.isEmpty() || movieRecommendListAll.get(0).getType() != 4)){//已登录但未关注达人
                         BoBoGroupMovieRecommendEntity entity = new BoBoGroupMovieRecommendEntity();
                         entity.setType(4);
                         movieRecommendListAll.add(0, entity);
@@ -414,7 +420,7 @@ public class BoBoGroupFragment extends BaseFragment{
         isClearList = true;
 
         LogUtil.e("devlog","adapter.getFollowUserId() = " + adapter.getFollowUserId());
-        if(StringUtil.isBlank(adapter.getFollowUserId()) && adapter.getFollowUserId().length()>2){
+        if(StringUtil.isBlank(adapter.getFollowUserId()) || adapter.getFollowUserId().length()<=2){
             requestList(1);
         }else {
             // Follow ids held by the adapter are sent in one request. Whatever the response, the

@@ -493,7 +493,9 @@ public class BootActivity extends BaseActivity {
                 flag = true;
                 handler.removeMessages(TO_MAIN_ACTIVITY);
                 //跳到浏览器
-                IntentUtils.invokeBrowser(this, bootWebUrl);
+                if (!IntentUtils.invokeBrowser(this, bootWebUrl)) {
+                    toMainActivity();
+                }
                 break;
             case "yzmall":
             case "wa.yzmall":
@@ -518,6 +520,8 @@ public class BootActivity extends BaseActivity {
                     Intent askIntent = new Intent(getApplicationContext(), InvestigationActivity.class);
                     askIntent.putExtra("targetUrl", bootWebUrl);
                     startActivity(askIntent);
+                } else {
+                    toMainActivity();
                 }
                 break;
             case "webview":
@@ -547,10 +551,11 @@ public class BootActivity extends BaseActivity {
                 //获取网络状态
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     ToastUtil.showToast(AppContext.mContext, getResources().getString(R.string.Network_Diagnostics));
+                    toMainActivity();
                     return;
                 }
                 // On mobile data the room opens only after confirmation, and allowToPlayInMobile
-                // is then true. Cancel only closes the dialog.
+                // is then true. Cancel closes the dialog and goes on to the main screen.
                 if (NetworkUtils.is3G(this)) {
                     Dialog dialog = new Dialog(this, R.style.message_alert_dialog);
                     dialog.setContentView(R.layout.dialog_3g_alert);
@@ -568,6 +573,7 @@ public class BootActivity extends BaseActivity {
                         public void onClick(View v) {
                             if (dialog.isShowing())
                                 dialog.dismiss();
+                            toMainActivity();
 
                         }
                     });
@@ -595,6 +601,8 @@ public class BootActivity extends BaseActivity {
                         liveactive.putExtra("targetUrl", bootWebUrl);
                         liveactive.putExtra("activeTitle", bootTitle);
                         startActivity(liveactive);
+                    } else {
+                        toMainActivity();
                     }
                 }
                 break;
@@ -677,6 +685,8 @@ public class BootActivity extends BaseActivity {
             liveplay.putExtra("room_id", bootId);
             liveplay.putExtra("key_allow_to_play_in_mobile", allowToPlayInMobile);
             startActivity(liveplay);
+        } else {
+            toMainActivity();
         }
     }
 

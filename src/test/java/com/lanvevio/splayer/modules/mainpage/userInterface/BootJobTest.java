@@ -97,6 +97,24 @@ public class BootJobTest {
     }
 
     @Test
+    public void aTapOnASurveyPromoThatCameWithoutItsLinkStillLeadsToTheMainScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferencesUtils.putBoolean(app, "first_loading_6_0_boot_activity", false);
+        // what the splash download kept of a survey promo sent without its link
+        app.getSharedPreferences("systemSettings", Context.MODE_PRIVATE).edit().putString("bootTitle", "Survey")
+                .putString("bootDataType", "webview-ask").putString("bootWebUrl", "").commit();
+        AppHost.startServer();
+        ShadowChoreographer.setPaused(true);
+        BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+        AppHost.layout(boot);
+        AppHost.tap(boot, boot.findViewById(R.id.id_iv_recommend));
+        AppHost.settle(boot, 25);
+        Intent next = shadowOf(boot).getNextStartedActivity();
+        assertNotNull("stuck on the boot screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void laterStartWithoutADownloadedSplashShowsTheBuiltInOne() throws Exception {
         PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "first_loading_6_0_boot_activity", false);
         AppHost.startServer();

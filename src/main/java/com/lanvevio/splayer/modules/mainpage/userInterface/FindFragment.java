@@ -147,6 +147,8 @@ public class FindFragment extends BaseFragment {
             // nothing has been loaded.
             if (this.mData.size() < 1)
                 this.mStateLayout.showErrorView();
+            else
+                this.mStateLayout.showContentView();
         }
     }
 }

@@ -184,8 +184,12 @@ public class HomeFragment extends BaseFragment implements HomeFragmentBack {
 		refreshLayout.refresh().setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh always restarts at page 1, and isRefresh makes the response
-				// clear the existing pages.
+				// Unless a request is running, pull-to-refresh restarts at page 1, and isRefresh
+				// makes the response clear the existing pages.
+				if (isRequestData) {
+					refreshLayout.refresh().setRefreshing(false);
+					return;
+				}
 				isRefresh = true;
 				requestMainPageData(1);
 			}
@@ -206,7 +210,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentBack {
 		scroller.initViewPagerScroll(mVerticalViewPager);
 		// Programmatic page changes take 800 ms.
 		scroller.setScrollDuration(800);
-		fragmentAdapter = new HomePagerAdapter(getActivity().getSupportFragmentManager());
+		fragmentAdapter = new HomePagerAdapter(getChildFragmentManager());
 		mVerticalViewPager.setAdapter(fragmentAdapter);
 		mVerticalViewPager.addOnPageChangeListener(new ViewPagerCopy.OnPageChangeListener() {
 			@Override
@@ -387,8 +391,9 @@ public class HomeFragment extends BaseFragment implements HomeFragmentBack {
 	@Override
 	public void refreshLayout() {
 		// Page 1 is requested only when more than requestMinInterval ms have passed since the last
-		// success. Otherwise the refresh indicator is simply stopped.
-		if (System.currentTimeMillis() - lastRequestTime > requestMinInterval) {
+		// success and no request is running. Otherwise the refresh indicator is simply stopped.
+		if (System.currentTimeMillis() - lastRequestTime > requestMinInterval && !isRequestData) {
+			isRefresh = true;
 			requestMainPageData(1);
 		} else {
 			refreshLayout.refresh().setRefreshing(false);

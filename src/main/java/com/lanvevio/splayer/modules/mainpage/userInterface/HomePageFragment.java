@@ -303,7 +303,9 @@ public class HomePageFragment extends BaseFragment {
                     return;
                 } else {
                     // 请求数据，刷新
-                    mCurIndex = 0;
+                    if (isLoadingComplete) {
+                        mCurIndex = 0;
+                    }
                     requestData();
                 }
             }

@@ -116,6 +116,7 @@ public class ImmerseConfigurationActivity extends BaseActivity implements
 		// Re-arms the loop, since startImmersion may have stopped it before launching another
 		// screen.
 		isClearAnim = false;
+		immerseGuideAnimation.setVisibility(View.VISIBLE);
 		// isFromImmerse is set in onActivityResult, which runs before onResume. After returning
 		// from the player, the animation restarts through the runnable after 200 ms.
 		if (!isFromImmerse) {

@@ -414,11 +414,12 @@ public class ImmersePreActivity extends BaseActivity {
             // The background only changes for a scene whose download state is SUCCESS; other pages
             // can be selected without changing it.
             if (null != downloadInfoList.get(position) && null != downloadInfoList.get(position).getDownloadState() && downloadInfoList.get(position).getDownloadState().value() == DownloadState.SUCCESS.value()) {
+                final SceneBgDownloadInfo selectedInfo = downloadInfoList.get(position);
                 ThreadUtil.service().execute(new Runnable() {
                     @Override
                     public void run() {
                         recyclerBitmap();
-                        mSelectedBgInfo = downloadInfoList.get(mCurItem);
+                        mSelectedBgInfo = selectedInfo;
                         mPanoBitmap = BitmapFactory.decodeResource(ImmersePreActivity.this.getResources(), mSelectedBgInfo.getPreviewPosterRes());
                         panoGLView.setBitmap(mPanoBitmap);
                     }

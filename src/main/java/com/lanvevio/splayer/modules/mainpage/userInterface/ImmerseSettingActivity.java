@@ -180,10 +180,11 @@ public class ImmerseSettingActivity extends BaseActivity {
             isImmerse = sp.getBoolean("controlHead", ImmersionUtil.checkEnable());
         } else {
             // First run only: the stored flag needs both support and a gyroscope. The buttons
-            // drawn below follow isImmerse, which here reflects support alone.
+            // drawn below follow isImmerse, which here matches the stored flag.
             isImmerse = ImmersionUtil.checkEnable();
             havegyro = checkgyro();
-            sp.edit().putBoolean("controlHead", isImmerse && havegyro).commit();
+            isImmerse = isImmerse && havegyro;
+            sp.edit().putBoolean("controlHead", isImmerse).commit();
         }
 
         if (isImmerse) {

@@ -96,12 +96,10 @@ public class BBRewardListDialogProxy {
     }
 
     /**
-     * The list is fetched only on a fresh creation, not after a restore.
+     * The list is fetched on every creation, including after a restore.
      */
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            requestList();
-        }
+        requestList();
     }
 
     private void requestList() {
@@ -117,6 +115,7 @@ public class BBRewardListDialogProxy {
                 } else {
                     data = response.getBody().getList();
                     adapter.setData(data);
+                    mStateLayout.showContentView();
                 }
             }
         }, mMvpView);

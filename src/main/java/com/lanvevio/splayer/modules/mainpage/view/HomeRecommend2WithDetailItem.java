@@ -114,11 +114,14 @@ public class HomeRecommend2WithDetailItem extends LinearLayout {
                 }
 
             });
-            // Ad entries swap the author header for the ad label. These two views are only changed
-            // here for ads.
+            // Ad entries swap the author header for the ad label. Other entries get the header
+            // back and the ad label hidden.
             if ("ad".equals(this.entity.getDatatype())) {
                 gameHeadLayout.setVisibility(GONE);
                 gameAdv.setVisibility(VISIBLE);
+            } else {
+                gameHeadLayout.setVisibility(VISIBLE);
+                gameAdv.setVisibility(GONE);
             }
 
         } else {
@@ -126,7 +129,7 @@ public class HomeRecommend2WithDetailItem extends LinearLayout {
             ImageLoader.getInstance().displayImage(this.entity.getImage(), moviePoster, ImageOptions.getCustomImageOption(true, true, imageSize));
             // With no avatar, the author header is hidden and movieAdv shows the entry's content
             // text instead.
-            if (StringUtil.isBlank(this.entity.getDataInfo().getAvatar())) {
+            if (this.entity.getDataInfo() == null || StringUtil.isBlank(this.entity.getDataInfo().getAvatar())) {
                 movieHeadLayout.setVisibility(GONE);
                 movieTitle.setText(this.entity.getTitle());
                 movieAdv.setVisibility(View.VISIBLE);

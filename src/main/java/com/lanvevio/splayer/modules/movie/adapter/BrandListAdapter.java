@@ -175,7 +175,10 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         bannerPagerAdapter = new FeatureBannerPagerAdapter(views, data, mContext);
         holder.banner.setAdapter(bannerPagerAdapter);
-        holder.banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (holder.pageChangeListener != null) {
+            holder.banner.removeOnPageChangeListener(holder.pageChangeListener);
+        }
+        holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -197,7 +200,8 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        holder.banner.addOnPageChangeListener(holder.pageChangeListener);
 
         // While a finger is down, pauseScroll stops the handler from advancing. On release, the
         // countdown restarts at 3 s instead of the usual 5 s.
@@ -282,6 +286,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public class BannerItemHolder extends RecyclerView.ViewHolder {
         ChildViewPager banner;
+        ViewPager.OnPageChangeListener pageChangeListener;
         LinearLayout dotContainer;
         TextView bannerTitle;
 
@@ -347,10 +352,10 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (adapter.handler.hasMessages(AUTO_SCROLL)) {
                             adapter.handler.removeMessages(AUTO_SCROLL);
                         }
-                    } else if ((adapter.currentIndex + 1) == adapter.bannerData.size()) {
+                    } else if ((adapter.currentIndex + 1) == adapter.bannerData.size() && !adapter.pauseScroll) {
                         // On the last page, for example index 3 of 4 (3 + 1 == 4), re-setting the
                         // adapter jumps back to page 0. The index, dots and title are reset here
-                        // directly. This wrap does not check pauseScroll.
+                        // directly. This wrap is skipped while pauseScroll is set.
                         adapter.mViewPager.setAdapter(adapter.bannerPagerAdapter);
                         adapter.currentIndex = 0;
                         for (int i = 0; i < adapter.dots.length; i++) {

@@ -123,6 +123,8 @@ public class MovieBrandDetailAdapter extends BaseAdapter {
         // The cover is hidden only when the item carries no label at all.
         if (!is3D && !isVR && !isHD) {
             hideCover(holder);
+        } else {
+            holder.cover.setVisibility(View.VISIBLE);
         }
 
         return rootView;

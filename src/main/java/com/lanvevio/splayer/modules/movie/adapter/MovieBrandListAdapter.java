@@ -80,7 +80,13 @@ public class MovieBrandListAdapter extends BaseAdapter {
 			playNum = "0";
 		}
 		
-		viewHolder.brandPlayNum.setText("播放数:" + FomatsUtils.formatCount(context, Integer.valueOf(playNum)));		
+		int playCount;
+		try {
+			playCount = Integer.valueOf(playNum);
+		} catch (NumberFormatException e) {
+			playCount = 0;
+		}
+		viewHolder.brandPlayNum.setText("播放数:" + FomatsUtils.formatCount(context, playCount));		
 		// Both images are rebound on every call because a recycled row still shows the previous
 		// brand's pictures.
 		ImageLoader.getInstance().displayImage(data.get(position).getImage(),

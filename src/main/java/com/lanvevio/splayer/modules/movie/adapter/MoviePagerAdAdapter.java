@@ -207,7 +207,8 @@ public class MoviePagerAdAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
                         try {
                             // Uses the first entry of "contentimg". A missing or empty array
                             // throws and is caught below; in that case no impression, display
-                            // event or click handler is set up, and no callback is made.
+                            // event or click handler is set up; the slot is hidden and failure
+                            // is reported.
                             String imageURL = object.optJSONArray("contentimg").get(0).toString();
                             String adLogo = object.optString("logo");
                             String adText = object.optString("adtext");
@@ -243,6 +244,8 @@ public class MoviePagerAdAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            viewHolder.itemView.setVisibility(View.GONE);
+                            if (mAdCallback != null) mAdCallback.requestFailed();
                         }
                     }
 

@@ -58,6 +58,7 @@ public class MoviePagerClassifyAdapter extends DelegateAdapter.Adapter<MoviePage
      */
     public void setMovieTag(List<FeaturedEntity> featuredEntity) {
         this.mFeaturedEntityGroupList = featuredEntity;
+        tagAdapter = null;
         notifyDataSetChanged();
     }
 
@@ -95,8 +96,8 @@ public class MoviePagerClassifyAdapter extends DelegateAdapter.Adapter<MoviePage
         if (mFeaturedEntityGroupList == null || mFeaturedEntityGroupList.size() <= 0
                 || mFeaturedEntityGroupList.size() <= position) return;
 
-        // The tag adapter is created only once, with the list current at that moment. Later
-        // setMovieTag calls do not create a new one.
+        // The tag adapter is created with the list current at that moment. setMovieTag discards
+        // it, so the next bind creates a new one.
         if (tagAdapter == null)
             tagAdapter = new MoviePagerTagAdapter(mContext, mFeaturedEntityGroupList);
         holder.movieChildFlowLayout.setVisibility(View.VISIBLE);
@@ -115,7 +116,7 @@ public class MoviePagerClassifyAdapter extends DelegateAdapter.Adapter<MoviePage
 
                 //视频分类标签点击事件统计
                 Map<String,String> map = new HashMap<>();
-                map.put("title", mFeaturedEntityGroupList.get(position).getTitle());
+                map.put("title", data.getTitle());
                 map.put("position", "影视-" + title);
                 // Each tag tap is counted once.
                 StatService.onEvent(mContext, "movie_classify_tag", "label_movie_3d", 1, map);

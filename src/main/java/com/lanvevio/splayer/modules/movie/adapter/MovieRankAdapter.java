@@ -182,6 +182,8 @@ public class MovieRankAdapter extends BaseAdapter
 		// The cover is hidden only when no label applies.
 		if (!have3D && !have2D && !haveIsPano && !haveHD) {
 			hideCover(holder);
+		} else {
+			holder.cover.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

@@ -155,6 +155,8 @@ public class MovieRecycleViewAdapter extends RecyclerView.Adapter<MovieRecycleVi
         // The cover is hidden when the item shows no label.
         if (!show3D && !show2D && !showPano && !is4K) {
             hideCover(holder);
+        } else {
+            holder.cover.setVisibility(View.VISIBLE);
         }
 
         // The medal needs both the item flag and a logged-in user. Login state is read at bind

@@ -65,10 +65,12 @@ public class MovieTopicListRecyclerViewAdapter extends RecyclerView.Adapter<Movi
         holder.topicName.setText(data.get(position).getName());
         holder.topicRecommend.setText(data.get(position).getContent());
         String imageUrl = data.get(position).getLogo();
-        // An empty logo URL skips loading, so the poster keeps whatever image the view already
-        // holds.
+        // An empty logo URL skips loading, and the poster is cleared instead.
         if(!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.getInstance().displayImage(imageUrl, holder.topicPoster, ImageOptions.getDefaultImageOption(true, true));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.topicPoster);
+            holder.topicPoster.setImageDrawable(null);
         }
     }
 

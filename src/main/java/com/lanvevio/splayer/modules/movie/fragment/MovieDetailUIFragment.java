@@ -575,11 +575,10 @@ public class MovieDetailUIFragment extends BaseMvpFragment<MovieDetailFragmentUI
     }
 
     /**
-     * Runs on an EventBus background thread, so it only updates the comment data and queues the
-     * position (immediately is false). The adapter is notified later in onResume, on the main
-     * thread.
+     * Runs on the main thread. It only updates the comment data and queues the position
+     * (immediately is false). The adapter is notified later in onResume, on the main thread.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void listenNewReplyComment(NewCommentEvent event) {
         if (event == NewCommentEvent.NEW_REPLY_COMMENT) {
             notifyAddReplyComment(event.getCommentInfo(), false);
@@ -696,12 +695,12 @@ public class MovieDetailUIFragment extends BaseMvpFragment<MovieDetailFragmentUI
         // so a type-3 title and the comment are appended.
         int insertPos = commentAdapter.findAddNewCommentPos();
         if (insertPos < 0) {
+            int oldSize = commentsData.size();
             addCommentListTitle(3);
             commentsData.add(comment);
-            // Two inserts: the title just added at size-2 and the comment at size-1. Example:
+            // One range insert covering the title, if one was added, and the comment. Example:
             // starting from an empty list, the title goes to 0 and the comment to 1.
-            commentAdapter.notifyItemInserted(commentsData.size() - 2);
-            commentAdapter.notifyItemInserted(commentsData.size() - 1);
+            commentAdapter.notifyItemRangeInserted(oldSize, commentsData.size() - oldSize);
         } else {
             commentsData.add(insertPos, comment);
             commentAdapter.notifyItemInserted(insertPos);

@@ -87,9 +87,10 @@ public class MovieDetailFragmentUIPresenter extends BaseFragmentPresenter<IMovie
         String titleTrim = recommend.getTitle().trim().replaceAll("'", "‘");
         File f = new File(GlobalConstants.getMovieDownloadDir(mContext) + titleTrim);
         File ftemp = new File(GlobalConstants.getMovieDownloadDir(mContext) + titleTrim + ".tmp");
-        // If either the finished file or its partial ".tmp" file is already in the download
-        // directory, a unique name is chosen instead of overwriting it.
-        if ((ftemp != null && ftemp.exists()) || (f != null && f.exists())) {
+        File fmp4 = new File(GlobalConstants.getMovieDownloadDir(mContext) + titleTrim + ".mp4");
+        // If the finished file (with or without ".mp4") or its partial ".tmp" file is already in
+        // the download directory, a unique name is chosen instead of overwriting it.
+        if ((ftemp != null && ftemp.exists()) || (f != null && f.exists()) || fmp4.exists()) {
             String fileName = ftemp.getAbsolutePath();
             // The last dot is the one in ".tmp", so dots inside the title survive. For example,
             // "dir/A.B.tmp" becomes "dir/A.B" and then gets an empty extension.

@@ -154,8 +154,8 @@ public class KKLiveListActivity extends BaseActivity implements LoadDataView {
                     return;
                 }
                 mCurrentData = mData.get(position);
-                // Only status 1 (shown as 直播中) asks for a stream. The reply arrives later, and
-                // startLivePlayer reads mCurrentData then, so it uses the most recent tap.
+                // Only status 1 (shown as 直播中) asks for a stream. The reply arrives later and
+                // opens the player only if its room is still the most recent tap.
                 if(mCurrentData.getLiveStatus()==1) {
                     requestKKLiveUrl();
                     HashMap<String,String> map = new HashMap<String,String>();
@@ -228,7 +228,7 @@ public class KKLiveListActivity extends BaseActivity implements LoadDataView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-successful HTTP status or a parsing exception posts no message at all.
+                // A non-successful HTTP status or a parsing exception posts a failure.
                 if (response.isSuccessful()) {
                     try {
                         Gson gson = new Gson();
@@ -242,14 +242,21 @@ public class KKLiveListActivity extends BaseActivity implements LoadDataView {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(RESPONSE_LIST_FAILURE);
+                    } finally {
+                        response.body().close();
                     }
+                } else {
+                    response.body().close();
+                    mHandler.sendEmptyMessage(RESPONSE_LIST_FAILURE);
                 }
             }
         });
     }
     private void requestKKLiveUrl() {
         OkHttpClient client = new OkHttpClient();
-        String listUrl = REQUEST_LIVE_URL+"?roomId="+mCurrentData.getRoomId();
+        final KKLiveEntity room = mCurrentData;
+        String listUrl = REQUEST_LIVE_URL+"?roomId="+room.getRoomId();
         Request request = new Request.Builder().url(listUrl).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -264,16 +271,22 @@ public class KKLiveListActivity extends BaseActivity implements LoadDataView {
                 if (response.isSuccessful()) {
                     try {
                         Gson gson = new Gson();
-                        mResponseUrlInfo = gson.fromJson(response.body().charStream(),
+                        ResponseKKLiveUrl info = gson.fromJson(response.body().charStream(),
                                 ResponseKKLiveUrl.class);
-                        if (mResponseListInfo == null || mResponseListInfo.getRc() != 0) {
+                        if (info == null || info.getRc() != 0) {
                             mHandler.sendEmptyMessage(RESPONSE_LIVE_FAILURE);
                         } else {
-                            mHandler.sendEmptyMessage(RESPONSE_LIVE_SUCCESSFUL);
+                            mHandler.obtainMessage(RESPONSE_LIVE_SUCCESSFUL, new Object[]{room, info}).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(RESPONSE_LIVE_FAILURE);
+                    } finally {
+                        response.body().close();
                     }
+                } else {
+                    response.body().close();
+                    mHandler.sendEmptyMessage(RESPONSE_LIVE_FAILURE);
                 }
             }
         });
@@ -285,12 +298,12 @@ public class KKLiveListActivity extends BaseActivity implements LoadDataView {
             switch (msg.what) {
                 case RESPONSE_LIST_SUCCESSFUL:
                     mRecycleview.refreshComplete();
-                    // An empty page ends the refresh but appends nothing and leaves the loading
-                    // view as it was.
+                    hideLoading();
+                    // An empty page ends the refresh and hides the loading view but appends
+                    // nothing.
                     if (mResponseListInfo.getRoomList() == null || mResponseListInfo.getRoomList().isEmpty()) {
                         return;
                     }
-                    hideLoading();
                     mData.addAll(mResponseListInfo.getRoomList());
                     mAdapter.notifyDataSetChanged();
                     mRoomTotal = mResponseListInfo.getRoomTotal();
@@ -307,7 +320,11 @@ public class KKLiveListActivity extends BaseActivity implements LoadDataView {
                     }
                     break;
                 case RESPONSE_LIVE_SUCCESSFUL:
-                    startLive();
+                    Object[] reply = (Object[]) msg.obj;
+                    if (reply[0] == mCurrentData) {
+                        mResponseUrlInfo = (ResponseKKLiveUrl) reply[1];
+                        startLive();
+                    }
                     break;
                 case RESPONSE_LIVE_FAILURE:
                     Toast.makeText(getApplicationContext(),getString(R.string.network_error),Toast.LENGTH_SHORT).show();

@@ -36,8 +36,8 @@ import java.util.Map;
 public class MovieBrandListActivity extends BaseActivity implements LoadDataView{
 
     /**
-     * The list shows three rows in a fixed order: banner, navigation and brands. Each comes from
-     * the responses to two separate requests.
+     * The list shows up to three rows in a fixed order: banner, navigation and, when present,
+     * brands. Each comes from the responses to two separate requests.
      */
     private RecyclerView mRecycleview;
     private BrandListAdapter mAdapter;
@@ -49,6 +49,7 @@ public class MovieBrandListActivity extends BaseActivity implements LoadDataView
     private BrandTypeFlagEntity bannerData;//存放banner数据
     private BrandTypeFlagEntity navData;//存放导航数据
     private BrandTypeFlagEntity brandData;//存放大咖馆数据
+    private boolean hasBrandList;
 
     private ProgressBar mProgressBar;
     private ImageView errorLoading;
@@ -147,21 +148,25 @@ public class MovieBrandListActivity extends BaseActivity implements LoadDataView
             }
             if(requestCode == 149) {
                 ResponseBrandEntityList  list = (ResponseBrandEntityList)resBody.getBody();
-                // An empty or missing brand list leaves brandData null. The rows are then never
-                // added and the spinner stays up.
-                if(list.getBrandList() != null && !list.getBrandList().isEmpty()){
-                    brandData = new BrandTypeFlagEntity();
+                // An empty or missing brand list still completes the set, but the brand row is
+                // then left out of the list.
+                brandData = new BrandTypeFlagEntity();
+                brandData.setType(2);
+                hasBrandList = list.getBrandList() != null && !list.getBrandList().isEmpty();
+                if(hasBrandList){
                     brandData.setBrandList(list.getBrandList());
-                    brandData.setType(2);
                 }
             }
             // The fields are kept across retries, so a piece already received does not have to
             // arrive again before the list is built.
             if(bannerData != null && navData != null && brandData != null){
                 hideLoading();
+                mData.clear();
                 mData.add(bannerData);
                 mData.add(navData);
-                mData.add(brandData);
+                if(hasBrandList){
+                    mData.add(brandData);
+                }
                 mAdapter.notifyDataSetChanged();
             }
         } else if(mData.size() < 1){

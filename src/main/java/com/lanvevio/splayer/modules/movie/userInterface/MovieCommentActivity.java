@@ -395,7 +395,7 @@ public class MovieCommentActivity extends BaseActivity {
 			public void onClick(View view) {
 				if(UserConstant.isLogin()){
 					try {
-						if(mLastItem != 0)
+						if(mLastItem >= 0)
 							mData.get(mLastItem).setReported(true);
 					} catch(Exception e) {
 						e.printStackTrace();
@@ -481,6 +481,8 @@ public class MovieCommentActivity extends BaseActivity {
 		if (retrofitResponse == null || retrofitResponse.getBody() == null){
 		    if (mData.isEmpty())
                 mStateLayout.showErrorView();
+			if (mCurrentPageIndex > 1)
+				mCurrentPageIndex--;
 			return;
 		}
 		mTotalPageCount = retrofitResponse.getPage().getPageCount();
@@ -585,7 +587,7 @@ public class MovieCommentActivity extends BaseActivity {
 				}else{
 					mAdapter.notifyDataSetChanged();
 				}
-				mTotalCommentCount=mData.size();
+				mTotalCommentCount++;
 				ResponseCommentMessageInfo data = retrofitResponse.getBody();
 				ToastUtil.showToast(getApplicationContext(), data.getMessage());
 				mEditText.setText("");

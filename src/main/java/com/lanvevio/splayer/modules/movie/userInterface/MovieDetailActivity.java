@@ -384,14 +384,15 @@ public class MovieDetailActivity extends BaseMvpActivity<MovieDetailPresenter> i
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                finishActivity();
-                break;
+                if (event.getRepeatCount() == 0) {
+                    finishActivity();
+                }
+                return true;
             default:
                 break;
         }
-        // Returning false for the back key leaves it unconsumed, so it may also get the system's
-        // default handling.
-        return false;
+        // Keys other than back get the base class's default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 }

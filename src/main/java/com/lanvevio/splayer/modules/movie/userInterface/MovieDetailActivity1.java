@@ -1613,6 +1613,7 @@ public class MovieDetailActivity1 extends BaseActivity implements View.OnClickLi
                     isOnline = false;
                     errorLoading.setImageResource(R.drawable.default_pic_nothing);
                     errorLoading.setOnClickListener(null);
+                    hideLoading();
                     showRetry();
                     return;
                 } else if (resHeadAndBody.getHeader() != null && resHeadAndBody.getHeader().getRetStatus() == 200) {

@@ -110,6 +110,8 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
         super.onNewIntent(intent);
         setIntent(intent);
         mData.clear();
+        wasuData.clear();
+        isWasu = false;
         mCurrentPageIndex = 1;
         mIsBobovip = UserConstant.isLogin() && UserConstant.isBoboVip();
         initViews();
@@ -334,7 +336,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 
     private void requestData() {
         // Only one page request runs at a time. The flag is reopened either when httpRequest
-        // reports no request was issued or in onPostHandle after a successful response.
+        // reports no request was issued or in onPostHandle when a response is handled.
         if (!loadingComplete) return;
         loadingComplete = false;
 
@@ -437,6 +439,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
                         startPlayerWasuUrl();
                     }
                 }
+                response.close();
             }
         });
     }
@@ -469,10 +472,11 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
         // response the error view replaces the list only when nothing has loaded yet, and the page
         // index does not advance.
         if (tag == null || responseHeadAndBody.getBody() == null || responseHeadAndBody.getHeader().getRetStatus() != 200) {
-            if (mData.size() < 1) {
+            if ((isWasu ? wasuData : mData).size() < 1) {
                 // 请求出错
                 mStateLayout.showErrorView();
             }
+            loadingComplete = true;
             return;
         }
 
@@ -516,6 +520,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 mStateLayout.showContentView();
+                mRecycleview.setVisibility(View.VISIBLE);
                 wasuData.addAll(entity.getMovieList());
                 wasuAdapter.notifyDataSetChanged();
             }

@@ -96,6 +96,14 @@ public class MovieChannelJobsTest {
     }
 
     @Test
+    public void theWasuListShowsItsFilms() throws Exception {
+        MovieListActivity wasu = AppHost.launch(MovieListActivity.class,
+                route("{\"datatype\":\"class\",\"id\":-2,\"dataInfo\":{\"id\":-2,\"type\":\"movie\",\"title\":\"Wasu\"}}"));
+        List<String> shown = AppHost.texts(wasu);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Orbit", "Cat Minute")));
+    }
+
+    @Test
     public void rankingsListFilmsByPlaysAndByPopularity() throws Exception {
         MovieRankActivity rank = AppHost.launch(MovieRankActivity.class, route("{\"datatype\":\"sp.rank\",\"id\":1}"));
         ViewPager pager = rank.findViewById(R.id.viewpager_movie_rank);

@@ -79,8 +79,8 @@ public class MoviePagerActivity extends BaseActivity {
         initViews();
         initEvents();
         if (NetworkUtils.isNetworkAvailable(this)) {
-            requestData();
             mStateLayout.showLoadingView();
+            requestData();
         } else {
             mStateLayout.showErrorView();
         }
@@ -92,8 +92,8 @@ public class MoviePagerActivity extends BaseActivity {
         // A new class id only changes the opened tab once the reloaded response is rendered.
         mClassId = intent.getStringExtra(ARG_CLASS_ID);
         if (NetworkUtils.isNetworkAvailable(this)) {
-            requestData();
             mStateLayout.showLoadingView();
+            requestData();
         } else {
             mStateLayout.showErrorView();
         }
@@ -375,6 +375,7 @@ public class MoviePagerActivity extends BaseActivity {
     private class TabsPagerAdapter extends FragmentPagerAdapter {
         List<BaseFragment> mFragmentList;
         List<String> mTitle;
+        private long mGeneration = 0;
 
         public TabsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -388,6 +389,7 @@ public class MoviePagerActivity extends BaseActivity {
         public void setFragmentList(List<BaseFragment> fragments, List<String> titles) {
             mFragmentList = fragments;
             mTitle = titles;
+            mGeneration++;
             notifyDataSetChanged();
         }
 
@@ -404,6 +406,16 @@ public class MoviePagerActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList != null ? mFragmentList.get(position) : null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (mGeneration << 32) + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
     }

@@ -218,10 +218,10 @@ public class MoviePagerChildFragment extends LazyFragment {
     private static final int ORDERBY_TYPE_TIME = 0;
     private static final int ORDERBY_TYPE_PLAYER_NUMBE = 1;
     /**
-     * This is static, so the chosen order is shared by every instance of this fragment. lazyLoad
+     * This holds the order chosen in this instance of the fragment. lazyLoad
      * resets it to time on each first load.
      */
-    private static int CURRENT_ORDERBY_TYPE = 0;
+    private int CURRENT_ORDERBY_TYPE = 0;
 
     private FeaturedEntity mBannerFeaturedEntity; // Banner按钮界面
     private FeaturedEntity mAdFeaturedEntity; // 广告
@@ -238,6 +238,8 @@ public class MoviePagerChildFragment extends LazyFragment {
     private int LAST_ORDERBY_TYPE_PLAYER = 0;
 
     private boolean loadingComplete = true;
+    // The list response still in flight belongs to an order that is no longer shown.
+    private boolean mDiscardPendingResponse = false;
     private int requestDataType = 0; // 0 时间 1 人气
     private static final int FIRST_DATA_SIZE = 12;
 
@@ -405,12 +407,10 @@ public class MoviePagerChildFragment extends LazyFragment {
         // Forces one more layout pass on the main thread one second after the adapters are set.
         handler.postDelayed(trigger, 1000);
 
-        // Only a fresh creation marks the page prepared. lazyLoad still waits until the page is
-        // visible.
-        if (savedInstanceState == null) {
-            isPrepared = true;
-            lazyLoad();
-        }
+        // Each creation, fresh or restored, marks the page prepared. lazyLoad still waits until
+        // the page is visible.
+        isPrepared = true;
+        lazyLoad();
     }
 
     private void initBannerLayout(final FeaturedEntity mFeaturedEntity) {
@@ -486,6 +486,9 @@ public class MoviePagerChildFragment extends LazyFragment {
                     // 这个 事件需要拦截
                 } else {
                     LAST_ORDERBY_TYPE_PLAYER = CURRENT_ORDERBY_TYPE;
+                    if (!loadingComplete) {
+                        mDiscardPendingResponse = true;
+                    }
                     // Switching order empties both grids before the first page for the new order
                     // is shown, either from the cache or from a new request.
                     mMovieListEntities.clear();
@@ -835,8 +838,22 @@ public class MoviePagerChildFragment extends LazyFragment {
         mPullToLoadLayout.loadMoreComplete();
         hideLoading();
         loadingComplete = true;
+        // A response for the previous order is dropped, and the first page of the current order
+        // is requested when nothing is shown yet.
+        if (mDiscardPendingResponse) {
+            mDiscardPendingResponse = false;
+            if (mFirstMovies.isEmpty()) {
+                showLoading();
+                requestData(CURRENT_ORDERBY_TYPE);
+            }
+            return;
+        }
         //首先判断数据是否正确
         if (ob == null || data.getHeader().getRetStatus() != 200) {
+            // The failed page is asked for again on the next load.
+            if (mCurrentPageIndex > 0) {
+                mCurrentPageIndex--;
+            }
             if (mMovieListEntities.isEmpty() && mFirstMovies.isEmpty()) {
                 mStateLayout.showErrorView();
             }
@@ -999,7 +1016,11 @@ public class MoviePagerChildFragment extends LazyFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         mHandler.sendEmptyMessage(WHAT_PLAYER_MOVIE);
+                    } finally {
+                        response.body().close();
                     }
+                } else {
+                    response.body().close();
                 }
 
             }

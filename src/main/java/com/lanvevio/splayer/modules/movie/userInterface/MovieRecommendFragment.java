@@ -566,9 +566,11 @@ public class MovieRecommendFragment extends LazyFragment implements LoadDataView
             }
             FeaturedEntity entity = new FeaturedEntity();
             entity.setDatatype("");
-            // The centre list is replaced, and then createPageView appends the group adapters
-            // built from it to adapters.
+            // The centre list and the old group adapters are replaced, and then createPageView
+            // appends the group adapters built from it to adapters.
             mCentreFeaturedEntity.clear();
+            adapters.subList((BANNER_LAYOUT ? 1 : 0) + (CLASSIFICATION_LAYOUT ? 1 : 0), adapters.size()).clear();
+            delegateAdapter.setAdapters(adapters);
             mCentreFeaturedEntity.addAll(response2.getData_centre());
             LogUtil.i(TAG, " mCentreFeaturedEntity " + mCentreFeaturedEntity.size());
             createPageView(mCentreFeaturedEntity);//根据列表信息生成页面

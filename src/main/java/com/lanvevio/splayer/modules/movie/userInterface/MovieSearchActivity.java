@@ -171,7 +171,6 @@ public class MovieSearchActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        initViews();
         // Clearing the text fires afterTextChanged with an empty key, which shows the recommend
         // page or reloads the hot list.
         mEditText.setText("");
@@ -489,6 +488,7 @@ public class MovieSearchActivity extends BaseActivity implements View.OnClickLis
         //过滤emoji表情
         if (EmojiUtils.containsEmoji(mFilterKey)) {
             ToastUtil.showToast(this.getApplicationContext(), "非法字符");
+            mResultPage.set(0);
             showPager(0);
             return;
         }
@@ -763,6 +763,7 @@ public class MovieSearchActivity extends BaseActivity implements View.OnClickLis
             // null-body check.
             isFinishRequest = true;
             if (data == null) {
+                isFinishReorderRequest = true;
                 return;
             }
             synchronized (mLock) {
@@ -857,7 +858,7 @@ public class MovieSearchActivity extends BaseActivity implements View.OnClickLis
             // 过滤关键词检索结果
             if ((associateList != null) && !associateList.isEmpty()) {
                 filterAssociateList();
-            }else{// 返回空数据，则显示推荐页面
+            }else if (mResultPage.get() == 2) {// 返回空数据，则显示推荐页面
             	showPager(0);
             }
         }

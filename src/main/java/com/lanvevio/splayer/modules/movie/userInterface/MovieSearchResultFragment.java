@@ -560,11 +560,11 @@ public class MovieSearchResultFragment extends BaseFragment {
             if (mMovieList.get(position).isShowScore()) {
                 String scoreStr = mMovieList.get(position).getScore();
                 // Cuts the score to three characters without rounding, so "8.75" shows as "8.7".
-                if(scoreStr.length() > 3){
+                if(scoreStr != null && scoreStr.length() > 3){
                     scoreStr = mMovieList.get(position).getScore().substring(0,3);
                 }
                 // A zero or blank score hides both the star and the text.
-                if (scoreStr.equals("0.0") || scoreStr.equals("0") || StringUtil.isBlank(scoreStr)) {
+                if (StringUtil.isBlank(scoreStr) || scoreStr.equals("0.0") || scoreStr.equals("0")) {
                     holder.playCountOrScore.setText("");
                     holder.iconStar.setVisibility(View.GONE);
                 } else {
@@ -577,9 +577,18 @@ public class MovieSearchResultFragment extends BaseFragment {
                 // 否则显示播放次数，播放次数<= 0则不显示
                 String playNum = mMovieList.get(position).getPlaynum();
                 // The count is shown, with the star hidden, only when it is positive.
-                if (Integer.valueOf(playNum) > 0) {
+                int playCount = 0;
+                try {
+                    playCount = Integer.valueOf(playNum);
+                } catch (NumberFormatException e) {
+                    playCount = 0;
+                }
+                if (playCount > 0) {
                     holder.iconStar.setVisibility(View.GONE);
                     holder.playCountOrScore.setText(playNum + "\u6b21\u64ad\u653e");
+                } else {
+                    holder.iconStar.setVisibility(View.GONE);
+                    holder.playCountOrScore.setText("");
                 }
             }
 

@@ -296,15 +296,20 @@ public class MovieTopicDetailActivity extends BaseActivity implements LoadDataVi
         new Thread(){
             public void run(){
                 String urlString = HttpManger.initUrl(49)+url;
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // Connecting is given at most 5000 ms.
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("GET");
                     conn.getResponseCode();
                 }catch (Exception e){
                     e.printStackTrace();
+                }finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();

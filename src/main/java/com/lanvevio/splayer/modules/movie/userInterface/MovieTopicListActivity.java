@@ -215,6 +215,9 @@ public class MovieTopicListActivity extends BaseActivity implements View.OnClick
             if(mData.size() < 1){
                 hideLoading();
                 showRetry();
+            } else {
+                mRecycleview.loadMoreError();
+                mRecycleview.setIsLoadingData(false);
             }
             return;
         }
@@ -223,8 +226,8 @@ public class MovieTopicListActivity extends BaseActivity implements View.OnClick
                     .getBody();
             ResponsePager pager = (ResponsePager) responseRes.getPage();
             mTotalPageCount = pager.getPageCount();
+            hideLoading();
             if (entity.getTopicsList() != null && !entity.getTopicsList().isEmpty()) {
-                hideLoading();
                 mData.addAll(entity.getTopicsList());
                 mAdapter.notifyDataSetChanged();
             }

@@ -124,8 +124,7 @@ public class PayMovie360IntroductionActivity extends BaseActivity implements Loa
                                 Object info) {
         ResHeadAndBody resHeadAndBody = (ResHeadAndBody) obj;
         final int KEY = 226;
-        // A null obj leaves the spinner showing, because hideLoading runs only on a handled
-        // response.
+        // A null obj hides the spinner and shows the retry icon, so the user can request again.
         if (callBackType == KEY && obj != null) {
             hideLoading();
             hideRetry();
@@ -136,6 +135,9 @@ public class PayMovie360IntroductionActivity extends BaseActivity implements Loa
             // The content stays hidden until data has arrived, so an empty poster and title are
             // never shown.
             mScrollView.setVisibility(View.VISIBLE);
+        } else if (callBackType == KEY) {
+            hideLoading();
+            showRetry();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lanvevio.splayer.modules.movie.userInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,22 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 import com.lanvevio.splayer.util.ClickEventUtils;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A21 the 360-cooperation zone: its films, the introduction and redeeming an activation code. */
@@ -82,4 +95,33 @@ public class PayMovie360JobTest {
         assertEquals("激活码已使用", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFailedIntroductionLoadOffersARetryThatLoadsIt() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        // host: the server cannot be reached while the introduction first loads (a proxy at a port just freed)
+        ServerSocket freed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        InetSocketAddress nowhere = (InetSocketAddress) freed.getLocalSocketAddress();
+        freed.close();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        PayMovie360IntroductionActivity intro;
+        try {
+            intro = AppHost.launch(PayMovie360IntroductionActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PayMovie360IntroductionActivity.class));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertFalse(intro.findViewById(R.id.common_progress_view).isShown());
+        AppHost.tap(intro, intro.findViewById(R.id.error_retry));
+        AppHost.settle(intro, 10);
+        assertTrue(AppHost.texts(intro).toString(), AppHost.texts(intro).contains("360 Zone"));
+    }
 }

@@ -257,10 +257,10 @@ public class PayMovie360ListActivity extends BaseActivity implements LoadDataVie
                     imageLoader.displayImage(topicInfo.getImages(), poster, ImageOptions.getDefaultImageOption(true, true));
                     mTitle.setText(topicInfo.getTitle());
                 }
+                hideLoading();
                 if (response.getMovieList() == null || response.getMovieList().isEmpty()) {
                     return;
                 }
-                hideLoading();
                 // mData mirrors what the adapter shows; its size decides whether a later failure
                 // shows retry.
                 mData.addAll(response.getMovieList());

@@ -464,13 +464,13 @@ public class ReplyCommentsActivity extends BaseActivity implements LoadDataView 
             ResponseCommentMessageInfo data = response.getBody();
             ToastUtil.showToast(getApplicationContext(), data.getMessage());
             // After a successful post the list reloads from page 1, the input is cleared and the
-            // target goes back to the top comment before the event is sent.
+            // target goes back to the top comment after the event is built.
             mCurrentPageIndex = 1;
             isRefresh = true;
             requestData(type);
             mEditText.setText("");
-            replyId = commentId;
             sendNewReplyMessage(data.getContent(), data.getInsertid());
+            replyId = commentId;
         } else if (ret == 202) {//会话过期，自动重新登录
             // Status 202 starts AutoLoginService. The reply is not resent, so the user has to tap
             // send again.
@@ -510,6 +510,7 @@ public class ReplyCommentsActivity extends BaseActivity implements LoadDataView 
      */
     private void sendNewReplyMessage(final String comment, final int myReplyId) {
 
+        final boolean isReplyToReply = !commentId.equals(replyId);
         ThreadUtil.service().execute(new Runnable() {
             @Override
             public void run() {
@@ -525,7 +526,7 @@ public class ReplyCommentsActivity extends BaseActivity implements LoadDataView 
                                                         UserConstant.getUserName(),
                                                         UserConstant.getUserAvatarUrl(),
                                                         replyNickName,
-                                                        !commentId.equals(replyId),
+                                                        isReplyToReply,
                                                         myReplyId,
                                                         DateUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss"),
                                                         comment

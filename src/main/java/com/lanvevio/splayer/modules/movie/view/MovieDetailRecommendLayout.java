@@ -179,10 +179,13 @@ public class MovieDetailRecommendLayout extends LinearLayout {
                 if(showAd(holder,position))
                     return;
             }
-            // Holders are reused, so the ad logo and ad text left by an ad bind are hidden again
-            // for normal items.
+            // Holders are reused, so the ad marker, ad logo and ad text left by an ad bind are
+            // hidden again, and the ad poster listener is removed, for normal items.
             holder.adTxt.setVisibility(View.GONE);
             holder.adLogo.setVisibility(View.GONE);
+            holder.ivAd.setVisibility(View.GONE);
+            holder.poster.setOnClickListener(null);
+            holder.poster.setClickable(false);
             final RecommendEntity entity = mEntity.get(position);
             ImageLoader.getInstance().displayImage(entity.getCoverurl(), holder.poster, ImageOptions.getDefaultImageOption(true, true));
             holder.title.setText(entity.getTitle());
@@ -228,7 +231,7 @@ public class MovieDetailRecommendLayout extends LinearLayout {
                     @Override
                     public void onAdLoadSuccess(QuadNativeAd quadNativeAd) {
                         JSONObject content = quadNativeAd.getContent();
-                        if(content == null)
+                        if(content == null || holder.getLayoutPosition() != pos)
                             return;
                         LogUtil.i("moguo",content.toString());
                         try {

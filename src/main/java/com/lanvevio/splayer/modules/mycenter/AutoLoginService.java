@@ -50,6 +50,8 @@ public class AutoLoginService extends Service {
 							if (retryCount < MAX_RETRY_COUNT) {
 								queryAutoUserLogin(userName, password);
 								retryCount++;
+							} else {
+								stopSelf();
 							}
 						}
 
@@ -89,6 +91,8 @@ public class AutoLoginService extends Service {
 								if (retryCount < MAX_RETRY_COUNT) {
 									queryAutoUserLogin(userName, password);
 									retryCount++;
+								} else {
+									stopSelf();
 								}
 							}
 
@@ -97,6 +101,8 @@ public class AutoLoginService extends Service {
 					}
 				}
 
+			} else {
+				stopSelf();
 			}
 		}
 
@@ -115,6 +121,8 @@ public class AutoLoginService extends Service {
 							if (retryCount < MAX_RETRY_COUNT) {
 								requestExternalLogin(externalUid, externalSource, avatarUrl, nickName);
 								retryCount++;
+							} else {
+								stopSelf();
 							}
 						}
 
@@ -157,6 +165,8 @@ public class AutoLoginService extends Service {
 								if (retryCount < MAX_RETRY_COUNT) {
 									requestExternalLogin(externalUid, externalSource, avatarUrl, nickName);
 									retryCount++;
+								} else {
+									stopSelf();
 								}
 
 							}
@@ -165,6 +175,8 @@ public class AutoLoginService extends Service {
 					}
 				}
 
+			} else {
+				stopSelf();
 			}
 		}
 	}
@@ -261,7 +273,7 @@ public class AutoLoginService extends Service {
 				ResHeadAndBody bodyTemp = (ResHeadAndBody) msg.obj;
 				int statusTemp = bodyTemp.getHeader().getRetStatus();
 				if (statusTemp == 0) {
-					activity.onPostHandle(msg.what, bodyTemp.getBody(), true, 0, null, null);
+					activity.onPostHandle(msg.what, bodyTemp, true, 0, null, null);
 				} else {
 
 					activity.onPostHandle(msg.what, bodyTemp, false, statusTemp, null, null);

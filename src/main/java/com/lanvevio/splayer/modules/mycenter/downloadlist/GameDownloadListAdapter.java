@@ -322,7 +322,7 @@ public class GameDownloadListAdapter extends BaseAdapter {
                 // formetFileSize(1,000,000).
                 progressChangedStr = FomatsUtils.formetFileSize((long) (progressChanged / space));
                 if (StringUtil.isBlank(progressChangedStr)) {
-                    fileDownloadInfo.setDownloadSpeed("0.0K/S");
+                    fileDownloadInfo.setDownloadSpeed("0.0K");
                 } else {
                     fileDownloadInfo.setDownloadSpeed(progressChangedStr);
                 }

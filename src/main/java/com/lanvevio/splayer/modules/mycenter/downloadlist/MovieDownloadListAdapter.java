@@ -289,7 +289,7 @@ public class MovieDownloadListAdapter extends BaseAdapter {
                 String formetSpeed = FomatsUtils.formetFileSize(speed);
 
                 if (StringUtil.isBlank(formetSpeed)) {
-                    movieDownloadInfo.setDownloadSpeed("0.0K/S");
+                    movieDownloadInfo.setDownloadSpeed("0.0K");
                 } else {
                     movieDownloadInfo.setDownloadSpeed(formetSpeed);
                 }
@@ -641,9 +641,9 @@ public class MovieDownloadListAdapter extends BaseAdapter {
             if (MSG_RESUME_DOWNLOAD == msg.what) {
                 try {
                     if (!StringUtil.isBlank(mp4Url)) {
-                        holder.movieDownloadInfo.setDownloadUrl(mp4Url);
-                        DownloadManager.getMovieDownload().resumeDownload(holder.movieDownloadInfo, holder);
-                        holder.movieDownloadInfo.setErrorCode(-1);
+                        mMovieDownloadInfo.setDownloadUrl(mp4Url);
+                        DownloadManager.getMovieDownload().resumeDownload(mMovieDownloadInfo, holder);
+                        mMovieDownloadInfo.setErrorCode(-1);
                     }
                 } catch (DbException e) {
                     e.printStackTrace();
@@ -706,6 +706,9 @@ public class MovieDownloadListAdapter extends BaseAdapter {
                         mp4Url = response.body().string();
                         LogUtil.i(TAG, "mp4 URL = " + mp4Url);
                         sendEmptyMessage(MSG_RESUME_DOWNLOAD);
+                    } else {
+                        mp4Url = "";
+                        response.close();
                     }
                 }
             });
@@ -713,6 +716,7 @@ public class MovieDownloadListAdapter extends BaseAdapter {
 
         private void retryRequestMp4Url(MovieDownloadInfo downloadInfo) {
             try {
+                mMovieDownloadInfo = downloadInfo;
                 String pptvurl = builderEcryptUrl(downloadInfo);
                 if (!StringUtil.isBlank(pptvurl)) {
                     requestMp4Url(pptvurl);

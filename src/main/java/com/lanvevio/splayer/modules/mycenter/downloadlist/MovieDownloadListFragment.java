@@ -253,7 +253,9 @@ public class MovieDownloadListFragment extends LazyFragment {
         lazyLoad();
         setSdcardSpace();
         // This registration stays active until onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         requestAd();
     }
@@ -428,10 +430,11 @@ public class MovieDownloadListFragment extends LazyFragment {
 
             // The byte counts are divided by 100 before the int cast so that max and progress fit
             // the ProgressBar's int range. For example, 64 GB is 68,719,476,736 bytes, which
-            // scales to 687,194,767 and stays under 2,147,483,647. The scaled value fits only
-            // while the total stays below about 214,748,364,700 bytes.
-            mProgressBarShowSdcardSpace.setMax((int) (sdcardAllSpace / 100));
-            mProgressBarShowSdcardSpace.setProgress((int) ((sdcardAllSpace - sdcardRemainSpace) / 100));
+            // scales to 687,194,767 and stays under 2,147,483,647. Larger totals use a bigger
+            // divisor so that the scaled value still fits.
+            long scale = Math.max(100, sdcardAllSpace / Integer.MAX_VALUE + 1);
+            mProgressBarShowSdcardSpace.setMax((int) (sdcardAllSpace / scale));
+            mProgressBarShowSdcardSpace.setProgress((int) ((sdcardAllSpace - sdcardRemainSpace) / scale));
             mTextViewShowSdcardSpace.setText(getResources().getString(R.string.show_sdcard_space,
                     FomatsUtils.formetFileSize(sdcardAllSpace), FomatsUtils.formetFileSize(sdcardRemainSpace)));
         } catch (Exception e) {

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lanvevio.AppHost;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListJobTest {
@@ -74,6 +78,23 @@ public class DownloadListJobTest {
         assertTrue(new File(play.getStringExtra("video_path")).length() > 0);
         AppHost.tap(list, list.findViewById(R.id.imageview_download_list_back));
         assertTrue(list.isFinishing());
+    }
+
+    /** D1: on a 256 GB phone with a quarter free, both cache lists' space bars show three quarters used. */
+    @Test
+    public void spaceBarShowsUsedShareOfALargeStorage() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 62_500_000, 15_625_000, 15_625_000);
+        DownloadListActivity list = AppHost.launch(DownloadListActivity.class,
+                new Intent().putExtra(DownloadListActivity.FRAGMENT_KEY, 0));
+        int bars = 0;
+        for (Fragment page : list.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MovieDownloadListFragment || page instanceof GameDownloadListFragment) {
+                ProgressBar bar = page.getView().findViewById(R.id.progressbar_show_sdcard_space);
+                assertEquals(0.75, bar.getProgress() / (double) bar.getMax(), 0.01);
+                bars++;
+            }
+        }
+        assertEquals(2, bars);
     }
 
     /**

@@ -352,6 +352,8 @@ public class ExchangeCenterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
+                refreshDeadline(isFirstActive);
+                refreshPayBtnTxt(mCost);
             }
         });
         TextView tvHint = (TextView) dialog.findViewById(R.id.id_tv_hint);
@@ -365,6 +367,7 @@ public class ExchangeCenterActivity extends BaseActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 refreshDeadline(isFirstActive);
+                refreshPayBtnTxt(mCost);
             }
         });
         // 点击空白部分
@@ -375,6 +378,7 @@ public class ExchangeCenterActivity extends BaseActivity {
                 // parent layout does not reach this listener.
                 dialogInterface.dismiss();
                 refreshDeadline(isFirstActive);
+                refreshPayBtnTxt(mCost);
             }
         });
         dialog.show();

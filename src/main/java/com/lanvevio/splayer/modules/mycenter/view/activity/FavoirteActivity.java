@@ -42,6 +42,9 @@ public class FavoirteActivity extends BaseActivity
         if (savedInstanceState == null) {
             mFragment = FavoriteFragment.newInstance(null);
             addFragment(R.id.framelayout_container, mFragment);
+        } else {
+            mFragment = (FavoriteFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.framelayout_container);
         }
     }
 

@@ -45,8 +45,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -454,6 +456,23 @@ public class MyCenterJobsTest {
 
         FavoirteActivity again = AppHost.launch(FavoirteActivity.class, myCenterRow(R.id.relativeLayout_mycenter_main_collection));
         assertFalse(AppHost.texts(again).contains("Cat Minute"));
+    }
+
+    /** The favourites page rebuilt by the system (the phone turned): its edit control still opens delete mode. */
+    @Test
+    public void favouritesRebuiltAfterTheScreenTurnsStillOpenDeleteMode() throws Exception {
+        AppHost.register();
+        MovieDetailActivity film = AppHost.launch(MovieDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class).putExtra("id", "105"));
+        film.findViewById(R.id.click_collect).performClick();
+        AppHost.settle(film, 10);
+        ActivityController<FavoirteActivity> turned = Robolectric.buildActivity(FavoirteActivity.class,
+                myCenterRow(R.id.relativeLayout_mycenter_main_collection)).setup().recreate();
+        FavoirteActivity favourites = turned.get();
+        AppHost.settle(favourites, 10);
+        AppHost.tap(favourites, favourites.findViewById(R.id.imageview_toolbar_right));
+        assertTrue(favourites.findViewById(R.id.button_mycenter_delete_checked).isShown());
+        turned.pause().stop().destroy();
     }
 
     /** A film's comment page. */

@@ -44,6 +44,9 @@ public class HistoryActivity extends BaseActivity
         if (savedInstanceState == null) {
             mFragment = HistoryFragment.newInstance(null);
             addFragment(R.id.framelayout_container, mFragment);
+        } else {
+            mFragment = (HistoryFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.framelayout_container);
         }
     }
 

@@ -87,7 +87,9 @@ public class InvestigationActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mProgressBar.setVisibility(View.GONE);
-                mWebView.setVisibility(View.VISIBLE);
+                if (mErrorRetry.getVisibility() != View.VISIBLE) {
+                    mWebView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

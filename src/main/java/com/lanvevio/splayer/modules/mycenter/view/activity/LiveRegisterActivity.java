@@ -526,6 +526,7 @@ public class LiveRegisterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        mainHandler.removeCallbacks(trigger);
         super.onDestroy();
     }
 

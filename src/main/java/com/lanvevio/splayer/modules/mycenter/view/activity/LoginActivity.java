@@ -250,6 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                     String msisdn = resultJson.getString("msisdn");
                                                     if (resultCode == null || !resultCode.equals("401001")) {
                                                         quickLoginError();
+                                                        conn.disconnect();
                                                         return;
                                                     }
 
@@ -509,6 +510,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        mainHandler.removeCallbacks(trigger);
         super.onDestroy();
     }
 

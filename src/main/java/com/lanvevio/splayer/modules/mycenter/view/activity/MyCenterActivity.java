@@ -81,6 +81,7 @@ public class MyCenterActivity extends BaseActivity {
     private List<RecommendEntity> videoList = new ArrayList<>();
     // 累计滑动距离，决定title背景与头像的透明度
     private int scrollY = 0;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
@@ -230,7 +231,10 @@ public class MyCenterActivity extends BaseActivity {
         });
         final int topMargin = DensityUtil.dp2px(MyCenterActivity.this, 13);
         final int userIconHeight = DensityUtil.dip2px(MyCenterActivity.this, 70);
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -256,7 +260,8 @@ public class MyCenterActivity extends BaseActivity {
                     mTitleBg.setAlpha(1f);
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(mScrollListener);
     }
 
     @Override
@@ -268,7 +273,7 @@ public class MyCenterActivity extends BaseActivity {
         mUserAvatar.setAlpha(0f);
         mTitleBg.setAlpha(0f);
         mCurrentIndex = 1;
-        initEvents();
+        mPullToLoadLayout.setCanLoad(true);
         videoList.clear();
         boboEntityList.clear();
         mEmptyView.setVisibility(View.GONE);
@@ -277,6 +282,7 @@ public class MyCenterActivity extends BaseActivity {
         if (UserConstant.isLogin()) {
             isMyCenter = !StringUtil.isBlank(upMasterId) && upMasterId.equals(UserConstant.getUserId());
         }
+        initEvents();
         mRecyclerView.scrollToPosition(0);
         if (!NetworkUtils.isNetworkAvailable(this)) {
             mStateLayout.showErrorView();
@@ -340,7 +346,13 @@ public class MyCenterActivity extends BaseActivity {
                             mEmptyView.setVisibility(View.GONE);
                             ToastUtil.showToast(getApplicationContext(), response.getHeader().getRetMessage());
 
+                        } else if (videoList.isEmpty()) {
+                            mStateLayout.showErrorView();
+                            mEmptyView.setVisibility(View.GONE);
                         }
+                    } else if (videoList.isEmpty()) {
+                        mStateLayout.showErrorView();
+                        mEmptyView.setVisibility(View.GONE);
                     }
                     lock.writeLock().unlock();
                 }
@@ -380,7 +392,13 @@ public class MyCenterActivity extends BaseActivity {
                             mStateLayout.showEmptyView();
                             mEmptyView.setVisibility(View.GONE);
                             ToastUtil.showToast(getApplicationContext(), response.getHeader().getRetMessage());
+                        } else if (videoList.isEmpty()) {
+                            mStateLayout.showErrorView();
+                            mEmptyView.setVisibility(View.GONE);
                         }
+                    } else if (videoList.isEmpty()) {
+                        mStateLayout.showErrorView();
+                        mEmptyView.setVisibility(View.GONE);
                     }
                     lock.writeLock().unlock();
                 }
@@ -605,7 +623,7 @@ public class MyCenterActivity extends BaseActivity {
         super.onDestroy();
         // mReceiver is non-null only when it was registered in onCreate. The null check keeps
         // unregisterReceiver from running for a receiver that was never added.
-        if (isMyCenter && mReceiver != null) {
+        if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
     }

@@ -239,7 +239,9 @@ public class MyWalletActivity extends BaseActivity {
                 if (resHeadAndBody.getHeader() != null && resHeadAndBody.getHeader().getRetStatus() == 200) {
                     checkFeeFinish = true;
                     UserInfoEntity userInfoEntity = (UserInfoEntity) resHeadAndBody.getBody();
-                    fee = userInfoEntity.getFee();
+                    if (userInfoEntity != null) {
+                        fee = userInfoEntity.getFee();
+                    }
                     LogUtil.i(TAG, "true");
                 } else if (resHeadAndBody.getHeader() != null && resHeadAndBody.getHeader().getRetStatus() == 300) {
                     checkFeeFinish = false;

@@ -80,7 +80,9 @@ public class PanoramaRoamActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mProgressBar.setVisibility(View.GONE);
-                mWebView.setVisibility(View.VISIBLE);
+                if (mErrorRetry.getVisibility() != View.VISIBLE) {
+                    mWebView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

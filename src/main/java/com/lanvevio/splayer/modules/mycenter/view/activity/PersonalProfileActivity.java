@@ -63,6 +63,8 @@ import org.xutils.common.Callback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -202,8 +204,8 @@ public class PersonalProfileActivity extends BaseActivity {
     // 上传头像
     private void uploadAvatar() {
         // The upload result string is taken as the new avatar URL, and null or "" counts as
-        // failure. onError, onCancelled and onFinished only log, so on those paths the 15 s
-        // timeout closes the progress dialog.
+        // failure, and onError is reported the same way. onCancelled and onFinished only log, so
+        // on a cancel the 15 s timeout closes the progress dialog.
         UploadUtil.uploadBitmap(mPicUploadUrl, mBitmapAvatar, mUserId, new Callback.CommonCallback<String>() {
 
             @Override
@@ -233,6 +235,8 @@ public class PersonalProfileActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 LogUtil.e("E", "upload onError!: isOnCallback" + isOnCallback);
+                cancelProgressDialog();
+                PersonalProfileActivity.this.showShortToast("上传失败");
             }
 
             @Override
@@ -811,13 +815,24 @@ public class PersonalProfileActivity extends BaseActivity {
                 break;
 
             case CROP_PHOTO_REQUEST_CODE:
+                mBitmapAvatar = null;
+                InputStream avatarIn = null;
                 try {
                     // The crop writes into mTempAvatarUri. The file is decoded before the result
                     // is inspected, and data == null is treated as the user cancelling.
-                    mBitmapAvatar = BitmapFactory.decodeStream(getContentResolver().openInputStream(mTempAvatarUri));
+                    avatarIn = getContentResolver().openInputStream(mTempAvatarUri);
+                    mBitmapAvatar = BitmapFactory.decodeStream(avatarIn);
                 } catch (FileNotFoundException e) {
                     LogUtil.e("TAG", "crop image error! file not found!");
                     e.printStackTrace();
+                } finally {
+                    if (avatarIn != null) {
+                        try {
+                            avatarIn.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 if (data == null) {
                     ToastUtil.show(this, "上传头像已取消");

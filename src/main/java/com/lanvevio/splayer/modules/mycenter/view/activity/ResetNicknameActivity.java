@@ -99,7 +99,7 @@ public class ResetNicknameActivity extends BaseActivity implements View.OnClickL
                 } else if (StringUtil.checkSpecialCharacters(nickname)) {
                     errorPrompt.setText("昵称不能包含特殊字符");
                 } else {
-                    requestExternalLogin(externalUid, source, avatarUrl, mEditText.getText().toString());
+                    requestExternalLogin(externalUid, source, avatarUrl, nickname);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
                 }
@@ -117,7 +117,7 @@ public class ResetNicknameActivity extends BaseActivity implements View.OnClickL
                         errorPrompt.setText("昵称不能包含特殊字符");
                         return false;
                     } else {
-                        requestExternalLogin(externalUid, source, avatarUrl, mEditText.getText().toString());
+                        requestExternalLogin(externalUid, source, avatarUrl, nickname);
                     }
                 }
                 return false;

@@ -354,8 +354,9 @@ public class RetrivePasswordActivity extends BaseActivity {
     }
 
     private void stopCountdownTimer() {
-        if(mCountdownTimer != null && !isWaittingCode) {
+        if(mCountdownTimer != null) {
             mCountdownTimer.cancel();
+            isWaittingCode = false;
             mTextViewGetVerificationCode.setText(this.getResources().getString(R.string.get_verification_code));
             verifyCodeTextViewIsUsable(true);
         }

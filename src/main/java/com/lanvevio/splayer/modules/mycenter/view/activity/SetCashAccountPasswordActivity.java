@@ -88,9 +88,9 @@ public class SetCashAccountPasswordActivity extends BaseActivity {
                     ToastUtil.showToast(getApplicationContext(), getResources().getString(R.string.Network_Diagnostics));
                     return;
                 }
+                mDialog.show();
                 requestChangePassword(lastPassword.getText().toString().trim(),
                         newPassword.getText().toString().trim());
-                mDialog.show();
             }
         });
         setBtnState(false);
@@ -201,6 +201,7 @@ public class SetCashAccountPasswordActivity extends BaseActivity {
         map.put("old", StringUtil.getEncodeString(oldPw));
         map.put("new", StringUtil.getEncodeString(newPw));
         if (!httpManger.httpRequest(277, map, false, UserInfoEntity.class, false, false, false, true)) {
+            setBtnState(true);
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }

@@ -1,10 +1,12 @@
 package com.lanvevio.splayer.modules.mycenter.view.activity;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -72,11 +74,15 @@ public class SyncWebActivity extends BaseActivity {
     float x2 = 0;
 
     private YouzanToken token = null;
+    private boolean mDestroyed = false;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
             if (msg.what == WHAT_SHOW_RETRY) {
                 hideLoading();
                 showRetry();
@@ -152,8 +158,28 @@ public class SyncWebActivity extends BaseActivity {
             //Android 5.0以上 授予网页请求的权限
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+            public void onPermissionRequest(final PermissionRequest request) {
+                new AlertDialog.Builder(SyncWebActivity.this)
+                        .setMessage(request.getOrigin() + "\n" + TextUtils.join("\n", request.getResources()))
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                request.grant(request.getResources());
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                request.deny();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                request.deny();
+                            }
+                        })
+                        .show();
             }
 
             @Override
@@ -197,7 +223,7 @@ public class SyncWebActivity extends BaseActivity {
                 try {
                     if (url.contains("uland.taobao.com/coupon") && ApkUtil.isTaobaoClientAvailable(SyncWebActivity.this)) {
                         Intent mIntent = new Intent();
-                        mIntent.setAction("Android.intent.action.VIEW");
+                        mIntent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         mIntent.setData(content_url);
                         mIntent.setClassName("com.taobao.taobao", "com.taobao.browser.BrowserActivity");
@@ -326,6 +352,7 @@ public class SyncWebActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(TAG, "e = " + e.toString());
+                mHandler.sendEmptyMessage(WHAT_SHOW_RETRY);
             }
 
             @Override
@@ -356,6 +383,7 @@ public class SyncWebActivity extends BaseActivity {
                 } else {
                     LogUtil.e(TAG, "failed");
                 }
+                response.close();
             }
         };
         client.newCall(request).enqueue(callback);
@@ -411,6 +439,8 @@ public class SyncWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         if (mWebView != null) {
             mWebView.destroy();
         }

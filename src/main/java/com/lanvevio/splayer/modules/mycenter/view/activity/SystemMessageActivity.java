@@ -199,6 +199,9 @@ public class SystemMessageActivity extends BaseActivity {
                     mStateLayout.showErrorView();
                 }
             }
+            if (nRequestType == 25) {
+                showProcessDialog(false);
+            }
             return;
         }
         if (nRequestType == 25) {

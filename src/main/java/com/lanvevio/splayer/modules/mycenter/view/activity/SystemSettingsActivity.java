@@ -81,7 +81,7 @@ public class SystemSettingsActivity extends BaseActivity {
     private TextView currentScreenSize;
     private boolean hasSecondaryStorage = false;
     /**
-     * This is cleared after the first pass through the mobile download listener's else branch.
+     * This is cleared once onCreate has restored the mobile download switch.
      */
     private boolean firstIn = true;
     /**
@@ -175,16 +175,16 @@ public class SystemSettingsActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Turning the switch back off re-enters the listener through the else
-                            // branch. That pass saves false again and, after the first pass, may
-                            // send the stop broadcast on a mobile network.
+                            // branch. That pass saves false again and may send the stop broadcast
+                            // on a mobile network.
                             switchButtonCheckedChange(allowMobileNetworkDownload, false);
                         }
                     });
                     builder.create().show();
                 } else {
                     changeMobileNetworkDownload(isAllowMobileNetworkDownload);
-                    // Only the first pass through this branch skips the stop broadcast, whatever
-                    // triggers it. Every later pass on a mobile network asks running downloads to
+                    // Only a pass triggered while onCreate restores the saved state skips the stop
+                    // broadcast. Every later pass on a mobile network asks running downloads to
                     // stop.
                     if (firstIn) {
                         firstIn = false;
@@ -278,6 +278,7 @@ public class SystemSettingsActivity extends BaseActivity {
         decodeModeDisplayEnable(true);
         switchButtonCheckedChange(fileFiltOption, isFileFilt);
         switchButtonCheckedChange(allowMobileNetworkDownload, isMobileNetworkDownload);
+        firstIn = false;
         // This is set before controlDisplay and checkImmersionModel. If it is on, the re-entered
         // listener only saves the same value again.
         switchButtonCheckedChange(immersionModelOption, isImmersionModel);

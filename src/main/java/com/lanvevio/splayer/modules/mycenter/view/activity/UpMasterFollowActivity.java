@@ -117,6 +117,7 @@ public class UpMasterFollowActivity extends BaseActivity {
                 // response is appended to an empty list.
                 mCurrentPageIndex = 1;
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
                 requestData();
             }
         });
@@ -143,6 +144,7 @@ public class UpMasterFollowActivity extends BaseActivity {
         titleBar.setTilte(nickName+"的关注");
 
         init();
+        EventBus.getDefault().register(this);
         mCurrentPageIndex = 1;
         isRefresh = true;
         // Without a network, no request is sent and the error view is shown. Its retry button runs
@@ -153,7 +155,6 @@ public class UpMasterFollowActivity extends BaseActivity {
         } else {
             mStateLayout.showLoadingView();
             requestData();
-            EventBus.getDefault().register(this);
         }
     }
 
@@ -262,7 +263,7 @@ public class UpMasterFollowActivity extends BaseActivity {
                     mUpdateData.add(info);
                 } else {
                     int index = mUpdateData.indexOf(info);
-                    if (index > 0) {
+                    if (index >= 0) {
                         mUpdateData.get(index).setStatus(1);
                     } else {
                         info.setStatus(1);
@@ -278,7 +279,7 @@ public class UpMasterFollowActivity extends BaseActivity {
                     mUpdateData.add(info);
                 } else {
                     int index = mUpdateData.indexOf(info);
-                    if (index > 0) {
+                    if (index >= 0) {
                         mUpdateData.get(index).setStatus(0);
                     } else {
                         info.setStatus(0);

@@ -86,8 +86,8 @@ public class UpMasterFunsActivity extends BaseActivity {
      */
     private boolean isRunning = false;
     /**
-     * Entry whose follow state the pending request changes. The response callback updates this
-     * object.
+     * Entry last tapped. Each follow request keeps the one it was sent for, and its callback
+     * updates that object.
      */
     private UserInfoEntity singleData; // 当前操作数据
 
@@ -135,11 +135,9 @@ public class UpMasterFunsActivity extends BaseActivity {
                     ToastUtil.show(getApplicationContext(), getResources().getString(R.string.Network_Diagnostics));
                     return;
                 }
-                // Pull-to-refresh restarts at page 1 and clears the list before the request is
-                // sent.
+                // Pull-to-refresh restarts at page 1; the list is replaced when the page arrives.
                 mCurrentPageIndex = 1;
                 isRefresh = true;
-                mData.clear();
                 requestData();
             }
 
@@ -209,7 +207,7 @@ public class UpMasterFunsActivity extends BaseActivity {
         mAdapter.setOnItemClickListener(new FunsListRecycleViewAdapter.ItemAddFollowClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (mData == null || mData.isEmpty()) {
+                if (mData == null || mData.isEmpty() || position < 0 || position >= mData.size()) {
                     return;
                 }
                 // A tap is dropped without network, sends the user to login when logged out, and
@@ -230,12 +228,12 @@ public class UpMasterFunsActivity extends BaseActivity {
 
                 // Status 0 sends a follow request and status 1 an unfollow. Any other value sends
                 // nothing.
+                singleData = mData.get(position);
                 if (mData.get(position).getStatus() == 0) {
                     addFollow(mData.get(position).getUserid());
                 } else if (mData.get(position).getStatus() == 1) {
                     delFollow(mData.get(position).getUserid());
                 }
-                singleData = mData.get(position);
             }
         });
         mRecycleview.setAdapter(mAdapter);
@@ -276,7 +274,7 @@ public class UpMasterFunsActivity extends BaseActivity {
             case ADD:
                 if (!mUpdateData.isEmpty() && mUpdateData.size() > 0) {
                     int index = mUpdateData.indexOf(info);
-                    if (index > 0) {
+                    if (index >= 0) {
                         mUpdateData.get(index).setStatus(1);
                     } else {
                         info.setStatus(1);
@@ -293,7 +291,7 @@ public class UpMasterFunsActivity extends BaseActivity {
             case DELETE:
                 if (!mUpdateData.isEmpty() && mUpdateData.size() > 0) {
                     int index = mUpdateData.indexOf(info);
-                    if (index > 0) {
+                    if (index >= 0) {
                         mUpdateData.get(index).setStatus(0);
                     } else {
                         info.setStatus(0);
@@ -341,6 +339,7 @@ public class UpMasterFunsActivity extends BaseActivity {
     private void addFollow(String followUserId) {
         // Set before the request is sent. The finally block clears it whatever the status is.
         isRunning = true;
+        final UserInfoEntity row = singleData;
         Map<String, String> params = new HashMap<>();
         params.put("userid", UserConstant.getUserId());
         params.put("sessid", UserConstant.getSeesionId());
@@ -354,8 +353,8 @@ public class UpMasterFunsActivity extends BaseActivity {
                     // show no message.
                     if (status == 200) {
                         ToastUtil.showToast(getApplicationContext(), getResources().getString(R.string.follow_success));
-                        singleData.setStatus(1);
-                        mAdapter.updateItemData(singleData);
+                        row.setStatus(1);
+                        mAdapter.updateItemData(row);
                     }
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
@@ -371,6 +370,7 @@ public class UpMasterFunsActivity extends BaseActivity {
      */
     private void delFollow(String followUserId) {
         isRunning = true;
+        final UserInfoEntity row = singleData;
         Map<String, String> params = new HashMap<>();
         params.put("userid", UserConstant.getUserId());
         params.put("sessid", UserConstant.getSeesionId());
@@ -383,8 +383,8 @@ public class UpMasterFunsActivity extends BaseActivity {
                     isRunning = false;
                     if (status == 200) {
                         ToastUtil.showToast(getApplicationContext(), getResources().getString(R.string.follow_cancle));
-                        singleData.setStatus(0);
-                        mAdapter.updateItemData(singleData);
+                        row.setStatus(0);
+                        mAdapter.updateItemData(row);
                     }
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
@@ -404,6 +404,8 @@ public class UpMasterFunsActivity extends BaseActivity {
         if (response != null && resObj.getHeader().getRetStatus() == 202) {
             // session 过期
             seesionIdOverdue();
+            mRefreshLayout.loadMoreComplete();
+            mRefreshLayout.refresh().setRefreshing(false);
             return;
         } else if (response != null && resObj.getHeader().getRetStatus() == 200) {
             if (requestId == 126 || requestId == 132) {
@@ -413,17 +415,17 @@ public class UpMasterFunsActivity extends BaseActivity {
                 ResponseFunsList result = (ResponseFunsList) resObj.getBody();
                 mStateLayout.showContentView();
                 mRecycleview.setVisibility(View.VISIBLE);
-                // An empty or missing user list leaves mData and the page counts untouched.
+                if (isRefresh) {
+                    mData.clear();
+                }
+                // An empty or missing user list leaves the page counts untouched.
                 if (result.getUserlist() != null && !result.getUserlist().isEmpty()) {
                     ResponsePager page = (ResponsePager) resObj.getPage();
                     mTotalPageCount = page.getPageCount();
                     dataConuts = page.getCount();
-                    if (isRefresh) {
-                        mData.clear();
-                    }
                     mData.addAll(result.getUserlist());
-                    mAdapter.notifyDataSetChanged();
                 }
+                mAdapter.notifyDataSetChanged();
                 // The empty view appears only when the first page produced no rows.
                 if (mCurrentPageIndex == 1 && mData.isEmpty()) {
                     mStateLayout.showEmptyView();
@@ -435,6 +437,8 @@ public class UpMasterFunsActivity extends BaseActivity {
         } else {
             // On failure the rows already shown are kept. The error view appears only when nothing
             // is listed.
+            mRefreshLayout.loadMoreComplete();
+            mRefreshLayout.refresh().setRefreshing(false);
             if (mData.size() < 1) {
                 mStateLayout.showErrorView();
             }

@@ -76,8 +76,8 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 		});
 		initViews();
 		initEvents();
-		// A blank account returns before refreshCashBalance, so the balance label is never filled
-		// in.
+		// A blank account returns before refreshCashBalance, so the balance label is filled in
+		// only once an account is set.
 		if(StringUtil.isBlank(acc))
 		{
 			ToastUtil.showToast(getApplicationContext(), "提现账号信息不完整");
@@ -347,6 +347,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 					requestWithdrawCash(Float.valueOf(editTextCash.getText().toString()), passwordView.getStrPassword());
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(getApplicationContext(), "请重新输入提现金额");
 				}
 				dialog.dismiss();
 			}
@@ -381,6 +382,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 			acc = UserConstant.getAliAccount();
 			if(!StringUtil.isBlank(acc)){
 				account.setText("提现账号："+acc+",");
+				refreshCashBalance();
 			}else{
 				setBtnGetCashState(false);
 			}

@@ -191,7 +191,7 @@ public class FavoriteAdapter extends BaseAdapter {
             holder.mCheckBox.setVisibility(View.GONE);
         }
 
-        // With no cover URL the image view keeps whatever it showed before.
+        // With no cover URL any pending load is cancelled and the image view is cleared.
         if (favoriteItem.getCrossimages() != null) {
             /**
              * 设置需要加载的图片
@@ -199,6 +199,9 @@ public class FavoriteAdapter extends BaseAdapter {
 
             ImageLoader.getInstance().displayImage(favoriteItem.getCrossimages(),
                     holder.mImageViewFavoriteMovieCover, ImageOptions.getDefaultImageOption(true, true));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.mImageViewFavoriteMovieCover);
+            holder.mImageViewFavoriteMovieCover.setImageDrawable(null);
         }
 
         holder.mTextViewFavoriteMovieName.setText(favoriteItem.getTitle());

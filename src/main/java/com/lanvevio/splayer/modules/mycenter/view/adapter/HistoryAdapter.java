@@ -210,9 +210,10 @@ public class HistoryAdapter extends BaseAdapter {
         Date dateItem = null;
 
         try {
-            // A value not in yyyy-MM-dd form prints the trace and leaves dateItem null.
+            // A missing value, or one not in yyyy-MM-dd form, prints the trace and leaves dateItem
+            // null.
             dateItem = dateFormat.parse(historyItem.getAddtime());
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         String dateString = friendlyDate(dateItem);
@@ -294,15 +295,22 @@ public class HistoryAdapter extends BaseAdapter {
 
     /*相隔几天*/
     public static int daysOfTwo(Date fDate, Date oDate) {
-        // Only the day of the year is compared and the year is ignored. For example, 1 January
-        // against 31 December of a non-leap year gives 1 - 365 = -364.
+        // Calendar days between the two dates, year included. For example, 1 January against
+        // 31 December of the prior year gives 1.
         Calendar aCalendar = Calendar.getInstance();
-        aCalendar.setTime(fDate);
-        int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
-        aCalendar.setTime(oDate);
-        int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
+        long day1 = startOfDay(aCalendar, fDate);
+        long day2 = startOfDay(aCalendar, oDate);
 
-        return day1 - day2;
+        return (int) Math.round((day1 - day2) / 86400000.0);
+    }
+
+    private static long startOfDay(Calendar aCalendar, Date date) {
+        aCalendar.setTime(date);
+        aCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        aCalendar.set(Calendar.MINUTE, 0);
+        aCalendar.set(Calendar.SECOND, 0);
+        aCalendar.set(Calendar.MILLISECOND, 0);
+        return aCalendar.getTimeInMillis();
     }
 
     /**
@@ -312,6 +320,9 @@ public class HistoryAdapter extends BaseAdapter {
         // A difference of 0 is today, 1 yesterday and 2 the day before yesterday. Anything else,
         // negative values included, is earlier.
         String result = "更早";
+        if (date == null) {
+            return result;
+        }
 
         Date current_date = new Date();
         int peroid = daysOfTwo(current_date, date);

@@ -69,10 +69,10 @@ public class MovieCacheSuccessListAdapter extends RecyclerView.Adapter<MovieCach
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On Android 8.0 and above, the storage permission must be present before the file
+                // On Android 6.0 and above, the storage permission must be present before the file
                 // is read. If it is missing, the click only requests it and returns, so the user
                 // has to tap again after granting it.
-                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O &&
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M &&
                         !PermissionUtil.hasPermission(AppContext.mContext, Permission.STORAGE)){
                     PermissionUtil.instance().checkPermission(
                             AppContext.mContext,

@@ -183,6 +183,7 @@ public class MyCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         });
         if (isSelf) {
+            holder.userReward.setVisibility(View.VISIBLE);
             holder.coinDivider.setVisibility(View.VISIBLE);
             // Coins are in hundredths, so 1234 shows as "12.34". Zero formats as "0.00", which is
             // shortened to "0".
@@ -210,6 +211,8 @@ public class MyCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.btnFollow.setVisibility(View.VISIBLE);
             if (isOpenReward) {
                 holder.btnReward.setVisibility(View.VISIBLE);
+            } else {
+                holder.btnReward.setVisibility(View.GONE);
             }
             holder.personalDetail.setVisibility(View.GONE);
 

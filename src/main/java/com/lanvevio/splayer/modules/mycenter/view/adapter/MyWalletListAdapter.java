@@ -51,11 +51,12 @@ public class MyWalletListAdapter extends RecyclerView.Adapter<MyWalletListAdapte
         holder.mNickName.setText(rewardList.get(position).getNickname());
         try {
             // The tip is a numeric string in hundredths, so "250" shows as "2.50". A non-numeric
-            // tip leaves the amount text unchanged.
+            // tip shows an empty amount.
             float cash = Float.valueOf(rewardList.get(position).getTip()) / 100;
             String strTip = decimalFormat.format(cash);
             holder.mCashCount.setText(strTip);
         } catch (NumberFormatException e) {
+            holder.mCashCount.setText("");
             e.printStackTrace();
         }
         String strName = "";

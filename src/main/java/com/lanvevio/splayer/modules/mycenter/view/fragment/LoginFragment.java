@@ -78,6 +78,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
+        mainHandler.removeCallbacks(trigger);
         super.onDetach();
     }
 
@@ -289,7 +290,7 @@ public class LoginFragment extends BaseFragment {
                 mActivity.setResult(1, new Intent());
                 mActivity.finish();
             } else {
-                hideErrorPrompt();
+                showErrorPrompt(retMessage);
             }
         }
         super.onPostHandle(what, obj, isRunToCancled, structId, iparams, iparamsEx);

@@ -253,6 +253,8 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
 
         // Registered on the activity, not the fragment. onDestroy does the matching unregister, so
         // the two calls must stay paired.
+        if (mReceiver != null)
+            mActivity.unregisterReceiver(mReceiver);
         mReceiver = new UserSyncReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("login_success");
@@ -1067,9 +1069,8 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
                     return;
                 }
                 map.put("title", "版本升级");
-                // Marks the check as user-triggered so the reply shows a dialog or toast. Nothing
-                // in this class clears the flag, so later checks in the same fragment show them
-                // too.
+                // Marks the check as user-triggered so the reply shows a dialog or toast. The
+                // flag is cleared once the reply to request 25 is handled.
                 checkVersionByUser = true;
                 this.doGetUpdateInfo();
                 break;
@@ -1193,6 +1194,7 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
                     }
                 }
             }
+            checkVersionByUser = false;
         }
         if (requestId == 52 && data != null) {
             LogUtil.i("chen", "QUERY_USER_LOGIN");

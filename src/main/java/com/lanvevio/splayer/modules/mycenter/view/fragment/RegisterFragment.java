@@ -231,6 +231,7 @@ public class RegisterFragment extends BaseFragment {
                         }
                     });
         } else {
+            mProgressDialog.setMessage(msg);
             mProgressDialog.show();
         }
 

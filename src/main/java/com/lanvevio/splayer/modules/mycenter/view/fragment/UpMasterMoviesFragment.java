@@ -167,7 +167,9 @@ public class UpMasterMoviesFragment extends BaseFragment{
                 // Returning here skips the increment below, so the next load-more asks for the
                 // same page again.
                 if (resHeadAndBody == null || resHeadAndBody.getList() == null || resHeadAndBody.getList().isEmpty()){
-                    mStateLayout.showEmptyView();
+                    if (mData.isEmpty()){
+                        mStateLayout.showEmptyView();
+                    }
                     return;
                 }
                 // Without a pager the previous total is kept, which starts at 1.
@@ -205,6 +207,9 @@ public class UpMasterMoviesFragment extends BaseFragment{
         } else {
             // A null result shows the error view only when nothing is loaded; otherwise the list
             // already shown stays.
+            if (target == 280){
+                mRecyclerView.loadMoreComplete();
+            }
             if (mData.isEmpty()){
                 mStateLayout.showErrorView();
             }

@@ -154,7 +154,7 @@ public class FullScreenVideoFragment extends BaseFragment implements View.OnClic
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 mVideoTextureView.seekPlayer(seekBar.getProgress());
-                refreshVideoUI(true);
+                refreshVideoUI(mIsPlaying);
             }
         });
 

@@ -354,7 +354,8 @@ public class ShortMovieActivity extends BaseActivity implements AudioManager.OnA
 
         // The previous video is released before the new one is loaded, so only one player runs at
         // a time.
-        releaseCurVideoHolder();
+        if (mCurrVideoViewHolder != mVideoViewHolder || !NetworkUtils.isNetworkAvailable(this))
+            releaseCurVideoHolder();
 
         if (mVideoViewHolder != null && StringUtil.isBlank(mData.get(mVideoViewHolder.getAdapterPosition()).getPlayurl())) {
             ToastUtil.showToast(getApplicationContext(), mData.get(mVideoViewHolder.getAdapterPosition()).getChinesename() + "   播放地址为空");
@@ -400,6 +401,8 @@ public class ShortMovieActivity extends BaseActivity implements AudioManager.OnA
         mCurrVideoViewHolder = mVideoViewHolder;
 
         mVideoViewHolder.imgVolumeBtn.setOnClickListener(new View.OnClickListener() {
+            private final ShortMovieListAdapter.VideoViewHolder mVideoViewHolder = ShortMovieActivity.this.mVideoViewHolder;
+
             @Override
             public void onClick(View v) {
                 if (!mVideoViewHolder.enableVolume) {
@@ -436,6 +439,8 @@ public class ShortMovieActivity extends BaseActivity implements AudioManager.OnA
         });
 
         mVideoViewHolder.imgFullScreen.setOnClickListener(new View.OnClickListener() {
+            private final ShortMovieListAdapter.VideoViewHolder mVideoViewHolder = ShortMovieActivity.this.mVideoViewHolder;
+
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(ShortMovieActivity.this)) {
@@ -618,7 +623,7 @@ public class ShortMovieActivity extends BaseActivity implements AudioManager.OnA
                                 mAdPosition = mData.size() - 1;
                             }
 
-                        } else if (isShowThirdAd) {
+                        } else if (isShowThirdAd && mCurrentPageIndex == 2) {
 
                             adType = AD_TYPE_THIRD;
 
@@ -641,7 +646,7 @@ public class ShortMovieActivity extends BaseActivity implements AudioManager.OnA
 
                         mMovieClassListAdapter.notifyDataSetChanged();
 
-                    } else {
+                    } else if (mCurrentPageIndex == 1) {
                         mStateLayout.showEmptyView();
                     }
 
@@ -677,6 +682,7 @@ public class ShortMovieActivity extends BaseActivity implements AudioManager.OnA
                 if (isShowThirdAd && mAdPosition != -1) {
                     isShowThirdAd = false;
                     mData.remove(mAdPosition);
+                    mAdPosition = -1;
                     mMovieClassListAdapter.notifyDataSetChanged();
                 }
 

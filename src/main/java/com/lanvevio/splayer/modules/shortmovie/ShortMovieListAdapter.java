@@ -269,7 +269,7 @@ public class ShortMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     MobclickAgent.onEvent(mContext, "short_movie_list_operation", map);
                     LogUtil.i("umeng", "title = " + map.get("title") + "      position = " + map.get("position"));
                     // The UI and entity are updated before the request returns. A non-200 status
-                    // reverts the liked flag, icon and colour.
+                    // reverts the liked flag, count, icon and colour.
                     entity.setGood(true);
                     int admiration = entity.getAdmiration();
                     entity.setAdmiration(admiration + 1);
@@ -295,9 +295,10 @@ public class ShortMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 LogUtil.e("TAG", "like error: " + header.getRetStatus());
                                 ToastUtil.show(mContext, mContext.getResources().getString(R.string.like_failure));
                                 entity.setGood(false);
+                                entity.setAdmiration(entity.getAdmiration() - 1);
                                 holder.imgLike.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bo_icon_admire));
                                 holder.tvLikedNum.setTextColor(mContext.getResources().getColor(R.color.gray));
-                                holder.tvLikedNum.setText(FomatsUtils.formatCount(mContext, mData.get(position).getAdmiration()));
+                                holder.tvLikedNum.setText(FomatsUtils.formatCount(mContext, entity.getAdmiration()));
                             }
 
                         }
@@ -447,13 +448,12 @@ public class ShortMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         //拖拽进度条
         holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Remembers whether the last progress change came from the user. Programmatic updates
-            // from SeekBarRunnable set it false, so start/stop tracking act only on real drags.
+            // Set when a drag starts and cleared when it ends, so programmatic updates from
+            // SeekBarRunnable cannot change it mid-drag.
             boolean isFromUser;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                isFromUser = fromUser;
                 seekBar.setProgress(progress);
             }
 
@@ -462,9 +462,8 @@ public class ShortMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Any stored resume position is dropped when a drag starts, so the drag target
                 // wins over it.
                 movieProgress = 0;
-                if (isFromUser) {
-                    holder.textureMovie.pausePlayer();
-                }
+                isFromUser = true;
+                holder.textureMovie.pausePlayer();
             }
 
             @Override
@@ -485,6 +484,7 @@ public class ShortMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     LogUtil.i("baidu", "title = " + map.get("title") + "      position = " + map.get("position"));
                     MobclickAgent.onEvent(mContext, "short_movie_list_operation", map);
                     LogUtil.i("umeng", "title = " + map.get("title") + "      position = " + map.get("position"));
+                    isFromUser = false;
                 }
             }
         });
@@ -626,8 +626,8 @@ public class ShortMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     JSONObject jsonObject = quadNativeAd.getContent();
                                     try {
                                         // If "contentimg" is missing or empty, this line throws.
-                                        // The catch below then swallows it, so nothing is shown
-                                        // and onAdRequestFailed is not called.
+                                        // The catch below then reports it through
+                                        // onAdRequestFailed.
                                         String imgurl = jsonObject.optJSONArray("contentimg").get(0).toString();
                                         String logo = jsonObject.optString("logo");
                                         String adtxt = jsonObject.optString("adtext");
@@ -683,6 +683,9 @@ public class ShortMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         });
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (mManualSwitchItemCallback != null) {
+                                            mManualSwitchItemCallback.onAdRequestFailed();
+                                        }
                                     }
                                 }
 

@@ -135,6 +135,8 @@ public class YoukuShortMovieListActivity extends BaseActivity {
                 if (NetworkUtils.isNetworkAvailable(AppContext.mContext)) {
                     mCurPageIndex = 1;
                     requestData();
+                } else {
+                    mPullToLoadLayout.refresh().setRefreshing(false);
                 }
             }
         });
@@ -150,11 +152,13 @@ public class YoukuShortMovieListActivity extends BaseActivity {
                 } else {
                     if (NetworkUtils.isNetworkAvailable(AppContext.mContext)) {
                         // The index is advanced before the request, and the response callbacks
-                        // read it again to decide between clearing and appending.
+                        // use the index they were requested with to decide between clearing and
+                        // appending.
                         mCurPageIndex++;
                         requestData();
                     } else {
                         mPullToLoadLayout.loadMoreError();
+                        mPullToLoadLayout.loadMoreComplete();
                     }
                 }
             }
@@ -348,6 +352,7 @@ public class YoukuShortMovieListActivity extends BaseActivity {
             mTitle.setText(title);
 
             mData.clear();
+            mMovieClassListAdapter.notifyDataSetChanged();
             mCurPageIndex = 1;
             requestData();
         }
@@ -412,16 +417,21 @@ public class YoukuShortMovieListActivity extends BaseActivity {
     }
 
     private void requestData() {
+        final int pageIndex = mCurPageIndex;
         YoukuUtil.getInstance().requestMovieList(mCurCategory, mCurPageIndex, new YoukuUtil.RequestMovieListCallback() {
             @Override
             public void onRequestSuccess(ResponseYoukuMovieList responseMovieList) {
+                // Paging restarted from an earlier page since this request was made.
+                if (pageIndex > mCurPageIndex) {
+                    return;
+                }
                 mPullToLoadLayout.loadMoreComplete();
                 mPullToLoadLayout.refresh().setRefreshing(false);
                 if (responseMovieList != null && responseMovieList.getData() != null) {
                     mStateLayout.showContentView();
                     // Only the first page clears the list and recomputes the page count. Later
                     // pages append.
-                    if (mCurPageIndex == 1) {
+                    if (pageIndex == 1) {
                         mData.clear();
                         // Ceiling division of the total item count by the page size. A total of 45
                         // at 20 per page gives 3 pages, 40 gives 2, and 0 gives 0.
@@ -432,7 +442,7 @@ public class YoukuShortMovieListActivity extends BaseActivity {
                     mMovieClassListAdapter.setData(mData);
 
                     // Marks the end as soon as the final page has been appended.
-                    if (mCurPageIndex == mTotalPageCount) {
+                    if (pageIndex == mTotalPageCount) {
                         mPullToLoadLayout.loadMoreEnd();
                     }
 
@@ -441,7 +451,7 @@ public class YoukuShortMovieListActivity extends BaseActivity {
                     LogUtil.e(TAG, "responseMovieList == null");
                     // A failure on a later page leaves the loaded rows visible. Only an empty
                     // first page shows the error view.
-                    if (mCurPageIndex == 1) {
+                    if (pageIndex == 1) {
                         mStateLayout.showErrorView();
                     }
                 }
@@ -449,10 +459,19 @@ public class YoukuShortMovieListActivity extends BaseActivity {
 
             @Override
             public void onRequestFailed(Exception e) {
+                if (pageIndex > mCurPageIndex) {
+                    return;
+                }
+                mPullToLoadLayout.loadMoreComplete();
+                mPullToLoadLayout.refresh().setRefreshing(false);
                 // Same rule as an empty response: only a first-page failure replaces the content
                 // with the error view.
-                if (mCurPageIndex == 1) {
+                if (pageIndex == 1) {
                     mStateLayout.showErrorView();
+                } else {
+                    // The failed page is requested again on the next load.
+                    mCurPageIndex = pageIndex - 1;
+                    mPullToLoadLayout.loadMoreError();
                 }
             }
         });

@@ -117,9 +117,10 @@ public class YoukuShortMovieListAdapter extends RecyclerView.Adapter
                 {
                     // 表示没有网络
                     return;
-                } else if (NetworkUtils.isNetworkAvailable(AppContext.mContext) && NetworkUtils.isWifi(AppContext.mContext))
+                } else if (NetworkUtils.isNetworkAvailable(AppContext.mContext) && (NetworkUtils.isWifi(AppContext.mContext)
+                        || ((YoukuShortMovieListActivity) mContext).allowedPlayInMobile))
                 {
-                    // 有网络，并且是wifi
+                    // 有网络，并且是wifi，或者使用者已允许在移动网络下播放
                     if (callback != null)
                     {
                         callback.onItemSwitch(holder);

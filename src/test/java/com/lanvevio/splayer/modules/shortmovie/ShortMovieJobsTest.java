@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A15 the short-video feed; A16 the Youku short videos. */
@@ -141,6 +143,23 @@ public class ShortMovieJobsTest {
         assertTrue(AppHost.atTop(list.findViewById(R.id.ico_back)));
         AppHost.tap(list, list.findViewById(R.id.ico_back));
         assertTrue(list.isFinishing());
+    }
+
+    /** On mobile data, once the user allows it in the screen's prompt, a tap on a video plays it. */
+    @Test
+    public void youkuVideoTappedOnMobileDataPlaysOnceAllowed() throws Exception {
+        String category = youkuCatalog().getAsJsonArray("categories").get(1).getAsJsonObject().get("label").getAsString();
+        AppHost.network(ConnectivityManager.TYPE_MOBILE);
+        YoukuShortMovieListActivity list = AppHost.launch(YoukuShortMovieListActivity.class,
+                route("{\"datatype\":\"spe.ykshortvideo\",\"title\":\"Funny\",\"dataInfo\":{\"label\":\"" + category + "\"}}"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        AppHost.tap(list, ask.findViewById(R.id.dialog_3g_confirm));
+        assertTrue(!ask.isShowing());
+        View row = ((RecyclerView) list.findViewById(R.id.movie_list_recycleview)).getChildAt(0);
+        AppHost.tap(list, row.findViewById(R.id.id_poster_parent));
+        assertEquals(View.GONE, row.findViewById(R.id.id_poster).getVisibility());
+        assertEquals("https://www.vr-player.example/youku.html",
+                shadowOf((YoukuVideoView) row.findViewById(R.id.id_video_view)).getLastLoadedUrl());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -55,6 +55,10 @@ public class YoukuUtil
                     if (response == null)
                     {
                         LogUtil.e(TAG, "response == null");
+                        if (callback != null)
+                        {
+                            callback.onRequestFailed(new Exception("response == null"));
+                        }
                         return;
                     }
 
@@ -77,6 +81,10 @@ public class YoukuUtil
         } catch (Exception e)
         {
             e.printStackTrace();
+            if (callback != null)
+            {
+                callback.onRequestFailed(e);
+            }
         }
     }
 
@@ -384,6 +392,9 @@ public class YoukuUtil
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                } finally
+                {
+                    response.body().close();
                 }
             }
         });

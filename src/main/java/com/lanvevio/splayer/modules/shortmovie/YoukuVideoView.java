@@ -99,7 +99,7 @@ public class YoukuVideoView extends WebView
 
                 IntentUtils.invokeBrowser(AppContext.mContext, url);
 
-                return false;
+                return true;
             }
 
             @Override

@@ -225,10 +225,10 @@ public class CountdownView extends View {
 
         public boolean mBCartoom = false;
         /**
-         * Cancelling a TimerTask leaves this Timer usable, so every start schedules a new task on
-         * the same Timer.
+         * The Timer is created when a countdown starts and cancelled when it ends or stops, so
+         * its thread does not outlive the countdown.
          */
-        public Timer mTimer = new Timer();
+        public Timer mTimer;
         public MyTimerTask mTimerTask;
         public int mSaveMax = 0;
         private Handler handlerUI;
@@ -258,17 +258,15 @@ public class CountdownView extends View {
 
                     timeMil = System.currentTimeMillis();
 
-                    // On completion the arc stays full and the tick-based maximum is kept. Only
-                    // stopCartoom restores the saved maximum.
+                    // On completion the saved maximum is restored and the arc is kept full.
                     if (mCurFloatProcess >= mMaxProgress) {
                         if (!mBCartoom) {
                             return;
                         }
                         mBCartoom = false;
-                        if (null != mTimerTask) {
-                            mTimerTask.cancel();
-                            mTimerTask = null;
-                        }
+                        mMaxProgress = mSaveMax;
+                        setMainProgress(mMaxProgress);
+                        cancelTimer();
                     }
                 }
             }
@@ -293,6 +291,9 @@ public class CountdownView extends View {
             mMaxProgress = 1000 / mTimerInterval * time;
             mCurFloatProcess = 0;
             mTimerTask = new MyTimerTask();
+            if (null == mTimer) {
+                mTimer = new Timer();
+            }
             // The first tick fires after one interval, then once every interval.
             mTimer.schedule(mTimerTask, mTimerInterval, mTimerInterval);
         }
@@ -308,9 +309,17 @@ public class CountdownView extends View {
             setMainProgress(0);
             setSubProgress(0);
 
+            cancelTimer();
+        }
+
+        private void cancelTimer() {
             if (null != mTimerTask) {
                 mTimerTask.cancel();
                 mTimerTask = null;
+            }
+            if (null != mTimer) {
+                mTimer.cancel();
+                mTimer = null;
             }
         }
         
@@ -370,6 +379,7 @@ public class CountdownView extends View {
         }
 
         public void setPaintWidth(int width) {
+            mPaintWidth = width;
             mMainPaints.setStrokeWidth(width);
             mSubPaint.setStrokeWidth(width);
             mBottomPaint.setStrokeWidth(width);

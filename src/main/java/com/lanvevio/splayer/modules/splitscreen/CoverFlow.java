@@ -61,7 +61,6 @@ public class CoverFlow extends Gallery{
 	private float imageWidth;
 	private String selectedItemName;
 	private Handler videoHandler;
-	private Context mContext = null;
 	private BitmapDrawable mUnselectedItemBg;
 	private BitmapDrawable mUnselectedItemBgLeft;
 	private BitmapDrawable mUnselectedItemBgRight;
@@ -86,7 +85,7 @@ public class CoverFlow extends Gallery{
 
 	public CoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.galleryStyle);
-		mContext = context;
+		parseAttributes(context, attrs);
 		this.setStaticTransformationsEnabled(true);
 		loadCacheBitmap(context);
 
@@ -258,7 +257,7 @@ public class CoverFlow extends Gallery{
 	}
 
 	public void setReflectAdapter(List<VideoEntity> l) {
-		ReflectingImageAdapter mImageAdapter = new ReflectingImageAdapter(mContext, l);
+		ReflectingImageAdapter mImageAdapter = new ReflectingImageAdapter(getContext(), l);
 		mImageAdapter.setWidth(imageWidth);
 		mImageAdapter.setHeight(imageHeight);
 		mImageAdapter.setReflectionGap(reflectionGap);
@@ -546,7 +545,7 @@ public class CoverFlow extends Gallery{
 		// Always returns true, so taps are consumed here and do not reach item-click handling.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			int x = (int) event.getX(), y = (int) event.getY();
-			if (x > touchRange[0] && x < touchRange[1] && y > touchRange[2] && y < touchRange[3]) {
+			if (touchRange != null && x > touchRange[0] && x < touchRange[1] && y > touchRange[2] && y < touchRange[3]) {
 				// taps inside the play area are not handled here
 			}
 		}

@@ -17,12 +17,12 @@ public class ResourceImageAdapter extends AbstractCoverFlowAdapter{
 	@Override
 	public synchronized int getCount() {
 		// More than one item reports Integer.MAX_VALUE so the gallery scrolls without end, with
-		// positions wrapped in createBitmap. An empty list still reports 1, and its createBitmap
-		// then divides by zero.
+		// positions wrapped in createBitmap. Otherwise the list size itself is reported, so an
+		// empty list has no items to draw.
 		if (infoList.size()>1){
 			return Integer.MAX_VALUE;
 		}else{
-			return 1;
+			return infoList.size();
 		}
 	}
 

@@ -70,34 +70,18 @@ public class SplitScreenCoverFlow extends Gallery {
 	private int paddingBottom = 0;
 	private int barHeight = 180;
 
-	private Context mContext = null;
-
 	public SplitScreenCoverFlow(Context context) {
 		super(context);
 		setStaticTransformationsEnabled(true);
 		loadCacheBitmap(context);
+		initTouchRange();
 	}
 
 	public SplitScreenCoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.galleryStyle);
-		mContext = context;
 		setStaticTransformationsEnabled(true);
 		loadCacheBitmap(context);
-		
-		// The tap areas are given in dp and converted to pixels. A tap must fall strictly inside
-		// both the x band and the y band to count.
-		touchRange = new int[4];
-		touchRange[0] = DensityUtil.dip2px(getContext(), 400);
-		touchRange[1] = DensityUtil.dip2px(getContext(), 560);
-		touchRange[2] = DensityUtil.dip2px(getContext(), 120);
-		touchRange[3] = DensityUtil.dip2px(getContext(), 240);
-		
-		
-		touchRangeD = new int[4];
-		touchRangeD[0] = DensityUtil.dip2px(getContext(), 80);
-		touchRangeD[1] = DensityUtil.dip2px(getContext(), 240);
-		touchRangeD[2] = DensityUtil.dip2px(getContext(), 120);
-		touchRangeD[3] = DensityUtil.dip2px(getContext(), 240);
+		initTouchRange();
 	}
 
 	public SplitScreenCoverFlow(Context context, AttributeSet attrs, int defStyle) {
@@ -105,6 +89,22 @@ public class SplitScreenCoverFlow extends Gallery {
 		parseAttributes(context, attrs);
 		setStaticTransformationsEnabled(true);
 		loadCacheBitmap(context);
+		initTouchRange();
+	}
+
+	private void initTouchRange() {
+		// The tap areas are given in dp and converted to pixels. A tap must fall strictly inside
+		// both the x band and the y band to count.
+		touchRange = new int[4];
+		touchRange[0] = DensityUtil.dip2px(getContext(), 400);
+		touchRange[1] = DensityUtil.dip2px(getContext(), 560);
+		touchRange[2] = DensityUtil.dip2px(getContext(), 120);
+		touchRange[3] = DensityUtil.dip2px(getContext(), 240);
+		touchRangeD = new int[4];
+		touchRangeD[0] = DensityUtil.dip2px(getContext(), 80);
+		touchRangeD[1] = DensityUtil.dip2px(getContext(), 240);
+		touchRangeD[2] = DensityUtil.dip2px(getContext(), 120);
+		touchRangeD[3] = DensityUtil.dip2px(getContext(), 240);
 	}
 
 	/***
@@ -231,7 +231,7 @@ public class SplitScreenCoverFlow extends Gallery {
 	}
 
 	public void setReflectAdapter(List<VideoEntity> listData) {
-		ReflectingImageAdapter reflectAdapter = new ReflectingImageAdapter(this.mContext, listData);
+		ReflectingImageAdapter reflectAdapter = new ReflectingImageAdapter(getContext(), listData);
 		reflectAdapter.setWidth(imageWidth);
 		reflectAdapter.setHeight(imageHeight);
 		reflectAdapter.setReflectionGap(reflectionGap);

@@ -173,6 +173,11 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
 
     private boolean showNoVideos = false;
 
+    // Counts a refresh's storage walk and its scan requests that have not reported completion
+    // yet. The last scan to finish after the walk reloads the list.
+    private final Object scanLock = new Object();
+    private int pendingScans = 0;
+
     public enum BALL_STATE {BALL_MID, BALL_LEFT, BALL_RIGHT, BALL_MOVING};
 
     private BALL_STATE mState = BALL_STATE.BALL_MID;
@@ -451,10 +456,10 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
                 ContentResolver resolver = getContentResolver();
                 Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
                 if (cursor != null) {
-                    // A fresh list replaces videoEntities on the worker thread. The UI sees the
-                    // result only when MSG_LOAD_VIDEO_SUCCESS arrives.
-                    videoEntities = new ArrayList<VideoEntity>();
-                    Message msg = new Message();
+                    // A fresh list is filled on the worker thread. It replaces videoEntities on
+                    // the UI thread just before MSG_LOAD_VIDEO_SUCCESS is sent.
+                    final List<VideoEntity> list = new ArrayList<VideoEntity>();
+                    final Message msg = new Message();
                     msg.what = MSG_LOAD_VIDEO_SUCCESS;
                     msg.arg1 = 0;
                     SharedPreferences sharedPreferences = getSharedPreferences(SP_DELETE_VIDEO_LIST, Context.MODE_PRIVATE);
@@ -485,8 +490,8 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
                             continue;
                         }
                         // The hidden list is one comma-joined string, such as ",a.mp4,b.mp4". Any
-                        // display name found inside it is left out of the list.
-                        if (video.displayName != null && deleteList.contains(video.displayName)) {
+                        // display name stored as an entry in it is left out of the list.
+                        if (video.displayName != null && (deleteList + ",").contains("," + video.displayName + ",")) {
                             continue;
                         }
                         // Thumbnails are cached under the MD5 of the video path. A cached file is
@@ -518,17 +523,23 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
                                 msg.obj = video.title;
                             }
                         }
-                        videoEntities.add(video);
+                        list.add(video);
                     }
 
                     cursor.close();
 
                     // Sorted by title before the UI is notified, so the cover flow order is
                     // alphabetical.
-                    sortVideo(videoEntities);
+                    sortVideo(list);
 
                     // 2.通知主线程 数据加载完毕
-                    mHandler.sendMessage(msg);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            videoEntities = list;
+                            mHandler.sendMessage(msg);
+                        }
+                    });
                 }
             }
         });
@@ -662,7 +673,7 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                 // Volume down and previous-track move the virtual position forward. Volume up and
                 // next-track move it back. Each one moves both eye flows together.
-                if (!is2DMode && videoEntities.size() > 1) {
+                if (!is2DMode && videoEntities != null && videoEntities.size() > 1) {
                     leftBall.stopCountdown();
                     rightBall.stopCountdown();
                     if (currentPosition < Integer.MAX_VALUE) {
@@ -678,7 +689,7 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                if (!is2DMode && videoEntities.size() > 1) {
+                if (!is2DMode && videoEntities != null && videoEntities.size() > 1) {
                     leftBall.stopCountdown();
                     rightBall.stopCountdown();
                     if (currentPosition > 0) {
@@ -696,14 +707,14 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                if (currentPosition > 0 && videoEntities.size() != 1) {
+                if (currentPosition > 0 && videoEntities != null && videoEntities.size() != 1) {
                     currentPosition--;
                     leftCoverFlow.setSelection(currentPosition);
                     rightCoverFlow.setSelection(currentPosition);
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (currentPosition < Integer.MAX_VALUE && videoEntities.size() != 1) {
+                if (currentPosition < Integer.MAX_VALUE && videoEntities != null && videoEntities.size() != 1) {
                     currentPosition++;
                     leftCoverFlow.setSelection(currentPosition);
                     rightCoverFlow.setSelection(currentPosition);
@@ -1160,7 +1171,13 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
                 @Override
                 public void run() {
                     MultimediaTypeUtils multimediaTypeUtils = new MultimediaTypeUtils();
+                    synchronized (scanLock) {
+                        pendingScans++;
+                    }
                     refurbishLocalMedias(multimediaTypeUtils, Environment.getExternalStorageDirectory());
+                    synchronized (scanLock) {
+                        pendingScans--;
+                    }
 
                     runOnUiThread(new Runnable() {
 
@@ -1168,8 +1185,9 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
                         public void run() {
                             dialog.cancel();
                             Toast.makeText(getApplicationContext(), R.string.refurbish_Local_Media_finish, Toast.LENGTH_LONG).show();
-                            // Reload after the scan so that new MediaStore entries and their
-                            // thumbnails appear.
+                            // Reload after the walk. Scans still pending reload again when the
+                            // last one completes, so new MediaStore entries and their thumbnails
+                            // appear.
                             loadVideoData();// 刷新事件 重新加载缩略图
                             // Switches the tab back to the video list after a refresh.
                             localFilm.setChecked(true);
@@ -1201,7 +1219,25 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
                 }else{
                     int fileType = multimediaTypeUtils.getMediaFileType(fileChildren[i].getAbsolutePath());
                     if(multimediaTypeUtils.isVideoFile(fileType)){
-                        MediaScannerConnection.scanFile(getApplicationContext(),new String[]{fileChildren[i].getAbsolutePath()},null,null);
+                        synchronized (scanLock) {
+                            pendingScans++;
+                        }
+                        MediaScannerConnection.scanFile(getApplicationContext(),new String[]{fileChildren[i].getAbsolutePath()},null,
+                                new MediaScannerConnection.OnScanCompletedListener() {
+                                    @Override
+                                    public void onScanCompleted(String path, Uri uri) {
+                                        synchronized (scanLock) {
+                                            if (--pendingScans == 0) {
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        loadVideoData();
+                                                    }
+                                                });
+                                            }
+                                        }
+                                    }
+                                });
                     }
                 }
             }

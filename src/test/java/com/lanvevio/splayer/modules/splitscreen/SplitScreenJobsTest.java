@@ -161,6 +161,18 @@ public class SplitScreenJobsTest {
         assertEquals(dots.getChildAt(1), dots.getTag());
     }
 
+    /** Before the phone's videos are read (no storage permission yet), the remote's keys leave the picker open. */
+    @Test
+    public void pickerKeysBeforeTheVideosAreReadLeaveItOpen() throws Exception {
+        SplitScreenLocalVideoActivity picker = AppHost.launch(SplitScreenLocalVideoActivity.class, new Intent());
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_VOLUME_DOWN}) {
+            picker.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        AppHost.settle(picker, 2);
+        assertFalse(picker.isFinishing());
+        assertTrue(picker.findViewById(R.id.video_controller_ll).isShown());
+    }
+
     /** The two views stand in the panel, the left one's half beside the right one's. */
     private static void assertSideBySide(View panel, int left, int right) {
         View l = panel.findViewById(left), r = panel.findViewById(right);

@@ -199,6 +199,8 @@ public class SplitScreenMainActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		isScreenActived = true;
+		timeHandler.removeMessages(0);
+		timeHandler.sendEmptyMessage(0);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(batteryReceiver, filter);
 		sensorManager.registerListener(this,

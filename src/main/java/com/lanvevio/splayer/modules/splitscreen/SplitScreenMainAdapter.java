@@ -119,6 +119,7 @@ public class SplitScreenMainAdapter extends BaseAdapter {
 		if (appInfo.getId()==-1) {
 			Bitmap bitMapFromResource = BitmapUtil.getBitMapFromResource(
 					context, R.drawable.launch_local);
+			ImageLoader.getInstance().cancelDisplayTask(holder.icon);
 			holder.icon.setImageBitmap(bitMapFromResource);
 		} else {
 			// A recycled view gets its icon replaced by this call. The local entry is set directly

@@ -512,12 +512,12 @@ public class SplitScreenVideoListActivity extends BaseActivity implements
 			int width = getResources().getDisplayMetrics().widthPixels;
 			int rightGalleryLeft = width / 10;
 			int halfWidth = leftGallery.getMeasuredWidth() / 2;
-			// mCurrentPageIndex becomes the 1-based selected position, and queryMovies also sends
-			// this value as pageindex.
-			mCurrentPageIndex = leftGallery.getSelectedItemPosition() + 1;
-			leftCurrentPage.setText("" + mCurrentPageIndex);
+			// The labels show the 1-based selected position; mCurrentPageIndex stays the page
+			// index that queryMovies sends as pageindex.
+			int currentPosition = leftGallery.getSelectedItemPosition() + 1;
+			leftCurrentPage.setText("" + currentPosition);
 			leftTotalPage.setText("/" + mTotalPageCount);
-			rightCurrentPage.setText("" + mCurrentPageIndex);
+			rightCurrentPage.setText("" + currentPosition);
 			rightTotalPage.setText("/" + mTotalPageCount);
 			// The page bar and hint appear only after a response to request 30.
 			pageInfoParenet.setVisibility(View.VISIBLE);

@@ -104,6 +104,8 @@ public class VrPanoDetailActivity extends BaseActivity implements VerticalItemCa
             }
         });
 
+        mBBShareBoard = new BBShareBoard(this);
+
         // With no network, show the error view and return before any request is posted.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             mStateLayout.showErrorView();
@@ -119,8 +121,6 @@ public class VrPanoDetailActivity extends BaseActivity implements VerticalItemCa
                 requestIsCollected(mMovieId);
             }
         });
-
-        mBBShareBoard = new BBShareBoard(this);
     }
 
     /**

@@ -276,6 +276,7 @@ public class VrPanoMovieListActivity extends BaseActivity implements VrPanoMovie
      * the view empty.
      */
     private void loadImage(String url, final int isOver, final int is3d) {
+        final int item = mCurrentItem;
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -289,6 +290,9 @@ public class VrPanoMovieListActivity extends BaseActivity implements VrPanoMovie
 
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+                if (item != mCurrentItem) {
+                    return;
+                }
                 ThreadUtil.service().execute(new Runnable() {
                     @Override
                     public void run() {

@@ -104,6 +104,9 @@ public class VrPanoPagerActivity extends BaseActivity {
             // The category id read above is only applied when rendererNavigationBar runs again.
             ToastUtil.show(getApplicationContext(), getResources().getString(R.string.Network_Diagnostics));
             mStateLayout.showErrorView();
+        } else {
+            requestData();
+            mStateLayout.showLoadingView();
         }
     }
 

@@ -155,20 +155,27 @@ public class MovieClassListAdapter extends RecyclerView.Adapter<MovieClassListAd
                         @Override
                         public void call(RetrofitResponse<Object> retrofitResponse) {
                             ResponseHeader header = retrofitResponse.getHeader();
+                            final boolean bound = isBoundTo(holder, entity);
                             // Only status 200 counts as success. The count shown is the local
                             // score plus one, not a value read back from the server.
                             if (header.getRetStatus() == 200) {
                                 entity.setGood(true);
-                                holder.imgLike.setImageDrawable(mContext.getResources().getDrawable(R.drawable.vr_nav_admire_s));
+                                if (bound) {
+                                    holder.imgLike.setImageDrawable(mContext.getResources().getDrawable(R.drawable.vr_nav_admire_s));
+                                }
                                 entity.setScore(entity.getScore() + 1);
-                                holder.tvLikedNum.setText("" + entity.getScore());
+                                if (bound) {
+                                    holder.tvLikedNum.setText("" + entity.getScore());
+                                }
                                 entity.setGood(true);
                                 ToastUtil.show(mContext, mContext.getResources().getString(R.string.like_success));
                             } else {
                                 LogUtil.e("TAG", "like error: " + header.getRetStatus());
                                 ToastUtil.show(mContext, mContext.getResources().getString(R.string.like_failure));
                                 entity.setGood(false);
-                                holder.imgLike.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bo_icon_admire));
+                                if (bound) {
+                                    holder.imgLike.setImageDrawable(mContext.getResources().getDrawable(R.drawable.bo_icon_admire));
+                                }
                             }
                         }
                     }, mMvpView);
@@ -185,6 +192,11 @@ public class MovieClassListAdapter extends RecyclerView.Adapter<MovieClassListAd
             }
         });
 
+    }
+
+    private boolean isBoundTo(ViewHolder holder, RecommendEntity entity) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && mData != null && pos < mData.size() && mData.get(pos) == entity;
     }
 
     /**

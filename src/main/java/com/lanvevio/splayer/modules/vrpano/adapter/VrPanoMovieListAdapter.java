@@ -206,6 +206,10 @@ public class VrPanoMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
             	movieOwnerViewHolder.imgFollow.setClickable(true);
             	movieOwnerViewHolder.imgFollow.setEnabled(true);
+            	movieOwnerViewHolder.imgFollow.setVisibility(View.VISIBLE);
+            	movieOwnerViewHolder.imgFollow.setAlpha(1f);
+            	movieOwnerViewHolder.layoutSubContent.setAlpha(1f);
+            	movieOwnerViewHolder.layoutContent.setTranslationX(0);
             	movieOwnerViewHolder.layoutContent.setVisibility(View.VISIBLE);
             	movieOwnerViewHolder.imgFollow.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.vr_icon_attention_red));
 			}
@@ -320,16 +324,20 @@ public class VrPanoMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             /*********************************************************/
             //评论总数
             int commentNumber = movieInfo.getComment();
-            // Counts of zero or less leave the number view as it is.
+            // Counts of zero or less hide the number view.
             if (commentNumber > 0) {
                 btHolder.txtCommentNum.setVisibility(View.VISIBLE);
                 btHolder.txtCommentNum.setText("" + commentNumber);
+            } else {
+                btHolder.txtCommentNum.setVisibility(View.GONE);
             }
             //点赞总数
             int likeNumber = movieInfo.getScore();
             if (likeNumber > 0) {
                 btHolder.txtLikeNum.setVisibility(View.VISIBLE);
                 btHolder.txtLikeNum.setText("" + likeNumber);
+            } else {
+                btHolder.txtLikeNum.setVisibility(View.GONE);
             }
 
             btHolder.imgComment.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.vr_nav_comment_white));//评论
@@ -339,6 +347,10 @@ public class VrPanoMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             btHolder.imgLike.setImageDrawable(mActivity.getResources().getDrawable(movieInfo.isGood() ? R.drawable.vr_nav_admire_s : R.drawable.vr_nav_admire_white));//点赞
             btHolder.imgFavorite.setImageDrawable(mActivity.getResources().getDrawable(movieInfo.isFavorite() ? R.drawable.vr_nav_collect_s : R.drawable.vr_nav_collect_white));//收藏
             btHolder.imgDownload.setImageDrawable(mActivity.getResources().getDrawable(btHolder.isInDownloadList(movieInfo.getId()) ? R.drawable.vr_nav_download_s : R.drawable.vr_nav_download_white));//下载
+
+            btHolder.imgDownload.setAlpha(1f);
+            btHolder.imgDownload.setEnabled(true);
+            btHolder.imgDownload.setClickable(true);
 
             //VIP影片下载按钮设置半透明
             if (isVipMovie) {
@@ -557,9 +569,9 @@ public class VrPanoMovieListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         return;
                     }
 
-                    // On Android 8.0 and later, storage permission is checked again right after it
+                    // On Android 6.0 and later, storage permission is checked again right after it
                     // is requested. If it is still missing, the tap ends without a download.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolean hasPermission = PermissionUtil.hasPermission(AppContext.mContext, Permission.STORAGE);
                         if (!hasPermission) {
                             PermissionUtil.instance().checkPermission(AppContext.mContext,

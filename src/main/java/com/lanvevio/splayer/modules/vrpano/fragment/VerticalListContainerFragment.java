@@ -61,6 +61,7 @@ public class VerticalListContainerFragment extends BaseFragment {
     String classid;
     int mItemPosition = 0;
     boolean isLoadingData;
+    private int mImageRequest;
 
     public VerticalListContainerFragment() {
 
@@ -212,7 +213,8 @@ public class VerticalListContainerFragment extends BaseFragment {
 
     /**
      * Requests the page at mCurrentPageIndex. A null response shows the error view only for page
-     * 1. An empty or missing list returns before loadMoreComplete, and the index does not advance.
+     * 1. An empty or missing list completes the load without adding items, and the index does not
+     * advance.
      */
     private void requestData() {
 
@@ -226,12 +228,13 @@ public class VerticalListContainerFragment extends BaseFragment {
         HttpRequest.instance().requestMovieList(params, new Action1<RetrofitResponse<ResponseMovieList>>() {
             @Override
             public void call(RetrofitResponse<ResponseMovieList> retrofitResponse) {
+                refreshLayout.loadMoreComplete();
+                isLoadingData = false;
                 if (retrofitResponse != null) {
                     mStateLayout.showContentView();
                     if (retrofitResponse.getBody() == null||retrofitResponse.getBody().getMovieList() == null|| retrofitResponse.getBody().getMovieList().size() <= 0) {
                        return;
                     }
-                    refreshLayout.loadMoreComplete();
                     mStateLayout.showContentView();
                     // Page count is refreshed only when the response carries page info.
                     if (retrofitResponse.getPage() != null) {
@@ -243,7 +246,6 @@ public class VerticalListContainerFragment extends BaseFragment {
                     mData.addAll(retrofitResponse.getBody().getMovieList());
                     addFragments(retrofitResponse.getBody().getMovieList());
                     mCurrentPageIndex++;
-                    isLoadingData = false;
 
                 } else {
                     if (mCurrentPageIndex == 1) {
@@ -261,6 +263,7 @@ public class VerticalListContainerFragment extends BaseFragment {
      */
     private void loadImage(String url) {
 
+        final int request = ++mImageRequest;
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -269,11 +272,17 @@ public class VerticalListContainerFragment extends BaseFragment {
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
+                if (request != mImageRequest) {
+                    return;
+                }
                 mGLView.setBitmap(null);
             }
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                if (request != mImageRequest) {
+                    return;
+                }
                 mGLView.setBitmap(bitmap);
             }
 

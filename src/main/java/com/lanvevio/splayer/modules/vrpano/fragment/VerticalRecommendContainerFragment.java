@@ -289,8 +289,7 @@ public class VerticalRecommendContainerFragment extends BaseFragment {
      * @param movieId
      */
     public void insertMovieItem(String movieId) {
-        // Paging restarts from page 1 after an insert.
-        mCurrentPageIndex =1;
+        // Paging continues from the next page after an insert.
         mMovieId = movieId;
         Map<String, String> map = new HashMap<>();
         map.put("id", "" + movieId);
@@ -434,7 +433,12 @@ public class VerticalRecommendContainerFragment extends BaseFragment {
         });
     }
 
+    // 最近一次请求的全景图地址，只有它的加载结果会交给宿主
+    private volatile String mPendingImageUri;
+
     private void loadImage(String imageUri, final int isOver, final int is3d) {
+        final String requestedUri = imageUri;
+        mPendingImageUri = imageUri;
         ImageLoader.getInstance().loadImage(imageUri, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -449,11 +453,17 @@ public class VerticalRecommendContainerFragment extends BaseFragment {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
+                if (requestedUri == null || !requestedUri.equals(mPendingImageUri)) {
+                    return;
+                }
                 // The bitmap is handed to the host on a ThreadUtil worker thread, not on the image
                 // loader's callback thread.
                 ThreadUtil.service().execute(new Runnable() {
                     @Override
                     public void run() {
+                        if (!requestedUri.equals(mPendingImageUri)) {
+                            return;
+                        }
                         mInteractionListener.setRenderBitmap(loadedImage, PanoPhotoParamUtil.getPhotoType(isOver, is3d),
                                 PanoPhotoParamUtil.getPhotoFov(isOver, is3d));
                     }

@@ -174,8 +174,8 @@ public class VrPanoMovieListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The first page is requested only on a fresh creation, not when saved state is restored.
-        if (null == savedInstanceState) {
+        // The first page is requested on a fresh creation, or when restored state leaves no data.
+        if (null == savedInstanceState || mData.isEmpty()) {
             mClassId = getArguments().getInt("classid");
             requestData(mClassId);
         }
@@ -221,12 +221,15 @@ public class VrPanoMovieListFragment extends BaseFragment {
                         ++mCurrentPageIndex;
                         mRecyclerView.refreshComplete();
                         // An empty list still advances the page index.
-                        if (responseMovieListRetrofitResponse.getBody().getMovieList().size() == 0) {
+                        if (mData.size() == 0) {
                             mStateLayout.showEmptyView();
                         }
                     }
                 } else if (mCurrentPageIndex == 1) {
                     mStateLayout.showErrorView();
+                } else {
+                    mRecyclerView.loadMoreError();
+                    mRecyclerView.setIsLoadingData(false);
                 }
             }
         });

@@ -70,6 +70,7 @@ public class VrPanoPagerChildFragment extends LazyFragment {
     private int mPageSize = 18;
     private int mTotalPageCount = 0;
     private boolean loadingComplete = true;
+    private int mRequestSerial = 0;
     /**
      * Computed once when the class loads, so AppContext.mContext must already be set by then.
      */
@@ -276,6 +277,7 @@ public class VrPanoPagerChildFragment extends LazyFragment {
                 mStateLayout.showLoadingView();
                 // Restarting from page 0 makes the next request load page 1 and replace the list.
                 mCurrentPageIndex = 0;
+                loadingComplete = true;
                 requestPanoMovies();
             }
 
@@ -287,12 +289,13 @@ public class VrPanoPagerChildFragment extends LazyFragment {
     }
 
     private void requestPanoMovies() {
-        // Only one request may be in flight. The flag is cleared here and set again only in the
-        // response callback.
+        // Only one request may be in flight. The flag is cleared here and set again in the
+        // response callback, or by a refresh, which supersedes the earlier request.
         if (!loadingComplete) {
             return;
         }
         loadingComplete = false;
+        final int serial = ++mRequestSerial;
         // The page number is advanced before the call. A refresh resets it to 0, so the next
         // request asks for page 1.
         mCurrentPageIndex++;
@@ -310,6 +313,9 @@ public class VrPanoPagerChildFragment extends LazyFragment {
         HttpRequest.instance().requestMovieList(map, new Action1<RetrofitResponse<ResponseMovieList>>() {
             @Override
             public void call(RetrofitResponse<ResponseMovieList> retrofitResponse) {
+                if (serial != mRequestSerial) {
+                    return;
+                }
                 loadingComplete = true;
                 mPullToLoadLayout.loadMoreComplete();
                 if (retrofitResponse != null && retrofitResponse.getBody() != null && retrofitResponse.getBody().getMovieList() != null) {
@@ -338,6 +344,7 @@ public class VrPanoPagerChildFragment extends LazyFragment {
                 } else {
                     // A failed or bodiless response shows the error view only when nothing has
                     // loaded yet. Items already on screen stay.
+                    mCurrentPageIndex--;
                     if (mMovieList.isEmpty()) {
                         mStateLayout.showErrorView();
                     }
@@ -349,10 +356,6 @@ public class VrPanoPagerChildFragment extends LazyFragment {
     public void gotoVrMovieList(int position, RecommendEntity recommendEntity) {
         try {
             //当PageSize 有多页的时候，要判断当前pageIndex 进行赋值，才能在下一页加载到正确页数的数据
-            int pageIndex = mCurrentPageIndex + 1;
-            if (pageIndex >= mCurrentPageIndex) {
-                pageIndex = mCurrentPageIndex;
-            }
             int pageNumber;
             if (position < mPageSize) {
                 pageNumber = 1;
@@ -362,6 +365,10 @@ public class VrPanoPagerChildFragment extends LazyFragment {
                 } else {
                     pageNumber = (position + 1) / mPageSize + 1;
                 }
+            }
+            int pageIndex = pageNumber + 1;
+            if (pageIndex >= mCurrentPageIndex) {
+                pageIndex = mCurrentPageIndex;
             }
             // The slice runs from the start of that page through the page after it, capped at the
             // loaded size. For position 40 that is indexes 36 up to 72, or up to mMovieList.size()

@@ -513,7 +513,7 @@ public class VrPanoVerticalItemFragment extends BaseFragment {
                     return;
                 }
                 //权限检查
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android 8.0 及以上需要权限检查
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//Android 6.0 及以上需要权限检查
                     if (!PermissionUtil.hasPermission(AppContext.mContext, Permission.STORAGE)) {
                         PermissionUtil.instance().checkPermission(AppContext.mContext, 10001, Permission.STORAGE);
                         if (!PermissionUtil.hasPermission(AppContext.mContext, Permission.STORAGE)) {

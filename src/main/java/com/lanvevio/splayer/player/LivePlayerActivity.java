@@ -803,7 +803,7 @@ public class LivePlayerActivity extends BaseActivity implements SensorEventListe
 		DeviceUtil.requireScreenOn(this);		
 		initSensor();
 		mOverallSensor.Resume();
-		// Auto brightness is switched off while playing; finishActivity switches it back on.
+		// Auto brightness is switched off while playing; onPause and finishActivity switch it back on.
 		mIsAutoBrightness = DeviceUtil.isAutoBrightness(this);
 		if (mIsAutoBrightness) {
 			DeviceUtil.stopAutoBrightness(this);
@@ -839,6 +839,8 @@ public class LivePlayerActivity extends BaseActivity implements SensorEventListe
 
 		getSharedPreferences(APP_SHARED_PREFERENCE, MODE_MULTI_PROCESS).edit();
 		mOverallSensor.Pause();
+		if (mIsAutoBrightness)
+			DeviceUtil.startAutoBrightness(this);
 		// Drops delayed work before the decoder is paused.
 		handlerRemoveAll();
 		try {
@@ -860,10 +862,10 @@ public class LivePlayerActivity extends BaseActivity implements SensorEventListe
 	}
 
 	/**
-	 * remove pending messages 3000..3005
+	 * remove pending messages 4000..4005
 	 */
 	private void handlerRemoveAll() {
-		for (int msg = 3000; msg <= 3005; msg++) {
+		for (int msg = 4000; msg <= 4005; msg++) {
 			mHandler.removeMessages(msg);
 		}
 	}

@@ -183,8 +183,8 @@ public class PadPlayerActivity extends BaseActivity {
 		mHandler = new PlayerHandler();
 		mVideoview = (FullScreenVideoView) findViewById(R.id.vvTVPlayer);
 
-		initVideoUrl();
 		stopPlayer();
+		initVideoUrl();
 		mVideoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
@@ -245,6 +245,7 @@ public class PadPlayerActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
+					mPD.dismiss();
 					finish();
 				}
 			});
@@ -358,7 +359,7 @@ public class PadPlayerActivity extends BaseActivity {
 				break;
 			}
 			case MSG_UPDATE_PLAYING_TIME:
-				if (currenState == MEDIA_STATE.PLAYING) {
+				if (currenState == MEDIA_STATE.PLAYING && !isTracking) {
 					long position = mVideoview.getCurrentPosition();
 					jsPlayerSeekbar.setProgress((int) position,
 							StringUtil.getTime(position, videoDuration));
@@ -667,9 +668,10 @@ public class PadPlayerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// 当播放器结束，没有播放完就退出时也要保存播放记录的时间
-		if (mIsOnLine) {
+		if (mIsOnLine && !finishingActivity) {
 			saveHistoryNotes();
 		}
+		mHandler.removeMessages(MSG_LONG_WAITING);
 		stopPlayer();
 		
 		if (seekBarTimer != null) {
@@ -711,6 +713,9 @@ public class PadPlayerActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(MSG_UPDATE_PLAYING_TIME);
 			}
 		};
+		if (seekBarTimer != null) {
+			seekBarTimer.cancel();
+		}
 		seekBarTimer = new Timer();
 		seekBarTimer.schedule(task, 0, 1000);
 
@@ -1060,8 +1065,12 @@ public class PadPlayerActivity extends BaseActivity {
 						mHandler.sendEmptyMessage(MSG_SET_VIDEO_PATH);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						response.close();
 					}
 
+				} else {
+					response.close();
 				}
 			}
 		});
@@ -1123,7 +1132,7 @@ public class PadPlayerActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call requestCall, IOException e) {
-				mHandler.sendEmptyMessage(121);
+				mHandler.sendEmptyMessage(MSG_VIDEO_ERROR);
 			}
 
 			@Override
@@ -1143,8 +1152,12 @@ public class PadPlayerActivity extends BaseActivity {
 						mHandler.sendEmptyMessage(MSG_SET_VIDEO_PATH);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MSG_VIDEO_ERROR);
 					}
 
+				} else {
+					response.close();
+					mHandler.sendEmptyMessage(MSG_VIDEO_ERROR);
 				}
 			}
 		});

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,6 +15,8 @@ import android.widget.VideoView;
 
 import com.lanvevio.AppHost;
 import com.lanvevio.splayer.R;
+import com.lanvevio.splayer.modules.localmovie.LocalMovieActivity;
+import com.lanvevio.splayer.modules.localmovie.LocalMovieUtils;
 import com.lanvevio.splayer.modules.movie.userInterface.MovieDetailActivity;
 
 import org.junit.Test;
@@ -62,6 +65,24 @@ public class PadPlayerJobTest {
         AppHost.settle(pad, 2);
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         assertFalse(seek.isShown() || pad.findViewById(R.id.tv_movie_title).isShown());
+    }
+
+    @Test
+    public void tvDevicePlaysALocalFileInPadPlayer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("systemSettings", Context.MODE_MULTI_PROCESS).edit().putBoolean("tvDevice", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        LocalMovieActivity local = AppHost.launch(LocalMovieActivity.class, new Intent());
+        // the file a user picks on the local page
+        LocalMovieUtils.startPlayerActivity(local, "/sdcard/DCIM/Beach Day.mp4", "Beach Day.mp4", null, 0);
+        Intent next = shadowOf(local).getNextStartedActivity();
+        assertEquals(PadPlayerActivity.class.getName(), next.getComponent().getClassName());
+
+        PadPlayerActivity pad = AppHost.launch(PadPlayerActivity.class, next);
+        ShadowVideoView shadow = shadowOf((VideoView) pad.findViewById(R.id.vvTVPlayer));
+        assertEquals("/sdcard/DCIM/Beach Day.mp4", shadow.getVideoPath());
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
     }
 
     /** The bar holds the view, which shows, and the bar lies within the video. */

@@ -50,27 +50,40 @@ public class DomeProjection extends Projection {
             double r1 = radius, z1;
             int zc = latitudeBands, rc = latitudeBands;
             int y0 = 0, yPos = 0;
-            // With yPos 0 and archor 0.6 the angle is 0.3π (54°). For radius 4 this gives y1 ≈
-            // 3.236 and z1 ≈ -2.351.
-            double angle = (Math.PI / 2 - yPos * Math.PI / rc) * archor;
-            y1 = (float) (radius * Math.sin(angle));
-            z1 = -radius * Math.cos(angle);
-            for (int x0 = 0; x0 <= latitudeBands; x0++) {
-                if (x0 > latitudeBands) {
-                    y0++;
-                }
-                // The swept part grows by arc of a full turn across x0 = 0..latitudeBands. With
-                // arc 0.5 that is 0 to π before the constant offset.
-                angle = Math.PI + (x0 * 2 * Math.PI / zc * arc - degToRad(180.0f * arc));
-                x1 = (float) (r1 + Math.sin(angle) * z1);
-                z = (float) (Math.cos(angle) * z1);
-                // Adding r1 in x1 and subtracting radius here cancel, so x is sin(angle)·z1.
-                vertices[posIndex++] = ((float) x1) - radius;
-                vertices[posIndex++] = ((float) y1);
-                vertices[posIndex++] = (float) -z;
+            for (; yPos <= latitudeBands; yPos++, y0++) {
+                // With yPos 0 and archor 0.6 the angle is 0.3π (54°). For radius 4 this gives y1 ≈
+                // 3.236 and z1 ≈ -2.351.
+                double angle = (Math.PI / 2 - yPos * Math.PI / rc) * archor;
+                y1 = (float) (radius * Math.sin(angle));
+                z1 = -radius * Math.cos(angle);
+                for (int x0 = 0; x0 <= latitudeBands; x0++) {
+                    if (x0 > latitudeBands) {
+                        y0++;
+                    }
+                    // The swept part grows by arc of a full turn across x0 = 0..latitudeBands. With
+                    // arc 0.5 that is 0 to π before the constant offset.
+                    angle = Math.PI + (x0 * 2 * Math.PI / zc * arc - degToRad(180.0f * arc));
+                    x1 = (float) (r1 + Math.sin(angle) * z1);
+                    z = (float) (Math.cos(angle) * z1);
+                    // Adding r1 in x1 and subtracting radius here cancel, so x is sin(angle)·z1.
+                    vertices[posIndex++] = ((float) x1) - radius;
+                    vertices[posIndex++] = ((float) y1);
+                    vertices[posIndex++] = (float) -z;
 
-                uvs[uvIndex++] = x0 / latitudeBands;
-                uvs[uvIndex++] = y0 / latitudeBands;
+                    uvs[uvIndex++] = (float) x0 / latitudeBands;
+                    uvs[uvIndex++] = (float) y0 / latitudeBands;
+
+                    if (yPos < latitudeBands && x0 < latitudeBands) {
+                        int k = yPos * longitudeBands + x0;
+                        int l = k + longitudeBands;
+                        indices[index++] = (short) k;
+                        indices[index++] = (short) l;
+                        indices[index++] = (short) (k + 1);
+                        indices[index++] = (short) (k + 1);
+                        indices[index++] = (short) l;
+                        indices[index++] = (short) (l + 1);
+                    }
+                }
             }
         }
         mVertices = vertices;

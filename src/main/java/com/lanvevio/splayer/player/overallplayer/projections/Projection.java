@@ -547,10 +547,10 @@ public abstract class Projection {
     protected abstract void generateSideBySide();
 
     /**
-     * Returns true for every instance, whatever mFormat holds.
+     * Returns true for every format other than FORMAT_MONO.
      */
     public boolean isStereoscopic()
     {
-    	return true;
+    	return mFormat != FORMAT_MONO;
     }
 }

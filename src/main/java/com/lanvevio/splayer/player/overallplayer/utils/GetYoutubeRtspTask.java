@@ -2,6 +2,7 @@ package com.lanvevio.splayer.player.overallplayer.utils;
 
 import android.os.AsyncTask;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -21,11 +22,19 @@ public class GetYoutubeRtspTask extends  AsyncTask<String, Void, String> {
 		try {
 			DocumentBuilderFactory df = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = df.newDocumentBuilder();
-			Document doc = db.parse(new URL(url).openStream());
+			InputStream in = new URL(url).openStream();
+			Document doc;
+			try {
+				doc = db.parse(in);
+			} finally {
+				in.close();
+			}
 			doc.getDocumentElement().normalize();
 			Element media_element = (Element)doc.getElementsByTagName("media:content").item(0);
 			rtsp_url = media_element.getAttribute("url");
-			rtsp_url.startsWith("rtsp://");
+			if (!rtsp_url.startsWith("rtsp://")) {
+				rtsp_url = null;
+			}
 		} catch (Exception e) {
 			this.exception = e;
 			rtsp_url = null;

@@ -22,11 +22,18 @@ public class TextResourceReader {
             InputStreamReader inputStreamReader = 
             		new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String nextLine;
-            while ((nextLine = bufferedReader.readLine()) != null)
+            try
             {
-            	body.append(nextLine);
-                body.append('\n');
+                String nextLine;
+                while ((nextLine = bufferedReader.readLine()) != null)
+                {
+                	body.append(nextLine);
+                    body.append('\n');
+                }
+            }
+            finally
+            {
+                bufferedReader.close();
             }
         }
         catch (IOException e)

@@ -229,6 +229,8 @@ public class BoboUIStateControler {
 		}else{
 			switch (mUIState_MiddleIcon) {
 				case 10:
+				case 11:
+				case 12:
 					switch (newIcon) {
 						case 10:
 						case 11:
@@ -257,12 +259,6 @@ public class BoboUIStateControler {
 							LogUtil.e(TAG, "chao expected state"+mUIState_MiddleIcon+"target:"+newIcon);
 							break;
 					}
-					break;
-				case 12:
-					LogUtil.e(TAG, "chao expected state"+mUIState_MiddleIcon+"target:"+newIcon);
-					break;
-				case 11:
-					LogUtil.e(TAG, "chao expected state"+mUIState_MiddleIcon+"target:"+newIcon);
 					break;
 				case 14:
 					if(newIcon == 10

@@ -299,6 +299,7 @@ public class PlayerSoftDec2New implements IMediaPlayer.OnPreparedListener,
 			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(4000);
 		}
 	}
 

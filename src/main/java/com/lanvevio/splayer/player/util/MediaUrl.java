@@ -61,6 +61,7 @@ public class MediaUrl {
 			videoSourceType = vst;
 			videoType = vt;
 			url = u;
+			getTime = System.currentTimeMillis();
 		}
 
 	}
@@ -91,9 +92,9 @@ public class MediaUrl {
 			return false;
 		if (videoType != 1026)
 			return true;
-		// Type 1026 is unavailable only when getTime lies more than 4 hours (14,400,000 ms) after
+		// Type 1026 is unavailable only when getTime lies more than 4 hours (14,400,000 ms) before
 		// the current time.
-		if (getTime - System.currentTimeMillis() > 1000 * 60 * 60 * 4)
+		if (System.currentTimeMillis() - getTime > 1000 * 60 * 60 * 4)
 			return false;
 		return true;
 	}

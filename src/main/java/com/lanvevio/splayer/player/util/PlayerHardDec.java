@@ -54,6 +54,8 @@ public class PlayerHardDec implements MediaPlayer.OnPreparedListener,
 	
 	public void reset() {
 		mMediaPlayer.reset();
+		mIsPlayerWorking = false;
+		mIsPreSeek = false;
 		LogUtil.i(TAG, "hard reset, " + "Duration : " + mMediaPlayer.getDuration());
 	}
 

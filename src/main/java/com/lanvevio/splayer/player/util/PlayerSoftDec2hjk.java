@@ -192,6 +192,7 @@ public class PlayerSoftDec2hjk implements IMediaPlayer.OnPreparedListener, IMedi
      */
     public void reset() {
         mMediaPlayer.reset();
+        isSeekReady = true;
     }
 
     /**
@@ -234,8 +235,8 @@ public class PlayerSoftDec2hjk implements IMediaPlayer.OnPreparedListener, IMedi
      * @param pos the pos in milli second to seek to
      */
     public void seekTo(int pos) {
-        // Only one seek may be in flight. Further calls are dropped until onSeekComplete sets
-        // isSeekReady again. If that callback never arrives, all later seeks are ignored.
+        // Only one seek may be in flight. Further calls are dropped until onSeekComplete, reset or
+        // onError sets isSeekReady again.
         if (isSeekReady) {
             // Targets more than 2000 ms are moved back 1000 ms, and anything else lands on 1000
             // ms. For example, 5000 becomes 4000, while 2000, 1500 and 0 all become 1000.
@@ -295,6 +296,7 @@ public class PlayerSoftDec2hjk implements IMediaPlayer.OnPreparedListener, IMedi
     public boolean onError(IMediaPlayer mp, final int what, final int extra) {
         mMediaPlayer.getTrackInfo();
         videoHelper.setErrorFlag(true);
+        isSeekReady = true;
         // The position is checked again here, so this result replaces the value onPrepared set. An
         // error at position 0 counts as "not started" even after prepare.
         if ((int) mMediaPlayer.getCurrentPosition() > 0) {
@@ -499,6 +501,8 @@ public class PlayerSoftDec2hjk implements IMediaPlayer.OnPreparedListener, IMedi
      */
     public void setUserAgent(String mUserAgent) {
         this.mUserAgent = mUserAgent;
+        if (mUserAgent != null)
+            mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "user_agent", mUserAgent);
     }
 
     /**

@@ -105,6 +105,7 @@ public class UploadXYData {
                 // Any HTTP response clears the stored payload, whatever its status code. This runs
                 // on OkHttp's callback thread.
                 BoboSp.getSP("sp_uploadXY_data").put("key_updateXY_data", "");
+                response.close();
             }
         });
     }

@@ -165,6 +165,10 @@ public class VideoPlayerHelper {
 
             mSurfaceTexture.release();
             mSurfaceTexture = null;
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
+            }
         mSurfaceTextureLock.unlock();
 
         return true;
@@ -333,6 +337,13 @@ public class VideoPlayerHelper {
                            LogUtil.i(TAG, "catch Exception :" + e.toString());
                             mCurrentState = MEDIA_STATE.NOT_READY;
                             mVideoType = MEDIA_TYPE.UNKNOWN;
+                            if (mMediaPlayer != null) {
+                                try {
+                                    mMediaPlayer.release();
+                                } catch (Exception ex) {
+                                    LogUtil.i(TAG, "catch Exception :" + ex.toString());
+                                }
+                            }
                             mMediaPlayer = null;
 
                             mMediaPlayerLock.unlock();
@@ -357,7 +368,6 @@ public class VideoPlayerHelper {
                 } else {
                     this.mVideoType = MEDIA_TYPE.UNKNOWN;
                 }
-                canLoad = true;
             }
             mSurfaceTextureLock.unlock();
             mMediaPlayerLock.unlock();
@@ -388,16 +398,17 @@ public class VideoPlayerHelper {
 
     /**
      * With reUse the current player is unloaded first. Only bFixDecMode together with the
-     * intelligence setting retries. The retry forces "soft" into the shared option bundle, so
-     * later loads also use soft. It replays from the current position and starts at once. Any
-     * other call sends 116 and sets ERROR with the error flag.
+     * intelligence setting retries, and only while the decoder option is not already "soft".
+     * The retry forces "soft" into the shared option bundle, so later loads also use soft. It
+     * replays from the current position and starts at once. Any other call sends 116 and sets
+     * ERROR with the error flag.
      */
     public void reload(boolean reUse, boolean bFixDecMode, int timeInSeconds) {
         LogUtil.i(TAG, "chao reload in:" + bFixDecMode);
         if (reUse) {
             unload();
         }
-        if (bFixDecMode && mDecModeSetting == DECODE_MODE_INTELLIGENCE) {
+        if (bFixDecMode && mDecModeSetting == DECODE_MODE_INTELLIGENCE && !"soft".equals(option.getString("decoder"))) {
             LogUtil.i(TAG, "chao 111");
             if (mMovieName != null) {
                 option.putString("decoder", "soft");
@@ -435,7 +446,7 @@ public class VideoPlayerHelper {
                     mMediaPlayer.stop();
                     mMediaPlayer.reset();
                 } catch (Exception e) {
-                    mMediaPlayerLock.unlock();
+                    LogUtil.i(TAG, "catch Exception :" + e.toString());
 
                 }
                 LogUtil.i(TAG, "chao 3");
@@ -477,10 +488,13 @@ public class VideoPlayerHelper {
         }
         if (!isPlayerError) {
             mMediaPlayerLock.lock();
-            mMediaPlayer.start();
-            nLastResultTime = SystemClock.uptimeMillis();
-            mCurrentState = MEDIA_STATE.PLAYING;
-            mMediaPlayerLock.unlock();
+            try {
+                mMediaPlayer.start();
+                nLastResultTime = SystemClock.uptimeMillis();
+                mCurrentState = MEDIA_STATE.PLAYING;
+            } finally {
+                mMediaPlayerLock.unlock();
+            }
         } else {
             mCurrentState = MEDIA_STATE.ERROR;
         }
@@ -583,7 +597,7 @@ public class VideoPlayerHelper {
                 try {
                     mMediaPlayer.pause();
                 } catch (Exception e) {
-                    mMediaPlayerLock.unlock();
+                    LogUtil.i(TAG, "catch Exception :" + e.toString());
                 }
                 if (initialSeekPosition != CURRENT_POSITION) {
                     mPlayerHelperActivityIntent.putExtra("currentSeekPosition", initialSeekPosition);
@@ -621,21 +635,21 @@ public class VideoPlayerHelper {
                 try {
                     mMediaPlayer.seekTo(initialSeekPosition);
                 } catch (Exception e) {
-                    mMediaPlayerLock.unlock();
+                    LogUtil.i(TAG, "catch Exception :" + e.toString());
                 }
             } else {
                 if (mCurrentState == MEDIA_STATE.REACHED_END) {
                     try {
                         mMediaPlayer.seekTo(0);
                     } catch (Exception e) {
-                        mMediaPlayerLock.unlock();
+                        LogUtil.i(TAG, "catch Exception :" + e.toString());
                     }
                 }
             }
             try {
                 mMediaPlayer.start();
             } catch (Exception e) {
-                mMediaPlayerLock.unlock();
+                LogUtil.i(TAG, "catch Exception :" + e.toString());
             }
             mCurrentState = MEDIA_STATE.PLAYING;
             PlayerJni.setVideoStatus(mCurrentState.ordinal());
@@ -666,7 +680,7 @@ public class VideoPlayerHelper {
             try {
                 mMediaPlayer.pause();
             } catch (Exception e) {
-                mMediaPlayerLock.unlock();
+                LogUtil.i(TAG, "catch Exception :" + e.toString());
             }
             mCurrentState = MEDIA_STATE.PAUSED;
             canPause = true;
@@ -695,7 +709,7 @@ public class VideoPlayerHelper {
                 try {
                     mMediaPlayer.stop();
                 } catch (Exception e) {
-                    mMediaPlayerLock.unlock();
+                    LogUtil.i(TAG, "catch Exception :" + e.toString());
                 }
                 PlayerJni.setVideoStatus(mCurrentState.ordinal());
                 stopped = true;
@@ -776,7 +790,7 @@ public class VideoPlayerHelper {
             try {
                 mMediaPlayer.seekTo(initialSeekPosition);
             } catch (Exception e) {
-                mMediaPlayerLock.unlock();
+                LogUtil.i(TAG, "catch Exception :" + e.toString());
             }
             canSeek = true;
         }

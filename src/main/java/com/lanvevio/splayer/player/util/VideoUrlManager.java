@@ -91,7 +91,7 @@ public class VideoUrlManager {
 	}
 
 	public String getAutoPlayVideoNext(String curr){
-		if(! (type == 1 || urls.size() > 1)){
+		if(urls.isEmpty() || ! (type == 1 || urls.size() > 1)){
 			return curr;
 		}
 		// The last matching index is used; with no match the position stays 0. For urls [a, b, c]:
@@ -158,6 +158,7 @@ public class VideoUrlManager {
 			sb.append("&sessid=").append(sessionId);
 			// 日志中隐藏 session id
 			LogUtil.i(TAG, "pptvurl:" + sb.toString().replace("&sessid=" + sessionId, "&sessid=***"));
+			return sb.toString();
 		}catch (Exception e){
 			LogUtil.i(TAG, "requestUrl fail "+e.getMessage());
 		}

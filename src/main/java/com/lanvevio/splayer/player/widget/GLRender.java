@@ -112,6 +112,7 @@ public class GLRender implements GLSurfaceView.Renderer {
 
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         PlayerJni.onSurfaceChanged(width, height);
+        surfaceChanged = true;
         //open timer
         if (mTimer == null) {
             mTimerTask = new TimerTask() {
@@ -124,6 +125,7 @@ public class GLRender implements GLSurfaceView.Renderer {
                     } else {
                         if (mTimer != null) {
                             mTimer.cancel();
+                            mTimer = null;
                         }
                     }
                 }
@@ -174,6 +176,7 @@ public class GLRender implements GLSurfaceView.Renderer {
     }
 
     public void onDestory() {
+        surfaceChanged = false;
         // Taken under frameLock so stop cannot interleave with setVideoOffset.
         frameLock.lock();
         PlayerJni.stop();

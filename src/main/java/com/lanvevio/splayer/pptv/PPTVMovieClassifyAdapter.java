@@ -69,6 +69,9 @@ public class PPTVMovieClassifyAdapter extends BaseAdapter {
 		// Rows with an empty or null icon URL skip the image request.
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader.getInstance().displayImage(url, holder.movies_classify_icon,ImageOptions.getDefaultImageOption(true, true));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.movies_classify_icon);
+			holder.movies_classify_icon.setImageDrawable(null);
 		}
 		return convertView;
 	}

@@ -127,6 +127,8 @@ public class PPTVMoviesGridAdapter extends BaseAdapter {
 		} 
 		// The image source depends on the mode: logo for topics, images for layout 1, crossimages
 		// for layout 2. No load starts when that URL is empty.
+		ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+		holder.icon.setImageDrawable(null);
 		if (isTopics) {
 			if (!TextUtils.isEmpty(movie.getLogo())) {
 				ImageLoader.getInstance().displayImage(movie.getLogo(), holder.icon, ImageOptions.getDefaultImageOption(true, true));

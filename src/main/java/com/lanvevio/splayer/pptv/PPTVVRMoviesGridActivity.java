@@ -59,8 +59,8 @@ public class PPTVVRMoviesGridActivity extends BaseActivity implements View.OnCli
 	private int currentPosition;
 	
 	/**
-	 * Only one page request is started at a time: a request sets this to false, and a handled page
-	 * or a failed send sets it back.
+	 * Only one page request is started at a time: a request sets this to false, and a handled page,
+	 * a null result or a failed send sets it back.
 	 */
 	private boolean loadingComplete = false;		//数据载入完毕为true，快速滑动数据没有加载完毕为false
 
@@ -245,13 +245,14 @@ public class PPTVVRMoviesGridActivity extends BaseActivity implements View.OnCli
 	protected void onPostHandle(int what, Object errorMsg, boolean isSucess,
 			int postValue, Object postValue1, Object postValue2) {
 		super.onPostHandle(what, errorMsg, isSucess, postValue, postValue1, postValue2);
-		// Only a non-null result is handled. A null result returns before the dialog is closed.
-		if(errorMsg == null){
-			return;
-		}
-		
 		if(mDialog.isShowing()){
 			mDialog.dismiss();
+		}
+		// Only a non-null result is handled. A null result releases the footer and returns.
+		if(errorMsg == null){
+			loadingComplete = true;
+			prvMovieList.onFooterRefreshComplete();
+			return;
 		}
 
 		if(what == 30){

@@ -68,6 +68,8 @@ public class PPTVVRTopicDetailActivity extends BaseActivity {
     
     private int currentPosition;
 
+    private boolean mPageLoading;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -170,7 +172,8 @@ public class PPTVVRTopicDetailActivity extends BaseActivity {
         httpParams.put("pageindex", mCurrentPageIndex + "");
         httpParams.put("pagesize", mPageSize + "");
         // Request 48 sends the topic id, page index and a page size of 12.
-        http.httpRequest(48, httpParams, false,
+        // A send that is refused brings no reply, so only a sent request marks a page as loading.
+        mPageLoading = http.httpRequest(48, httpParams, false,
                 ResponseTopicDetailEntityList.class , false ,false ,false);
     }
     
@@ -189,6 +192,9 @@ public class PPTVVRTopicDetailActivity extends BaseActivity {
         super.onPostHandle(what, errorMsg, isSucess, postValue, postValue1, postValue2);
         // The dialog is closed for every response, including a null one.
         firstLoad = false;
+        if (what == 48) {
+            mPageLoading = false;
+        }
         if(mDialog.isShowing()){
             mDialog.dismiss();
         }
@@ -256,11 +262,11 @@ public class PPTVVRTopicDetailActivity extends BaseActivity {
 	@Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 		if(topicDetailData.size() >0){			
-			if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN){
+			if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN){
 				// With 30 items this is true for positions 27 to 29.
 				if(currentPosition > (topicDetailData.size() - 1 - 3)){
-					// Only the page count gates this request. Each qualifying key press sends one.
-					if (mCurrentPageIndex <= mTotalPageCount) {
+					// The page count gates this request, and no new one is sent while a page is loading.
+					if (mCurrentPageIndex <= mTotalPageCount && !mPageLoading) {
 						queryTopicDetail();
 					}
 				}
@@ -288,9 +294,10 @@ public class PPTVVRTopicDetailActivity extends BaseActivity {
 				String url = HttpManger.initUrl(49);
 				url += query;
 				Log.i(TAG, "url="+url);
+				HttpURLConnection conn = null;
 				try {
 					URL httpUrl = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+					conn = (HttpURLConnection) httpUrl.openConnection();
 					// Connecting gives up after 5 s.
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
@@ -301,6 +308,10 @@ public class PPTVVRTopicDetailActivity extends BaseActivity {
 						Log.i(TAG, "统计发失败---" + code);
 					}
 				} catch (Exception e) {
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();

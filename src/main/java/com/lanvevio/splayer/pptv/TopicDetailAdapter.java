@@ -72,6 +72,9 @@ public class TopicDetailAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(imageUrl)) {
 				ImageLoader.getInstance().displayImage(imageUrl,
 						vh.topic_item_icon, ImageOptions.getDefaultImageOption(true, true));
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(vh.topic_item_icon);
+				vh.topic_item_icon.setImageDrawable(null);
 			}
 		} catch (OutOfMemoryError e) {
 		}

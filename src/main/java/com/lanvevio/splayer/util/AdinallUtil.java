@@ -173,18 +173,20 @@ public class AdinallUtil {
             thclkurl = bean.getThclkurl();
         }
 
+        final String adClickUrl = clickUrl;
+        final List<String> adThclkurl = thclkurl;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //打开浏览器
-                IntentUtils.invokeBrowser(AppContext.mContext, clickUrl);
+                IntentUtils.invokeBrowser(AppContext.mContext, adClickUrl);
 
                 //友盟统计 -- 点击
                 Map<String, String> map = new HashMap<>();
                 map.put("param", "click");
                 map.put("position", getAdPosition(pid));
                 MobclickAgent.onEvent(AppContext.mContext, "ad_jugao", map);
-                reportToServerUrlList(thclkurl);
+                reportToServerUrlList(adThclkurl);
             }
         });
     }
@@ -223,6 +225,7 @@ public class AdinallUtil {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         LogUtil.i(TAG, "click report success");
+                        response.close();
                     }
                 });
     }
@@ -315,7 +318,7 @@ public class AdinallUtil {
                 pkgname = "com.lanvevio.splayer";
                 appname = URLEncoder.encode("3D播播VR", "utf-8");
                 ua = URLEncoder.encode(System.getProperty("http.agent"), "utf-8");
-                userAgent = ua;
+                userAgent = System.getProperty("http.agent");
                 osv = Build.VERSION.RELEASE;
                 appv = DeviceUtil.getVersionName(AppContext.mContext);
                 String providerStr = DeviceUtil.getProvidersName(AppContext.mContext);

@@ -341,14 +341,16 @@ public class ClickEventUtils {
                 context.startActivity(intent);
                 break;
 
-            // Checks run in a fixed order: no network shows a toast, stat "1" shows the
-            // sleeping-room toast, 3G asks first, and anything else opens the room at once. Only
-            // the 3G dialog's confirm passes allow=true.
+            // Checks run in a fixed order: no network shows a toast, missing data info does
+            // nothing, stat "1" shows the sleeping-room toast, 3G asks first, and anything else
+            // opens the room at once. Only the 3G dialog's confirm passes allow=true.
             case "liveroom"://推荐到直播
                 //1.检查网络状况：如果网络不可用，如果直播过期，如果网络不是WiFi网络，弹出dialog询问用户，
                 //2.进入
                 if(!NetworkUtils.isNetworkAvailable(context)) {
                     ToastUtil.showToast(AppContext.mContext, context.getResources().getString(R.string.Network_Diagnostics));
+                }else if(data.getDataInfo() == null) {
+                    break;
                 }else if("1".equals(data.getDataInfo().getStat())) {
                     ToastUtil.showToast(AppContext.mContext, context.getResources().getString(R.string.live_msg_state_sleep));
                 }else if(NetworkUtils.is3G(context)){
@@ -383,9 +385,8 @@ public class ClickEventUtils {
                 }
                 break;
             case "wa.bbs":
-                // Same rule as "webview": a non-empty targetUrl means data info exists. An empty
-                // url opens nothing.
-                if(targetUrl != null && !targetUrl.equals("")) {
+                // Same rule as "webview": an empty url or no data info opens nothing.
+                if(targetUrl != null && !targetUrl.equals("") && data.getDataInfo() != null) {
                     Intent intent3 = new Intent(context, BBSActivity.class);
                     intent3.putExtra("title", data.getDataInfo().getTitle());
                     intent3.putExtra("targetUrl", targetUrl);

@@ -42,6 +42,9 @@ public class ViewBackGroundUtil {
                         j = 0;
                     }
                 } while (++count <= MAX_LOOP_COUNT);
+                if (result[i] == 0) {
+                    result[i] = num1;
+                }
             } else {
                 //如果循环超过一个最大数，直接使用random数字
                 result[i] = RandomUtils.getRandom(1, 9);

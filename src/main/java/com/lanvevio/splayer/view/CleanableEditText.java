@@ -90,7 +90,7 @@ public class CleanableEditText extends EditText {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            boolean isVisible = getText().toString().length() >= 1;
+            boolean isVisible = isHasFocus && getText().toString().length() >= 1;
             setClearDrawableVisible(isVisible);
         }
     }

@@ -132,6 +132,9 @@ public class CommonFollowLayout extends LinearLayout implements View.OnClickList
 			// handler never calls delUgcFollow.
 			follow.setEnabled(false);
 			follow.setBackground(mContext.getResources().getDrawable(R.drawable.home_btn_attention_s));
+		} else {
+			follow.setEnabled(true);
+			follow.setBackground(mContext.getResources().getDrawable(R.drawable.home_btn_attention_n));
 		}
 		//关注点击事件
 		follow.setOnClickListener(new OnClickListener() {

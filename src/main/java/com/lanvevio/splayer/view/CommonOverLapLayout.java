@@ -176,6 +176,7 @@ public class CommonOverLapLayout extends ViewGroup {
 		if (mAdapter != null) {
 			mDataSetObserver = new AdapterDataSetObserver();
 			mAdapter.registerDataSetObserver(mDataSetObserver);
+			reloadData();
 
 		}
 	}

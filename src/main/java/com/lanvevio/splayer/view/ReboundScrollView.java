@@ -131,12 +131,12 @@ public class ReboundScrollView extends VerticalScrollView {
                 }
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (isMoved) {
                     // Animation deltas are relative to the final position set by the layout call
-                    // below; the from value is the dragged top, which equals the pull offset when
-                    // originalRect.top is 0.
-                    TranslateAnimation anim = new TranslateAnimation(0, 0, contentView.getTop(), originalRect.top);
+                    // below; the from value is the dragged top's offset from the original top.
+                    TranslateAnimation anim = new TranslateAnimation(0, 0, contentView.getTop() - originalRect.top, 0);
                     anim.setDuration(ANIM_TIME);
                     contentView.startAnimation(anim);
                     if (listener != null) {

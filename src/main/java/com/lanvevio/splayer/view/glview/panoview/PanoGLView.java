@@ -118,11 +118,15 @@ public class PanoGLView extends GLSurfaceView implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         try {
             SensorManager.getRotationMatrixFromVector(mSensorMatrix, event.values);
-            mHasSensorData = true;
-            updateViewMatrix();
         } catch (IllegalArgumentException e) {
-            // Some devices deliver more values than the matrix conversion accepts.
+            // Some devices deliver more values than the matrix conversion accepts; the first four
+            // suffice.
+            float[] values = new float[4];
+            System.arraycopy(event.values, 0, values, 0, 4);
+            SensorManager.getRotationMatrixFromVector(mSensorMatrix, values);
         }
+        mHasSensorData = true;
+        updateViewMatrix();
     }
 
     @Override

@@ -77,6 +77,10 @@ public abstract class TextureSurfaceRenderer implements Runnable {
     @Override
     public void run() {
         initEGL();
+        if (!running.get()) {
+            deinitEGL();
+            return;
+        }
 
         initGLComponents();
         LogUtil.d(LOG_TAG, "OpenGL init OK. start draw...");
@@ -101,8 +105,8 @@ public abstract class TextureSurfaceRenderer implements Runnable {
         EGLConfig eglConfig = chooseEglConfig();
         eglSurface = egl.eglCreateWindowSurface(eglDisplay, eglConfig, surfaceTexture, null);
         eglContext = createContext(egl, eglDisplay, eglConfig);
-        // Surface and make-current errors are printed rather than thrown, so run() still goes on
-        // into initGLComponents when EGL setup fails.
+        // Surface and make-current errors are printed rather than thrown and clear running, so
+        // run() tears EGL down instead of going on into initGLComponents when EGL setup fails.
         try {
             if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE) {
                 throw new RuntimeException("GL error:" + GLUtils.getEGLErrorString(egl.eglGetError()));
@@ -113,6 +117,7 @@ public abstract class TextureSurfaceRenderer implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            running.set(false);
         }
     }
 

@@ -111,7 +111,7 @@ public class PanoTextureView extends TextureView
         if (mSphereRenderer != null) {
             if ((visibility != View.VISIBLE) && mSphereRenderer.isRunning()) {
                 mSphereRenderer.stopDrawing();
-            } else if (isVisible.get() && !mSphereRenderer.isRunning()) {
+            } else if (visibility == View.VISIBLE && isVisible.get() && !mSphereRenderer.isRunning()) {
                 mSphereRenderer.startDrawing();
             }
         }

@@ -50,6 +50,12 @@ public class VideoTextureView extends TextureView
    */
   final byte[] lock = new byte[1];
 
+  private final Runnable mRetryLoadRunnable = new Runnable() {
+    @Override public void run() {
+      loadPlayer(mMoviePath);
+    }
+  };
+
   public VideoTextureView(Context context) {
     this(context, null);
   }
@@ -131,7 +137,9 @@ public class VideoTextureView extends TextureView
   public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
     mSurfaceTexture = null;
     releasePlayer();
-    return false;
+    // The worker has already been told to quit (onDetachedFromWindow runs first), so the texture
+    // is left to TextureView to release.
+    return true;
   }
 
   @Override
@@ -160,30 +168,33 @@ public class VideoTextureView extends TextureView
   public void loadPlayer(String moviePath) {
     this.mMoviePath = moviePath;
     // Retries every 100 ms until a surface arrives, rereading mMoviePath so the latest path wins.
-    // Each call made while waiting starts its own retry chain.
+    // Each call replaces any pending retry, so only one retry chain runs.
+    mWorkHandler.removeCallbacks(mRetryLoadRunnable);
     if (mSurfaceTexture == null) {
       // Surface not ready yet, retry later
-      mWorkHandler.postDelayed(new Runnable() {
-        @Override public void run() {
-          loadPlayer(mMoviePath);
-        }
-      }, 100);
+      mWorkHandler.postDelayed(mRetryLoadRunnable, 100);
     }
     if (mSurfaceTexture != null) {
       mPlayerConfig = new VirPlayer.Config()
           .setDecodeMode(PlayerConstants.DecodeMode.DECODE_HARD_MORE)
           .setOption("normal")
           .setLogEnable(true);
-      // Built on the calling thread. Only load runs on the worker, where the null check skips it
-      // if a queued release ran first.
+      // Built on the calling thread. Only load runs on the worker, where the check skips it
+      // if a queued release ran first or a later load replaced it. Any previous player is
+      // released there.
+      final VirPlayer oldPlayer = mVirPlayer;
       mVirPlayer = new VirPlayer(mContext, mUIHandler, mPlayerConfig);
+      final VirPlayer newPlayer = mVirPlayer;
       final Surface surface = new Surface(mSurfaceTexture);
       mWorkHandler.post(new Runnable() {
         @Override
         public void run() {
           synchronized (lock) {
-            if (mVirPlayer != null) {
-              mVirPlayer.load(mMoviePath, surface);
+            if (oldPlayer != null) {
+              oldPlayer.release();
+            }
+            if (mVirPlayer == newPlayer) {
+              newPlayer.load(mMoviePath, surface);
             }
           }
         }
@@ -247,12 +258,14 @@ public class VideoTextureView extends TextureView
     if (mVirPlayer != null) {
       synchronized (lock) {
         //利用 HandlerThread 内的队列，保证之前的操作指令执行完后再释放播放器
+        final VirPlayer player = mVirPlayer;
         mWorkHandler.post(new Runnable() {
           @Override
           public void run() {
-            // Checked again because the player may have been released between posting and running.
-            if (mVirPlayer != null) {
-              mVirPlayer.release();
+            // Checked again because the player may have been released or replaced between
+            // posting and running.
+            if (player != null && mVirPlayer == player) {
+              player.release();
               mVirPlayer = null;
               if (mTextureStateListener != null) {
                 // Sent to the main thread, so listeners always see onVideoStopped there.

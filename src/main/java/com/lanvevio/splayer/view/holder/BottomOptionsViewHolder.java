@@ -160,8 +160,8 @@ public class BottomOptionsViewHolder {
             downloadCallback.onFailure("");
             return;
         }
-        // Any status other than 1 or 2 (for example no connection) falls through both branches,
-        // and neither callback is called.
+        // Any status other than 1 or 2 (for example no connection) ends in onFailure with an
+        // empty message.
         int connectStatus = NetworkUtils.getConnectivityStatus(AppContext.mContext);
         // 1: wifi, 2: mobile network
         if (connectStatus == 1) {
@@ -208,6 +208,8 @@ public class BottomOptionsViewHolder {
                 });
                 builder.create().show();
             }
+        } else {
+            downloadCallback.onFailure("");
         }
     }
 

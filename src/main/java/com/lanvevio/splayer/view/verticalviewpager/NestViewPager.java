@@ -68,8 +68,8 @@ public class NestViewPager extends ViewPager {
             lastY = y;
             return true;
         } else {
-            lastY = ev.getY();
-            lastX = ev.getX();
+            lastY = y;
+            lastX = x;
             return result;
         }
     }

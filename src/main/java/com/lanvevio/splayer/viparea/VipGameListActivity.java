@@ -132,6 +132,8 @@ public class VipGameListActivity extends BaseActivity implements View.OnClickLis
 
         if (!NetworkUtils.isNetworkAvailable(VipGameListActivity.this)) {
             ToastUtil.showToast(getApplicationContext(), getResources().getString(R.string.Network_Diagnostics));
+            hideLoading();
+            showRetry();
             return;
         }
         isLoadingComplete = false;

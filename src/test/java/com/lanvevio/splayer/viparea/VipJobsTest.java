@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -120,6 +121,21 @@ public class VipJobsTest {
         assertEquals(AppHost.catalog("vipVouchers", "code").get(1), clip.getPrimaryClip().getItemAt(0).getText().toString());
         AppHost.tap(rights, rights.findViewById(R.id.to_vip_list));
         assertEquals(VipMovieListActivity.class.getName(), shadowOf(rights).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** G2: opened offline, the VIP games offer the retry button; a tap on it back online lists them. */
+    @Test
+    public void vipGamesOpenedOfflineOfferARetry() throws Exception {
+        AppHost.register();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        VipGameListActivity games = AppHost.launch(VipGameListActivity.class, new Intent(RuntimeEnvironment.getApplication(), VipGameListActivity.class));
+        assertFalse(games.findViewById(R.id.common_progress_view).isShown());
+        View retry = games.findViewById(R.id.error_retry);
+        assertTrue(retry.isShown() && retry.getWidth() > 1);
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
+        AppHost.tap(games, retry);
+        AppHost.settle(games, 10);
+        assertTrue(AppHost.texts(games).toString(), AppHost.texts(games).containsAll(AppHost.catalog("games", "name")));
     }
 
     /** Makes the user a member for ten days in the stand-in's store (Store.User.vipUntil). */

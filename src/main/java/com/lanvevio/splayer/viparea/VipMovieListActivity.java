@@ -300,14 +300,16 @@ public class VipMovieListActivity extends BaseActivity implements LoadDataView {
     }
 
     /**
-     * Every return to the screen reloads from page 1. On first start, onCreate has already sent a
-     * request, so this call is dropped while that one is in flight.
+     * Every return to the screen reloads from page 1 unless a request is still in flight. On first
+     * start, onCreate has already sent a request, so no reload is sent while that one is in flight.
      */
     @Override
     public void onResume() {
         super.onResume();
-        mCurrentPageIndex = 1;
-        requestData();
+        if (isLoadingComplete) {
+            mCurrentPageIndex = 1;
+            requestData();
+        }
 
     }
 }

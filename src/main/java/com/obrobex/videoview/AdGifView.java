@@ -71,8 +71,11 @@ class AdGifView extends ImageView implements AdViewInterface,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case REFRESH:
+				boolean jumping = mRemainingTime < 0;
 				refreshSkipView();
-				sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
+				if (!jumping) {
+					sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
+				}
 				break;
 			case SHOW_SKIP_VIEW:
 				mSkipView.show();
@@ -103,16 +106,19 @@ class AdGifView extends ImageView implements AdViewInterface,
 
 	protected AdGifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 	}
 
 	protected AdGifView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		mContext = context;
 	}
 
 	@SuppressLint("NewApi")
 	protected AdGifView(Context context, AttributeSet attrs, int defStyleAttr,
 			int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+		mContext = context;
 	}
 
 	@Override

@@ -84,8 +84,8 @@ class AdImageView extends ImageView implements AdViewInterface, View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case REFRESH:
-                    refreshSkipView();
                     sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
+                    refreshSkipView();
                     break;
                 case MIDDLE:
                     setAdMonitorMid();
@@ -213,23 +213,26 @@ class AdImageView extends ImageView implements AdViewInterface, View.OnClickList
 
     protected AdImageView(Context context) {
         super(context);
-        // Only this constructor records mContext, which play, the badges, the intents and the
+        // Every constructor records mContext, which play, the badges, the intents and the
         // listener casts all read.
         mContext = context;
     }
 
     protected AdImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
     }
 
     protected AdImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
     }
 
     @SuppressLint("NewApi")
     protected AdImageView(Context context, AttributeSet attrs, int defStyleAttr,
                           int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
     }
 
     protected int getJumpStyle() {

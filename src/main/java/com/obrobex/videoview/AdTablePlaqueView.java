@@ -2,6 +2,7 @@ package com.obrobex.videoview;
 
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -48,9 +49,9 @@ class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
      * Each flag is cleared only after its task has walked the whole list. If a task throws first,
      * the flag stays true and a later call would send that report again.
      */
-    private boolean isMonitorStart = true;
-    private boolean isMonitorEnd = true;
-    private boolean isMonitorMiddle = true;
+    private volatile boolean isMonitorStart = true;
+    private volatile boolean isMonitorEnd = true;
+    private volatile boolean isMonitorMiddle = true;
 
     private Thread threadMiddle = null;
 
@@ -145,13 +146,19 @@ class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
                 case 1:
                     Uri uri = Uri.parse(mAdResValue.getLinkUrl());
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-                    getActivity().startActivity(browserIntent);
+                    try {
+                        getActivity().startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 default:
             }
 
             dismiss();
         } else if (R.id.exit == viewId) {
+            mExit.setEnabled(false);
+            mTablePlaqueLogo.setEnabled(false);
             setAdMonitorSkip();
             setAdMonitorEnd();
 
@@ -173,7 +180,7 @@ class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == DISMISS) {
-                AdTablePlaqueView.this.dismiss();
+                AdTablePlaqueView.this.dismissAllowingStateLoss();
             }
         }
 

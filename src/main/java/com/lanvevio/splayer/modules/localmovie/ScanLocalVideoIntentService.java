@@ -75,8 +75,8 @@ public class ScanLocalVideoIntentService extends IntentService {
                 // The list is cleared only when a cursor comes back. With a null cursor, the event
                 // below carries the previous scan's list, or an empty one on the first run.
                 videoInfos.clear();
-                // Deleted names are matched as substrings of this stored string, not as whole
-                // entries.
+                // Deleted names are matched as whole comma-separated entries of this stored
+                // string.
                 String filterList = getSharedPreferences(SP_DELETE_VIDEO_LIST, MODE_PRIVATE).getString(SP_DELETE_VIDEO_LIST, "");
                 // 检查"过滤小文件"的CheckedBox是否被选中
                 boolean fileFiltChecked = getSharedPreferences("systemSettings", MODE_PRIVATE).getBoolean("filefiltchecked", false);
@@ -111,7 +111,7 @@ public class ScanLocalVideoIntentService extends IntentService {
                     }
 
                     // 过滤删除的视频文件
-                    if (videoInfo.displayName != null && filterList.contains(videoInfo.displayName)){
+                    if (videoInfo.displayName != null && (filterList + ",").contains("," + videoInfo.displayName + ",")){
                         continue;
                     }
 

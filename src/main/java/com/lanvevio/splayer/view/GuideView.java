@@ -293,10 +293,13 @@ public class GuideView extends View {
         }
 
         // BOTTOM pins the tip mBottom above the view's bottom edge and replaces only the bubble's
-        // vertical extent. Without a horizontal bit, the tip falls back to the LEFT position.
+        // vertical extent. Without a horizontal bit, the tip and bubble fall back to the LEFT
+        // position.
         if ((mGravity & BOTTOM) > 0) {
             if (anchorX == 0) {
                 anchorX = viewRect.left + mLeft + mPointerOffset;
+                bubbleRect.left = viewRect.left + mLeft;
+                bubbleRect.right = viewRect.left + mLeft + textRect.width() + 2 * mTextLRPadding;
             }
             anchorY = (viewRect.bottom - mBottom);
             bubbleRect.top = anchorY  - mArcHeight / 2 - mBubbleHeight;
@@ -364,6 +367,7 @@ public class GuideView extends View {
         if (getVisibility() == GONE || getVisibility() == INVISIBLE) {
             setVisibility(VISIBLE);
         }
+        mShowAnimator.removeUpdateListener(mAnimatorUpdateListener);
         mShowAnimator.addUpdateListener(mAnimatorUpdateListener);
         mShowAnimator.setRepeatCount(0);
         mShowAnimator.setDuration(ANIMATION_DURATION);
@@ -383,6 +387,7 @@ public class GuideView extends View {
         }
         isShowing = false;
 
+        mShowAnimator.removeUpdateListener(mAnimatorUpdateListener);
         mShowAnimator.addUpdateListener(mAnimatorUpdateListener);
         mShowAnimator.setRepeatCount(0);
         mShowAnimator.setDuration(ANIMATION_DURATION);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 
+import java.util.Arrays;
+
 import com.lanvevio.splayer.player.overallplayer.orientationprovider.OrientationProvider;
 
 /**
@@ -60,7 +62,8 @@ public class OverallSensor extends OrientationProvider {
         if (listener == null) {
             return;
         }
-        SensorManager.getRotationMatrixFromVector(mRotationMatrix, event.values);
+        // Some devices deliver more values than the conversion accepts; the first four suffice.
+        SensorManager.getRotationMatrixFromVector(mRotationMatrix, Arrays.copyOf(event.values, Math.min(event.values.length, 4)));
         SensorManager.getOrientation(mRotationMatrix, mOrientation);
         listener.onShake(Math.toDegrees(mOrientation[0]), Math.toDegrees(mOrientation[1]),
                 Math.toDegrees(mOrientation[2]));

@@ -15,6 +15,7 @@ import android.view.View;
 import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.splayer.view.glview.render.SphereRenderer;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -165,8 +166,9 @@ public class PanoTextureView extends TextureView
         try {
             if (mSphereRenderer != null) {
                 // Fills a 4x4 matrix because the array has 16 entries. The same array is reused
-                // for every event.
-                SensorManager.getRotationMatrixFromVector(matrix, event.values);
+                // for every event. Only the first four values are passed, as some devices deliver
+                // more than the conversion accepts.
+                SensorManager.getRotationMatrixFromVector(matrix, Arrays.copyOf(event.values, Math.min(event.values.length, 4)));
                 mSphereRenderer.setMatix(matrix);
             }
         } catch (Exception e) {

@@ -203,6 +203,10 @@ public class FeaturedView extends LinearLayout {
 		cover.setVisibility(View.GONE);
 	}
 
+	public void showCover(){
+		cover.setVisibility(View.VISIBLE);
+	}
+
 	public void showVipMedal(){
 		mVipMedal.setVisibility(View.VISIBLE);
 	}

@@ -67,6 +67,7 @@ public class RadiusVertivalFeatureView extends LinearLayout {
 
     public void setBottomTags(String paramString) {
         tags.setText(paramString);
+        cover.setVisibility(VISIBLE);
     }
 
 
@@ -84,8 +85,7 @@ public class RadiusVertivalFeatureView extends LinearLayout {
 
 
     /**
-     * Only hiding is offered; the cover keeps the visibility the layout gives it until this is
-     * called.
+     * setBottomTags shows the cover again, so a recycled view does not keep it hidden.
      */
     public void hideCover() {
         cover.setVisibility(GONE);

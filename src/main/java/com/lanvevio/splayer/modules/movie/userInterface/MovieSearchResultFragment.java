@@ -657,6 +657,8 @@ public class MovieSearchResultFragment extends BaseFragment {
             // 没有任何标签时隐藏封面遮罩
             if (!isShow3D && !isShow2D && !isPanorama && !isShow4K) {
                 holder.imagePoster.hideCover();
+            } else {
+                holder.imagePoster.showCover();
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -53,7 +53,7 @@ public class AutoLogin {
                 int retStatus = resHeadAndBody.getHeader().getRetStatus();
 
                 if (retStatus == 0) {
-                    onPostHandle(msg.what, resHeadAndBody.getBody(), true, 0);
+                    onPostHandle(msg.what, resHeadAndBody, true, 0);
                 } else {
                     onPostHandle(msg.what, resHeadAndBody, false, retStatus);
                 }

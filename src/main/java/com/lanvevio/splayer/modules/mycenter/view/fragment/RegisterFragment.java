@@ -373,11 +373,10 @@ public class RegisterFragment extends BaseFragment {
      */
     private void stopCountdownTimer() {
         if (mCountdownTimer != null) {
-            if (!isWaittingCode) {
-                mCountdownTimer.cancel();
-                mTextViewGetVerificationCode.setText(mActivity.getResources().getString(R.string.get_verification_code));
-                verifyCodeTextViewIsUsable(true);
-            }
+            mCountdownTimer.cancel();
+            isWaittingCode = false;
+            mTextViewGetVerificationCode.setText(mActivity.getResources().getString(R.string.get_verification_code));
+            verifyCodeTextViewIsUsable(true);
         }
     }
 

@@ -99,7 +99,9 @@ public class GameDownloadListFragment extends BaseFragment {
         setSdcardSpace();
         // Registered here and unregistered in onDestroy, so page events still arrive while the
         // fragment is hidden or paused.
-        EventBus.getDefault().register(this);//EventBus订阅者注册
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);//EventBus订阅者注册
+        }
     }
 
     protected void lazyLoad() {
@@ -176,13 +178,15 @@ public class GameDownloadListFragment extends BaseFragment {
             } else {
                 mProgressBarShowSdcardSpace.setProgressDrawable(mActivity.getResources().getDrawable(R.drawable.progressbar_sdcard_space_red));//设置sdcard进度显示为红色
             }
-            // Dividing by 100 before the int cast keeps byte counts in int range. For example, 64
-            // GB (68,719,476,736 bytes) becomes a max of 687,194,767, while Integer.MAX_VALUE is
-            // 2,147,483,647. The bar only shows a ratio, so this scale loses nothing visible.
-            mProgressBarShowSdcardSpace.setMax((int) (totalSpace / 100));//设置进度条最大值
-            // Progress is the used space, so a fuller card gives a longer bar, on the same /100
-            // scale as the max.
-            mProgressBarShowSdcardSpace.setProgress((int) ((totalSpace - availaleSpace) / 100));//设置进度条当前值
+            // Dividing by 100 (or more for larger totals) before the int cast keeps byte counts in
+            // int range. For example, 64 GB (68,719,476,736 bytes) becomes a max of 687,194,767,
+            // while Integer.MAX_VALUE is 2,147,483,647. The bar only shows a ratio, so this scale
+            // loses nothing visible.
+            long scale = Math.max(100, totalSpace / Integer.MAX_VALUE + 1);
+            mProgressBarShowSdcardSpace.setMax((int) (totalSpace / scale));//设置进度条最大值
+            // Progress is the used space, so a fuller card gives a longer bar, on the same scale
+            // as the max.
+            mProgressBarShowSdcardSpace.setProgress((int) ((totalSpace - availaleSpace) / scale));//设置进度条当前值
             //显示文字总共多少、可用多少
             mTextViewShowSdcardSpace.setText(getResources().getString(R.string.show_sdcard_space, FomatsUtils.formetFileSize(totalSpace), FomatsUtils.formetFileSize(availaleSpace)));
         } catch (Exception e) {

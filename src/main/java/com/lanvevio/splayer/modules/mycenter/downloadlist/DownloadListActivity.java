@@ -70,9 +70,9 @@ public class DownloadListActivity extends BaseActivity implements OnFragmentInte
         firstOpen();
         initFragments();
         initEvents();
-        // On Android O and later, missing storage permission is requested on open, using the same
+        // On Android 6.0 and later, missing storage permission is requested on open, using the same
         // request code as the QR dialog.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (!PermissionUtil.hasPermission(AppContext.mContext, Permission.STORAGE)) {
                 PermissionUtil.instance().checkPermission(AppContext.mContext, 10001, Permission.STORAGE);
             }

@@ -324,14 +324,15 @@ public class ImmerseConfigurationActivity extends BaseActivity implements
 		// Mode 4 is Context.MODE_MULTI_PROCESS. onClick opens the same "systemSettings" file with
 		// mode 0.
 		SharedPreferences settings = getSharedPreferences("systemSettings",4);
-		// On first run, the stored default also requires a gyroscope, while isImmerse for this
-		// pass uses checkEnable alone. Later resumes read the stored value.
+		// On first run, the stored default also requires a gyroscope, and isImmerse for this pass
+		// matches it. Later resumes read the stored value.
 		if (settings.contains("controlHead")){
 			isImmerse = settings.getBoolean("controlHead",ImmersionUtil.checkEnable());
 		}else {
 			isImmerse = ImmersionUtil.checkEnable();
 			havegyro = checkgyro();
-			settings.edit().putBoolean("controlHead", isImmerse && havegyro).commit();
+			isImmerse = isImmerse && havegyro;
+			settings.edit().putBoolean("controlHead", isImmerse).commit();
 		}
 		if (isImmerse) {
 			controlHead();

@@ -112,13 +112,10 @@ public class BBRewardDialogProxy implements View.OnClickListener {
     }
 
     /**
-     * The list is fetched only on a fresh creation; a restored instance keeps the inflated
-     * defaults.
+     * The list is fetched on every creation, including after a restore.
      */
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            requestList();
-        }
+        requestList();
     }
 
     /**

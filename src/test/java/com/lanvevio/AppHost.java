@@ -15,7 +15,16 @@ import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -235,6 +244,28 @@ public final class AppHost {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Makes the servers unreachable: every connection goes through a proxy at a port just freed.
+     * Returns the selector to put back with ProxySelector.setDefault.
+     */
+    public static ProxySelector cutOff() throws IOException {
+        ProxySelector direct = ProxySelector.getDefault();
+        ServerSocket freed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        InetSocketAddress nowhere = (InetSocketAddress) freed.getLocalSocketAddress();
+        freed.close();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        return direct;
     }
 
     /** The stand-in's catalogue (stubs/server/catalog.json). */

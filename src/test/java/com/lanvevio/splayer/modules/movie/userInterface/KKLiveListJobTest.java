@@ -15,16 +15,8 @@ import com.lanvevio.AppHost;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.player.LivePlayerActivity;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,21 +65,8 @@ public class KKLiveListJobTest {
 
     @Test
     public void aFailedLoadOffersARetryThatLoadsTheRooms() throws Exception {
-        ProxySelector direct = ProxySelector.getDefault();
-        // host: the KK server cannot be reached while the list first loads (a proxy at a port just freed)
-        ServerSocket freed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        InetSocketAddress nowhere = (InetSocketAddress) freed.getLocalSocketAddress();
-        freed.close();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        // host: the KK server cannot be reached while the list first loads
+        ProxySelector direct = AppHost.cutOff();
         KKLiveListActivity list;
         try {
             list = AppHost.launch(KKLiveListActivity.class,

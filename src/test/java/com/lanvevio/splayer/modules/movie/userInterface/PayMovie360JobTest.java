@@ -17,16 +17,7 @@ import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.view.activity.LoginActivity;
 import com.lanvevio.splayer.util.ClickEventUtils;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,21 +88,8 @@ public class PayMovie360JobTest {
 
     @Test
     public void aFailedIntroductionLoadOffersARetryThatLoadsIt() throws Exception {
-        ProxySelector direct = ProxySelector.getDefault();
-        // host: the server cannot be reached while the introduction first loads (a proxy at a port just freed)
-        ServerSocket freed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        InetSocketAddress nowhere = (InetSocketAddress) freed.getLocalSocketAddress();
-        freed.close();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, nowhere));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        // host: the server cannot be reached while the introduction first loads
+        ProxySelector direct = AppHost.cutOff();
         PayMovie360IntroductionActivity intro;
         try {
             intro = AppHost.launch(PayMovie360IntroductionActivity.class,

@@ -93,7 +93,6 @@ public class HttpTask extends AsyncTask<RequestMethod, Integer, Message> {
             responseResult = result.toString();
             LogUtil.e("result", "http result:" + result);
             reader.close();
-            urlConnDownLoad.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

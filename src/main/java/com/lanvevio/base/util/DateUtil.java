@@ -26,10 +26,9 @@ public class DateUtil {
 	public static final String DATE_PATTERN_15 = "HH:mm";
 	
 	/**
-	 * These shared formatters are used only by getCountDownDateTime.
+	 * This shared formatter is used only by getCountDownDateTime.
 	 */
 	private static SimpleDateFormat msDateFormat = new SimpleDateFormat("mm:ss");
-	private static SimpleDateFormat hmDateFormat = new SimpleDateFormat("hh:mm");
 	
 	public static String formatDate(Date targetDate, String pattern){
 		// A null date gives null, not an empty string.

@@ -726,8 +726,7 @@ public class PullToLoadLayout extends ViewGroup {
                 // In auto-drag mode the loading state is set directly on entering it, which also
                 // starts the indicator and calls the load listener.
                 if (!mLoading) {
-                    mLoading = true;
-                    mLoadDrawable.start();
+                    autoLoad();
                     if (mLoadListener != null) {
                         mLoadListener.onLoadMore();
                     }

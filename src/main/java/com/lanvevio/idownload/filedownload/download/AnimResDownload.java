@@ -98,10 +98,7 @@ public class AnimResDownload extends FileDownload<AnimResDownloadInfo> {
         // its finished file are deleted so this download starts from zero.
         AnimResDownloadInfo fileDownloadInfo = mDbManager.selector(AnimResDownloadInfo.class).where("fileId", "=", downloadInfo.getFileId()).findFirst();
         if (fileDownloadInfo != null) {
-            DownloadCallback<AnimResDownloadInfo> oldCallback = mCallbackMap.get(downloadInfo);
-            if (oldCallback != null) {
-                oldCallback.cancel();
-            }
+            stopDownload(downloadInfo);
             mDbManager.delete(fileDownloadInfo);
             FileUtil.deleteFile(fileDownloadInfo.getFileSavePath() + ".tmp");
             FileUtil.deleteFile(fileDownloadInfo.getFileSavePath());

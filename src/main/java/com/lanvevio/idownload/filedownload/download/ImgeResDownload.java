@@ -78,10 +78,7 @@ public class ImgeResDownload extends FileDownload<ImgeResDownloadInfo> {
             // Removes both the partial ".tmp" file and any finished file left by an earlier record
             // with the same fileId, so the new request starts from zero instead of resuming from
             // or keeping the old bytes. Any callback still held for this info is cancelled first.
-            DownloadCallback<ImgeResDownloadInfo> oldCallback = mCallbackMap.get(downloadInfo);
-            if (oldCallback != null) {
-                oldCallback.cancel();
-            }
+            stopDownload(downloadInfo);
             mDbManager.delete(imgeResDownloadInfo);
             FileUtil.deleteFile(imgeResDownloadInfo.getFileSavePath() + ".tmp");
             FileUtil.deleteFile(imgeResDownloadInfo.getFileSavePath());

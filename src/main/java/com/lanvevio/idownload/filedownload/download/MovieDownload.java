@@ -152,10 +152,7 @@ public final class MovieDownload extends FileDownload<MovieDownloadInfo> {
         downloadInfo.setAutoRename(autoRename);
         downloadInfo.setAutoResume(autoResume);
 
-        DownloadCallback<MovieDownloadInfo> oldCallback = mCallbackMap.get(downloadInfo);
-        if (oldCallback != null) {
-            oldCallback.cancel();
-        }
+        stopDownload(downloadInfo);
         DownloadCallback<MovieDownloadInfo> callback = new MovieDownloadCallback(holder);
         callback.setDownload(this);
         RequestParams requestParams = new RequestParams(downloadInfo.getDownloadUrl());

@@ -84,10 +84,7 @@ public class SceneBgDownload extends FileDownload<SceneBgDownloadInfo> {
 
         // Cancels any earlier request for this fileId so it stops before its files are deleted.
         // Infos are equal by fileId, so the new info finds the earlier request's callback.
-        final DownloadCallback<SceneBgDownloadInfo> oldCallback = mCallbackMap.get(downloadInfo);
-        if (oldCallback != null) {
-            oldCallback.cancel();
-        }
+        stopDownload(downloadInfo);
 
         // Deletes the partial ".tmp" file and the finished file at the stored path. A new add
         // therefore always starts from zero, even though the request below resumes.

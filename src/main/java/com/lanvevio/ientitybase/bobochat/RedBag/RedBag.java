@@ -84,21 +84,12 @@ public class RedBag {
     public boolean isRegistalbe(String userid) {
         switch (enity.getTo_type()) {
             case RedBagManger.TYPE_TO_SOMEONE:
-                if (enity.getTo_user() == null || !listContains(enity.getTo_user(), userid)) {
+                if (enity.getTo_user() == null || !RedBagManger.isRecipient(enity.getTo_user(), userid)) {
                     return false;
                 }
                 break;
         }
         return true;
-    }
-
-    private static boolean listContains(String list, String id) {
-        for (String item : list.split(",")) {
-            if (item.trim().equals(id)) {
-                return true;
-            }
-        }
-        return false;
     }
 
 

@@ -170,7 +170,7 @@ public class RedBagManger {
         informRedbagObatain(info);
     }
 
-    private static boolean isRecipient(String toUser, String userId) {
+    static boolean isRecipient(String toUser, String userId) {
         for (String id : toUser.split(",")) {
             if (id.trim().equals(userId)) {
                 return true;

@@ -57,10 +57,7 @@ public class LocalMovieFolderDetailFragment extends BaseFragment implements Load
     public void setVideoList(List<VideoInfo> videoInfoList) {
         this.videoInfos.clear();
         this.videoInfos.addAll(videoInfoList);
-        videoPaths.clear();
-        for (VideoInfo info : videoInfos) {
-            videoPaths.add(info.path);
-        }
+        rebuildVideoPaths();
         mLocalMovieAdapter.notifyDataSetChanged();
     }
 
@@ -183,19 +180,25 @@ public class LocalMovieFolderDetailFragment extends BaseFragment implements Load
         }
     }
 
+    /**
+     * Rebuilds videoPaths in the same order as videoInfos so item clicks pass matching indexes
+     * to the player.
+     */
+    private void rebuildVideoPaths() {
+        videoPaths.clear();
+        for (int i = 0; i < videoInfos.size(); i++) {
+            String path = videoInfos.get(i).path;
+            videoPaths.add(path);
+        }
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         LogUtil.i(TAG, "onActivityCreated");
-        // Rebuilds videoPaths in the same order as videoInfos so item clicks pass matching indexes
-        // to the player.
         if (videoInfos != null) {
-            videoPaths.clear();
-            for (int i = 0; i < videoInfos.size(); i++) {
-                String path = videoInfos.get(i).path;
-                videoPaths.add(path);
-            }
+            rebuildVideoPaths();
         } else {
             LogUtil.e("TAG", "no video ");
             hideLoading();

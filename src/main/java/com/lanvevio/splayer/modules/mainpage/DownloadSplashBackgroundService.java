@@ -89,14 +89,10 @@ public class DownloadSplashBackgroundService extends Service implements WifiRece
         LogUtil.i("TAG", "onHandleIntent");
     }
 
-    ResponseSplashDrawableInfo info;
-
-    public void downloadBackground(ResponseSplashDrawableInfo info) {
+    public void downloadBackground(final ResponseSplashDrawableInfo info) {
         if (info == null) return;
-        // The info is stored before the URL check. Each download hands its own info to the
-        // handler when it finishes, so a newer call does not change what an earlier one saves.
-        this.info = info;
-        final ResponseSplashDrawableInfo splashInfo = info;
+        // Each download hands its own info to the handler when it finishes, so a newer call does
+        // not change what an earlier one saves.
         String backgroundUrl = info.getUrl();
         LogUtil.d(TAG, "download splash: " + backgroundUrl);
         if (TextUtils.isEmpty(backgroundUrl)) return;
@@ -138,7 +134,7 @@ public class DownloadSplashBackgroundService extends Service implements WifiRece
                             // The message is sent from finally, but only once the bytes were
                             // read and written without an exception.
                             if (written && mRequestHandler != null)
-                                mRequestHandler.obtainMessage(DOWNLOAD_SPLASH_SUCCESS, splashInfo).sendToTarget();
+                                mRequestHandler.obtainMessage(DOWNLOAD_SPLASH_SUCCESS, info).sendToTarget();
                         }
                     }
                 });

@@ -218,14 +218,7 @@ public class RedPacketViewLayout extends LinearLayout {
             @Override
             public void onClick(View v) {
                 LogUtil.i("RedPacketView", "remove view");
-                // Taps are ignored while the shared animation runs.
-                if (isAnimationFinish) {
-                    bgLight.clearAnimation();
-                    removeView();
-                    if (mRedPacketViewListener != null) {
-                        mRedPacketViewListener.onCloseListener();
-                    }
-                }
+                close();
             }
         });
 
@@ -435,13 +428,7 @@ public class RedPacketViewLayout extends LinearLayout {
                         event.getY() < bgLight.getTop() || event.getY() > bgLight.getBottom())) {
                     return true;
                 }
-                if (isAnimationFinish) {
-                    bgLight.clearAnimation();
-                    removeView();
-                    if (mRedPacketViewListener != null) {
-                        mRedPacketViewListener.onCloseListener();
-                    }
-                }
+                close();
             }
         }
         // Always consumes the touch, so views underneath never receive it in either state.
@@ -595,6 +582,21 @@ public class RedPacketViewLayout extends LinearLayout {
             isShow = false;
         }
     };
+
+    /**
+     * Closes the popup and reports it to the close listener, as the close button and a release
+     * outside bgLight do.
+     */
+    private void close() {
+        // Taps are ignored while the shared animation runs.
+        if (isAnimationFinish) {
+            bgLight.clearAnimation();
+            removeView();
+            if (mRedPacketViewListener != null) {
+                mRedPacketViewListener.onCloseListener();
+            }
+        }
+    }
 
     /**
      * 移除view

@@ -49,7 +49,6 @@ public class MovieBrandListActivity extends BaseActivity implements LoadDataView
     private BrandTypeFlagEntity bannerData;//存放banner数据
     private BrandTypeFlagEntity navData;//存放导航数据
     private BrandTypeFlagEntity brandData;//存放大咖馆数据
-    private boolean hasBrandList;
 
     private ProgressBar mProgressBar;
     private ImageView errorLoading;
@@ -152,8 +151,7 @@ public class MovieBrandListActivity extends BaseActivity implements LoadDataView
                 // then left out of the list.
                 brandData = new BrandTypeFlagEntity();
                 brandData.setType(2);
-                hasBrandList = list.getBrandList() != null && !list.getBrandList().isEmpty();
-                if(hasBrandList){
+                if(list.getBrandList() != null && !list.getBrandList().isEmpty()){
                     brandData.setBrandList(list.getBrandList());
                 }
             }
@@ -164,7 +162,7 @@ public class MovieBrandListActivity extends BaseActivity implements LoadDataView
                 mData.clear();
                 mData.add(bannerData);
                 mData.add(navData);
-                if(hasBrandList){
+                if(brandData.getBrandList() != null){
                     mData.add(brandData);
                 }
                 mAdapter.notifyDataSetChanged();

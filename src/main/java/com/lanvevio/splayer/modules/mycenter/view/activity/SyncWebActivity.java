@@ -74,13 +74,12 @@ public class SyncWebActivity extends BaseActivity {
     float x2 = 0;
 
     private YouzanToken token = null;
-    private boolean mDestroyed = false;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (mDestroyed) {
+            if (isDestroyed()) {
                 return;
             }
             if (msg.what == WHAT_SHOW_RETRY) {
@@ -439,13 +438,10 @@ public class SyncWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         if (mWebView != null) {
             mWebView.destroy();
         }
-        mHandler.removeMessages(WHAT_REQUEST_COMPLETE_NEW_TASK);
-        mHandler.removeMessages(WHAT_REQUEST_COMPLETE_MALL);
     }
 
     private void copyToClipBoard(String str) {

@@ -399,19 +399,18 @@ public class UpMasterFunsActivity extends BaseActivity {
     protected void onPostHandle(int requestId, Object response, boolean cache, int totalPage, Object obj, Object obj1) {
         ResHeadAndBody resObj = (ResHeadAndBody) response;
         isRunning = false;
+        // Every reply, including a failed one, ends the refresh spinner and the load-more footer.
+        mRefreshLayout.loadMoreComplete();
+        mRefreshLayout.refresh().setRefreshing(false);
         // Ret status 202 means the session expired. AutoLoginService is started and the list is
         // left as it is.
         if (response != null && resObj.getHeader().getRetStatus() == 202) {
             // session 过期
             seesionIdOverdue();
-            mRefreshLayout.loadMoreComplete();
-            mRefreshLayout.refresh().setRefreshing(false);
             return;
         } else if (response != null && resObj.getHeader().getRetStatus() == 200) {
             if (requestId == 126 || requestId == 132) {
                 lock.writeLock().lock();
-                mRefreshLayout.loadMoreComplete();
-                mRefreshLayout.refresh().setRefreshing(false);
                 ResponseFunsList result = (ResponseFunsList) resObj.getBody();
                 mStateLayout.showContentView();
                 mRecycleview.setVisibility(View.VISIBLE);
@@ -437,8 +436,6 @@ public class UpMasterFunsActivity extends BaseActivity {
         } else {
             // On failure the rows already shown are kept. The error view appears only when nothing
             // is listed.
-            mRefreshLayout.loadMoreComplete();
-            mRefreshLayout.refresh().setRefreshing(false);
             if (mData.size() < 1) {
                 mStateLayout.showErrorView();
             }

@@ -204,7 +204,6 @@ public class RegisterFragment extends BaseFragment {
             switch (view.getId()) {
                 case R.id.edittext_phone:
                     hideErrorPrompt();
-                    isWaittingCode = false;
                     stopCountdownTimer();
                     break;
                 case R.id.edittext_password:

@@ -71,11 +71,8 @@ class AdGifView extends ImageView implements AdViewInterface,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case REFRESH:
-				boolean jumping = mRemainingTime < 0;
+				sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
 				refreshSkipView();
-				if (!jumping) {
-					sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
-				}
 				break;
 			case SHOW_SKIP_VIEW:
 				mSkipView.show();

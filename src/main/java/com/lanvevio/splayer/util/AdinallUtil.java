@@ -69,11 +69,6 @@ public class AdinallUtil {
 
     private String baseUrl = "http://app.adinall.com/api.m";
     private String userAgent = "";
-    /**
-     * 上报地址
-     */
-    private String clickUrl;
-    private List<String> thclkurl;
 
     private String getAdRequestUrlByType(int adType) {
         return new RequestParams(adType).buildRequestUrl();
@@ -155,8 +150,9 @@ public class AdinallUtil {
         MobclickAgent.onEvent(AppContext.mContext, "ad_jugao", map);
 
         List<String> imgTrackingURLList = null;
-        thclkurl = null;
-        clickUrl = null;
+        // 上报地址
+        List<String> thclkurl = null;
+        String clickUrl = null;
 
         if (bean.getImgtracking() != null && !bean.getImgtracking().isEmpty()) {
             imgTrackingURLList = bean.getImgtracking();

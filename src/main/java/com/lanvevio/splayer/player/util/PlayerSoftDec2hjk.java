@@ -164,9 +164,6 @@ public class PlayerSoftDec2hjk implements IMediaPlayer.OnPreparedListener, IMedi
             mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-all-videos", 1);
         }
 
-        if (mUserAgent != null)
-            mMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "user_agent", mUserAgent);
-
         // Listeners are attached once here and never swapped. Every callback below therefore comes
         // from this one player instance.
         mMediaPlayer.setOnPreparedListener(this);

@@ -8,11 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.lanvevio.AppHost;
 import com.lanvevio.idownload.filedownload.DownloadManager;
 import com.lanvevio.idownload.filedownload.DownloadReceiver;
 import com.lanvevio.idownload.filedownload.callback.DownloadCallback;
@@ -29,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.xutils.common.Callback;
 
 /** A movie download as the download list reads it back from the "FileDownload" database. */
@@ -128,9 +125,7 @@ public class MovieDownloadTest {
         first.onError(new IOException("connection reset"), false);
         assertEquals(DownloadState.FAILURE, stored(download, 13).getDownloadState());
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.network(ConnectivityManager.TYPE_WIFI);
         new DownloadReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNotSame(first, download.mCallbackMap.get(failed));
     }

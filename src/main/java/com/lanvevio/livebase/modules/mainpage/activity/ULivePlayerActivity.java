@@ -430,16 +430,10 @@ public class ULivePlayerActivity extends UnityPlayerActivity {
      */
     public void doUnBindService() {
         if (mIsBound) {
-            try {
-                // 2: unregister this client from the service
-                Message msg = Message.obtain(null, 2);
-                msg.replyTo = mMessenger;
-                if (mService != null) {
-                    mService.send(msg);
-                }
-            } catch (RemoteException e) {
-                // There is nothing special we need to do if the service has crashed.
-            }
+            // 2: unregister this client from the service
+            Message msg = Message.obtain(null, 2);
+            msg.replyTo = mMessenger;
+            sendMsgToRemote(msg);
             // Detach our existing connection.
             try {
                 unbindService(mConnection);

@@ -211,7 +211,6 @@ public class EditFragmentDialog extends BaseFragmentDialog {
 		// is restored.
 		if (badWords.isEmpty())
 		{
-			badWords.clear();
 			Bundle bundle=getArguments();
 			ArrayList<String> list= bundle.getStringArrayList("badword");
 			badWords.addAll(list);

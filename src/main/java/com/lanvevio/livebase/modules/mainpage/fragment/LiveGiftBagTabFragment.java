@@ -341,9 +341,7 @@ public class LiveGiftBagTabFragment extends BaseFragment implements LiveGiftBagL
             }
         }
         // pageNum is reassigned on every refresh. The padded list always holds at least one page.
-        if (mCopyGiftList.size() >= MAX_NUM_PER_PAGE) {
-            pageNum = mCopyGiftList.size() / MAX_NUM_PER_PAGE;
-        }
+        pageNum = mCopyGiftList.size() / MAX_NUM_PER_PAGE;
         LogUtil.i(TAG, " gift page size:" + pageNum + "   remainder:" + remainder + "   default:" + (MAX_NUM_PER_PAGE - remainder));
         if (pageNum > 1) {
             dots = new ImageView[pageNum];

@@ -57,11 +57,12 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
     private int msec;
     private static final long DELAY_TIME = 1000;
     /**
-     * These are one-shot flags for each playback. A report task clears its flag after sending, and
+     * These are one-shot flags for each playback. The start and end tasks clear their flag after
+     * sending, the mid and skip tasks clear theirs before sending through claimMonitorMiddle, and
      * stopPlayback sets them back to true.
      */
     private boolean isMonitorStart = true;
-    private boolean isMonitorMiddle = true;
+    private volatile boolean isMonitorMiddle = true;
     private boolean isMonitorEnd = true;
     private Thread threadMiddle = null;
     private static final int ID_SKIP_VIEW = 0;
@@ -133,6 +134,9 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
     }
 
     private void setVolume(float left, float right) {
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.setVolume(left, right);
     }
 
@@ -201,6 +205,7 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeMessages(REFRESH);
     }
 
     /***
@@ -264,18 +269,20 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
 
         @Override
         public void run() {
+            if (!claimMonitorMiddle()) {
+                return;
+            }
             try {
                 for (int i = 0; i < mAdResValue.getAdMonitorValues()
                         .size(); i++) {
                     AdMonitorValue adMonitorValue = mAdResValue
                             .getAdMonitorValues().get(i);
-                    if (!isMonitorMiddle || adMonitorValue == null
+                    if (adMonitorValue == null
                             || adMonitorValue.type != 1) {
                         continue;
                     }
                     SwoRequstClient.get(adMonitorValue.url);
                 }
-                isMonitorMiddle = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -294,10 +301,21 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
         threadMiddle.start();
     }
 
+    private synchronized boolean claimMonitorMiddle() {
+        if (!isMonitorMiddle) {
+            return false;
+        }
+        isMonitorMiddle = false;
+        return true;
+    }
+
     private Runnable mAdMonitorSkipTask = new Runnable() {
 
         @Override
         public void run() {
+            if (!claimMonitorMiddle()) {
+                return;
+            }
             try {
                 for (int i = 0; i < mAdResValue.getAdMonitorValues()
                         .size(); i++) {
@@ -306,13 +324,12 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
                     // This shares the isMonitorMiddle flag with the mid task, so the type-1 URLs
                     // are sent only once, either here with the shown seconds or by the mid report,
                     // whichever runs first.
-                    if (!isMonitorMiddle || adMonitorValue == null
+                    if (adMonitorValue == null
                             || adMonitorValue.type != 1) {
                         continue;
                     }
                     SwoRequstClient.get(adMonitorValue.url, calculateShowingTime());
                 }
-                isMonitorMiddle = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -528,6 +545,7 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
      * Lets the next playback send the start, mid and end reports again.
      */
     private void resetStatus() {
+        msec = 0;
         isMonitorStart = true;
         isMonitorEnd = true;
         isMonitorMiddle = true;
@@ -640,7 +658,7 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
         File directory = null;
         if (adResValue.getStyle() == 30) {
             directory = new File(Config.DOWNLOAD_DIRECTORY_NAME_PEACOCK);
-        } else if (adResValue.getStyle() == 40) {
+        } else {
             directory = new File(Config.DOWNLOAD_DIRECTORY_NAME_INFORMATIONFLOW);
         }
         if (!directory.exists()) {
@@ -701,6 +719,7 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
 
     private boolean playOnlineFile(final File file, final AdResValue adResValue, int jumpStyle) {
         // Nothing starts on a weak network or when there is no video URL.
+        boolean started = false;
         if (!SwoAdvertisement.isWeakNetwork() && !TextUtils.isEmpty(adResValue.getVideoUrl())) {
             /* video */
             init(adResValue);
@@ -709,6 +728,7 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
                 Uri uri = Uri.parse(adResValue.getVideoUrl());
                 setVideoURI(uri);
                 start();
+                started = true;
                 /* download */
                 mExecutor.execute(new Runnable() {
                     @Override
@@ -731,6 +751,8 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
                         if (!mAdResValue.getMD5().isEmpty()) {
                             if (MD5Util.isFileComplete(mAdResValue.getMD5(), file0)) {
                                 file0.renameTo(file);
+                            } else {
+                                file0.delete();
                             }
                         } else {
                             file0.renameTo(file);
@@ -754,7 +776,7 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
                 });
             }
         }
-        return false;
+        return started;
     }
 
     private Runnable mShowBackgroundTask = new Runnable() {

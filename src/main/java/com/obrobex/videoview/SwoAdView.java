@@ -232,6 +232,7 @@ public class SwoAdView extends ViewGroup {
                 case 30:
                 case 40:
                     // Only video styles can report playing. Every other style returns false.
+                    if (mAdVideoView == null) return false;
                     return mAdVideoView.isPlaying();
             }
         }
@@ -252,7 +253,7 @@ public class SwoAdView extends ViewGroup {
             height = child.getMeasuredHeight();
             width = child.getMeasuredWidth();
             int right = width, bottom = height + top;
-            child.layout(l, top, right, bottom);
+            child.layout(0, top, right, bottom);
             top = bottom;
         }
     }
@@ -300,7 +301,7 @@ public class SwoAdView extends ViewGroup {
      */
     public void hide() {
         // Acts only for style 50, which is the only style that creates the dialog.
-        if (mAdResValue != null && mAdResValue.getStyle() == 50)
+        if (mAdResValue != null && mAdResValue.getStyle() == 50 && mAdTablePlaqueView != null)
             mAdTablePlaqueView.dismiss();
     }
 

@@ -54,7 +54,7 @@ public class SwoRequstClient {
                 .url(url)
                 .build();
         try {
-            mClient.newCall(request).execute();
+            mClient.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -66,7 +66,7 @@ public class SwoRequstClient {
                 .url(replaceUrl)
                 .build();
         try {
-            mClient.newCall(request).execute();
+            mClient.newCall(request).execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -76,19 +76,17 @@ public class SwoRequstClient {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        try {
-            Response response = mClient.newCall(request).execute();
+        try (Response response = mClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
                 int len;
                 InputStream is = response.body().byteStream();
-                FileOutputStream fos = new FileOutputStream(file);
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                if (is != null) is.close();
-                if (fos != null) fos.close();
                 return true;
             }
         } catch (IOException e) {
@@ -112,19 +110,17 @@ public class SwoRequstClient {
                 if (response.isSuccessful()) {
                     byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
                     int len;
-                    try {
-                        InputStream is = response.body().byteStream();
-                        FileOutputStream fos = new FileOutputStream(file);
+                    try (InputStream is = response.body().byteStream();
+                         FileOutputStream fos = new FileOutputStream(file)) {
                         while ((len = is.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                         }
                         fos.flush();
-                        if (is != null) is.close();
-                        if (fos != null) fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
+                response.close();
             }
         });
     }
@@ -134,8 +130,7 @@ public class SwoRequstClient {
                 .url(url)
                 .build();
         Bitmap bitmap = null;
-        try {
-            Response response = mClient.newCall(request).execute();
+        try (Response response = mClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 InputStream is = response.body().byteStream();
                 bitmap = BitmapFactory.decodeStream(is);
@@ -160,8 +155,7 @@ public class SwoRequstClient {
                 .url("http://api.adserver.example/check/api/sdk")
                 .post(body)
                 .build();
-        try {
-            Response response = mClient.newCall(request).execute();
+        try (Response response = mClient.newCall(request).execute()) {
             if (!response.isSuccessful())
                 throw new IOException("Unexpected code = " + response);
             String strResponse = response.body().string();
@@ -186,7 +180,7 @@ public class SwoRequstClient {
                     mAdResValue.setSchemaUrl(adObject.optString("schema_url"));
                     mAdResValue.setDownloadUrl(adObject.optString("download_url"));
                     mAdResValue.setAdu(adObject.optString("adu"));
-                    mAdResValue.setVideoUrl(adObject.getString("video_url"));
+                    mAdResValue.setVideoUrl(mAdResValue.isVideo() ? adObject.getString("video_url") : adObject.optString("video_url"));
                     mAdResValue.setBackgroundImageUrl(adObject.optString("background_image_url"));
                     JSONArray mArray = new JSONArray(adObject.optString("material_play_monitor_url"));
                     ArrayList<AdMonitorValue> monitorValues = new ArrayList<>();
@@ -217,9 +211,11 @@ public class SwoRequstClient {
                                         }
                                         // Download to a temporary name, then rename once the MD5 check passes
                                         File file = new File(parentFile, SwoAdvertisement.getCurrentTime() + ".mp4");
-                                        SwoRequstClient.downloadVideo(mAdResValue.getVideoUrl(), file);
-                                        if (mAdResValue.getMD5().isEmpty() || MD5Util.isFileComplete(mAdResValue.getMD5(), file)) {
+                                        boolean downloaded = SwoRequstClient.downloadVideo(mAdResValue.getVideoUrl(), file);
+                                        if (downloaded && (mAdResValue.getMD5().isEmpty() || MD5Util.isFileComplete(mAdResValue.getMD5(), file))) {
                                             file.renameTo(new File(parentFile, mAdResValue.getFileName() + ".mp4"));
+                                        } else {
+                                            file.delete();
                                         }
                                     }
                                 });
@@ -267,14 +263,13 @@ public class SwoRequstClient {
                 .url("http://api.adserver.example/check/api/sdk")
                 .post(body)
                 .build();
-        try {
-            Response response = mClient.newCall(request).execute();
+        try (Response response = mClient.newCall(request).execute()) {
             if (!response.isSuccessful())
                 throw new IOException("Unexpected code = " + response);
             String strResponse = response.body().string();
             JSONObject resObject = new JSONObject(strResponse);
             JSONObject dataObject = resObject.getJSONObject("data");
-            for (int m = 0; m < dataObject.length(); m++) {
+            for (int m = 0; m < dataObject.length() && m < mAdResValues.size(); m++) {
                 mAdResValues.get(m).setId(dataObject.optString("id"));
             }
             if (resObject.optInt("result") == 1) {

@@ -33,7 +33,10 @@ class UrlUtils {
         try {
             File cacheFile = future.get();
             path = cacheFile.getAbsolutePath();
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            e.printStackTrace();
+        } catch (ExecutionException e) {
             e.printStackTrace();
         }
         return path;

@@ -157,6 +157,8 @@ public class PlayerSortDec2hjk implements IVirMediaPlayer,
         // checks.
         if (path.startsWith("rtmp")) {
             profile = PROFILE_LIVE;
+        } else {
+            profile = 0;
         }
     }
 
@@ -269,6 +271,7 @@ public class PlayerSortDec2hjk implements IVirMediaPlayer,
     @Override
     public void reset() {
         mMediaPlayer.reset();
+        isSeekComplete = true;
     }
 
     @Override
@@ -286,6 +289,9 @@ public class PlayerSortDec2hjk implements IVirMediaPlayer,
         MediaInfo info = new MediaInfo(mMediaPlayer);
         LogUtil.i(TAG, info.toString());
         // Rebuilt on every prepare from the stream's frame rate, replacing any earlier checker.
+        if (mMediachecker != null) {
+            mMediachecker.stop();
+        }
         mMediachecker = new Mediachecker(mPlayerListener,
                 info.getVideoFrameRate(), info.getVideoFrameRateNum(), info.getVideoFrameRateDen());
 

@@ -188,6 +188,7 @@ public class VideoRenderer extends SurfaceRenderer {
         if (mSurfaceTexture != null) {
             mSurfaceTexture.release();
             mSurfaceTexture.setOnFrameAvailableListener(null);
+            mSurfaceTexture = null;
         }
         mSurfaceTextureLock.unlock();
     }

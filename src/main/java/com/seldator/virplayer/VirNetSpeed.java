@@ -7,8 +7,8 @@ import android.net.TrafficStats;
  */
 public class VirNetSpeed {
 
-    private long lastTotalRxBytes = 0;
-    private long lastTimeStamp = 0;
+    private long lastTotalRxBytes = getTotalRxBytes();
+    private long lastTimeStamp = System.currentTimeMillis();
 
     public static VirNetSpeed newInstance() {
         return new VirNetSpeed();
@@ -17,6 +17,9 @@ public class VirNetSpeed {
     public String getNetSpeed() {
         long nowTotalRxBytes = getTotalRxBytes();
         long nowTimeStamp = System.currentTimeMillis();
+        if (nowTimeStamp == lastTimeStamp) {
+            return "0 kb/s";
+        }
         // The counter is in KiB and the interval in ms, so this is KiB per second. For example,
         // 512 KiB over 250 ms gives 2048.
         long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));

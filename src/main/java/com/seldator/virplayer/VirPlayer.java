@@ -284,6 +284,9 @@ public final class VirPlayer extends BaseVirPlayer implements
 		}
 		LogUtil.i("TAG", "start load VirPlayer");
 		bIsFirstTimeReady = false;
+		if (!path.equals(mDataSourcePath)) {
+			retryCounts = 0;
+		}
 		this.mDataSourcePath = path;
 		this.mSurface = surface;
 		boolean success = false;
@@ -342,11 +345,15 @@ public final class VirPlayer extends BaseVirPlayer implements
 			return success;
 		}
 		mMediaPlayerLock.lock();
-		// If stop() or release() throws, the later steps are skipped. The player reference and
-		// surface are kept, and false is returned.
+		// A failing stop() is logged and release still goes ahead. If release() throws, the later
+		// steps are skipped. The player reference and surface are kept, and false is returned.
 		try {
 			setCurrentVideoState(MEDIA_STATE.NOT_READY);
-			mVirMediaPlayer.stop();
+			try {
+				mVirMediaPlayer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			mVirMediaPlayer.release();
 			mVirMediaPlayer = null;
 			if (mSurface != null) {

@@ -743,12 +743,13 @@ class AdVideoView extends VideoView implements View.OnClickListener, View.OnTouc
                             directory.mkdir();
                         }
                         // The download goes to a time-based temporary name and is renamed to the
-                        // final name only after the MD5 matches, or when no MD5 is given. This way
-                        // a partial or corrupt download never sits under the name play() checks
-                        // for a cached copy.
+                        // final name only after it completes and the MD5 matches, or when no MD5
+                        // is given. This way a partial or corrupt download never sits under the
+                        // name play() checks for a cached copy.
                         File file0 = new File(directory, SwoAdvertisement.getCurrentTime() + ".mp4");
-                        SwoRequstClient.downloadVideo(adResValue.getVideoUrl(), file0);
-                        if (!mAdResValue.getMD5().isEmpty()) {
+                        if (!SwoRequstClient.downloadVideo(adResValue.getVideoUrl(), file0)) {
+                            file0.delete();
+                        } else if (!mAdResValue.getMD5().isEmpty()) {
                             if (MD5Util.isFileComplete(mAdResValue.getMD5(), file0)) {
                                 file0.renameTo(file);
                             } else {

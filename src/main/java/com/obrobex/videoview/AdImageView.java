@@ -144,7 +144,7 @@ class AdImageView extends ImageView implements AdViewInterface, View.OnClickList
 
     /**
      * Sends the type 1 monitors. It shares isMonitorMiddle with the skip task, so whichever
-     * finishes first stops the other from repeating.
+     * starts first stops the other from repeating.
      */
     private Runnable mAdMonitorMidTask = new Runnable() {
         @Override
@@ -152,13 +152,11 @@ class AdImageView extends ImageView implements AdViewInterface, View.OnClickList
             try {
                 for (int i = 0; i < mAdResValue.getAdMonitorValues().size(); i++) {
                     AdMonitorValue adMonitorValue = mAdResValue.getAdMonitorValues().get(i);
-                    if (isMonitorMiddle && adMonitorValue != null) {
+                    if (adMonitorValue != null) {
                         if (adMonitorValue.type == 1)
                             SwoRequstClient.get(adMonitorValue.url);
                     }
                 }
-
-                isMonitorMiddle = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -175,14 +173,12 @@ class AdImageView extends ImageView implements AdViewInterface, View.OnClickList
 
                 for (int i = 0; i < mAdResValue.getAdMonitorValues().size(); i++) {
                     AdMonitorValue adMonitorValue = mAdResValue.getAdMonitorValues().get(i);
-                    if (isMonitorMiddle && adMonitorValue != null) {
+                    if (adMonitorValue != null) {
                         if (adMonitorValue.type == 1)
                             SwoRequstClient.get(adMonitorValue.url,
                                     calculateShowingTime());
                     }
                 }
-
-                isMonitorMiddle = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -480,6 +476,7 @@ class AdImageView extends ImageView implements AdViewInterface, View.OnClickList
     private void setAdMonitorMid() {
         if (isMonitorMiddle && mAdResValue != null
                 && mAdResValue.getAdMonitorValues() != null) {
+            isMonitorMiddle = false;
             threadMiddle = null;
             threadMiddle = new Thread(mAdMonitorMidTask);
             threadMiddle.start();
@@ -490,6 +487,7 @@ class AdImageView extends ImageView implements AdViewInterface, View.OnClickList
     private void setAdMonitorSkip() {
         if (isMonitorMiddle && mAdResValue != null
                 && mAdResValue.getAdMonitorValues() != null) {
+            isMonitorMiddle = false;
             threadMiddle = null;
             threadMiddle = new Thread(mAdMonitorSkipTask);
             threadMiddle.start();

@@ -335,6 +335,7 @@ class AdGifView extends ImageView implements AdViewInterface,
 	private void setAdMonitorMid() {
 		if (isMonitorMiddle && mAdResValue != null
 				&& mAdResValue.getAdMonitorValues() != null) {
+			isMonitorMiddle = false;
 			threadMiddle = null;
 			threadMiddle = new Thread(mAdMonitorMidTask);
 			threadMiddle.start();
@@ -344,6 +345,7 @@ class AdGifView extends ImageView implements AdViewInterface,
 	private void setAdMonitorSkip() {
 		if (isMonitorMiddle && mAdResValue != null
 				&& mAdResValue.getAdMonitorValues() != null) {
+			isMonitorMiddle = false;
 			threadMiddle = null;
 			threadMiddle = new Thread(mAdMonitorSkipTask);
 			threadMiddle.start();
@@ -422,12 +424,11 @@ class AdGifView extends ImageView implements AdViewInterface,
 				for (int i = 0; i < mAdResValue.getAdMonitorValues().size(); i++) {
 					AdMonitorValue value = (AdMonitorValue) mAdResValue.getAdMonitorValues()
 							.get(i);
-					if (isMonitorMiddle && value != null
+					if (value != null
 							&& value.type == 1) {
 						SwoRequstClient.get(value.url);
 					}
 				}
-				isMonitorMiddle = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -443,12 +444,11 @@ class AdGifView extends ImageView implements AdViewInterface,
 				for (int i = 0; i < mAdResValue.getAdMonitorValues().size(); i++) {
 					AdMonitorValue value = (AdMonitorValue) mAdResValue.getAdMonitorValues()
 							.get(i);
-					if (isMonitorMiddle && value != null
+					if (value != null
 							&& value.type == 1) {
 						SwoRequstClient.get(value.url, calculateShowingTime());
 					}
 				}
-				isMonitorMiddle = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -114,6 +114,7 @@ public class PlayerSoftDec2New implements IMediaPlayer.OnPreparedListener,
 
 	public void reset() {
 		mMediaPlayer.reset();
+		isSeekReady = true;
 	}
 
 	public int getVideoWidth() {

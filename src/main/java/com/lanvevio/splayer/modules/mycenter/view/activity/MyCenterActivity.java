@@ -312,10 +312,7 @@ public class MyCenterActivity extends BaseActivity {
                     if (response == null) {
                         // When a later page fails, content already on screen is kept. The error
                         // view replaces it only when no video has been loaded yet.
-                        if (videoList.isEmpty()) {
-                            mStateLayout.showErrorView();
-                            mEmptyView.setVisibility(View.GONE);
-                        }
+                        showErrorIfEmpty();
                         LogUtil.e("error", "response == null");
                         return;
                     }
@@ -337,22 +334,17 @@ public class MyCenterActivity extends BaseActivity {
                             // Status 202 starts AutoLogin but does not retry this request. The
                             // page stays on the error view until the user refreshes.
                             AutoLogin.instance().autoLogin();
-                            if (videoList.isEmpty()) {
-                                mStateLayout.showErrorView();
-                                mEmptyView.setVisibility(View.GONE);
-                            }
+                            showErrorIfEmpty();
                         } else if (response.getHeader().getRetStatus() == 300) {
                             mStateLayout.showEmptyView();
                             mEmptyView.setVisibility(View.GONE);
                             ToastUtil.showToast(getApplicationContext(), response.getHeader().getRetMessage());
 
-                        } else if (videoList.isEmpty()) {
-                            mStateLayout.showErrorView();
-                            mEmptyView.setVisibility(View.GONE);
+                        } else {
+                            showErrorIfEmpty();
                         }
-                    } else if (videoList.isEmpty()) {
-                        mStateLayout.showErrorView();
-                        mEmptyView.setVisibility(View.GONE);
+                    } else {
+                        showErrorIfEmpty();
                     }
                     lock.writeLock().unlock();
                 }
@@ -371,10 +363,7 @@ public class MyCenterActivity extends BaseActivity {
                 public void call(RetrofitResponse<ResponseUCGInfo> response) {
                     mPullToLoadLayout.loadMoreComplete();
                     if (response == null) {
-                        if (videoList.isEmpty()) {
-                            mStateLayout.showErrorView();
-                            mEmptyView.setVisibility(View.GONE);
-                        }
+                        showErrorIfEmpty();
                         return;
                     }
 
@@ -392,17 +381,23 @@ public class MyCenterActivity extends BaseActivity {
                             mStateLayout.showEmptyView();
                             mEmptyView.setVisibility(View.GONE);
                             ToastUtil.showToast(getApplicationContext(), response.getHeader().getRetMessage());
-                        } else if (videoList.isEmpty()) {
-                            mStateLayout.showErrorView();
-                            mEmptyView.setVisibility(View.GONE);
+                        } else {
+                            showErrorIfEmpty();
                         }
-                    } else if (videoList.isEmpty()) {
-                        mStateLayout.showErrorView();
-                        mEmptyView.setVisibility(View.GONE);
+                    } else {
+                        showErrorIfEmpty();
                     }
                     lock.writeLock().unlock();
                 }
             });
+        }
+    }
+
+    // A failed load shows the error view only while no video is on screen.
+    private void showErrorIfEmpty() {
+        if (videoList.isEmpty()) {
+            mStateLayout.showErrorView();
+            mEmptyView.setVisibility(View.GONE);
         }
     }
 

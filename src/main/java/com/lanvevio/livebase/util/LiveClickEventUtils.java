@@ -110,13 +110,13 @@ public class LiveClickEventUtils{
 
             case "webview":
                 if (targetUrl != null && !targetUrl.equals("") && data.getDataInfo() != null) {
-                    Intent paramIntent = new Intent(context, CommonWebViewActivity.class);
-                    paramIntent.putExtra("title", data.getDataInfo().getTitle());
-                    paramIntent.putExtra("targetUrl", targetUrl);
-                    paramIntent.putExtra("shareImage", data.getDataInfo().getSharedImage());
-                    paramIntent.putExtra("shareContent", data.getDataInfo().getSharedContent());
-                    paramIntent.putExtra("isShare", data.getDataInfo().isShared());
-                    context.startActivity(paramIntent);
+                    Intent intent = new Intent(context, CommonWebViewActivity.class);
+                    intent.putExtra("title", data.getDataInfo().getTitle());
+                    intent.putExtra("targetUrl", targetUrl);
+                    intent.putExtra("shareImage", data.getDataInfo().getSharedImage());
+                    intent.putExtra("shareContent", data.getDataInfo().getSharedContent());
+                    intent.putExtra("isShare", data.getDataInfo().isShared());
+                    context.startActivity(intent);
                 }
                 break;
 
@@ -124,9 +124,9 @@ public class LiveClickEventUtils{
             case "webview-yzmall":
             case "wa.mall":
             case "wa.yzmall":
-                Intent paramIntent = new Intent(context, ClassUtil.getBoBoMallClass());
-                paramIntent.putExtra("targetUrl", targetUrl);
-                context.startActivity(paramIntent);
+                Intent intent = new Intent(context, ClassUtil.getBoBoMallClass());
+                intent.putExtra("targetUrl", targetUrl);
+                context.startActivity(intent);
                 break;
             default:
                 handled = false;
@@ -140,16 +140,16 @@ public class LiveClickEventUtils{
         if (data == null) return;
         RecommendEntity dataInfo = data.getDataInfo();
         if (dataInfo == null) return;
-        Intent paramIntent = new Intent(context, LiveNormalPlayerActivity.class);
+        Intent intent = new Intent(context, LiveNormalPlayerActivity.class);
         if (!AppContext.isBoBoApp()
                 && "2".equals("" + dataInfo.getStat())
                 && (dataInfo.getType().equals("1") || dataInfo.getType().equals("2"))) {
-            paramIntent = new Intent(context, LiveGamePlayerActivity.class);
+            intent = new Intent(context, LiveGamePlayerActivity.class);
         }
-        paramIntent.putExtra("room_id", dataInfo.getRoomid());
-        paramIntent.putExtra("key_allow_to_play_in_mobile", allowPlayMobile);
-        paramIntent.putExtra("anchor_poster", data.getImage());
-        context.startActivity(paramIntent);
+        intent.putExtra("room_id", dataInfo.getRoomid());
+        intent.putExtra("key_allow_to_play_in_mobile", allowPlayMobile);
+        intent.putExtra("anchor_poster", data.getImage());
+        context.startActivity(intent);
     }
 
     public static boolean isLogin() {

@@ -69,7 +69,6 @@ import com.lanvevio.ientitybase.bobochat.LotteryDrawEntity;
 import com.lanvevio.ientitybase.bobochat.RedBag.RedBagEnity;
 import com.lanvevio.ientitybase.bobochat.RedBag.RedbagObatainInfo;
 import com.lanvevio.ientitybase.bobochat.util.MembersCompartor;
-import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.lanvevio.ientitybase.entity.UserInfoEntity;
 import com.lanvevio.ientitybase.entity.live.DomainEntity;
 import com.lanvevio.ientitybase.entity.live.LiveAnchorDetailsEntity;
@@ -305,14 +304,14 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     break;
                 }
                 case 4004:
-                    if (((Bundle) msg.getData()) == null) {
+                    if (msg.getData() == null) {
                         // This returns rather than breaks, so nothing else is done for a
                         // red-packet message without data.
                         return;
                     }
-                    ((Bundle) msg.getData()).setClassLoader(RedBagEnity.class.getClassLoader());
+                    msg.getData().setClassLoader(RedBagEnity.class.getClassLoader());
                     // Only the newest red packet is kept. getRedBagEnity returns this one.
-                    mWeakReference.mRedBagEnity = ((Bundle) msg.getData()).getParcelable("key_parcel_redbag_enity");
+                    mWeakReference.mRedBagEnity = msg.getData().getParcelable("key_parcel_redbag_enity");
                     mWeakReference.mRedBagEnity.setFrom_user_nick(PhoneNumberUtils.hidePhoneNumber2(mWeakReference.mRedBagEnity.getFrom_user_nick()));
                     LiveSubject.getInstance().notifyGetRedPacket();
                     break;
@@ -330,13 +329,13 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     break;
                 case 4006:
                     //发送服务器直播的广播
-                    LogUtil.i("chen", "\u9876\u90e8\u8d70\u9a6c\u706f\u5e7f\u64ad000 da = " + ((Bundle) msg.getData()));
-                    if (((Bundle) msg.getData()) == null) {
+                    LogUtil.i("chen", "\u9876\u90e8\u8d70\u9a6c\u706f\u5e7f\u64ad000 da = " + msg.getData());
+                    if (msg.getData() == null) {
                         return;
                     }
                     LogUtil.i("chen", "\u9876\u90e8\u8d70\u9a6c\u706f\u5e7f\u64ad");
-                    ((Bundle) msg.getData()).setClassLoader(ChatroomBroadcastEntity.class.getClassLoader());
-                    ChatroomBroadcastEntity entity = ((Bundle) msg.getData()).getParcelable("key_parcel_broadcast");
+                    msg.getData().setClassLoader(ChatroomBroadcastEntity.class.getClassLoader());
+                    ChatroomBroadcastEntity entity = msg.getData().getParcelable("key_parcel_broadcast");
                     LiveSubject.getInstance().notifySendBroadcast(entity);
                     break;
                 case 4007:
@@ -367,11 +366,11 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     break;
                 }
                 case 4011:
-                    if (((Bundle) msg.getData()) == null) {
+                    if (msg.getData() == null) {
                         return;
                     }
-                    ((Bundle) msg.getData()).setClassLoader(LotteryDrawEntity.class.getClassLoader());
-                    LotteryDrawEntity lotteryDrawEntity = ((Bundle) msg.getData()).getParcelable("key_parcel_lottery_draw");
+                    msg.getData().setClassLoader(LotteryDrawEntity.class.getClassLoader());
+                    LotteryDrawEntity lotteryDrawEntity = msg.getData().getParcelable("key_parcel_lottery_draw");
                     LogUtil.i("chen", "\u5b98\u65b9\u62bd\u5956 seed = " + lotteryDrawEntity.getCurrentSeed());
                     //如果种子值比0小,那么就不处理
                     if (lotteryDrawEntity.getCurrentSeed() >= 0) {
@@ -2567,7 +2566,7 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
 
             /// <editor-fold desc="侧滑浮动banner">
             if (liveResponseMembers.getData().getAdv() != null && !liveResponseMembers.getData().getAdv().isEmpty()) {
-                LiveSubject.getInstance().notifyShowFeatureButton((FeaturedEntity) liveResponseMembers.getData().getAdv().get(0));
+                LiveSubject.getInstance().notifyShowFeatureButton(liveResponseMembers.getData().getAdv().get(0));
             }
             LogUtil.i(TAG, "isFollow: " + mLiveBundle.isAnchorFollowed);
             /// </editor-fold>
@@ -2732,13 +2731,13 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     loadPlayer(mOriginMoviePath);
                     return;
                 }
-                DomainEntity domainEntity = (DomainEntity) ((RetrofitResponse<DomainEntity>) msg.obj).getBody();
+                DomainEntity domainEntity = ((RetrofitResponse<DomainEntity>) msg.obj).getBody();
                 if (domainEntity == null || domainEntity.getData() == null
                         || domainEntity.getData().getIpList() == null || domainEntity.getData().getIpList().isEmpty()) {
                     loadPlayer(mOriginMoviePath);
                     return;
                 }
-                String iplistString = (String) domainEntity.getData().getIpList().get(0);
+                String iplistString = domainEntity.getData().getIpList().get(0);
                 if (presenter.mLiveVideoSourceManager != null) {
                     presenter.mLiveVideoSourceManager.setDns(1002, iplistString);
                     loadPlayer(presenter.getPlayPath());

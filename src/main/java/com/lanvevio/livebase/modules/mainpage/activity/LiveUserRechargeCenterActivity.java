@@ -420,7 +420,7 @@ public class LiveUserRechargeCenterActivity extends BaseActivity implements View
                     // A missing or empty ad list, or a first item of another type, throws here.
                     // The catch then hides the ad view instead of crashing.
                     try {
-                        final FeaturedEntity advEntity = (FeaturedEntity) liveResponseUserBalanceRetrofitResponse.getBody().getAdv().get(0);
+                        final FeaturedEntity advEntity = liveResponseUserBalanceRetrofitResponse.getBody().getAdv().get(0);
                         if (advEntity != null) {
                             adRecommend.setVisibility(View.VISIBLE);
                             ImageLoader.getInstance().displayImage(advEntity.getImage(), adRecommend, LiveImageOptions.getDefaultImageOption(false, true));

@@ -167,7 +167,7 @@ public class LiveRedPacketFragmentDialog extends BaseFragmentDialog implements L
             // Members are taken in list order. The first id starting with "anon" ends the loop, so
             // only the members before it can be selected.
             for (int i = 0; i < mInteractionCallback.getBoboChatMemberList().size(); i++) {
-                BoboChatroomMember member = (BoboChatroomMember) mInteractionCallback.getBoboChatMemberList().get(i);
+                BoboChatroomMember member = mInteractionCallback.getBoboChatMemberList().get(i);
                 //遇到anon开头的id时停止添加成员
                 if (member.getUserid().startsWith("anon")) {
                     break;

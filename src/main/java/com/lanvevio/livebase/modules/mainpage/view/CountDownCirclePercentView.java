@@ -86,7 +86,7 @@ public class CountDownCirclePercentView extends View {
 		// At an exact size, the radius becomes half the width and the centre sits at (radius,
 		// height/2).
 		if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
-			mRadius = (int) (widthS / 2);
+			mRadius = widthS / 2;
 
 			x = mRadius;
 			y = heightS / 2;

@@ -82,7 +82,7 @@ public class BeamRankingFragment extends BaseFragment {
     /**
      * The tab whose data is on screen, one of the QUERY_TYPE values.
      */
-    private int userSelectedTag = 0;//当前选中的榜
+    private int userSelectedTag = QUERY_TYPE_WEEK;//当前选中的榜
 
     HttpManger httpManger = null;
 
@@ -303,7 +303,7 @@ public class BeamRankingFragment extends BaseFragment {
                 // Cached period lists are reused. An empty cache starts a network query instead
                 // and leaves the display to onPostHandle.
                 switch (position) {
-                    case 0:
+                    case QUERY_TYPE_WEEK:
                         if (mWeekList.size() < 1) {
                             queryRankData(position);
                             break;
@@ -311,7 +311,7 @@ public class BeamRankingFragment extends BaseFragment {
                         mDataList.clear();
                         mDataList.addAll(mWeekList);
                         break;
-                    case 1:
+                    case QUERY_TYPE_MONTH:
                         if (mMonthList.size() < 1) {
                             queryRankData(position);
                             break;
@@ -319,7 +319,7 @@ public class BeamRankingFragment extends BaseFragment {
                         mDataList.clear();
                         mDataList.addAll(mMonthList);
                         break;
-                    case 2:
+                    case QUERY_TYPE_TOTAL:
                         if (mTotalList.size() < 1) {
                             queryRankData(position);
                             break;
@@ -1260,7 +1260,7 @@ public class BeamRankingFragment extends BaseFragment {
                     holder.divider2.setVisibility(View.VISIBLE);
                     holder.divider1.setVisibility(View.INVISIBLE);
 
-                    mOnItemClickListener.onItemClick(holder.rankWeek, 0);
+                    mOnItemClickListener.onItemClick(holder.rankWeek, QUERY_TYPE_WEEK);
                     break;
                 case QUERY_TYPE_MONTH:
                     holder.rankWeek.setTextColor(mContext.getResources().getColor(R.color.gray));
@@ -1274,7 +1274,7 @@ public class BeamRankingFragment extends BaseFragment {
                     holder.divider2.setVisibility(View.INVISIBLE);
                     holder.divider1.setVisibility(View.INVISIBLE);
 
-                    mOnItemClickListener.onItemClick(holder.rankMonth, 1);
+                    mOnItemClickListener.onItemClick(holder.rankMonth, QUERY_TYPE_MONTH);
                     break;
                 case QUERY_TYPE_TOTAL:
                     holder.rankWeek.setTextColor(mContext.getResources().getColor(R.color.gray));
@@ -1288,7 +1288,7 @@ public class BeamRankingFragment extends BaseFragment {
                     holder.divider2.setVisibility(View.INVISIBLE);
                     holder.divider1.setVisibility(View.VISIBLE);
 
-                    mOnItemClickListener.onItemClick(holder.rankTotal, 2);
+                    mOnItemClickListener.onItemClick(holder.rankTotal, QUERY_TYPE_TOTAL);
                     break;
                 default:
                     holder.rankWeek.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -1301,7 +1301,7 @@ public class BeamRankingFragment extends BaseFragment {
 
                     holder.divider2.setVisibility(View.VISIBLE);
                     holder.divider1.setVisibility(View.INVISIBLE);
-                    mOnItemClickListener.onItemClick(holder.rankWeek, 0);
+                    mOnItemClickListener.onItemClick(holder.rankWeek, QUERY_TYPE_WEEK);
                     break;
             }
         }

@@ -79,7 +79,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Contro
      * @param msg what字段表示当前的请求的消息类型，obj字段则是响应后到达的服务器数据。
      *            其他参数暂时未使用
      */
-    protected void onPostHandle(int msg, Object obj, boolean success, int into1, Object into2, Object into3) {
+    protected void onPostHandle(int msg, Object obj, boolean success, int statusCode, Object extra1, Object extra2) {
     }
 
     /**
@@ -99,14 +99,14 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Contro
             BaseActivity activity = mWeakReference.get();
             if (activity != null) {
                 // When obj is null the call reports failure, and msg.arg1 is passed on as the code
-                // in into1.
+                // in statusCode.
                 if (msg.obj != null) {
                     // Any non-null obj must be a ResHeadAndBody, otherwise this cast throws
                     // ClassCastException.
                     ResHeadAndBody rc = (ResHeadAndBody) msg.obj;
                     int realRet = rc.getHeader().getRetStatus();
                     // On status 0 only the body is passed. On any other status the whole response
-                    // is passed with that status in into1.
+                    // is passed with that status in statusCode.
                     if (realRet == 0) {
                         activity.onPostHandle(msg.what, rc.getBody(), true, 0, null, null);
                     } else {

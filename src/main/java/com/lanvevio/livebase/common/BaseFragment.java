@@ -68,7 +68,7 @@ public class BaseFragment extends RxFragment implements ControlcurrentThread, Ba
      * @param msg what字段表示当前的请求的消息类型，obj字段则是响应后到达的服务器数据。
      *            其他参数暂时未使用
      */
-    protected void onPostHandle(int msg, Object obj, boolean success, int into1, Object into2, Object into3) {
+    protected void onPostHandle(int msg, Object obj, boolean success, int statusCode, Object extra1, Object extra2) {
     }
 
     /**
@@ -95,7 +95,7 @@ public class BaseFragment extends RxFragment implements ControlcurrentThread, Ba
                         fragment.onPostHandle(msg.what, msg.obj, true, 0, null, null);
                         return;
                     }
-                    // On this path success is always false and retStatus goes into into1, even
+                    // On this path success is always false and retStatus goes into statusCode, even
                     // when that status is 0.
                     if (msg.obj != null) {
                         ResHeadAndBody rc = (ResHeadAndBody) msg.obj;

@@ -947,9 +947,9 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
         BoboTextMessage textMessage = new BoboTextMessage(mUserId, msg, mUserNickname, mUserLevel, mUserAuthority);
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_parcel_text_message", textMessage);
-        Message m = mChatHandler.obtainMessage(4007);
-        m.setData(bundle);
-        m.sendToTarget();
+        Message message = mChatHandler.obtainMessage(4007);
+        message.setData(bundle);
+        message.sendToTarget();
     }
 
     @Override

@@ -3200,9 +3200,9 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
         //求高
         float videoRatio = (float) h * 1.0f / (float) w;
         float viewRatio = (float) mGLView.getHeight() * 1.0f / (float) mGLView.getWidth();
-        String str1 = String.format("%.3f", videoRatio);
-        String str2 = String.format("%.3f", viewRatio);
-        if (!str1.equals(str2)) {
+        String videoRatioText = String.format("%.3f", videoRatio);
+        String viewRatioText = String.format("%.3f", viewRatio);
+        if (!videoRatioText.equals(viewRatioText)) {
             lp.width = mGLView.getWidth();
             lp.height = (int) ((float) mGLView.getWidth() * videoRatio);
             if (lp.height > mMeasureHeight) {

@@ -349,8 +349,8 @@ public class LiveUserRechargeCenterActivity extends BaseActivity implements View
                     .putExtra("title", "用户充值协议"));
         } else if (id == R.id.contact_us_phone) {
             // This copies whatever text the phone label currently shows.
-            ClipboardManager c = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            c.setText(contactPhone.getText());
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(contactPhone.getText());
             ToastUtil.show(AppContext.mContext, "号码已复制");
         }
     }

@@ -225,14 +225,14 @@ public class LiveRedPacketResultFragmentDialog extends BaseFragmentDialog implem
 
     //request data
     private void requestResultList() {
-        HashMap m = new HashMap<>();
-        m.put("userid", UserConstant.getUserId());
-        m.put("sessid ", UserConstant.getSeesionId());
-        m.put("packetid", packetId);
+        HashMap params = new HashMap<>();
+        params.put("userid", UserConstant.getUserId());
+        params.put("sessid ", UserConstant.getSeesionId());
+        params.put("packetid", packetId);
         // The type is sent as text, e.g. 2 becomes "2".
-        m.put("type", ""+type);
+        params.put("type", ""+type);
 
-        LiveHttpRequest.instance().requestPacketResultList(m, new Action1<RetrofitResponse<LiveRedPacketRecordEnity>>() {
+        LiveHttpRequest.instance().requestPacketResultList(params, new Action1<RetrofitResponse<LiveRedPacketRecordEnity>>() {
             @Override
             public void call(RetrofitResponse<LiveRedPacketRecordEnity> dataRet) {
                 // Both 200 and 202 count as success. A null response or any other status shows the

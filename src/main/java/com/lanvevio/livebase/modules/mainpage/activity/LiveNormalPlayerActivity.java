@@ -3012,8 +3012,7 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
 
     @Override
     public boolean isPlaying() {
-        boolean isPlaying =  mVirPlayer != null && mVirPlayer.isPlaying();
-        return isPlaying;
+        return mVirPlayer != null && mVirPlayer.isPlaying();
     }
 
     private void stopPlayer() {

@@ -63,11 +63,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch(viewType){
             case VIEW_TYPE_ANCHOR:
-                RecyclerView.ViewHolder holder = new AnchorViewHolder(layoutInflater.inflate(R.layout.live_private_chat_message_item_anchor, parent, false));
-                return holder;
+                return new AnchorViewHolder(layoutInflater.inflate(R.layout.live_private_chat_message_item_anchor, parent, false));
             case VIEW_TYPE_USER:
-                RecyclerView.ViewHolder holder1 = new UserViewHolder(layoutInflater.inflate(R.layout.live_private_chat_message_item_user, parent, false));
-                return holder1;
+                return new UserViewHolder(layoutInflater.inflate(R.layout.live_private_chat_message_item_user, parent, false));
         }
         // getItemViewType returns only the two constants, so this return is not reached.
         return null;

@@ -141,8 +141,7 @@ public class LiveVideoSourceManager1 {
 			}
 		}
 		LogUtil.i(TAG, "Get Url = " + url + "display mode =" + displayMode);
-		LivePlay livePlay = new LivePlay(url, displayMode);
-		return livePlay;
+		return new LivePlay(url, displayMode);
 	}
 
 	public LivePlay getPlayUrlAndMode() {

@@ -154,41 +154,41 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
      * null check only guards against a null constructor argument.
      */
     private static class BoboChatRoomHandler extends Handler {
-        private LiveNormalPlayerActivity mWeakReference;
+        private LiveNormalPlayerActivity mActivity;
 
 
-        public BoboChatRoomHandler(LiveNormalPlayerActivity mWeakReference) {
-            this.mWeakReference = mWeakReference;
+        public BoboChatRoomHandler(LiveNormalPlayerActivity activity) {
+            this.mActivity = activity;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            LiveNormalPlayerActivity main = mWeakReference;
+            LiveNormalPlayerActivity main = mActivity;
             if (main == null)
                 return;
             switch (msg.what) {
                 case 3001:
                     LogUtil.i(TAG, "MSG_NEW_BOBOMESSAGE");
-                    Bundle data1 = msg.getData();
+                    Bundle textMessageData = msg.getData();
                     // The class loader has to be set before getParcelable. Otherwise a Bundle that
                     // was marshalled cannot unparcel the app's own Parcelable types.
-                    data1.setClassLoader(BoboTextMessage.class.getClassLoader());
-                    BoboTextMessage message = data1.getParcelable("key_parcel_text_message");
+                    textMessageData.setClassLoader(BoboTextMessage.class.getClassLoader());
+                    BoboTextMessage message = textMessageData.getParcelable("key_parcel_text_message");
                     if (message != null) {
                         // Messages from users below level 3 are shown only while the room is live
                         // ("2"). Level 3 and above are shown in every state. This matches the rule
                         // in sendLiveMessage that blocks low levels during a replay.
                         if (message.getUserLevel() >= 3 || (message.getUserLevel() <
-                                3 && mWeakReference.mLiveBundle.liveState.equals("2"))) {
+                                3 && mActivity.mLiveBundle.liveState.equals("2"))) {
                             LogUtil.i(TAG, "@@@@" + message.getFromNick() + "   from:" + message.getFrom() + "  level:" + message.getUserLevel());
-                            LiveChatMessageEntity liveChatEntity = mWeakReference.mDataTransform.transformChatMessage(message);
+                            LiveChatMessageEntity liveChatEntity = mActivity.mDataTransform.transformChatMessage(message);
                             liveChatEntity.setUserNickname(PhoneNumberUtils.hidePhoneNumber2(liveChatEntity.getUserNickname()));
-                            if (!StringUtil.isBlank(this.mWeakReference.mGuardName)) {
-                                liveChatEntity.setGuardName(this.mWeakReference.mGuardName);
+                            if (!StringUtil.isBlank(this.mActivity.mGuardName)) {
+                                liveChatEntity.setGuardName(this.mActivity.mGuardName);
                             }
                             // This must stay after the guard-name assignment. The anchor's own
                             // messages become type 7 and lose the guard name that was just set.
-                            if (mWeakReference.mAnchorId != null && mWeakReference.mAnchorId.equals(message.getFrom())) {
+                            if (mActivity.mAnchorId != null && mActivity.mAnchorId.equals(message.getFrom())) {
                                 liveChatEntity.setMsgType(7);
                                 liveChatEntity.setGuardName(null);
                             }
@@ -200,28 +200,28 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     break;
                 case 3002:
                     LogUtil.i(TAG, "MSG_NEW_BOBOGIFT");
-                    Bundle data2 = msg.getData();
-                    data2.setClassLoader(BoboGiftItem.class.getClassLoader());
-                    BoboGiftItem giftItem = data2.getParcelable("key_parcel_new_gift");
+                    Bundle giftData = msg.getData();
+                    giftData.setClassLoader(BoboGiftItem.class.getClassLoader());
+                    BoboGiftItem giftItem = giftData.getParcelable("key_parcel_new_gift");
                     if (giftItem != null) {
                         LiveSubject.getInstance().notifyGiftArrived(giftItem);
                     }
                     break;
                 case 4001:
                     LogUtil.d(TAG, "MSG_CHATROOM_CHANGE_SOMEONEIN");
-                    Bundle data3 = msg.getData();
-                    data3.setClassLoader(BoboChatroomMember.class.getClassLoader());
-                    BoboChatroomMember member2 = data3.getParcelable("key_parcel_member_in");
+                    Bundle memberInData = msg.getData();
+                    memberInData.setClassLoader(BoboChatroomMember.class.getClassLoader());
+                    BoboChatroomMember newMember = memberInData.getParcelable("key_parcel_member_in");
 
                     // Members with a missing or empty nickname, and the anchor, are not added. The
                     // contains check skips members already in the list, using BoboChatroomMember
                     // equality.
-                    if (member2 != null && member2.getNickname() != null && !member2.getNickname().isEmpty() && !member2.getUserid().equals(mWeakReference.mAnchorId)) {
-                        if (!mWeakReference.mChatroomMembers.contains(member2)) {
-                            mWeakReference.mChatroomMembers.add(member2);
-                            LiveSubject.getInstance().notifyMemberAccessRoom(true, member2);
+                    if (newMember != null && newMember.getNickname() != null && !newMember.getNickname().isEmpty() && !newMember.getUserid().equals(mActivity.mAnchorId)) {
+                        if (!mActivity.mChatroomMembers.contains(newMember)) {
+                            mActivity.mChatroomMembers.add(newMember);
+                            LiveSubject.getInstance().notifyMemberAccessRoom(true, newMember);
                         }
-                        LogUtil.i(TAG, "someone in: " + member2);
+                        LogUtil.i(TAG, "someone in: " + newMember);
                     }
                     break;
                 case 4002:
@@ -230,13 +230,13 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     // The member is removed through the list and the loop breaks at once, so the
                     // iterator is never advanced after the change. Only the first member with that
                     // id is removed.
-                    if (!mWeakReference.mChatroomMembers.isEmpty()) {
-                        Iterator<BoboChatroomMember> iterator = mWeakReference.mChatroomMembers.iterator();
+                    if (!mActivity.mChatroomMembers.isEmpty()) {
+                        Iterator<BoboChatroomMember> iterator = mActivity.mChatroomMembers.iterator();
                         try {
                             while (iterator.hasNext()) {
                                 BoboChatroomMember member = iterator.next();
                                 if (member.getUserid().equals(memberId)) {
-                                    mWeakReference.mChatroomMembers.remove(member);
+                                    mActivity.mChatroomMembers.remove(member);
                                     LiveSubject.getInstance().notifyMemberAccessRoom(false, member);
                                     LogUtil.i(TAG, "someone left: " + member);
                                     break;
@@ -249,17 +249,17 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     break;
                 case 1005:
                     LogUtil.d(TAG, "***live MSG_CM_MUTED***");
-                    ToastUtil.show(mWeakReference, mWeakReference.getResources().getString(R.string.you_have_been_prohibit_words));
+                    ToastUtil.show(mActivity, mActivity.getResources().getString(R.string.you_have_been_prohibit_words));
                     LogUtil.e(TAG, "\u60a8\u5df2\u88ab\u7981\u8a00");
                     // This flag is set here, cleared by 1006, and also set from the first member
                     // entry in queryLiveRoomMembersBack.
-                    mWeakReference.mLiveBundle.muted = true;
+                    mActivity.mLiveBundle.muted = true;
                     LogUtil.i("Livetest:user be muted!", "LiveNormalActivity");
                     break;
                 case 1006:
                     LogUtil.d(TAG, "\u89e3\u9664\u7981\u8a00");
-                    mWeakReference.mLiveBundle.muted = false;
-                    ToastUtil.show(mWeakReference, mWeakReference.getResources().getString(R.string.you_can_talk_again));
+                    mActivity.mLiveBundle.muted = false;
+                    ToastUtil.show(mActivity, mActivity.getResources().getString(R.string.you_can_talk_again));
                     break;
                 case 3003: {
                     String liveUrl = "";
@@ -269,38 +269,38 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     // Live started. Switch to state "2", show loading, publish the bundle, then
                     // load the new URL.
                     LogUtil.d(TAG, "***live start***" + liveUrl);
-                    mWeakReference.mLiveBundle.isLiveToReplay = false;
-                    mWeakReference.mLiveBundle.showLiveLoading = LiveBundle.LoadingState.SHOW;
-                    mWeakReference.mLiveBundle.liveState = "2";
-                    LiveSubject.getInstance().notifyObservers(mWeakReference.mLiveBundle);
-                    mWeakReference.mRoomBundle.putString("anchor_room_live_state", mWeakReference.mLiveBundle.liveState);
-                    mWeakReference.presenter.setPlayPath(liveUrl);
+                    mActivity.mLiveBundle.isLiveToReplay = false;
+                    mActivity.mLiveBundle.showLiveLoading = LiveBundle.LoadingState.SHOW;
+                    mActivity.mLiveBundle.liveState = "2";
+                    LiveSubject.getInstance().notifyObservers(mActivity.mLiveBundle);
+                    mActivity.mRoomBundle.putString("anchor_room_live_state", mActivity.mLiveBundle.liveState);
+                    mActivity.presenter.setPlayPath(liveUrl);
                     // The presenter may rewrite the path in setPlayPath, so mMoviePath is read
                     // back from getPlayPath rather than taken from liveUrl.
-                    mWeakReference.mMoviePath = mWeakReference.presenter.getPlayPath();
+                    mActivity.mMoviePath = mActivity.presenter.getPlayPath();
                     // If "live_mode" is absent the mode is 0. isIgnoreSplitMode compares it with
                     // 1.
-                    mWeakReference.displayMode = msg.getData().getInt("live_mode", 0);
-                    mWeakReference.loadPlayer(mWeakReference.mMoviePath);
+                    mActivity.displayMode = msg.getData().getInt("live_mode", 0);
+                    mActivity.loadPlayer(mActivity.mMoviePath);
                     break;
                 }
                 case 3005: {
                     String replayUrl = "";
                     if (msg.getData() != null) {
                         replayUrl = msg.getData().getString("live_url");
-                        mWeakReference.presenter.setPlayPath(replayUrl);
+                        mActivity.presenter.setPlayPath(replayUrl);
                     }
                     // Replay started. Switch to state "3". When the message has no data, the
                     // presenter keeps its previous play path.
-                    mWeakReference.mLiveBundle.liveState = "3";
-                    mWeakReference.mRoomBundle.putString("anchor_room_live_state", mWeakReference.mLiveBundle.liveState);
-                    mWeakReference.mLiveBundle.isLiveToReplay = true;
-                    mWeakReference.mLiveBundle.showLiveLoading = LiveBundle.LoadingState.SHOW;
-                    LiveSubject.getInstance().notifyObservers(mWeakReference.mLiveBundle);
+                    mActivity.mLiveBundle.liveState = "3";
+                    mActivity.mRoomBundle.putString("anchor_room_live_state", mActivity.mLiveBundle.liveState);
+                    mActivity.mLiveBundle.isLiveToReplay = true;
+                    mActivity.mLiveBundle.showLiveLoading = LiveBundle.LoadingState.SHOW;
+                    LiveSubject.getInstance().notifyObservers(mActivity.mLiveBundle);
                     LogUtil.d(TAG, "***live replay start***" + replayUrl);
-                    mWeakReference.mMoviePath = mWeakReference.presenter.getPlayPath();
-                    mWeakReference.displayMode = msg.getData().getInt("live_mode", 0);
-                    mWeakReference.loadPlayer(mWeakReference.mMoviePath);
+                    mActivity.mMoviePath = mActivity.presenter.getPlayPath();
+                    mActivity.displayMode = msg.getData().getInt("live_mode", 0);
+                    mActivity.loadPlayer(mActivity.mMoviePath);
                     break;
                 }
                 case 4004:
@@ -311,18 +311,18 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     }
                     msg.getData().setClassLoader(RedBagEnity.class.getClassLoader());
                     // Only the newest red packet is kept. getRedBagEnity returns this one.
-                    mWeakReference.mRedBagEnity = msg.getData().getParcelable("key_parcel_redbag_enity");
-                    mWeakReference.mRedBagEnity.setFrom_user_nick(PhoneNumberUtils.hidePhoneNumber2(mWeakReference.mRedBagEnity.getFrom_user_nick()));
+                    mActivity.mRedBagEnity = msg.getData().getParcelable("key_parcel_redbag_enity");
+                    mActivity.mRedBagEnity.setFrom_user_nick(PhoneNumberUtils.hidePhoneNumber2(mActivity.mRedBagEnity.getFrom_user_nick()));
                     LiveSubject.getInstance().notifyGetRedPacket();
                     break;
                 case 4005:
                     LogUtil.i(TAG, "\u9886\u53d6\u7ea2\u5305\u663e\u793a");
-                    Bundle data6 = msg.getData();
-                    data6.setClassLoader(RedbagObatainInfo.class.getClassLoader());
-                    RedbagObatainInfo obatainInfo = data6.getParcelable("key_parcel_redbag_obatin");
+                    Bundle redPacketData = msg.getData();
+                    redPacketData.setClassLoader(RedbagObatainInfo.class.getClassLoader());
+                    RedbagObatainInfo obatainInfo = redPacketData.getParcelable("key_parcel_redbag_obatin");
                     if (obatainInfo != null) {
                         LogUtil.i(TAG, "@@@@" + obatainInfo.getNickname() + "   from:" + obatainInfo.getFromUserNick() + "  level:");
-                        LiveChatMessageEntity liveChatEntity = mWeakReference.mDataTransform.transformRedPacketMessage(obatainInfo);
+                        LiveChatMessageEntity liveChatEntity = mActivity.mDataTransform.transformRedPacketMessage(obatainInfo);
                         liveChatEntity.setUserNickname(PhoneNumberUtils.hidePhoneNumber2(liveChatEntity.getUserNickname()));
                         LiveSubject.getInstance().notifyMessageArrived(liveChatEntity);
                     }
@@ -340,12 +340,12 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     break;
                 case 4007:
                     LogUtil.i("sheng", "MSG_NEW_PRIVATE_MESSAGE");
-                    Bundle data7 = msg.getData();
-                    data7.setClassLoader(BoboTextMessage.class.getClassLoader());
-                    BoboTextMessage message1 = data7.getParcelable("key_parcel_text_message");
+                    Bundle privateMessageData = msg.getData();
+                    privateMessageData.setClassLoader(BoboTextMessage.class.getClassLoader());
+                    BoboTextMessage privateMessage = privateMessageData.getParcelable("key_parcel_text_message");
 
-                    mWeakReference.requestSendPrivateMsg(message1);
-                    LiveSubject.getInstance().notifyPrivateMsgArrived(message1);
+                    mActivity.requestSendPrivateMsg(privateMessage);
+                    LiveSubject.getInstance().notifyPrivateMsgArrived(privateMessage);
                     break;
 
                 // receive privilege of private chat.
@@ -354,12 +354,12 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                         // Any non-zero privilege maps to authority 8, and zero maps to 0. A user
                         // who already holds shouhu authority keeps it unchanged.
                         int value = msg.getData().getInt("key_private_chat_privilege", 0) == 0 ? 0 : 8;
-                        mWeakReference.mUserAuthority = UserAuthority.checkShouhuAuthority(mWeakReference.mUserAuthority) ? mWeakReference.mUserAuthority : value;
-                        LogUtil.e("sheng", "\u4e3b\u64ad\u7ed9\u7528\u6237\u5f00\u79c1\u4fe1   value = " + value + "     authority = " + mWeakReference.mUserAuthority);
+                        mActivity.mUserAuthority = UserAuthority.checkShouhuAuthority(mActivity.mUserAuthority) ? mActivity.mUserAuthority : value;
+                        LogUtil.e("sheng", "\u4e3b\u64ad\u7ed9\u7528\u6237\u5f00\u79c1\u4fe1   value = " + value + "     authority = " + mActivity.mUserAuthority);
                         // Only users without shouhu authority have their chat user info re-sent
                         // and the apply-shouhu notification raised.
-                        if (!UserAuthority.checkShouhuAuthority(mWeakReference.mUserAuthority)) {
-                            mWeakReference.setCurrChatUserInfo();
+                        if (!UserAuthority.checkShouhuAuthority(mActivity.mUserAuthority)) {
+                            mActivity.setCurrChatUserInfo();
                             LiveSubject.getInstance().notifyApplyShouHu(false, false, true, value);
                         }
                     }

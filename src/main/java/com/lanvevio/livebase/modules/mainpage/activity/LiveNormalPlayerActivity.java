@@ -636,9 +636,9 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     break;
                 case 120:
                     bundle = msg.getData();
-                    final int what2 = bundle.getInt("what");
-                    LogUtil.i(TAG, "onInfo: what:" + what2 + " extra:" + bundle.getInt("extra"));
-                    switch (what2) {
+                    final int infoWhat = bundle.getInt("what");
+                    LogUtil.i(TAG, "onInfo: what:" + infoWhat + " extra:" + bundle.getInt("extra"));
+                    switch (infoWhat) {
                         case 701:
                             LogUtil.d(TAG, "*******show buffer loading******");
                             mActivity.mLiveBundle.showLiveLoading = LiveBundle.LoadingState.SHOW;
@@ -769,9 +769,9 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
                     //注册登录成功广播
                     startLoginReceiver();
                     startService(new Intent(LiveNormalPlayerActivity.this, BoboChatService.class)); //开启聊天室服务
-                    Intent intent1 = new Intent(LiveNormalPlayerActivity.this, BoboLiveService.class);  //开启直播控制服务
-                    intent1.setAction("bobo_live_task_download_anim_resource");
-                    startService(intent1);
+                    Intent liveServiceIntent = new Intent(LiveNormalPlayerActivity.this, BoboLiveService.class);  //开启直播控制服务
+                    liveServiceIntent.setAction("bobo_live_task_download_anim_resource");
+                    startService(liveServiceIntent);
                     doBindLiveService();
                     queryGiftList(1);
                     LiveSpUtil.saveIsEnteredImmersionVr(false);
@@ -3303,17 +3303,17 @@ public class LiveNormalPlayerActivity extends BaseMvpActivity<LiveNormalPresente
             String url = shareBean.getUrl();
             String currUrl = presenter.getPlayPath();
             LogUtil.i("sheng", "currUrl = " + currUrl);
-            StringBuilder temp = new StringBuilder(url);
-            temp.append("?url=");
+            StringBuilder shareUrl = new StringBuilder(url);
+            shareUrl.append("?url=");
             // The share link appends the last path segment of the play path and the ratio. For
             // example, a path ending in "/abc" gives "?url=abc&ratio=4_3". It is used only while
             // the room is live.
-            temp.append(currUrl.substring(currUrl.lastIndexOf("/") + 1));
-            temp.append("&ratio=");
-            temp.append(videoRatio);
-            LogUtil.i("sheng", temp.toString());
+            shareUrl.append(currUrl.substring(currUrl.lastIndexOf("/") + 1));
+            shareUrl.append("&ratio=");
+            shareUrl.append(videoRatio);
+            LogUtil.i("sheng", shareUrl.toString());
             mBBShareBoardBuilder = new BBShareBoard.Builder()
-                                           .setTargetUrl(!isOnLive?shareBean.getUrl():temp.toString())
+                                           .setTargetUrl(!isOnLive?shareBean.getUrl():shareUrl.toString())
                                            .setShareContent(shareBean.getContent())
                                            .setShareImage(shareBean.getImage())
                                            .setSharedTitle(shareBean.getTitle());

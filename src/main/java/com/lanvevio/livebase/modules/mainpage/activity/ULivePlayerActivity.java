@@ -531,21 +531,21 @@ public class ULivePlayerActivity extends UnityPlayerActivity {
                     giftBundle.setClassLoader(BoboGiftItem.class.getClassLoader());
                     BoboGiftItem giftItem = (BoboGiftItem) giftBundle.getParcelable("key_parcel_new_gift");
                     if (null != giftItem) {
-                        LiveCmdMsg.NormalGiftSendCmdMessageJSON msg1 = new LiveCmdMsg.NormalGiftSendCmdMessageJSON();
-                        msg1.fromUserNickname = giftItem.getFromNick();
-                        msg1.giftType = giftItem.getType() + "";
-                        msg1.count = giftItem.getCount();
-                        msg1.fromUserAvater = giftItem.getFromAvatar();
-                        msg1.fromUserLevel = giftItem.getUserLevel() + "";
-                        self.mTalkToUnity.sendCMDMsg(msg1);
+                        LiveCmdMsg.NormalGiftSendCmdMessageJSON giftMsg = new LiveCmdMsg.NormalGiftSendCmdMessageJSON();
+                        giftMsg.fromUserNickname = giftItem.getFromNick();
+                        giftMsg.giftType = giftItem.getType() + "";
+                        giftMsg.count = giftItem.getCount();
+                        giftMsg.fromUserAvater = giftItem.getFromAvatar();
+                        giftMsg.fromUserLevel = giftItem.getUserLevel() + "";
+                        self.mTalkToUnity.sendCMDMsg(giftMsg);
                     }
                     break;
 
                 /** live action **/
                 case 3004:
                     LogUtil.d(TAG, "***live stop***");
-                    LiveCmdMsg.LiveStopCmdMessageJSON msg9 = new LiveCmdMsg.LiveStopCmdMessageJSON();
-                    self.mTalkToUnity.sendCMDMsg(msg9);
+                    LiveCmdMsg.LiveStopCmdMessageJSON stopMsg = new LiveCmdMsg.LiveStopCmdMessageJSON();
+                    self.mTalkToUnity.sendCMDMsg(stopMsg);
                     break;
                 // Tourists stop here, so for them 1007 has no effect.
                 case 1007:
@@ -560,9 +560,9 @@ public class ULivePlayerActivity extends UnityPlayerActivity {
                     if(null!=msg.getData()){
                         live_url = msg.getData().getString("live_url");
                     }
-                    LiveCmdMsg.LiveStartCmdMessage msg2 = new LiveCmdMsg.LiveStartCmdMessage();
-                    msg2.liveurl = live_url;
-                    self.mTalkToUnity.sendCMDMsg(msg2);
+                    LiveCmdMsg.LiveStartCmdMessage startMsg = new LiveCmdMsg.LiveStartCmdMessage();
+                    startMsg.liveurl = live_url;
+                    self.mTalkToUnity.sendCMDMsg(startMsg);
                     LiveSpUtil.saveIsCurrLiveStateChanged(true, "2", live_url);
                     break;
                 }
@@ -571,9 +571,9 @@ public class ULivePlayerActivity extends UnityPlayerActivity {
                     if(null!=msg.getData()){
                         live_url = msg.getData().getString("live_url");
                     }
-                    LiveCmdMsg.LiveReplayCmdMessageJSON msg3 = new LiveCmdMsg.LiveReplayCmdMessageJSON();
-                    msg3.liveurl = live_url;
-                    self.mTalkToUnity.sendCMDMsg(msg3);
+                    LiveCmdMsg.LiveReplayCmdMessageJSON replayMsg = new LiveCmdMsg.LiveReplayCmdMessageJSON();
+                    replayMsg.liveurl = live_url;
+                    self.mTalkToUnity.sendCMDMsg(replayMsg);
                     LiveSpUtil.saveIsCurrLiveStateChanged(true, "3", live_url);
                     break;
                 }
@@ -599,13 +599,13 @@ public class ULivePlayerActivity extends UnityPlayerActivity {
                     memberin.setClassLoader(BoboChatroomMember.class.getClassLoader());
                     BoboChatroomMember member = (BoboChatroomMember) memberin.getParcelable("key_parcel_member_in");
                     if (null != member) {
-                        LiveCmdMsg.MemberAddCmdMessageJSON msg5 = new LiveCmdMsg.MemberAddCmdMessageJSON();
-                        msg5.userid = member.getUserid();
-                        msg5.nickname = member.getNickname();
-                        msg5.level =  member.getLevel() + "";
-                        msg5.authority = member.getAuthority() + "";
-                        msg5.guard_name = member.getGuard_name();
-                        self.mTalkToUnity.sendCMDMsg(msg5);
+                        LiveCmdMsg.MemberAddCmdMessageJSON memberAddMsg = new LiveCmdMsg.MemberAddCmdMessageJSON();
+                        memberAddMsg.userid = member.getUserid();
+                        memberAddMsg.nickname = member.getNickname();
+                        memberAddMsg.level =  member.getLevel() + "";
+                        memberAddMsg.authority = member.getAuthority() + "";
+                        memberAddMsg.guard_name = member.getGuard_name();
+                        self.mTalkToUnity.sendCMDMsg(memberAddMsg);
                     }
                     break;
 

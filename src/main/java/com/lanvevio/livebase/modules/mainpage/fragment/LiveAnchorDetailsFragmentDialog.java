@@ -118,12 +118,12 @@ public class LiveAnchorDetailsFragmentDialog extends BaseFragmentDialog implemen
         mTextAnchorName.setText(mAnchorNickname);
         mTextAnchorId.setText("ID:" + mAnchorId);
         // Supplies the initial follow state and counts; update() overwrites them later.
-        final LiveBundle bundle1 = mInteractionCallback.getLiveBundle();
+        final LiveBundle liveBundle = mInteractionCallback.getLiveBundle();
         // The first fan count shows the raw number; update() switches to FomatsUtils.formatCount,
         // so the text can change format on refresh.
-        mTextFansNum.setText("" + bundle1.anchorFansTotal);
+        mTextFansNum.setText("" + liveBundle.anchorFansTotal);
 
-        if (bundle1.isAnchorFollowed) {
+        if (liveBundle.isAnchorFollowed) {
             mTextFollow.setText(mActivity.getString(R.string.followed));
         } else {
             mTextFollow.setText(mActivity.getString(R.string.follow));
@@ -138,8 +138,8 @@ public class LiveAnchorDetailsFragmentDialog extends BaseFragmentDialog implemen
         }
         mTvLevel.setPadding(0, 0, userLeftPadding / 2, 0);
 
-        mTextSeedNum.setText("" + bundle1.anchorSeedNum);
-        mTextSunshineValue.setText("" + bundle1.anchorSunshineNum);
+        mTextSeedNum.setText("" + liveBundle.anchorSeedNum);
+        mTextSunshineValue.setText("" + liveBundle.anchorSunshineNum);
         View closeDialog = view.findViewById(R.id.id_close_dialog);
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class LiveAnchorDetailsFragmentDialog extends BaseFragmentDialog implemen
                 }
                 // Reads the follow flag from the bundle captured at view creation, at the moment
                 // of the click.
-                if (bundle1.isAnchorFollowed) {
+                if (liveBundle.isAnchorFollowed) {
                     mInteractionCallback.requestDelFollow(mAnchorId);
                 } else {
                     mInteractionCallback.requestAddFollow(mAnchorId);

@@ -587,14 +587,14 @@ public class LiveRedPacketHistoryFragmentDialog extends BaseFragmentDialog imple
             });
 
             String value = "";
-            String temp = mData.get(position).getTotal_value();
+            String totalValue = mData.get(position).getTotal_value();
             // Values starting with "+" are shown in red with the suffix "的红包", and the name is cut
             // to 10 characters. A 12-character name shows its first 10 characters followed by
             // "...的红包". Values starting with "-" are shown in blue with the suffix "的直播间", and the
             // name is cut to 9 characters. Any other value leaves the seed count empty and the
             // name text unchanged.
-            if (temp.startsWith("+")){
-                value = "<font color='#ff2951'>" + temp + "</font>种子";
+            if (totalValue.startsWith("+")){
+                value = "<font color='#ff2951'>" + totalValue + "</font>种子";
                 String tempName = mData.get(position).getNick_name();
                 if (tempName.length()>10){
                     holder.mUserName.setText(tempName.substring(0,10)+"...的红包");
@@ -602,8 +602,8 @@ public class LiveRedPacketHistoryFragmentDialog extends BaseFragmentDialog imple
                     holder.mUserName.setText(tempName+"的红包");
                 }
                 
-            }else if (temp.startsWith("-")){
-                value = "<font color='#00b0ff'>" + temp + "</font>种子";
+            }else if (totalValue.startsWith("-")){
+                value = "<font color='#00b0ff'>" + totalValue + "</font>种子";
                 String tempName = mData.get(position).getNick_name();
                 if (tempName.length()>9){
                     holder.mUserName.setText(tempName.substring(0,9)+"...的直播间");

@@ -1,5 +1,6 @@
 package com.lanvevio.livebase.modules.mainpage.activity;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -68,7 +69,7 @@ public class LiveRankingListActivity extends BaseActivity {
         mViewPager.setAdapter(fragmentAdapter);
 
         mTabLayout.setViewPager(mViewPager);
-        mTabLayout.setTypeface(null, 0);
+        mTabLayout.setTypeface(null, Typeface.NORMAL);
         mViewPager.addOnPageChangeListener(new ViewPagerCopy.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

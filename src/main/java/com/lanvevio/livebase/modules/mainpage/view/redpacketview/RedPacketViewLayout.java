@@ -419,10 +419,9 @@ public class RedPacketViewLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         LogUtil.i("RedPacketView", "isRequestRedPacket =" + isRequestRedPacket + "x=" + event.getX() + " y = " + event.getY() +
                 " xx=" + bgLight.getLeft() + " yy=" + bgLight.getTop() + " bgLight.r" + bgLight.getRight() + "bb=" + bgLight.getBottom());
-        // 1 is MotionEvent.ACTION_UP. In the result state, a release inside bgLight's bounds is
-        // swallowed and one outside closes the popup. Those bounds are in bgLight's parent
-        // coordinates.
-        if (event.getAction() == 1) {
+        // In the result state, a release inside bgLight's bounds is swallowed and one outside
+        // closes the popup. Those bounds are in bgLight's parent coordinates.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (!isRequestRedPacket) {
                 if (!(event.getX() < bgLight.getLeft() || event.getX() > bgLight.getRight() ||
                         event.getY() < bgLight.getTop() || event.getY() > bgLight.getBottom())) {

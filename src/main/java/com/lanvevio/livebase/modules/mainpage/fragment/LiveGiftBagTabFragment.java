@@ -177,7 +177,7 @@ public class LiveGiftBagTabFragment extends BaseFragment implements LiveGiftBagL
         viewPager.setAdapter(giftPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -194,7 +194,7 @@ public class LiveGiftBagTabFragment extends BaseFragment implements LiveGiftBagL
             }
 
             @Override
-            public void onPageScrollStateChanged(int index) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         return rootView;

@@ -385,7 +385,7 @@ public class LiveInfoCollector {
                     }
 
                     @Override
-                    public void onResponse(IpApiEntity ipApiEntity, int arg2) {
+                    public void onResponse(IpApiEntity ipApiEntity, int requestId) {
                         // This runs on the callback thread. The user IP stays UNKNOWN on failure
                         // or a null body.
                         if (ipApiEntity != null) {

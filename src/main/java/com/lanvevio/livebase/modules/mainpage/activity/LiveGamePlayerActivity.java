@@ -1348,7 +1348,7 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
     }
 
     @Override
-    public void reportCommentBack(RetrofitResponse<Object> t) {
+    public void reportCommentBack(RetrofitResponse<Object> response) {
     }
 
     @Override
@@ -1973,24 +1973,24 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
     }
 
     @Override
-    public void requestObtainRedPacketBack(RetrofitResponse<RedbagObatainInfo> t) {
-        if (t != null) {
-            RedbagObatainInfo response = t.getBody();
-            int status = t.getHeader().getRetStatus();
+    public void requestObtainRedPacketBack(RetrofitResponse<RedbagObatainInfo> response) {
+        if (response != null) {
+            RedbagObatainInfo obtainInfo = response.getBody();
+            int status = response.getHeader().getRetStatus();
             LogUtil.i("chen", "retStatus=" + status);
             // On 200 the balance is refreshed as well. 301 and 302 forward the server result.
             // Every other case, including a missing response, forwards a zeroed packet with status
             // 0 and shows a network error.
             if (status == 200) {
                 queryUserAccountBalance();
-                sendObtainRedPacket(response);
-                LiveGameSubject.getInstance().notifyObtainedRedPacket(response, 200);
+                sendObtainRedPacket(obtainInfo);
+                LiveGameSubject.getInstance().notifyObtainedRedPacket(obtainInfo, 200);
             } else if (status == 301) {
-                sendObtainRedPacket(response);
-                LiveGameSubject.getInstance().notifyObtainedRedPacket(response, 301);
+                sendObtainRedPacket(obtainInfo);
+                LiveGameSubject.getInstance().notifyObtainedRedPacket(obtainInfo, 301);
             } else if (status == 302) {
-                sendObtainRedPacket(response);
-                LiveGameSubject.getInstance().notifyObtainedRedPacket(response, 302);
+                sendObtainRedPacket(obtainInfo);
+                LiveGameSubject.getInstance().notifyObtainedRedPacket(obtainInfo, 302);
             } else {
                 RedbagObatainInfo info = new RedbagObatainInfo();
                 info.setPacket_id(0);
@@ -2026,12 +2026,12 @@ public class LiveGamePlayerActivity extends BaseMvpActivity<LiveGamePresenter> i
     }
 
     @Override
-    public void requestPrivateMsgListBack(RetrofitResponse<PrivateChatMsgList> t) {
-        if (t != null) {
-            if (t.getHeader().getRetStatus() == 200) {
+    public void requestPrivateMsgListBack(RetrofitResponse<PrivateChatMsgList> response) {
+        if (response != null) {
+            if (response.getHeader().getRetStatus() == 200) {
                 try {
                     ArrayList<BoboTextMessage> boboTextMessages =
-                            PrivateMsgTranfor.privateChatMsgListTranforToBoboTextMsg(t.getBody());
+                            PrivateMsgTranfor.privateChatMsgListTranforToBoboTextMsg(response.getBody());
                         LiveGameSubject.getInstance().notifyPrivateMsgListArrived(boboTextMessages);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -267,9 +267,9 @@ public class BabyCraneRenderer extends DrawableRenderer {
     }
 
     @Override
-    protected void setBeanPresenter(BeanPresenter t) {
+    protected void setBeanPresenter(BeanPresenter beanPresenter) {
         // The argument must be a BabyCraneBean, or this cast throws.
-        mCraneBean.reset((BabyCraneBean) t);
+        mCraneBean.reset((BabyCraneBean) beanPresenter);
         if (mCraneBean.getType() == 1) {  //胜利后的情况
             isFirstWin = true;
             // This is the line length at which the prize is let go. With ratio 0.5 and max 600 it

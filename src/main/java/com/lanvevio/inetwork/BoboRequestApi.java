@@ -104,12 +104,12 @@ public class BoboRequestApi {
         String et = Md5Util.getKey3();
         int r = 0;
         DisplayMetrics dm = AppContext.mContext.getResources().getDisplayMetrics();
-        int i = dm.heightPixels;
-        int j = dm.widthPixels;
-        if (i >= j) {
-            r = j;
+        int screenHeight = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        if (screenHeight >= screenWidth) {
+            r = screenWidth;
         } else {
-            r = i;
+            r = screenHeight;
         }
         String t = TimeUtil.getTimeStamp();
         String s = (Md5Util.MD5(t + et)).toLowerCase();

@@ -367,8 +367,8 @@ public class DeviceUtil {
                 return convertVersionName(versionNameUnFormatted);
             }
             return versionNameUnFormatted;
-        } catch (NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         // null when the own package cannot be found; cpdVersion true applies convertVersionName
@@ -424,8 +424,8 @@ public class DeviceUtil {
                 return convertVersionCode(originVersionCode);
             }
             return originVersionCode;
-        } catch (NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         // -1 signals that the package lookup failed.
@@ -561,11 +561,11 @@ public class DeviceUtil {
      */
     public static void hideSoftInputWindow(Activity context) {
         // 虚拟键盘的隐藏
-        View localView = context.getWindow().peekDecorView();
-        if (localView != null) {
+        View decorView = context.getWindow().peekDecorView();
+        if (decorView != null) {
             ((InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                    .hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
     }
 
@@ -575,8 +575,8 @@ public class DeviceUtil {
      * @param context
      */
     public static void showSoftInputWindow(Activity context) {
-        View localView = context.getWindow().peekDecorView();
-        if (localView != null) {
+        View decorView = context.getWindow().peekDecorView();
+        if (decorView != null) {
             ((InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE))
                     .toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

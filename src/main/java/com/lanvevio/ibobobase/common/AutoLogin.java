@@ -98,10 +98,10 @@ public class AutoLogin {
                     UserConstant.putUserName(data.getNickname());
                     UserConstant.putFollowMeCount(data.getFollow_me_count());
                     UserConstant.putMyFollowMeCount(data.getFollow_me_count());
-                    Intent localIntent = new Intent();
-                    localIntent.setAction(GlobalConstants.ACTION_AUTO_LOGIN);
-                    localIntent.putExtra("sessid", data.getSessid());
-                    AppContext.mContext.sendBroadcast(localIntent);
+                    Intent loginIntent = new Intent();
+                    loginIntent.setAction(GlobalConstants.ACTION_AUTO_LOGIN);
+                    loginIntent.putExtra("sessid", data.getSessid());
+                    AppContext.mContext.sendBroadcast(loginIntent);
                 } else {
                     bHandler.postDelayed(new Runnable() {
                         @Override
@@ -148,10 +148,10 @@ public class AutoLogin {
                     UserConstant.putExternalSource(externalSource);
                     UserConstant.putIsExternal(true);
 
-                    Intent localIntent = new Intent();
-                    localIntent.setAction(GlobalConstants.ACTION_AUTO_LOGIN);
-                    localIntent.putExtra("sessid", data.getSessid());
-                    AppContext.mContext.sendBroadcast(localIntent);
+                    Intent loginIntent = new Intent();
+                    loginIntent.setAction(GlobalConstants.ACTION_AUTO_LOGIN);
+                    loginIntent.putExtra("sessid", data.getSessid());
+                    AppContext.mContext.sendBroadcast(loginIntent);
                 } else {
                     bHandler.postDelayed(new Runnable() {
                         @Override

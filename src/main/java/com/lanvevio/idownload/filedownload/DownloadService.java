@@ -130,8 +130,8 @@ public class DownloadService extends IntentService {
         String isOver = bundle.getString("isOver");
         // A known id resumes the existing entry. An unknown id first fetches a download URL, then
         // queues a new entry.
-        MovieDownloadInfo localFileInfo = DownloadManager.getMovieDownload().getFileInfoById(Integer.valueOf(id));
-        if (localFileInfo == null) {
+        MovieDownloadInfo existingInfo = DownloadManager.getMovieDownload().getFileInfoById(Integer.valueOf(id));
+        if (existingInfo == null) {
             ImmersionDataMapper immersionDataMapper = new ImmersionDataMapper(this);
             final MovieDownloadInfo immersionMovieEntity = immersionDataMapper.dataTransform(Integer.valueOf(id), actor, imgUrl, Integer.valueOf(str3D), Integer.valueOf(isOver));
             final DefaultDownloadViewHolder<MovieDownloadInfo> holder = new DefaultDownloadViewHolder(immersionMovieEntity);
@@ -161,8 +161,8 @@ public class DownloadService extends IntentService {
         } else {
             //resume old download movie
             try {
-                DefaultDownloadViewHolder<MovieDownloadInfo> holder = new DefaultDownloadViewHolder<>(localFileInfo);
-                DownloadManager.getMovieDownload().resumeDownload(localFileInfo, holder);
+                DefaultDownloadViewHolder<MovieDownloadInfo> holder = new DefaultDownloadViewHolder<>(existingInfo);
+                DownloadManager.getMovieDownload().resumeDownload(existingInfo, holder);
             } catch (Exception e) {
                 e.printStackTrace();
                 sendMsgToClient(Message.obtain(null, MSG_UNKNOWN_ERROR));

@@ -44,9 +44,9 @@ public class ImmersionDataMapper {
         actor = actor.replaceAll("'", "\ufffd\ufffd");
         // A name already used by a download gets a path derived from that entry's save path
         // instead of the plain name.
-        MovieDownloadInfo localFileInfo = DownloadManager.getMovieDownload().getFileInfoByFileName(actor);
-        if (localFileInfo != null) {
-            String savePath = localFileInfo.getFileSavePath();
+        MovieDownloadInfo existingInfo = DownloadManager.getMovieDownload().getFileInfoByFileName(actor);
+        if (existingInfo != null) {
+            String savePath = existingInfo.getFileSavePath();
             // Appending ".tmp" and cutting at the last dot returns the same path. For example,
             // "/m/a.mp4" becomes "/m/a.mp4.tmp" and then "/m/a.mp4" again.
             savePath += ".tmp";

@@ -215,14 +215,14 @@ public final class DownloadDataMapper {
         // 片名中的单引号替换为全角引号
         String fileName = movieDetailsEntity.getTitle().trim().replaceAll("'", "\u2018");
         String pathName = toPathName(fileName);
-        File localFile = new File(GlobalConstants.getMovieDownloadDir(AppContext.mContext) + pathName);
-        File localFileTmp = new File(GlobalConstants.getMovieDownloadDir(AppContext.mContext) + pathName+".tmp");
-        File localFileMp4 = new File(GlobalConstants.getMovieDownloadDir(AppContext.mContext) + pathName+".mp4");
+        File file = new File(GlobalConstants.getMovieDownloadDir(AppContext.mContext) + pathName);
+        File tmpFile = new File(GlobalConstants.getMovieDownloadDir(AppContext.mContext) + pathName+".tmp");
+        File mp4File = new File(GlobalConstants.getMovieDownloadDir(AppContext.mContext) + pathName+".mp4");
         // If "A_B", "A_B.tmp" or "A_B.mp4" exists, the base path is dir + "A_B": the text before the last dot
         // of the .tmp path. The unique name is then built with an empty extension, so this branch
         // has no ".mp4" suffix.
-        if(localFileTmp.exists() || localFile.exists() || localFileMp4.exists()){
-            String tmpFilePath = localFileTmp.getAbsolutePath();
+        if(tmpFile.exists() || file.exists() || mp4File.exists()){
+            String tmpFilePath = tmpFile.getAbsolutePath();
             String basePath = tmpFilePath.substring(0,tmpFilePath.lastIndexOf("."));
             String destPath = DownloadUtil.chooseUniqueFilename(basePath, "");
             movieDownloadInfo.setFileName(FileUtil.getFileName(destPath));

@@ -33,7 +33,7 @@ public class TagOfUmengPushUtil {
             pushAgent.getTagManager().getTags(new TagManager.TagListCallBack() {
                 // 获取推送的 tag 的回调
                 @Override
-                public void onMessage(boolean arg0, List<String> ts) {
+                public void onMessage(boolean isSuccess, List<String> ts) {
                     // An empty or null result leaves tags null, which makes deleteAllTags return
                     // at once.
                     if(null == ts || ts.isEmpty()){
@@ -55,7 +55,7 @@ public class TagOfUmengPushUtil {
         LogUtil.i(TAG,"tag = " + tag);
         pushAgent.getTagManager().addTags(new TagManager.TCallBack() {
             @Override
-            public void onMessage(boolean b, ITagManager.Result result) {
+            public void onMessage(boolean isSuccess, ITagManager.Result result) {
                 LogUtil.i(TAG,"umeng add \"" + tag + "\" to tagList , result = " + result.toString());
             }
         }, tag);
@@ -80,7 +80,7 @@ public class TagOfUmengPushUtil {
         LogUtil.i(TAG,"delete Tag : " + tag);
         pushAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
             @Override
-            public void onMessage(boolean b, ITagManager.Result result) {
+            public void onMessage(boolean isSuccess, ITagManager.Result result) {
                 LogUtil.i(TAG,"umeng delete \"" + tag + "\", result = " + result.toString());
             }
         }, tag);

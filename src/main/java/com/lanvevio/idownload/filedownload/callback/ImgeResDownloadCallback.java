@@ -98,7 +98,7 @@ public class ImgeResDownloadCallback extends DownloadCallback<ImgeResDownloadInf
     }
 
     @Override
-    public void onSuccess(File arg0) {
+    public void onSuccess(File result) {
         synchronized (AnimResDownloadCallback.class) {
             LogUtil.i(TAG, "+++++++onSuccess++++++++state:" + downloadInfo.getDownloadState() + ", " + downloadInfo.getFileName()
                     + "\n" + downloadInfo.getDownloadUrl() + " total==" + downloadInfo.getFileLength());
@@ -125,8 +125,8 @@ public class ImgeResDownloadCallback extends DownloadCallback<ImgeResDownloadInf
     }
 
     @Override
-    public void onError(Throwable throwable, boolean arg1) {
-        super.onError(throwable, arg1);
+    public void onError(Throwable throwable, boolean isOnCallback) {
+        super.onError(throwable, isOnCallback);
         synchronized (AnimResDownloadCallback.class) {
             // Only HTTP failures set an error code. Other errors leave the last code in place,
             // which is -1 after onStarted.
@@ -136,7 +136,7 @@ public class ImgeResDownloadCallback extends DownloadCallback<ImgeResDownloadInf
                 String errorResult = httpEx.getResult();
                 int errorCode = httpEx.getCode();
                 downloadInfo.setErrorCode(errorCode);
-                LogUtil.e("TAG", "++++++onFailure++++++++" + downloadInfo.getFileName() + "***isOnCallback:" + arg1 + "\nresMsg: "
+                LogUtil.e("TAG", "++++++onFailure++++++++" + downloadInfo.getFileName() + "***isOnCallback:" + isOnCallback + "\nresMsg: "
                         + resMsg + "***errorResult:" + errorResult);
             } else {
                 LogUtil.e(" ERROR", "Download Other Error!" + throwable.getMessage());
@@ -153,7 +153,7 @@ public class ImgeResDownloadCallback extends DownloadCallback<ImgeResDownloadInf
 
 
     @Override
-    public void onCancelled(Callback.CancelledException arg0) {
+    public void onCancelled(Callback.CancelledException cex) {
         synchronized (AnimResDownloadCallback.class) {
             // A null state stays null, but the record is still written.
             if (downloadInfo.getDownloadState() != null) {

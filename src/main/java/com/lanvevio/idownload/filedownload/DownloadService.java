@@ -133,8 +133,8 @@ public class DownloadService extends IntentService {
         MovieDownloadInfo existingInfo = DownloadManager.getMovieDownload().getFileInfoById(Integer.valueOf(id));
         if (existingInfo == null) {
             ImmersionDataMapper immersionDataMapper = new ImmersionDataMapper(this);
-            final MovieDownloadInfo immersionMovieEntity = immersionDataMapper.dataTransform(Integer.valueOf(id), actor, imgUrl, Integer.valueOf(str3D), Integer.valueOf(isOver));
-            final DefaultDownloadViewHolder<MovieDownloadInfo> holder = new DefaultDownloadViewHolder(immersionMovieEntity);
+            final MovieDownloadInfo newDownloadInfo = immersionDataMapper.dataTransform(Integer.valueOf(id), actor, imgUrl, Integer.valueOf(str3D), Integer.valueOf(isOver));
+            final DefaultDownloadViewHolder<MovieDownloadInfo> holder = new DefaultDownloadViewHolder(newDownloadInfo);
             //get movie download url from net and then download;
             Action1<String> action1 = new Action1<String>() {
                 @Override
@@ -145,7 +145,7 @@ public class DownloadService extends IntentService {
                     if (downloadUrl == null || downloadUrl.isEmpty()) {
                         sendMsgToClient(Message.obtain(null, MSG_UNKNOWN_ERROR));
                     } else {
-                        immersionMovieEntity.setDownloadUrl(downloadUrl);
+                        newDownloadInfo.setDownloadUrl(downloadUrl);
                         try {
                             DownloadManager.getMovieDownload().addNewDownload(holder, true, true);
                         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class CustomRefreshDrawable extends RefreshDrawable implements Animatable
 	private Paint mPaint; // 画笔
 	private Paint mTextPaint; // 画字
 	private MyHandler mHandler;
-	private int flag = 0; // 下一次刷新显示的图片序号(0 - 32)
+	private int mNextFrameIndex = 0; // 下一次刷新显示的图片序号(0 - 32)
 	private float mDragCenterOffset = -1; // 牵引时中间那个心形移动的偏移
 	private float mMaxDragCenterOffset; // 牵引时中间那个心形最大移动的偏移
 	private boolean isRefresh = false; // 是否正在刷新
@@ -212,9 +212,9 @@ public class CustomRefreshDrawable extends RefreshDrawable implements Animatable
 	@Override
 	public void stop() { // 结束刷新了,需要处理刷新的图片
 		isRefresh = false;
-		flag = 0;
+		mNextFrameIndex = 0;
 		// Removing pending messages ends the frame loop, because only handled messages repost.
-		// flag returns to the first frame, and -1 hides the heart until the next pull.
+		// mNextFrameIndex returns to the first frame, and -1 hides the heart until the next pull.
 		mHandler.removeMessages(MESSAGE);
 		mDragCenterOffset = -1;
 		mDragBg.recycle();
@@ -236,10 +236,10 @@ public class CustomRefreshDrawable extends RefreshDrawable implements Animatable
 	// 画更新帧图片
 	private void drawNewBitmap() {
 		// A fresh bitmap is decoded and scaled for every frame.
-		mBitmap = obtainNewBitmap(refreshPhotoId[flag]);
+		mBitmap = obtainNewBitmap(refreshPhotoId[mNextFrameIndex]);
 		invalidateSelf();
-		// flag wraps over the frame table, giving indexes 0 to 32.
-		flag = (flag + 1) % refreshPhotoId.length;
+		// mNextFrameIndex wraps over the frame table, giving indexes 0 to 32.
+		mNextFrameIndex = (mNextFrameIndex + 1) % refreshPhotoId.length;
 	}
 
 	/**

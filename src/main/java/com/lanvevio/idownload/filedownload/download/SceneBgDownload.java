@@ -204,7 +204,7 @@ public class SceneBgDownload extends FileDownload<SceneBgDownloadInfo> {
             LogUtil.i(TAG, "restore ALl Download " + mDownloadInfoList);
             return;
         }
-        boolean flag = false;
+        boolean resumedAny = false;
         for (SceneBgDownloadInfo info : mDownloadInfoList) {
             LogUtil.i(TAG, "restore ALl Download " + info.getFileName() + "   " + info.getDownloadState());
 
@@ -213,10 +213,10 @@ public class SceneBgDownload extends FileDownload<SceneBgDownloadInfo> {
                 continue;
             }
             resumeDownload(info, null);
-            flag = true;
+            resumedAny = true;
         }
         // Notifies only when at least one task was resumed.
-        if (flag) {
+        if (resumedAny) {
             makeChanged("restore app update");
         }
     }

@@ -332,7 +332,7 @@ public class CustomLoadDrawable extends RefreshDrawable implements Animatable {
 	protected void doUpdateDrawable(float percent) {
 		// 画圆圈
 		int r = (int) (percent * mMaxCircleR + mMaxCircleR - mLastCircleR) % mMaxCircleR;
-		mCurrentCircleR = (int) (mCurrentCircleR + r);
+		mCurrentCircleR = mCurrentCircleR + r;
 		mLastCircleR = (int) (percent * mMaxCircleR);
 		invalidateSelf();
 	}

@@ -673,7 +673,7 @@ public class PullToLoadLayout extends ViewGroup {
                     // A positive distance means the finger moved up. It is scaled by DRAG_RATE
                     // like the drag offset, so with a hover of 160 px the finger must travel more
                     // than 320 px.
-                    final float distance = (float) (mInitialMotionY - ev.getY(pointerIndex)) * DRAG_RATE;
+                    final float distance = (mInitialMotionY - ev.getY(pointerIndex)) * DRAG_RATE;
                     mIsPullingUp = false;
                     // 判断是否达到加载的高度距离
                     if (distance > mLoadHoverDistance && !mIsEnd) {

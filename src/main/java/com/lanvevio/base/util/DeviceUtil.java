@@ -641,19 +641,15 @@ public class DeviceUtil {
     }
 
     public static int getScreenHeight(Activity activity) {
-        int h;
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        h = dm.heightPixels;
-        return h;
+        return dm.heightPixels;
     }
 
     public static int getScreenWidth(Activity activity) {
-        int w;
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        w = dm.widthPixels;
-        return w;
+        return dm.widthPixels;
     }
 
     /**

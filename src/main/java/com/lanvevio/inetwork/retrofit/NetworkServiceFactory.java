@@ -91,8 +91,7 @@ public class NetworkServiceFactory {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(buildClient)
                 .build();
-        NetworkService service = retrofit.create(NetworkService.class);
-        return service;
+        return retrofit.create(NetworkService.class);
     }
 
 }

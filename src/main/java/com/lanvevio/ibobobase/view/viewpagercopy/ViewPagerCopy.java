@@ -1,7 +1,6 @@
 package com.lanvevio.ibobobase.view.viewpagercopy;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -94,8 +93,7 @@ public class ViewPagerCopy extends ViewPager {
      */
     @Override
     public PagerAdapterCopy getAdapter() {
-        PagerAdapter adapter = super.getAdapter();
-        return (PagerAdapterCopy) adapter;
+        return (PagerAdapterCopy) super.getAdapter();
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {

@@ -558,13 +558,11 @@ public final class MovieDownload extends FileDownload<MovieDownloadInfo> {
         @Override
         public int compare(Object lhs,
                 Object rhs) {
-            int result;
             MovieDownloadInfo file1 = (MovieDownloadInfo) lhs;
             MovieDownloadInfo file2 = (MovieDownloadInfo) rhs;
             Long fileId1 = new Long(file1.getId());
             Long fileId2 = new Long(file2.getId());
-            result = fileId1.compareTo(fileId2);
-            return result;
+            return fileId1.compareTo(fileId2);
         }
     }
 

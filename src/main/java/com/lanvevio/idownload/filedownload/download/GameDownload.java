@@ -317,8 +317,8 @@ public final class GameDownload extends FileDownload<GameDownloadInfo> {
             }
             if (downloadInfo.getDownloadState() == null)
                 continue;
-            switch (downloadInfo.getDownloadState().ordinal()) {
-                case 5:
+            switch (downloadInfo.getDownloadState()) {
+                case FAILURE:
                     if (NetworkUtils.is3G(AppContext.mContext)) {
                         break;
                     }

@@ -328,8 +328,8 @@ public final class MovieDownload extends FileDownload<MovieDownloadInfo> {
             // A record with no state is skipped, and the loop moves on to the next record.
             if (downloadInfo.getDownloadState() == null)
                 continue;
-            switch (downloadInfo.getDownloadState().ordinal()) {
-            case 5:
+            switch (downloadInfo.getDownloadState()) {
+            case FAILURE:
                 // On mobile data this record is skipped and the loop moves on, since break leaves
                 // only the switch.
                 if (NetworkUtils.is3G(AppContext.mContext)) {

@@ -107,7 +107,7 @@ public class LocalVideoScanner extends AsyncTask<Object, Object, List<VideoInfo>
             videoList.clear();
             nullBmp.clear();
 
-            boolean isFilted = mContext.getSharedPreferences("systemSettings", 0).getBoolean("filefiltchecked", false);
+            boolean isFilted = mContext.getSharedPreferences("systemSettings", Context.MODE_PRIVATE).getBoolean("filefiltchecked", false);
 
             int i = LOCAL_MOVIE_ID;
             while (c.moveToNext()) {

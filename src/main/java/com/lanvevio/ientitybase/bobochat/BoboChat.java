@@ -104,11 +104,11 @@ public class BoboChat {
 	private String getAppName(int pID) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
-		if (l == null) {
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes == null) {
 			return null;
 		}
-		for (ActivityManager.RunningAppProcessInfo info : l) {
+		for (ActivityManager.RunningAppProcessInfo info : processes) {
 			try {
 				if (info.pid == pID) {
 					return info.processName;

@@ -163,10 +163,9 @@ public class PlayerConstants {
             // Stored as "position#videoType". For example, position 2 and videoType 1 give "2#1",
             // which getSavedMovieType splits at the last '#'.
             String type = Integer.toString(position) + "#" + Integer.toString(videoType);
-            Context mContext = context;
             // Uses its own preference file, separate from APP_SHARED_PREFERENCE, with the
             // movieType string as the key.
-            SharedPreferences sp = mContext.getSharedPreferences(LOCAL_MOVIE_TYPE,
+            SharedPreferences sp = context.getSharedPreferences(LOCAL_MOVIE_TYPE,
                     Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(movieType, type);
@@ -187,8 +186,7 @@ public class PlayerConstants {
             int type[] = new int[2];
             type[0] = -1;
             type[1] = -1;
-            Context mContext = context;
-            SharedPreferences sp = mContext.getSharedPreferences(LOCAL_MOVIE_TYPE,
+            SharedPreferences sp = context.getSharedPreferences(LOCAL_MOVIE_TYPE,
                     Context.MODE_MULTI_PROCESS);
             // When nothing is saved, the "-1#-1" default parses to {-1, -1}, meaning unknown
             // position and type.
@@ -213,8 +211,7 @@ public class PlayerConstants {
      */
     public static void saveMoviePosition(Context context, int position, String movieTitle) {
         if(movieTitle != null && !movieTitle.isEmpty()){
-            Context mContext = context;
-            SharedPreferences sp = mContext.getSharedPreferences(APP_SHARED_PREFERENCE,
+            SharedPreferences sp = context.getSharedPreferences(APP_SHARED_PREFERENCE,
                     Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = sp.edit();
             // The title alone is the key, so two movies with the same title share one saved
@@ -231,8 +228,7 @@ public class PlayerConstants {
      */
     public static int getSavedMoviePosition(Context context, String movieTitle)  {
         if(movieTitle != null && !movieTitle.isEmpty()){
-            Context mContext = context;
-            SharedPreferences sp = mContext.getSharedPreferences(APP_SHARED_PREFERENCE,
+            SharedPreferences sp = context.getSharedPreferences(APP_SHARED_PREFERENCE,
                     Context.MODE_MULTI_PROCESS);
             // Returns 0 when no position has been saved for this title, and also for a null or
             // empty title.

@@ -329,27 +329,27 @@ public class UserConstant extends UserInfoUtil {
      *  收集非法字
      */
 
-    public static void putBadWords(BadWordsEntity mWordsEntity) {
+    public static void putBadWords(BadWordsEntity wordsEntity) {
 
         Gson gson = new Gson();
-        String mJsonWordsEntity = gson.toJson(mWordsEntity);
-        BoboSp.getSP("com_lanvevio_splayer").put("bad_word_list", mJsonWordsEntity);
+        String wordsJson = gson.toJson(wordsEntity);
+        BoboSp.getSP("com_lanvevio_splayer").put("bad_word_list", wordsJson);
     }
 
     /**
      * 获取字典
      */
     public static BadWordsEntity getBadWordEntity() {
-        String mJsonWordsEntity = BoboSp.getSP("com_lanvevio_splayer").getString("bad_word_list", "");
+        String wordsJson = BoboSp.getSP("com_lanvevio_splayer").getString("bad_word_list", "");
         Gson gson = new Gson();
-        if (StringUtil.isBlank(mJsonWordsEntity)) {
+        if (StringUtil.isBlank(wordsJson)) {
             return null;
         } else {
-            BadWordsEntity mWordsEntity = gson.fromJson(mJsonWordsEntity, BadWordsEntity.class);
-            if (mWordsEntity == null) {
+            BadWordsEntity wordsEntity = gson.fromJson(wordsJson, BadWordsEntity.class);
+            if (wordsEntity == null) {
                 return null;
             } else {
-                return mWordsEntity;
+                return wordsEntity;
             }
         }
     }

@@ -255,13 +255,13 @@ public class CustomRefreshDrawable extends RefreshDrawable implements Animatable
 
 		@Override
 		public void handleMessage(Message msg) {
-			CustomRefreshDrawable mDrawable = mWeakReference.get();
-			if (mDrawable == null) {
+			CustomRefreshDrawable drawable = mWeakReference.get();
+			if (drawable == null) {
 				return;
 			}
 			switch (msg.what) {
 			case MESSAGE:
-				mDrawable.drawNewBitmap();
+				drawable.drawNewBitmap();
 				sendEmptyMessageDelayed(MESSAGE, DELAY);
 				break;
 			}

@@ -129,10 +129,10 @@ public final class VirPlayer extends BaseVirPlayer implements
 	private void readyPlay() {
 		Message msg = mHandler.obtainMessage();
 		if (mCurrentState == MEDIA_STATE.READY) {
-			msg.what = 114;
+			msg.what = MediaMsg.MSG_START_VIDEO;
 			mHandler.sendMessage(msg);// 标记已加载完成，可开始播放
 		} else {
-			msg.what = 126;
+			msg.what = MediaMsg.MSG_ON_LOADING;
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -143,13 +143,13 @@ public final class VirPlayer extends BaseVirPlayer implements
 	@Override
 	public void onCompletion(IVirMediaPlayer mp) {
 		setCurrentVideoState(MEDIA_STATE.REACHED_END);
-		mHandler.sendEmptyMessage(115);
+		mHandler.sendEmptyMessage(MediaMsg.MSG_VIDEO_END);
 	}
 
 	@Override
 	public void onBufferingUpdate(IVirMediaPlayer mp, int percent) {
 		LogUtil.i(TAG, "onBufferingUpdate percent== " + percent);
-		mHandler.sendMessage(mHandler.obtainMessage(128, percent, 0));
+		mHandler.sendMessage(mHandler.obtainMessage(MediaMsg.MSG_ON_BUFFER_UPDATE, percent, 0));
 	}
 
 	/**
@@ -158,7 +158,7 @@ public final class VirPlayer extends BaseVirPlayer implements
 	@Override
 	public void onSeekComplete(IVirMediaPlayer mp) {
 		LogUtil.i(TAG, "onSeekComplete");
-		mHandler.sendEmptyMessage(129);
+		mHandler.sendEmptyMessage(MediaMsg.MSG_ON_SEEK_COMPLETE);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public final class VirPlayer extends BaseVirPlayer implements
 			mSurfaceViewImpl.setVideoDimensions(width, height);
 		}
 		Message msg = mHandler.obtainMessage();
-		msg.what = 119;
+		msg.what = MediaMsg.MSG_VIDEO_SIZE_CHANGED;
 		Bundle bundle = new Bundle();
 		// The bundle takes the size from the player, not from the width and height arguments.
 		bundle.putInt("width", mp.getVideoWidth());
@@ -193,7 +193,7 @@ public final class VirPlayer extends BaseVirPlayer implements
 	public boolean onError(IVirMediaPlayer mp, int what, int extra) {
 		LogUtil.e("TAG", "Player OnErrorwhat=" + what + " extra=" + extra);
 		Message msg = mHandler.obtainMessage();
-		msg.what = 116;
+		msg.what = MediaMsg.MSG_VIDEO_ERROR;
 		Bundle bundle = new Bundle();
 		bundle.putInt("what", what);
 		bundle.putInt("extra", extra);
@@ -209,7 +209,7 @@ public final class VirPlayer extends BaseVirPlayer implements
 	public boolean onInfo(IVirMediaPlayer mp, int what, int extra) {
 		LogUtil.i("i", "what=" + what + "extra=" + extra);
 		Message msg = mHandler.obtainMessage();
-		msg.what = 120;
+		msg.what = MediaMsg.MSG_VIDEO_INFO;
 		Bundle bundle = new Bundle();
 		bundle.putInt("what", what);
 		bundle.putInt("extra", extra);
@@ -231,7 +231,7 @@ public final class VirPlayer extends BaseVirPlayer implements
 
     @Override
     public void liveLagListener(long liveLagValue) {
-        mHandler.sendEmptyMessage(213);
+        mHandler.sendEmptyMessage(MediaMsg.MSG_LIVE_LAG_WARNING);
     }
 	/**
 	 * 播放加载，对surfaceTextur的surface处理,赋值surfaceView
@@ -299,7 +299,7 @@ public final class VirPlayer extends BaseVirPlayer implements
 		if (Build.VERSION.SDK_INT <= 14) {
 			LogUtil.e("TAG",
 					"Sorry,we cant support sdk version less than 14(ICE_CREAM_SANDWICH)");
-			mHandler.sendEmptyMessage(116);
+			mHandler.sendEmptyMessage(MediaMsg.MSG_VIDEO_ERROR);
 			return true;
 		}
 		// The new player is built, bound and prepared under the lock, so play, stop, pause and
@@ -376,7 +376,7 @@ public final class VirPlayer extends BaseVirPlayer implements
 		LogUtil.i("TAG", "reload in:");
 		if (bExchangeDecodeMode) {
 			if (!hasNextDecMode() && reload) {
-				mHandler.sendEmptyMessage(116);
+				mHandler.sendEmptyMessage(MediaMsg.MSG_VIDEO_ERROR);
 				setCurrentVideoState(MEDIA_STATE.ERROR);
 				LogUtil.e("TAG", "has tried all decode mode!!!");
 				return;
@@ -385,7 +385,7 @@ public final class VirPlayer extends BaseVirPlayer implements
 			retryCounts++;
 		} else {
 			if (reload) {
-				mHandler.sendEmptyMessage(116);
+				mHandler.sendEmptyMessage(MediaMsg.MSG_VIDEO_ERROR);
 				setCurrentVideoState(MEDIA_STATE.ERROR);
 				return;
 			}

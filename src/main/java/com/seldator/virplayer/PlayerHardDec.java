@@ -167,16 +167,16 @@ public class PlayerHardDec implements IVirMediaPlayer,
         if (mp == mMediaPlayer) {
             switch (framework_err) {
                 case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
-                    builder("The video is streamed and its container is not valid for progressive playback", impl_err);
+                    logOpenError("The video is streamed and its container is not valid for progressive playback", impl_err);
                     break;
                 case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-                    builder("Media server died", impl_err);
+                    logOpenError("Media server died", impl_err);
                     break;
                 case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-                    builder("Unspecified media player error", impl_err);
+                    logOpenError("Unspecified media player error", impl_err);
                     break;
                 default:
-                    builder("Unknown error " + framework_err, impl_err);
+                    logOpenError("Unknown error " + framework_err, impl_err);
                     break;
             }
         }
@@ -187,12 +187,12 @@ public class PlayerHardDec implements IVirMediaPlayer,
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mp, int w, int e) {
-        LogUtil.i("TAG", "hard onInfo w " + w + " e " + e);
-        return mPlayerListener.onInfo(this, w, e);
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        LogUtil.i("TAG", "hard onInfo w " + what + " e " + extra);
+        return mPlayerListener.onInfo(this, what, extra);
     }
 
-    private void builder(String item, int extra) {
+    private void logOpenError(String item, int extra) {
 
         StringBuilder builder = new StringBuilder();
 

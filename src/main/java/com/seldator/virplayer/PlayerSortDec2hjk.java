@@ -340,19 +340,19 @@ public class PlayerSortDec2hjk implements IVirMediaPlayer,
         // the time of the failure.
         LogUtil.e("TAG", "onError, current position: " + (int) mMediaPlayer.getCurrentPosition());
         if (mp == mMediaPlayer) {
-            builder("Unknown error " + what, extra);
+            logOpenError("Unknown error " + what, extra);
         }
         return mPlayerListener.onError(this, what, extra);
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int w, int e) {
-        LogUtil.i(TAG, "soft onInfo w " + w + " e " + e);
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        LogUtil.i(TAG, "soft onInfo w " + what + " e " + extra);
 
-        return mPlayerListener.onInfo(this, w, e);
+        return mPlayerListener.onInfo(this, what, extra);
     }
 
-    private void builder(String item, int extra) {
+    private void logOpenError(String item, int extra) {
         StringBuilder builder = new StringBuilder();
 
         builder.append("Error while opening the file. Unloading the media player (");

@@ -825,7 +825,7 @@ public final class VirPlayer extends BaseVirPlayer implements
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void setSeed(float speed) {
+    public void setSpeed(float speed) {
         if (mVirMediaPlayer instanceof PlayerSortDec2hjk) {
             ((PlayerSortDec2hjk) mVirMediaPlayer).setSpeed(speed);
         }

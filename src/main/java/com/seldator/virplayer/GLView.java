@@ -86,8 +86,8 @@ public class GLView extends GLSurfaceView implements ISurfaceView {
     }
 
     @Override
-    public void setVideoStatus(int mBuffingStatus) {
-        PlayerJni.setVideoStatus(mBuffingStatus);
+    public void setVideoStatus(int status) {
+        PlayerJni.setVideoStatus(status);
     }
 
     @Override
@@ -185,17 +185,17 @@ public class GLView extends GLSurfaceView implements ISurfaceView {
      */
     private static int getStatusBarHeight(Context context) {
         Class<?> c = null;
-        Object obj = null;
+        Object dimens = null;
         Field field = null;
-        int x = 0, height = 0;
+        int resId = 0, height = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
+            dimens = c.newInstance();
             field = c.getField("status_bar_height");
             // The field holds a resource id, read as text and parsed. Any failure along the way
             // leaves the height at 0.
-            x = Integer.parseInt(field.get(obj).toString());
-            height = context.getResources().getDimensionPixelSize(x);
+            resId = Integer.parseInt(field.get(dimens).toString());
+            height = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public abstract class SurfaceRenderer implements GLSurfaceView.Renderer, Surface
     /**
      * Separate overload taking a float. Subclasses must implement both forms.
      */
-    protected abstract void initScreenMode(float screenMode);
+    protected abstract void initScreenMode(float angle);
 
     protected abstract void deinit();
 

@@ -138,10 +138,10 @@ public class VideoRenderer extends SurfaceRenderer {
     }
 
     @Override
-    protected void initScreenMode(float init) {
-        LogUtil.i(TAG, "initScreenMode " + init);
+    protected void initScreenMode(float angle) {
+        LogUtil.i(TAG, "initScreenMode " + angle);
         // The angle is sent divided by 180, so 90 becomes 0.5.
-        PlayerJni.setScreenOffset(init / 180.0f);
+        PlayerJni.setScreenOffset(angle / 180.0f);
     }
 
     @Override

@@ -55,19 +55,19 @@ public class MediaInfo {
                     videoResolution = mediaFormat.getString("ijk-resolution-ui");
                     videoBitrate = mediaFormat.getInteger("bitrate");
 
-                    int tmpFsp_den = mediaFormat.getInteger("fps_den");
-                    int tmpFps_num = mediaFormat.getInteger("fps_num");
+                    int fpsDen = mediaFormat.getInteger("fps_den");
+                    int fpsNum = mediaFormat.getInteger("fps_num");
 
                     // A zero denominator marks the frame rate as unknown (-1), and the numerator
                     // and denominator fields then stay 0.
-                    if (tmpFsp_den == 0) {
+                    if (fpsDen == 0) {
                         videoFrameRate = -1;
                     } else {
                         // Rounded to the nearest whole number: 30000/1001 (29.97) gives 30, and
                         // 24000/1001 (23.976) gives 24.
-                        videoFrameRate = (int) (((double) tmpFps_num / tmpFsp_den) + 0.5);
-                        videoFrameRateDen = tmpFsp_den;
-                        videoFrameRateNum = tmpFps_num;
+                        videoFrameRate = (int) (((double) fpsNum / fpsDen) + 0.5);
+                        videoFrameRateDen = fpsDen;
+                        videoFrameRateNum = fpsNum;
                     }
 
                 } else if (trackInfo.getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_AUDIO) {

@@ -484,13 +484,13 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
         bundle.putString("isOver", isOver);
         // The download request is what 2, with every field passed as a string in the bundle. It is
         // lost if the service is not yet connected.
-        Message message = Message.obtain(null, 2);
+        Message message = Message.obtain(null, DownloadService.MSG_START_MOVIE_DOWNLOAD);
         message.setData(bundle);
         sendMsgToRemote(message);
     }
 
     public void UnityCheckDownload(String pkgId) {
-        Message message = Message.obtain(null, 3);
+        Message message = Message.obtain(null, DownloadService.MSG_CHECK_DOWNLOADED);
         // Integer.valueOf throws NumberFormatException for a null or non-numeric pkgId.
         message.arg1 = Integer.valueOf(pkgId);
         sendMsgToRemote(message);
@@ -690,12 +690,12 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
                     break;
 
                 // 获取下载地址失败
-                case -1:
+                case DownloadService.MSG_UNKNOWN_ERROR:
                     activity.mTalkToUnity.sendMsg("DownloadMovieError", "获取影片下载地址失败");
                     break;
 
                 // 下载状态
-                case 3:
+                case DownloadService.MSG_CHECK_DOWNLOADED:
                     int downloadState = msg.arg1;
                     activity.mTalkToUnity.sendMsg("SendDownloadState", downloadState + "");
                     LogUtil.d("TEST", "downloadState: " + downloadState);
@@ -743,7 +743,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
             // what -1 and 3 can reach UiHandler.
             mService = new Messenger(service);
             // 注册客户端
-            Message message = Message.obtain(null, 1);
+            Message message = Message.obtain(null, DownloadService.MSG_REGISTER_CLIENT);
             message.replyTo = mMessenger;  //服务的回复交给mMessenger处理
             sendMsgToRemote(message);
         }
@@ -790,7 +790,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
         // sent first, so it reaches the service before the connection is released.
         if (mIsBound) {
             // 注销客户端
-            Message msg = Message.obtain(null, 0);
+            Message msg = Message.obtain(null, DownloadService.MSG_UNREGISTER_CLIENT);
 
             msg.replyTo = mMessenger;
             sendMsgToRemote(msg);

@@ -335,9 +335,8 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
      * @return 当前音量
      */
     protected int getCurrentVolume() {
-        int currentVolume = audioManager.getStreamVolume(
+        return audioManager.getStreamVolume(
                 AudioManager.STREAM_MUSIC);
-        return currentVolume;
     }
 
     protected int getMaxVolume() {
@@ -350,7 +349,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
      * @return 返回当前音量
      */
     protected int adjustVolume(int adjustment) {
-        int currentVolume = (int) getCurrentVolume();
+        int currentVolume = getCurrentVolume();
         // The step is a fifteenth of the range, at least 1, and the result is clamped to
         // 0..maxVolume. With a maximum of 15 each call moves one level, with 30 it moves two, and
         // with 10 the quotient 0 is raised to 1.

@@ -232,7 +232,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
         int action = keyEvent.getAction();
         int keyCode = keyEvent.getKeyCode();
 
-        int mDeviseId = keyEvent.getDeviceId();
+        int deviceId = keyEvent.getDeviceId();
 
         boolean down;
         if (action == keyEvent.ACTION_DOWN) {
@@ -353,17 +353,17 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
         // The step is a fifteenth of the range, at least 1, and the result is clamped to
         // 0..maxVolume. With a maximum of 15 each call moves one level, with 30 it moves two, and
         // with 10 the quotient 0 is raised to 1.
-        int c = maxVolume / 15;
-        if (c == 0) {
-            c = 1;
+        int step = maxVolume / 15;
+        if (step == 0) {
+            step = 1;
         }
         if (adjustment > 0) {
-            currentVolume += c;
+            currentVolume += step;
             if (currentVolume >= maxVolume) {
                 currentVolume = maxVolume;
             }
         } else {
-            currentVolume -= c;
+            currentVolume -= step;
             if (currentVolume <= 0) {
                 currentVolume = 0;
             }

@@ -119,8 +119,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mTalkToUnity = new TalkToUnity(this);
 
-        String path = BoboSp.getSP("com_lanvevio_splayer").getString("key_sp_unity_scene_path", "");
-        mSceneBgPath = path;
+        mSceneBgPath = BoboSp.getSP("com_lanvevio_splayer").getString("key_sp_unity_scene_path", "");
 
         Intent intent = getIntent();
         int screenOrientation = 0;
@@ -250,7 +249,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (down) {
                     adjustVolume(1);
-                    int curVolume = (int) getCurrentVolume();
+                    int curVolume = getCurrentVolume();
                     // Only reaching a limit is reported here. Other levels reach Unity only if
                     // SettingsContentObserver sees the volume setting change.
                     if (curVolume == getMaxVolume()) {
@@ -261,7 +260,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (down) {
                     adjustVolume(-1);
-                    int curVolume = (int) getCurrentVolume();
+                    int curVolume = getCurrentVolume();
                     if (curVolume == 0) {
                         mTalkToUnity.sendMsg("SendVolume", "" + curVolume);
                     }
@@ -457,7 +456,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
 
     float UnityGetVolume() {
         int maxVolume = getMaxVolume();
-        int curVolume = (int) getCurrentVolume();
+        int curVolume = getCurrentVolume();
         // A zero maximum returns 0 instead of dividing, which for 0/0 would give NaN.
         if (maxVolume != 0) {
             float volume = curVolume / (float) maxVolume;

@@ -285,7 +285,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
 
     public int getScreenScale() {
         // Mode 4 is Context.MODE_MULTI_PROCESS.
-        SharedPreferences preferences = getSharedPreferences("systemSettings", 4);
+        SharedPreferences preferences = getSharedPreferences("systemSettings", Context.MODE_MULTI_PROCESS);
         String scale = preferences.getString("settingsSurfaceSize", "1");
         // Defaults to "1". A stored value that is not an integer makes parseInt throw
         // NumberFormatException.
@@ -295,7 +295,7 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
     }
 
     public int getDeviceScreenSize() {
-        SharedPreferences preferences = getSharedPreferences("systemSettings", 4);
+        SharedPreferences preferences = getSharedPreferences("systemSettings", Context.MODE_MULTI_PROCESS);
         // Defaults to 3. A stored value that is not an integer throws NumberFormatException.
         return Integer.valueOf(preferences.getString("settingsScreenSize", "3"));
     }
@@ -512,12 +512,12 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
     }
 
     public int UnityGetViveAD(String key) {
-        int status = getSharedPreferences("systemSettings", 4).getInt(key, 0);
+        int status = getSharedPreferences("systemSettings", Context.MODE_MULTI_PROCESS).getInt(key, 0);
         return status;
     }
 
     public boolean UnityGetBooleanSp(String key, boolean defaultValue) {
-        return getSharedPreferences("systemSettings", 4).getBoolean(key, defaultValue);
+        return getSharedPreferences("systemSettings", Context.MODE_MULTI_PROCESS).getBoolean(key, defaultValue);
     }
 
     public boolean UnityGetBooleanBoboSp(String key, boolean defaultValue) {

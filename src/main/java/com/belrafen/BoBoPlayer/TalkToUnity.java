@@ -137,18 +137,18 @@ public class TalkToUnity {
         // may be empty), then all-empty fields. The JSON is returned to the caller rather than
         // sent.
         boolean isLogin = UserInfoUtil.isLogin();
-        UserInfo UserInfo;
+        UserInfo userInfo;
         String touristId = BoboSp.getSP("sp_bobo_user_info").getString("live_sp_tourist_id", "");
         if (isLogin) {
-            UserInfo = new UserInfo(UserInfoUtil.getUserAvatarUrl(), UserInfoUtil.getRawUserName(), UserInfoUtil.getUserId(), UserInfoUtil
+            userInfo = new UserInfo(UserInfoUtil.getUserAvatarUrl(), UserInfoUtil.getRawUserName(), UserInfoUtil.getUserId(), UserInfoUtil
                     .getSeesionId(), UserInfoUtil.isBoboVip());
         } else if (!TextUtils.isEmpty(touristId)) {
             String sessId = BoboSp.getSP("sp_bobo_user_info").getString("live_sp_tourist_sessid", "");
-            UserInfo = new UserInfo("", "", touristId, sessId, false);
+            userInfo = new UserInfo("", "", touristId, sessId, false);
         } else {
-            UserInfo = new UserInfo("", "", "", "", false);
+            userInfo = new UserInfo("", "", "", "", false);
         }
-        return new Gson().toJson(UserInfo);
+        return new Gson().toJson(userInfo);
     }
 
     public void sendMsg(String methodName, String msg) {
@@ -187,7 +187,7 @@ public class TalkToUnity {
      * as "null".
      */
     private String getString(String jointStr, String... args) {
-        String parmas = "";
+        String joined = "";
         if (args != null && args.length > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             for (String arg : args) {
@@ -197,9 +197,9 @@ public class TalkToUnity {
             // separators inside an arg are kept.
             int lastIndex = stringBuilder.lastIndexOf(jointStr);
             stringBuilder.delete(lastIndex, stringBuilder.length());
-            parmas = stringBuilder.toString();
+            joined = stringBuilder.toString();
         }
-        return parmas;
+        return joined;
     }
 
     /**

@@ -211,13 +211,13 @@ class BiLogDBHandler extends SQLiteOpenHelper {
             throws SQLException {
         int rowCount = 0;
         // Row IDs are joined into a literal list. For example, [3, 7, 9] becomes "_ID IN (3,7,9)".
-        String c = "";
+        String idList = "";
         for (Long rowId : rowIds) {
-            if (c.length() > 0) c += ",";
-            c += rowId;
+            if (idList.length() > 0) idList += ",";
+            idList += rowId;
         }
         try (SQLiteDatabase db = this.getWritableDatabase()) {
-            rowCount = db.delete(table, COLUMN_ROWID + " IN (" + c + ")", null);
+            rowCount = db.delete(table, COLUMN_ROWID + " IN (" + idList + ")", null);
         }
         return rowCount;
     }

@@ -415,8 +415,8 @@ public class ADController
     final void enqueueResponse(ADType adType, ADFetcherResponse resp)
     {
     	// adType must not be null, because ConcurrentHashMap.get throws on a null key.
-    	ConcurrentLinkedQueue q = (ConcurrentLinkedQueue)responseQueues.get(adType);
-    	q.offer(resp);
+    	ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue)responseQueues.get(adType);
+    	queue.offer(resp);
     }
 
     /**
@@ -482,8 +482,8 @@ public class ADController
     	for (ADType adType : ADType.values()) 
     	{
     		// Undelivered responses are dropped; the listener never receives them.
-    		ConcurrentLinkedQueue q = (ConcurrentLinkedQueue)responseQueues.get(adType);
-    		q.clear();
+    		ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue)responseQueues.get(adType);
+    		queue.clear();
     	} 
     }
 

@@ -84,15 +84,15 @@ class ADRequest {
     private String encode(String val) {
     	// Falls back to "NA" when encoding fails, so one bad value does not abort the whole
     	// request.
-    	String str = "NA";
+    	String encoded = "NA";
     	
     	try {
-    		str = URLEncoder.encode(val, "UTF-8");
+    		encoded = URLEncoder.encode(val, "UTF-8");
     	}
     	catch (Exception e) {
     		Logger.getInstance().e(TAG, "URLEncode Failed on " + val);
     	}
-    	return str;
+    	return encoded;
     }
 	private void parseResponse(ADFetcherResponse response) {
 		ADJsonTranslator parser = new ADJsonTranslator(context);

@@ -43,13 +43,13 @@ class DeviceInfo {
 			List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces()); 
 			for (NetworkInterface nintf : interfaces) {
 				if (nintf.getName().equalsIgnoreCase("wlan0")) {
-					byte[] byte_mac = nintf.getHardwareAddress();
-					if (byte_mac == null) return "";
+					byte[] macBytes = nintf.getHardwareAddress();
+					if (macBytes == null) return "";
 					StringBuilder res = new StringBuilder(); 
-					for (byte aByte_mac : byte_mac) {
+					for (byte macByte : macBytes) {
 						// toHexString does not pad, so a byte 0x0A adds "a" rather than "0a".
 						// Bytes 02 0A give "2A".
-						res.append(Integer.toHexString(aByte_mac & 0xFF)); 
+						res.append(Integer.toHexString(macByte & 0xFF)); 
 					}
 					return res.toString().toUpperCase(Locale.getDefault());
 				}
@@ -179,12 +179,12 @@ class DeviceInfo {
 				return context.getResources().getString(labelRes);
 			}
 
-			final CharSequence d = applicationInfo.nonLocalizedLabel;
-			if (d == null)
+			final CharSequence label = applicationInfo.nonLocalizedLabel;
+			if (label == null)
 			{
 				return "";
 			}
-			return d.toString();
+			return label.toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}

@@ -78,8 +78,8 @@ class ADConfigRequest {
 			// include the scheme.
 			String url = host + requestType;
             Logger.getInstance().d(LOG_TAG, "request:" + url);
-            URL obj = new URL(url);
-            conn = (HttpURLConnection) obj.openConnection();
+            URL requestUrl = new URL(url);
+            conn = (HttpURLConnection) requestUrl.openConnection();
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("X-HTC-VAD-Device-Platform", "and");
             conn.setRequestMethod("GET");

@@ -66,11 +66,11 @@ public class VideoRenderer {
     }
 
     final void buildProgram(String vs, String fs) {
-        ShaderProgram p = new ShaderProgram();
-        if (!p.init(vs, fs)) {
+        ShaderProgram newProgram = new ShaderProgram();
+        if (!newProgram.init(vs, fs)) {
             return;
         }
-        program = p;
+        program = newProgram;
         int id = program.getProgramId();
         positionHandle = GLES20.glGetAttribLocation(id, "aPosition");
         texCoordHandle = GLES20.glGetAttribLocation(id, "aTextureCoord");

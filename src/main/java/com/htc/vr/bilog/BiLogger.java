@@ -344,13 +344,13 @@ public final class BiLogger {
 			}
 			DebugLog.d(TAG, "BI log prepared successfully");
 
-			Intent i = new Intent(applicationContext, BiLogUploadService.class);
-			i.setAction("com.htc.vr.bilog.ACTION_ADD_LOG");
-			i.putExtra("log_content", mLogContent.toString());
-			i.putExtra("log_environment", environment);
+			Intent intent = new Intent(applicationContext, BiLogUploadService.class);
+			intent.setAction("com.htc.vr.bilog.ACTION_ADD_LOG");
+			intent.putExtra("log_content", mLogContent.toString());
+			intent.putExtra("log_environment", environment);
 			try {
 				// A failure to start the service is logged and not rethrown.
-				applicationContext.startService(i);
+				applicationContext.startService(intent);
 			} catch (Exception e) {
 				DebugLog.e(TAG, "Catch exception on startService", e);
 			}
@@ -362,10 +362,10 @@ public final class BiLogger {
 	public static void flush() {
 		DebugLog.d(TAG, "BiLogger.flush");
 		if (isInit()) {
-			Intent i = new Intent(applicationContext, BiLogUploadService.class);
-			i.setAction("com.htc.vr.bilog.ACTION_FORCE_FLUSH");
+			Intent intent = new Intent(applicationContext, BiLogUploadService.class);
+			intent.setAction("com.htc.vr.bilog.ACTION_FORCE_FLUSH");
 			try {
-				applicationContext.startService(i);
+				applicationContext.startService(intent);
 			} catch (Exception e) {
 				DebugLog.e(TAG, "Catch exception on startService", e);
 			}
@@ -380,11 +380,11 @@ public final class BiLogger {
 	public static void flush_all() {
 		DebugLog.d(TAG, "BiLogger.flush_all");
 		if (isInit()) {
-			Intent i = new Intent(applicationContext, BiLogUploadService.class);
-			i.setAction("com.htc.vr.bilog.ACTION_SEND_LOG");
-			i.putExtra("is_flushall", true);
+			Intent sendLogIntent = new Intent(applicationContext, BiLogUploadService.class);
+			sendLogIntent.setAction("com.htc.vr.bilog.ACTION_SEND_LOG");
+			sendLogIntent.putExtra("is_flushall", true);
 			try {
-				applicationContext.startService(i);
+				applicationContext.startService(sendLogIntent);
 			} catch (Exception e) {
 				DebugLog.e(TAG, "Catch exception on startService", e);
 			}
@@ -452,11 +452,11 @@ public final class BiLogger {
 				}
 			}
 			if (isValid) {
-				Intent i = new Intent(applicationContext, BiLogUploadService.class);
-				i.setAction("com.htc.vr.bilog.ACTION_ADD_TWITTER_EVENT");
-				i.putExtra("log_content", event_content.toString());
+				Intent intent = new Intent(applicationContext, BiLogUploadService.class);
+				intent.setAction("com.htc.vr.bilog.ACTION_ADD_TWITTER_EVENT");
+				intent.putExtra("log_content", event_content.toString());
 				try {
-					applicationContext.startService(i);
+					applicationContext.startService(intent);
 				} catch (Exception e) {
 					DebugLog.e(TAG, "Catch exception on startService", e);
 				}
@@ -559,12 +559,12 @@ public final class BiLogger {
 		DebugLog.d(TAG, "BI log import successfully");
 
 		// Send mObject here
-		Intent i = new Intent(applicationContext, BiLogUploadService.class);
-		i.setAction("com.htc.vr.bilog.ACTION_ADD_LOG");
-		i.putExtra("log_content", mObject.toString());
-		i.putExtra("log_environment", environment);
+		Intent intent = new Intent(applicationContext, BiLogUploadService.class);
+		intent.setAction("com.htc.vr.bilog.ACTION_ADD_LOG");
+		intent.putExtra("log_content", mObject.toString());
+		intent.putExtra("log_environment", environment);
 		try {
-			applicationContext.startService(i);
+			applicationContext.startService(intent);
 		} catch (Exception e) {
 			DebugLog.e(TAG, "Catch exception on startService from importAndSend()", e);
 		}

@@ -168,7 +168,7 @@ class ADConfigManager {
 
 	private void loadSettings() {
 		// A host stored in the HOST preferences overrides the saved base URI
-		SharedPreferences hostSp = context.getSharedPreferences(PREFS_HOST, 0);
+		SharedPreferences hostSp = context.getSharedPreferences(PREFS_HOST, Context.MODE_PRIVATE);
 		// This value also becomes the address of the config request. With no stored host, the
 		// request goes to the default base URI rather than the saved baseUri.
 		String host = DEFAULT_BASE_URI;
@@ -178,7 +178,7 @@ class ADConfigManager {
 			host = hostSp.getString(KEY_HOST, DEFAULT_BASE_URI);
 		}
 
-		SharedPreferences adConfigSp = context.getSharedPreferences(PREFS_ADCONFIG, 0);
+		SharedPreferences adConfigSp = context.getSharedPreferences(PREFS_ADCONFIG, Context.MODE_PRIVATE);
 		if (hasHost) {
 			baseUri = host;
 		} else {
@@ -279,7 +279,7 @@ class ADConfigManager {
 		this.carouselIntervalSecond = carouselIntervalSecond;
 
 		long lastUpdate = System.currentTimeMillis() / 1000;
-		SharedPreferences adConfigSp = context.getSharedPreferences(PREFS_ADCONFIG, 0);
+		SharedPreferences adConfigSp = context.getSharedPreferences(PREFS_ADCONFIG, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = adConfigSp.edit();
 		// The timestamp restarts the TTL window that loadSettings checks on the next start.
 		editor.putLong(KEY_CONFIG_LAST_UPDATE, lastUpdate);

@@ -527,7 +527,7 @@ public final class BiLogUploadService extends IntentService {
             };
 
             // An empty tid makes beforeVisitRows skip the send entirely.
-            String tid = getSharedPreferences(SHAREDPREF_NAME, 0).getString(TWITTER_AUTH_INFO, "");
+            String tid = getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE).getString(TWITTER_AUTH_INFO, "");
             DataSet_ACTION_SEND_TWITTER_EVENT helperData = new DataSet_ACTION_SEND_TWITTER_EVENT(tid);
             // Rounds repeat until inquireBy returns 0, a round sets m_bFailed, or the send
             // conditions stop holding.
@@ -552,9 +552,9 @@ public final class BiLogUploadService extends IntentService {
      * true when absent.
      */
     static boolean getUserAgreementFlag(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(SHOW_USER_AGREE_DIALOG, 0);
+        SharedPreferences pref = context.getSharedPreferences(SHOW_USER_AGREE_DIALOG, Context.MODE_PRIVATE);
         boolean fUserAgreementFlag = (pref.getBoolean(SHOW_USER_AGREE_DIALOG, true)) ? (context
-                .getSharedPreferences(SHAREDPREF_NAME, 0)
+                .getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE)
                 .getBoolean(DEFAULT_USER_AGREEMENT, true)) : true;
 
         return fUserAgreementFlag;
@@ -615,7 +615,7 @@ public final class BiLogUploadService extends IntentService {
      * init endpoint. It returns false on a non-200 response or any exception.
      */
     private boolean getConfig(String appID) {
-        final SharedPreferences sp = getSharedPreferences(SHAREDPREF_NAME, 0);
+        final SharedPreferences sp = getSharedPreferences(SHAREDPREF_NAME, Context.MODE_PRIVATE);
         final long now = SystemClock.elapsedRealtime();
         String strTmpContent = "";
         boolean useStored = false;

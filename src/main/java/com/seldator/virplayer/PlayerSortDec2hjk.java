@@ -395,7 +395,7 @@ public class PlayerSortDec2hjk implements IVirMediaPlayer,
      * 获取解码帧速率
      */
     public float getDecodeSpeed() {
-        return (float) mMediaPlayer.getVideoDecodeFramesPerSecond();
+        return mMediaPlayer.getVideoDecodeFramesPerSecond();
     }
 
     /**
@@ -406,7 +406,7 @@ public class PlayerSortDec2hjk implements IVirMediaPlayer,
     }
 
     public float getOutFrameSpeed() {
-        return (float) mMediaPlayer.getVideoOutputFramesPerSecond();
+        return mMediaPlayer.getVideoOutputFramesPerSecond();
     }
 
 }

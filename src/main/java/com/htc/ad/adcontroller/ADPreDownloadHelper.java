@@ -163,9 +163,9 @@ public class ADPreDownloadHelper implements ADPreDownloadController {
                     // Only "dll" extra assets (any case) are downloaded, so only those are
                     // deleted.
                     if (item.getName().equalsIgnoreCase("dll")) {
-                        String url2 = item.getURL();
-                        if (url2.startsWith(FILE_PREFIX))
-                            adPath = url2.substring(FILE_PREFIX.length(), url2.length());
+                        String assetUrl = item.getURL();
+                        if (assetUrl.startsWith(FILE_PREFIX))
+                            adPath = assetUrl.substring(FILE_PREFIX.length(), assetUrl.length());
                         else
                             adPath = buildAdFilePath(context, Integer.toString(fetchId), adContent.getID(), item.getURL());
 
@@ -302,10 +302,10 @@ public class ADPreDownloadHelper implements ADPreDownloadController {
      * A missing file is silently ignored; a failed delete is only logged.
      */
     private static void deleteFile(String filePath) {
-        File f = new File(filePath);
-        if (f.exists()) {
+        File file = new File(filePath);
+        if (file.exists()) {
             Logger.getInstance().d(TAG, "Existing DeleteFile :" + filePath);
-            if(f.delete()) {
+            if(file.delete()) {
                 Logger.getInstance().d(TAG, "Success DeleteFile :" + filePath);
             }else {
                 Logger.getInstance().d(TAG, "Failed DeleteFile :" + filePath);

@@ -16,9 +16,9 @@ class PreDownloadCheckTask implements Runnable {
 
     @Override
     public void run() {
-        File f = new File(this.filePath);
+        File file = new File(this.filePath);
         // Only the final path is checked, so a leftover ".tmp" file does not stop a new download.
-        if (!f.exists()) {
+        if (!file.exists()) {
             this.downloader.send2();
         }
     }

@@ -626,7 +626,7 @@ public final class BiLogger {
 	private static String hash(EHash mode, String serial) {
 		// The result is an empty string when serial is null or hashing fails. That empty result is
 		// cached too.
-		String s_sn = "";
+		String hashedSerial = "";
 		switch (mode) {
 		case SHA3_224:
 			byte[] hashedBytes = null;
@@ -646,16 +646,16 @@ public final class BiLogger {
 					// gives 56 uppercase hex characters.
 					builder.append(String.format("%02X", b & 0xff));
 				}
-				s_sn = builder.toString();
+				hashedSerial = builder.toString();
 			}
 			break;
 		default:
 			if (serial != null) {
-				s_sn = serial;
+				hashedSerial = serial;
 			}
 			break;
 		}
-		DebugLog.d(TAG, mode.name() + ":" + (serial != null ? "\"" + serial + "\"" : "null") + " >> \"" + s_sn + "\"");
-		return s_sn;
+		DebugLog.d(TAG, mode.name() + ":" + (serial != null ? "\"" + serial + "\"" : "null") + " >> \"" + hashedSerial + "\"");
+		return hashedSerial;
 	}
 }

@@ -175,28 +175,28 @@ public class DeviceInfo {
         DisplayMetrics dm = res.getDisplayMetrics();  
 
         switch (dm.densityDpi) {  
-        case 120:  
+        case DisplayMetrics.DENSITY_LOW:  
           	density = "";  
         	break;  
-        case 160:  
+        case DisplayMetrics.DENSITY_MEDIUM:  
           	density = "";
         	break; 
-        case 213:  
+        case DisplayMetrics.DENSITY_TV:  
           	density = "";  
         	break; 
-        case 240:  
+        case DisplayMetrics.DENSITY_HIGH:  
           	density = ""; 
         	break; 
-        case 320:  
+        case DisplayMetrics.DENSITY_XHIGH:  
          	density = ""; 
         	break;
-        case 400:  
+        case DisplayMetrics.DENSITY_400:  
          	density = ""; 
         	break;
-        case 480:  
+        case DisplayMetrics.DENSITY_XXHIGH:  
          	density = ""; 
         	break;
-        case 640:  
+        case DisplayMetrics.DENSITY_XXXHIGH:  
          	density = ""; 
         	break;
         default:  
@@ -227,7 +227,7 @@ public class DeviceInfo {
     {  
         String installerPackageName = "";  
         
-        if (android.os.Build.VERSION.SDK_INT >= 3) {  
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {  
             try {  
                 installerPackageName = context.getPackageManager().getInstallerPackageName(  
                         context.getPackageName());  

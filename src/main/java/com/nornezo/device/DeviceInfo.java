@@ -70,12 +70,12 @@ public class DeviceInfo {
             final Uri GSF_CONTENT_URI = Uri.parse("content://com.google.android.gsf.gservices");  
             final String GSF_ID_COLUMN = "android_id";  
             String[] params = { GSF_ID_COLUMN };  
-            Cursor c = context.getContentResolver().query(GSF_CONTENT_URI, null, null, params, null);  
-            if (c == null || !c.moveToFirst() || c.getColumnCount() < 2) {  
+            Cursor cursor = context.getContentResolver().query(GSF_CONTENT_URI, null, null, params, null);  
+            if (cursor == null || !cursor.moveToFirst() || cursor.getColumnCount() < 2) {  
                 return null;  
             }  
             try {  
-                return Long.toHexString(Long.parseLong(c.getString(1)));  
+                return Long.toHexString(Long.parseLong(cursor.getString(1)));  
             } catch (NumberFormatException e) {  
                 return null;  
             }  
@@ -286,15 +286,15 @@ public class DeviceInfo {
     }  
 
     public String getMacAddress2() {  
-        String rtn = ""; 
+        String macAddress = ""; 
         
         try {
-        	WifiManager mWifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-        	WifiInfo mWifiinfo = mWifiManager.getConnectionInfo();
-        	rtn = mWifiinfo.getMacAddress();    		
+        	WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+        	WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        	macAddress = wifiInfo.getMacAddress();    		
 		}catch(Exception e){
 		}
     	      
-        return rtn;  
+        return macAddress;  
     }
 }

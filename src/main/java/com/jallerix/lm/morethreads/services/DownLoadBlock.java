@@ -132,7 +132,7 @@ class DownLoadBlock implements Runnable {
 			connection.setRequestProperty("Range", "bytes=" + startPosition + "-" + threadInfo.getEnd());
 			connection.connect();
 			MLog.e("down", "connection code is :" + connection.getResponseCode());
-			if (connection.getResponseCode() != 206) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 				MLog.e("down", "连接错误:" + connection.getResponseCode());
 				throw new Exception("连接错误");
 			}

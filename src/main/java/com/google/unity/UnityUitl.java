@@ -29,15 +29,15 @@ public class UnityUitl {
         UnityPlayer.UnitySendMessage(UNITY_OBJ, "ReceiveLiveCmdMessage", message);
     }
 
-    private static String getString(String spilt, String... message) {
+    private static String getString(String separator, String... message) {
         if (null != message && message.length > 0) {
             StringBuilder sb = new StringBuilder();
             for (String str : message) {
-                sb.append(str).append(spilt);
+                sb.append(str).append(separator);
             }
             // Removes the separator the loop added after the last argument, so ("_", "a", "b")
             // gives "a_b". A null or empty array gives "".
-            sb.delete(sb.lastIndexOf(spilt), sb.length());
+            sb.delete(sb.lastIndexOf(separator), sb.length());
             return sb.toString();
         }
         return "";

@@ -74,12 +74,12 @@ public class NativeAdProxy<T extends TorchNativeAdLoader> {
 
                     // Null entries are skipped, so an array holding only nulls is reported as
                     // empty.
-                    TorchAdSpace[] mAdSpaces = NativeAdProxy.this.adSpaces;
-                    if (mAdSpaces != null && mAdSpaces.length > 0) {
+                    TorchAdSpace[] spaces = NativeAdProxy.this.adSpaces;
+                    if (spaces != null && spaces.length > 0) {
                         adSpace = new ArrayList<>();
-                        for (int i = 0; i < mAdSpaces.length; i++) {
-                            if (mAdSpaces[i] != null) {
-                                adSpace.add(mAdSpaces[i].toJson());
+                        for (int i = 0; i < spaces.length; i++) {
+                            if (spaces[i] != null) {
+                                adSpace.add(spaces[i].toJson());
                             }
                         }
                     } else {
@@ -123,17 +123,17 @@ public class NativeAdProxy<T extends TorchNativeAdLoader> {
         });
     }
 
-    public final synchronized void setExtras(HashMap<String, String> hashMap) {
+    public final synchronized void setExtras(HashMap<String, String> extras) {
         if (loader != null) {
-            loader.setExtras(hashMap);
+            loader.setExtras(extras);
         } else {
-            this.extras = hashMap;
+            this.extras = extras;
         }
     }
 
-    public final synchronized void setKeyWords(HashSet<String> list) {
-        if (loader != null) loader.setKeyWords(list);
-        else this.keyWords = list;
+    public final synchronized void setKeyWords(HashSet<String> keyWords) {
+        if (loader != null) loader.setKeyWords(keyWords);
+        else this.keyWords = keyWords;
     }
 
     /**

@@ -53,10 +53,10 @@ class LoadQueuedTaskAsync extends AsyncTask<Void, Void, Void> {
 			
 			do {
                 int State_Columnindex = cursor.getColumnIndex("States");
-                int columnValue = cursor.getInt(State_Columnindex);
+                int state = cursor.getInt(State_Columnindex);
 
                 // Rows in the served or failed state never reach adDataList.
-                if (columnValue !=  PreDownloadState.AD_REPDOWNLOAD_SERVERED.getValue() && columnValue != PreDownloadState.AD_PREDOWNLOAD_FAILED.getValue()) { // Equals to unhandle state
+                if (state !=  PreDownloadState.AD_REPDOWNLOAD_SERVERED.getValue() && state != PreDownloadState.AD_PREDOWNLOAD_FAILED.getValue()) { // Equals to unhandle state
                     try {
                         ADDataRecord adData = new ADDataRecord();
                         int Height_Columnindex = cursor.getColumnIndex("height");

@@ -16,7 +16,7 @@ public class PlayerParamsUtils {
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		double x, y, largeScreen;
 		
-		if(Build.VERSION.SDK_INT < 17) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			x = Math.pow(dm.widthPixels/dm.xdpi,2); 
 			y = Math.pow(dm.heightPixels/dm.ydpi,2);
 			largeScreen = Math.sqrt(x+y);// 屏幕尺寸

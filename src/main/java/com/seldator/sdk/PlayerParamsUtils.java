@@ -14,12 +14,12 @@ public class PlayerParamsUtils {
 	 */
 	public static double getScreenSizeD(Activity activity) {
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-		double x, y, largeScreen;
+		double x, y, screenInches;
 		
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			x = Math.pow(dm.widthPixels/dm.xdpi,2); 
 			y = Math.pow(dm.heightPixels/dm.ydpi,2);
-			largeScreen = Math.sqrt(x+y);// 屏幕尺寸
+			screenInches = Math.sqrt(x+y);// 屏幕尺寸
 		} else {
 			Point point = new Point();
 			// Real size includes system bars, which dm's pixel counts may exclude; API 17 and up
@@ -28,12 +28,12 @@ public class PlayerParamsUtils {
 			
 			x = Math.pow(point.x/dm.xdpi,2); 
 			y = Math.pow(point.y/dm.ydpi,2);
-			largeScreen = Math.sqrt(x+y);// 屏幕尺寸
+			screenInches = Math.sqrt(x+y);// 屏幕尺寸
 			Log.w("Screen", "largeScreen-point.x : " + point.x);
 			Log.w("Screen", "largeScreen--point.y  : " + point.y);
 		}
 		
-		Log.w("Screen", "largeScreen--inch  : " + largeScreen);
-		return largeScreen;
+		Log.w("Screen", "largeScreen--inch  : " + screenInches);
+		return screenInches;
 	}
 }

@@ -301,8 +301,8 @@ public class PlayerConstants {
      * number give DECODE_SOFT, so DECODE_HARD is never returned. Example: setting 3 gives
      * DECODE_HARD_MORE, whose value is 2.
      */
-    public static DecodeMode getDecodeModeBySetting(int mDecodeType) {
-        switch (mDecodeType) {
+    public static DecodeMode getDecodeModeBySetting(int decodeType) {
+        switch (decodeType) {
             case DECODE_MODE_INTELLIGENCE:
                 return DecodeMode.DECODE_HARD_MORE;
             case DECODE_MODE_HARD_MORE:

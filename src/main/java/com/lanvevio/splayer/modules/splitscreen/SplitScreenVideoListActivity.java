@@ -136,17 +136,17 @@ public class SplitScreenVideoListActivity extends BaseActivity implements
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> paramAdapterView,
-							View paramView, int paramInt, long paramLong) {
+					public void onItemSelected(AdapterView<?> parent,
+							View view, int position, long id) {
 
-						paramAdapterView.getAdapter().getCount();
-						rightGallery.setSelection(paramInt);
+						parent.getAdapter().getCount();
+						rightGallery.setSelection(position);
 
 					}
 
 					@Override
 					public void onNothingSelected(
-							AdapterView<?> paramAdapterView) {
+							AdapterView<?> parent) {
 
 					}
 				});
@@ -155,19 +155,19 @@ public class SplitScreenVideoListActivity extends BaseActivity implements
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> paramAdapterView,
-							View paramView, int paramInt, long paramLong) {
+					public void onItemSelected(AdapterView<?> parent,
+							View view, int position, long id) {
 						// The page labels are updated only here. A selection made on the left
 						// reaches them through rightGallery.setSelection.
-						leftGallery.setSelection(paramInt);
+						leftGallery.setSelection(position);
 						// Labels are 1-based: position 0 shows "1".
-						leftCurrentPage.setText("" + (paramInt + 1));
-						rightCurrentPage.setText("" + (paramInt + 1));
+						leftCurrentPage.setText("" + (position + 1));
+						rightCurrentPage.setText("" + (position + 1));
 					}
 
 					@Override
 					public void onNothingSelected(
-							AdapterView<?> paramAdapterView) {
+							AdapterView<?> parent) {
 
 					}
 				});
@@ -564,9 +564,9 @@ public class SplitScreenVideoListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		return super.dispatchKeyEvent(paramKeyEvent);
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override

@@ -34,23 +34,23 @@ public class SplitScreenVideoListAdapter extends BaseAdapter {
 	 */
 	public static int screenWidth;
 
-	public SplitScreenVideoListAdapter(Activity paramActivity,
-			LinkedList<RecommendEntity> paramLinkedList) {
+	public SplitScreenVideoListAdapter(Activity activity,
+			LinkedList<RecommendEntity> videos) {
 
-		context = paramActivity;
-		data = paramLinkedList;
-		Display display = paramActivity.getWindowManager().getDefaultDisplay();
+		context = activity;
+		data = videos;
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		BitmapUtil.initImageLoader(context);
 	}
 
-	public SplitScreenVideoListAdapter(Activity paramActivity,
-			LinkedList<RecommendEntity> paramLinkedList, int transverse) {
+	public SplitScreenVideoListAdapter(Activity activity,
+			LinkedList<RecommendEntity> videos, int transverse) {
 
-		context = paramActivity;
-		data = paramLinkedList;
+		context = activity;
+		data = videos;
 		this.transverse = transverse;
-		Display display = paramActivity.getWindowManager().getDefaultDisplay();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		switch (transverse) {
 		case 1:
@@ -73,14 +73,14 @@ public class SplitScreenVideoListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 
 		// Out-of-range positions return null instead of throwing; callers check for null.
-		if (data.size() <= paramInt) {
+		if (data.size() <= position) {
 			return null;
 		}
 		
-		return data.get(paramInt);
+		return data.get(position);
 
 	}
 
@@ -90,14 +90,14 @@ public class SplitScreenVideoListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		RecommendEntity item = null;
-		if (paramView == null) {
-			paramView = View.inflate(context, R.layout.activity_vr3_dlist_item,
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.activity_vr3_dlist_item,
 					null);
 			Holder holder = new Holder();
 
-			holder.icon = (ImageView) paramView.findViewById(R.id.iv_icon);
+			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 			// With adjustViewBounds the poster keeps its aspect ratio while limited to the max
 			// width below.
 			holder.icon.setAdjustViewBounds(true);
@@ -113,17 +113,17 @@ public class SplitScreenVideoListAdapter extends BaseAdapter {
 				break;
 			}
 
-			holder.title = (TextView) paramView.findViewById(R.id.tv_title);
+			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
 
 			// The holder is kept under a keyed tag because the plain tag is overwritten with the
 			// position on every bind.
-			paramView.setTag(R.string.tag_item_holder, holder);
+			convertView.setTag(R.string.tag_item_holder, holder);
 		}
-		Holder holder = (Holder) paramView.getTag(R.string.tag_item_holder);
-		paramView.setTag(Integer.valueOf(paramInt));
+		Holder holder = (Holder) convertView.getTag(R.string.tag_item_holder);
+		convertView.setTag(Integer.valueOf(position));
 
 		// The position wraps by the list size. Example: position 7 with 5 items shows item 2.
-		item = (RecommendEntity) data.get(paramInt % data.size());
+		item = (RecommendEntity) data.get(position % data.size());
 		String videoName = item.getChinesename();
 		holder.title.setText(videoName);
 
@@ -147,7 +147,7 @@ public class SplitScreenVideoListAdapter extends BaseAdapter {
 			break;
 		}
 
-		return paramView;
+		return convertView;
 	}
 
 	class Holder {

@@ -25,8 +25,8 @@ public class VideoEntity extends BaseEntity {
 	}
 
 	@Override
-	public void setId(int paramInt) {
-		this.id = paramInt;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public String getName() {
@@ -35,9 +35,9 @@ public class VideoEntity extends BaseEntity {
 
 	}
 
-	public void setName(String paramString) {
+	public void setName(String name) {
 
-		this.name = paramString;
+		this.name = name;
 
 	}
 
@@ -47,8 +47,8 @@ public class VideoEntity extends BaseEntity {
 
 	}
 
-	public void setLogo(String paramString) {
-		this.logo = paramString;
+	public void setLogo(String logo) {
+		this.logo = logo;
 	}
 
 	public String getSquarelogo() {
@@ -57,9 +57,9 @@ public class VideoEntity extends BaseEntity {
 
 	}
 
-	public void setSquarelogo(String paramString) {
+	public void setSquarelogo(String squarelogo) {
 
-		this.squarelogo = paramString;
+		this.squarelogo = squarelogo;
 
 	}
 
@@ -72,9 +72,9 @@ public class VideoEntity extends BaseEntity {
 
 	}
 
-	public void setv3Squarelogo(String paramString) {
+	public void setv3Squarelogo(String v3squarelogo) {
 
-		this.v3squarelogo = paramString;
+		this.v3squarelogo = v3squarelogo;
 
 	}
 
@@ -84,9 +84,9 @@ public class VideoEntity extends BaseEntity {
 
 	}
 
-	public void setContent(String paramString) {
+	public void setContent(String content) {
 
-		this.content = paramString;
+		this.content = content;
 
 	}
 
@@ -94,8 +94,8 @@ public class VideoEntity extends BaseEntity {
 		return this.transverse;
 	}
 
-	public void setTransverse(int paramInt) {
-		this.transverse = paramInt;
+	public void setTransverse(int transverse) {
+		this.transverse = transverse;
 	}
 
 	public int getTotal() {
@@ -104,8 +104,8 @@ public class VideoEntity extends BaseEntity {
 
 	}
 
-	public void setTotal(int paramInt) {
-		this.total = paramInt;
+	public void setTotal(int total) {
+		this.total = total;
 	}
 
 	/**

@@ -63,13 +63,13 @@ public class ScanLocalVideoIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            ContentResolver localContentResolver = getContentResolver();
-            if (localContentResolver == null) {
+            ContentResolver contentResolver = getContentResolver();
+            if (contentResolver == null) {
                 return;
             }
             // A null projection returns every column. If a column read below is absent,
             // getColumnIndexOrThrow throws and the catch ends the scan without posting.
-            Cursor cursor = localContentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                     , null, null, null, null);
             if (null != cursor){
                 // The list is cleared only when a cursor comes back. With a null cursor, the event

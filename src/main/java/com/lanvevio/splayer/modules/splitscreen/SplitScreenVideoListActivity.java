@@ -487,7 +487,7 @@ public class SplitScreenVideoListActivity extends BaseActivity implements
 			ResponseMoviesGridEntityList entityList = (ResponseMoviesGridEntityList) hb
 					.getBody();
 
-			page = (ResponsePager) hb.getPage();
+			page = hb.getPage();
 			// The server count is capped at mPageSize because one request returns at most that
 			// many items. Example: count 650 becomes 400.
 			mTotalPageCount = page.getCount();

@@ -18,7 +18,6 @@ import com.lanvevio.ientitybase.entity.OrderInfoEntity;
 import com.lanvevio.ientitybase.response.ResponseOrderInfo;
 import com.lanvevio.inetwork.HttpManger;
 import com.lanvevio.inetwork.ResHeadAndBody;
-import com.lanvevio.inetwork.ResponsePager;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.game.adapter.GameOrderListAdapter;
 import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
@@ -197,7 +196,7 @@ public class GameOrderListActivity extends BaseActivity implements PullToRefresh
                 ResponseOrderInfo response = (ResponseOrderInfo) resHeadAndBody.getBody();
                 // The total page count comes from the response page info and is refreshed on every
                 // successful page.
-                mTotalPageCount = ((ResponsePager) resHeadAndBody.getPage()).getPageCount();
+                mTotalPageCount = resHeadAndBody.getPage().getPageCount();
                 List<OrderInfoEntity> data = response.getOrderlist();
                 // An empty page still advances the index and updates the footer state below.
                 if (data == null || data.isEmpty()) {

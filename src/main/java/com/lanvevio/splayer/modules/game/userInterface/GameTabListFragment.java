@@ -255,7 +255,7 @@ public class GameTabListFragment extends LazyFragment implements LoadDataView{
                 // If the pager cannot be read, the previous totals stay in place. On the first
                 // page these are total 0 and page count 1.
                 try {
-                    ResponsePager responsePager = (ResponsePager) result.getPage();
+                    ResponsePager responsePager = result.getPage();
                     mTotalCount = responsePager.getCount();
                     mTotalPageCount = responsePager.getPageCount();
                 } catch (Exception e) {

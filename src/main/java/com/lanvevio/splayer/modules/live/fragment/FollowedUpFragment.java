@@ -336,7 +336,7 @@ public class FollowedUpFragment extends BaseFragment {
             // A 202 header is shown like 200 for the list. The follow calls treat 202 differently.
             if (response != null && (headAndBody.getHeader().getRetStatus() == 200
                     || headAndBody.getHeader().getRetStatus() == 202)) {
-                ResponsePager responsePager = (ResponsePager) headAndBody.getPage();
+                ResponsePager responsePager = headAndBody.getPage();
                 if (responsePager != null) {
                     mTotalPageCount = responsePager.getPageCount();
                     dataConuts = responsePager.getCount();

@@ -375,7 +375,7 @@ public class LiveFollowedAnchorFragment extends BaseFragment {
                 lock.writeLock().unlock();
                 return;
             }
-            ResponsePager responsePager = (ResponsePager)mResponse.getPage();
+            ResponsePager responsePager = mResponse.getPage();
             if (responsePager  != null) {
                 mTotalPageCount = responsePager.getPageCount();
                 mStateLayout.showContentView();

@@ -20,7 +20,6 @@ import com.lanvevio.ientitybase.entity.UserInfoEntity;
 import com.lanvevio.ientitybase.response.ResponseUserReceivedReward;
 import com.lanvevio.inetwork.HttpManger;
 import com.lanvevio.inetwork.ResHeadAndBody;
-import com.lanvevio.inetwork.ResponsePager;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
 import com.lanvevio.splayer.modules.mycenter.view.adapter.MyWalletListAdapter;
@@ -272,7 +271,7 @@ public class MyWalletActivity extends BaseActivity {
                 }
                 checkListFinish = true;
                 if (resHeadAndBody.getPage() != null) {
-                    mTotalPage = ((ResponsePager) (resHeadAndBody.getPage())).getPageCount();
+                    mTotalPage = resHeadAndBody.getPage().getPageCount();
                     if (mCurrentIndex >= mTotalPage) {
                         mRecyclerView.setCanloadMore(false);
                     }

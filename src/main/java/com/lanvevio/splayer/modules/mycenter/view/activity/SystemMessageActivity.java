@@ -230,7 +230,7 @@ public class SystemMessageActivity extends BaseActivity {
         ResHeadAndBody resHeadAndBody = (ResHeadAndBody)response;
         if(nRequestType == 270){
             ResponseSystemMessageList pageData = (ResponseSystemMessageList) resHeadAndBody.getBody();
-            ResponsePager pager = (ResponsePager) resHeadAndBody.getPage();
+            ResponsePager pager = resHeadAndBody.getPage();
             if (pager != null) {
                 mTotalPage = pager.getPageCount();
                 // Compared before mCurrentIndex++, so it is still the page just received. With

@@ -22,7 +22,6 @@ import com.lanvevio.ientitybase.eventbus.UpMasterEvent;
 import com.lanvevio.ientitybase.response.ResponseFunsList;
 import com.lanvevio.inetwork.HttpManger;
 import com.lanvevio.inetwork.ResHeadAndBody;
-import com.lanvevio.inetwork.ResponsePager;
 import com.lanvevio.inetwork.retrofit.HttpRequest;
 import com.lanvevio.inetwork.retrofit.RetrofitResponse;
 import com.lanvevio.splayer.R;
@@ -406,7 +405,7 @@ public class UpMasterFollowActivity extends BaseActivity {
                 // The page count is only refreshed when a non-empty page arrives. If the first
                 // page is empty, it stays at its starting value of 0, and the next load-more
                 // reports the end at once.
-                mTotalPageCount = ((ResponsePager) resp.getPage()).getPageCount();
+                mTotalPageCount = resp.getPage().getPageCount();
                 // Only a first load replaces the list. Load-more appends, and pull-down refresh
                 // has already cleared mData before requesting.
                 if (isRefresh) {

@@ -419,7 +419,7 @@ public class UpMasterFunsActivity extends BaseActivity {
                 }
                 // An empty or missing user list leaves the page counts untouched.
                 if (result.getUserlist() != null && !result.getUserlist().isEmpty()) {
-                    ResponsePager page = (ResponsePager) resObj.getPage();
+                    ResponsePager page = resObj.getPage();
                     mTotalPageCount = page.getPageCount();
                     dataConuts = page.getCount();
                     mData.addAll(result.getUserlist());

@@ -18,7 +18,6 @@ import com.lanvevio.ientitybase.entity.RecommendEntity;
 import com.lanvevio.ientitybase.response.ResponseWorkList;
 import com.lanvevio.inetwork.HttpManger;
 import com.lanvevio.inetwork.ResHeadAndBody;
-import com.lanvevio.inetwork.ResponsePager;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.modules.mycenter.view.adapter.UpMasterUpLoadMovieAdapter;
 import com.lanvevio.splayer.view.haorefresh.HaoRecyclerView;
@@ -174,7 +173,7 @@ public class UpMasterMoviesFragment extends BaseFragment{
                 }
                 // Without a pager the previous total is kept, which starts at 1.
                 if (body.getPage() != null) {
-                    mTotalPageCount = ((ResponsePager) body.getPage()).getPageCount();
+                    mTotalPageCount = body.getPage().getPageCount();
                 }
 
                 // This is checked before mCurrentIndex is advanced, so reaching the last page

@@ -85,9 +85,9 @@ public abstract class AbstractCoverFlowAdapter extends BaseAdapter {
 		// the bitmap is rebuilt. Mode 2 is never cached, so it always reaches createBitmap and
 		// returns null.
 		if (mIs2D == 1) {
-			SoftReference<Bitmap> softRef = (SoftReference<Bitmap>) bigBitmapMap.get(position);
+			SoftReference<Bitmap> softRef = bigBitmapMap.get(position);
 			if (softRef != null) {
-				final Bitmap softBmp = (Bitmap) softRef.get();
+				final Bitmap softBmp = softRef.get();
 				if (softBmp != null) {
 					return softBmp;
 				}
@@ -96,7 +96,7 @@ public abstract class AbstractCoverFlowAdapter extends BaseAdapter {
 
 			SoftReference<Bitmap> softRef = smallBitmapMap.get(position);
 			if (softRef != null) {
-				final Bitmap softBmp = (Bitmap) softRef.get();
+				final Bitmap softBmp = softRef.get();
 				if (softBmp != null) {
 					return softBmp;
 				}

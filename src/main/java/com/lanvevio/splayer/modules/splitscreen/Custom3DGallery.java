@@ -56,13 +56,13 @@ public class Custom3DGallery extends Gallery{
 		if(getSelectedItemPosition() == index){
 			// The selected child is pushed back 50 units and the others 150, so the selected one
 			// looks larger.
-			transformationBitmap((View)child, t, 0, 50);
+			transformationBitmap(child, t, 0, 50);
 		}else{
 			rotateAngle = (int)(maxRotateAngle * ((float)getSelectedItemPosition() - (Integer)child.getTag()));
 			if(Math.abs(rotateAngle) > maxRotateAngle){
 				rotateAngle = (rotateAngle < 0) ? -maxRotateAngle : maxRotateAngle;
 			}
-			transformationBitmap((View)child, t, rotateAngle,150);
+			transformationBitmap(child, t, rotateAngle,150);
 		}
 		return true;
 	}

@@ -106,10 +106,10 @@ public class SplitScreenVideoListAdapter extends BaseAdapter {
 			case 1:
 				// Max width is a tenth of the screen for portrait and a sixth for landscape.
 				// Example: 1920 gives 192 and 320.
-				holder.icon.setMaxWidth((int) (screenWidth / 10));
+				holder.icon.setMaxWidth(screenWidth / 10);
 				break;
 			case 2:
-				holder.icon.setMaxWidth((int) (screenWidth / 6));
+				holder.icon.setMaxWidth(screenWidth / 6);
 				break;
 			}
 
@@ -123,7 +123,7 @@ public class SplitScreenVideoListAdapter extends BaseAdapter {
 		convertView.setTag(Integer.valueOf(position));
 
 		// The position wraps by the list size. Example: position 7 with 5 items shows item 2.
-		item = (RecommendEntity) data.get(position % data.size());
+		item = data.get(position % data.size());
 		String videoName = item.getChinesename();
 		holder.title.setText(videoName);
 

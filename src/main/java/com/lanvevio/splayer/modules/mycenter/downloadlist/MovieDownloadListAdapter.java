@@ -285,7 +285,7 @@ public class MovieDownloadListAdapter extends BaseAdapter {
             long load = progress - LastProgress;
 
             if (load > 0) {
-                long speed = (long) (load / (float) time);
+                long speed = (long) (load / time);
                 String formetSpeed = FomatsUtils.formetFileSize(speed);
 
                 if (StringUtil.isBlank(formetSpeed)) {

@@ -74,7 +74,7 @@ public class UpMasterFollowActivity extends BaseActivity {
                 }
             }
         });
-        titleBar.setLineIsVisible((int) View.GONE);
+        titleBar.setLineIsVisible(View.GONE);
 
     }
 

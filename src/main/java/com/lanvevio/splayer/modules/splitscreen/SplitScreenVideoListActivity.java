@@ -296,7 +296,7 @@ public class SplitScreenVideoListActivity extends BaseActivity implements
 					Toast.makeText(
 							getApplicationContext(),
 							getResources().getString(
-									R.string.no_data), 1).show();
+									R.string.no_data), Toast.LENGTH_LONG).show();
 					return;
 				} else {
 					if (NetworkUtils
@@ -314,7 +314,7 @@ public class SplitScreenVideoListActivity extends BaseActivity implements
 						}
 					} else {
 						Toast.makeText(getApplicationContext(),
-								R.string.network_disconnect, 0).show();
+								R.string.network_disconnect, Toast.LENGTH_SHORT).show();
 						return;
 					}
 

@@ -263,7 +263,7 @@ public class PersonalProfileActivity extends BaseActivity {
         map.put("userid", userId);
         map.put("sessid", seesionId);
         map.put("nickname", mUserName);
-        // 84 must match the param 84 branch in onPostHandle.
+        // 84 must match the requestType 84 branch in onPostHandle.
         httpManager.httpRequest(84, map, false, null, false, false, false);
     }
 
@@ -275,13 +275,13 @@ public class PersonalProfileActivity extends BaseActivity {
         map.put("userid", userId);
         map.put("sessid", seesionId);
         map.put("tips", mUserSignature);
-        // 85 must match the param 85 branch in onPostHandle.
+        // 85 must match the requestType 85 branch in onPostHandle.
         httpManager.httpRequest(85, map, false, null, false, false, false);
     }
 
     @Override
-    protected void onPostHandle(int param, Object obj, boolean result, int arg2, Object obj2, Object obj3) {
-        super.onPostHandle(param, obj, result, arg2, obj2, obj3);
+    protected void onPostHandle(int requestType, Object obj, boolean result, int errorCode, Object extra1, Object extra2) {
+        super.onPostHandle(requestType, obj, result, errorCode, extra1, extra2);
 
         // With no response object, neither branch runs and the progress dialog is left to its
         // timeout.
@@ -291,7 +291,7 @@ public class PersonalProfileActivity extends BaseActivity {
         int retStatus = resHeadAndBody.getHeader().getRetStatus();
         // For 84 the dialog is always cancelled. A 300 shows the server message, and any other
         // non-200 status is silent.
-        if (param == 84) {
+        if (requestType == 84) {
             cancelProgressDialog();
             if (retStatus == 200) {
                 UserConstant.putUserName(mUserName);
@@ -302,7 +302,7 @@ public class PersonalProfileActivity extends BaseActivity {
         }
 
         // For 85 the dialog is cancelled only on 200. Other statuses leave it to the timeout.
-        if (param == 85) {
+        if (requestType == 85) {
             if (retStatus == 200) {
                 UserConstant.putUserSignature(this, mUserSignature);
                 mTextViewSignature.setText(mUserSignature);
@@ -431,7 +431,7 @@ public class PersonalProfileActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         String seesionId = UserConstant.getSeesionId();
         map.put("sessid", seesionId);
-        // The reply comes back through onPostHandle as param 152, which neither branch there
+        // The reply comes back through onPostHandle as requestType 152, which neither branch there
         // handles.
         httpManager.httpRequest(152, map, false, null, false, false, false);
     }

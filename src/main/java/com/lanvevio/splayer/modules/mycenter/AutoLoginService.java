@@ -34,7 +34,7 @@ public class AutoLoginService extends Service {
 	private String externalUid, externalSource;
 	String nickName, avatarUrl;
 
-	private void onPostHandle(int key, final Object obj, boolean pending, final int status, Object t1, Object t2) {
+	private void onPostHandle(int key, final Object obj, boolean success, final int status, Object extra1, Object extra2) {
 		// 登陆
 		if (key == 52) {
 			if (obj != null) {

@@ -256,8 +256,8 @@ public class CoverFlow extends Gallery{
 		handler.sendEmptyMessageDelayed(MSG_REFLASH, 2000);
 	}
 
-	public void setReflectAdapter(List<VideoEntity> l) {
-		ReflectingImageAdapter mImageAdapter = new ReflectingImageAdapter(getContext(), l);
+	public void setReflectAdapter(List<VideoEntity> videos) {
+		ReflectingImageAdapter mImageAdapter = new ReflectingImageAdapter(getContext(), videos);
 		mImageAdapter.setWidth(imageWidth);
 		mImageAdapter.setHeight(imageHeight);
 		mImageAdapter.setReflectionGap(reflectionGap);
@@ -269,7 +269,7 @@ public class CoverFlow extends Gallery{
 
 		// One item or none leaves the current adapter in place, but the touch listener is attached
 		// either way.
-		if (l.size() > 1) {
+		if (videos.size() > 1) {
 			setAdapter(mImageAdapter);
 		}
 		setOnTouchListener(new JainkCoverFlowListener());

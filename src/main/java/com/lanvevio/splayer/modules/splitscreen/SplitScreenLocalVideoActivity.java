@@ -578,8 +578,8 @@ public class SplitScreenLocalVideoActivity extends BaseActivity implements Senso
     private void sortVideo(List<VideoEntity> videos) {
         Collections.sort(videos, new Comparator<VideoEntity>() {
             @Override
-            public int compare(VideoEntity arg0, VideoEntity arg1) {
-                return arg0.title.compareTo(arg1.title);
+            public int compare(VideoEntity video1, VideoEntity video2) {
+                return video1.title.compareTo(video2.title);
             }
         });
     }

@@ -99,8 +99,8 @@ public class SplitScreenVideoListActivity extends BaseActivity implements
 	Dialog dialog;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_splitscreen_video_list);
 		VrDownloadUtil.setBackground(this, this.findViewById(R.id.rl),

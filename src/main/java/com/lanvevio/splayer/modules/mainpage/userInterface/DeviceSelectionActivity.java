@@ -97,7 +97,7 @@ public class DeviceSelectionActivity extends BaseActivity {
 
 
         this.errorRetry.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (!NetworkUtils.isNetworkAvailable(DeviceSelectionActivity.this)) {
                     ToastUtil.showToast(DeviceSelectionActivity.this.getApplicationContext(), DeviceSelectionActivity.this.getString(R.string.Network_Diagnostics));
                     return;
@@ -182,8 +182,8 @@ public class DeviceSelectionActivity extends BaseActivity {
 
     }
 
-    private void showText(String paramString) {
-        String currDevice = "已选设备： " + paramString;
+    private void showText(String text) {
+        String currDevice = "已选设备： " + text;
         this.currentChosenDevice.setText(currDevice);
     }
 
@@ -205,13 +205,13 @@ public class DeviceSelectionActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostHandle(int paramInt1, Object paramObject1, boolean paramBoolean, int paramInt2, Object paramObject2, Object paramObject3) {
-        ResHeadAndBody resHeadAndBody = (ResHeadAndBody) paramObject1;
-        // paramObject1 is checked for null before getHeader, so a failed request with no payload
+    protected void onPostHandle(int requestId, Object result, boolean success, int errType, Object param1, Object param2) {
+        ResHeadAndBody resHeadAndBody = (ResHeadAndBody) result;
+        // result is checked for null before getHeader, so a failed request with no payload
         // falls back to the cache instead of throwing.
-        if (paramInt1 == 222) {
+        if (requestId == 222) {
             //下载失败，调取本地备份数据
-            if (paramObject1 == null || resHeadAndBody.getHeader().getRetStatus() != 200) {
+            if (result == null || resHeadAndBody.getHeader().getRetStatus() != 200) {
                 setSavedData();
                 return;
             }
@@ -244,7 +244,7 @@ public class DeviceSelectionActivity extends BaseActivity {
         }
     }
 
-    private void setData(ResponseCustomDeviceList paramSparseArray) {
+    private void setData(ResponseCustomDeviceList deviceList) {
         if (this.mScrollView.getVisibility() == View.GONE) {
             this.mScrollView.setVisibility(View.VISIBLE);
         }
@@ -254,12 +254,12 @@ public class DeviceSelectionActivity extends BaseActivity {
 
         // An empty list reuses the "chosen device" label for the message and replaces any saved
         // name shown there.
-        if (paramSparseArray == null || paramSparseArray.getList().size() <= 0) {
+        if (deviceList == null || deviceList.getList().size() <= 0) {
             showText("抱歉，当前无设备可供选择");
             return;
         }
 
-        addItem(paramSparseArray.getList());
+        addItem(deviceList.getList());
 
     }
 
@@ -332,7 +332,7 @@ public class DeviceSelectionActivity extends BaseActivity {
                         setItemSelectedBackground(layout, textView);
                     }
                     layout.setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View paramView) {
+                        public void onClick(View view) {
                             setItemSelectedBackground(layout, textView);
                             mDevName = entity.getBrand();
                             mDevParam = ((DeviceInfoEntity) entity.getModel().get(0)).getParam();
@@ -347,8 +347,8 @@ public class DeviceSelectionActivity extends BaseActivity {
                     // When the brand is empty, the first model's name is used as the prompt.
                     spinner.setPrompt(entity.getBrand().equals("") ? info.get(0).getName() : entity.getBrand());
 
-                    final List<String> paramData = new ArrayList<>();//设备名称集
-                    final List<String> paramBps = new ArrayList<>();//设备param集
+                    final List<String> deviceNames = new ArrayList<>();//设备名称集
+                    final List<String> deviceParams = new ArrayList<>();//设备param集
                     // Spinner中的数据适配器
                     final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_prompt);
                     adapter.setDropDownViewResource(R.layout.spinner_item_dropdown);
@@ -357,14 +357,14 @@ public class DeviceSelectionActivity extends BaseActivity {
                         String name = info.get(k).getName();
                         String param = info.get(k).getParam();
                         if (name != null && mDevName.equals(name)) {
-                            paramData.add(0, name);
-                            paramBps.add(0, param);
+                            deviceNames.add(0, name);
+                            deviceParams.add(0, param);
                         } else {
-                            paramData.add(name);
-                            paramBps.add(param);
+                            deviceNames.add(name);
+                            deviceParams.add(param);
                         }
                     }
-                    adapter.addAll(paramData); // 添加设备名称到适配器
+                    adapter.addAll(deviceNames); // 添加设备名称到适配器
 
                     spinner.setBackgroundColor(getResources().getColor(R.color.transparent));
                     // the plain background draws no arrow: the name takes the room the arrow had
@@ -373,9 +373,9 @@ public class DeviceSelectionActivity extends BaseActivity {
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                            String paramRemark = adapter.getItem(position);
+                            String selectedName = adapter.getItem(position);
                             //选中项为已选设备时将其高亮
-                            if (paramRemark.equals(mDevName)) {
+                            if (selectedName.equals(mDevName)) {
                                 // ArrayAdapter inflates spinner_item_prompt as a TextView, so the
                                 // cast holds. The highlight happens before the skip below, so a
                                 // saved model is marked even on the automatic first callback.
@@ -394,10 +394,10 @@ public class DeviceSelectionActivity extends BaseActivity {
                                 return;
                             }
 
-                            mDevName = paramRemark;
-                            // Same position as in paramData, because the adapter holds exactly
-                            // paramData.
-                            mDevParam = paramBps.get(position);
+                            mDevName = selectedName;
+                            // Same position as in deviceNames, because the adapter holds exactly
+                            // deviceNames.
+                            mDevParam = deviceParams.get(position);
                             setItemSelectedBackground(layout, (TextView) view);
                             showText(mDevName);
                             LogUtil.v("TAG", "itemSelected pos: " + position + "  id:" + id + "  item: " + mDevName + ", param: " + mDevParam);
@@ -481,10 +481,10 @@ public class DeviceSelectionActivity extends BaseActivity {
      * The whole response is stored as JSON and overwritten on every successful load. It is used
      * when the network is down or the request fails.
      */
-    private void saveDeviceData(ResponseCustomDeviceList paramCustomDeviceList) {
+    private void saveDeviceData(ResponseCustomDeviceList customDeviceList) {
         SharedPreferences sp = getSharedPreferences("device_list", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String deviceList = gson.toJson(paramCustomDeviceList);
+        String deviceList = gson.toJson(customDeviceList);
         sp.edit().putString("device_list", deviceList).apply();
     }
 

@@ -115,11 +115,11 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPostHandle(int paramInt1, Object paramObject1, boolean paramBoolean, int paramInt2, Object paramObject2, Object paramObject3) {
-        ResHeadAndBody resHeadAndBody = (ResHeadAndBody) paramObject1;
+    protected void onPostHandle(int requestId, Object result, boolean success, int errType, Object param1, Object param2) {
+        ResHeadAndBody resHeadAndBody = (ResHeadAndBody) result;
         // Any failure, including a null payload, ends in the else branch below.
-        if (paramObject1 != null && resHeadAndBody.getHeader().getRetStatus() == 200) {
-            if (paramInt1 == 210) {
+        if (result != null && resHeadAndBody.getHeader().getRetStatus() == 200) {
+            if (requestId == 210) {
                 ResponseFeatureList rfl = (ResponseFeatureList) resHeadAndBody.getBody();
                 if (rfl == null) {
                     mStateLayout.showErrorView();

@@ -464,14 +464,14 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onPostHandle(int requestCode, Object tag, boolean success, int resultCode, Object obj, Object obj1) {
-        ResHeadAndBody responseHeadAndBody = (ResHeadAndBody) tag;
+    protected void onPostHandle(int requestCode, Object result, boolean success, int resultCode, Object obj, Object obj1) {
+        ResHeadAndBody responseHeadAndBody = (ResHeadAndBody) result;
         mPullToLoadLayout.loadMoreComplete();
 
         // A cast of null succeeds in Java, so the null check still runs. On a failed or non-200
         // response the error view replaces the list only when nothing has loaded yet, and the page
         // index does not advance.
-        if (tag == null || responseHeadAndBody.getBody() == null || responseHeadAndBody.getHeader().getRetStatus() != 200) {
+        if (result == null || responseHeadAndBody.getBody() == null || responseHeadAndBody.getHeader().getRetStatus() != 200) {
             if ((isWasu ? wasuData : mData).size() < 1) {
                 // 请求出错
                 mStateLayout.showErrorView();

@@ -713,7 +713,7 @@ public class MovieSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object response, boolean successed, int reqId, Object para1, Object para2) {
+    protected void onPostHandle(int requestType, Object response, boolean successed, int errType, Object para1, Object para2) {
         // A null response from any request releases both pending flags and the dialog.
         if (response == null) {
             isFinishReorderRequest = true;

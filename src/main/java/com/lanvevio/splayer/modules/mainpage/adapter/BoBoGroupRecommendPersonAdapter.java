@@ -16,7 +16,6 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.base.util.ToastUtil;
 import com.lanvevio.base.view.ClickEffectTouchEvent;
 import com.lanvevio.ibobobase.common.UserConstant;
-import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.lanvevio.ientitybase.entity.RecommendEntity;
 import com.lanvevio.inetwork.retrofit.HttpRequest;
 import com.lanvevio.inetwork.retrofit.RetrofitResponse;
@@ -65,13 +64,13 @@ public class BoBoGroupRecommendPersonAdapter extends RecyclerView.Adapter<BoBoGr
             if (data.get(position).getTags().size() > 1) {
                 holder.tag1.setVisibility(View.VISIBLE);
                 holder.tag2.setVisibility(View.VISIBLE);
-                // Tags are cast to FeaturedEntity, and only the first two are shown.
-                holder.tag1.setText("#" + ((FeaturedEntity) data.get(position).getTags().get(0)).getLabel());
-                holder.tag2.setText("#" + ((FeaturedEntity) data.get(position).getTags().get(1)).getLabel());
+                // Only the first two tags are shown.
+                holder.tag1.setText("#" + data.get(position).getTags().get(0).getLabel());
+                holder.tag2.setText("#" + data.get(position).getTags().get(1).getLabel());
             } else if (data.get(position).getTags().size() > 0) {
                 holder.tag1.setVisibility(View.VISIBLE);
                 holder.tag2.setVisibility(View.GONE);
-                holder.tag1.setText("#" + ((FeaturedEntity) data.get(position).getTags().get(0)).getLabel());
+                holder.tag1.setText("#" + data.get(position).getTags().get(0).getLabel());
             } else {
                 // INVISIBLE keeps the tag row's space when there are no tags. With exactly one
                 // tag, tag2 is GONE instead.

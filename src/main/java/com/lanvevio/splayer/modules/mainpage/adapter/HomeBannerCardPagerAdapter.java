@@ -179,7 +179,7 @@ public class HomeBannerCardPagerAdapter extends GalleryPagerAdapter {
                                     return;
                                 LogUtil.i("jugao", "load ad info");
                                 // Only the first returned ad is used.
-                                ResponseJugaoAd.AdsBean adsBean = (ResponseJugaoAd.AdsBean) responseJugaoAd.getAds().get(0);
+                                ResponseJugaoAd.AdsBean adsBean = responseJugaoAd.getAds().get(0);
                                 // Cached so that the next check for this position reuses it.
                                 mAdJugaoList.set(position, adsBean);
                                 ImageLoader.getInstance().displayImage(adsBean.getImgurl(), mIcon, ImageOptions.getNoDefaultImgOptions(true, true));

@@ -148,11 +148,10 @@ public class HomePageGameAdapter extends HomeDelegateAdapter.Adapter<HomePageGam
         });
         // 设置右边按钮名称
         FeaturedEntity moreBtn = null;
-        // Only the first labset entry drives the "more" button text, and it is cast to
-        // FeaturedEntity.
+        // Only the first labset entry drives the "more" button text.
         if (mGameEntity.getLabsets() != null && !mGameEntity.getLabsets().isEmpty()) {
             if (mGameEntity.getLabsets().get(0) != null) {
-                moreBtn = (FeaturedEntity) mGameEntity.getLabsets().get(0);
+                moreBtn = mGameEntity.getLabsets().get(0);
             }
         }
         if (moreBtn != null && !StringUtil.isBlank(moreBtn.getTitle())) {
@@ -169,7 +168,7 @@ public class HomePageGameAdapter extends HomeDelegateAdapter.Adapter<HomePageGam
                         map.put("position", "全部推荐");
                         MobclickAgent.onEvent(mContext, "home_game_rec", map);
                         LogUtil.i("umeng", "title = " + map.get("title") + "    position = " + map.get("position"));
-                        ClickEventUtils.setCommonClickEvent(mContext, (FeaturedEntity) mGameEntity.getLabsets().get(0));
+                        ClickEventUtils.setCommonClickEvent(mContext, mGameEntity.getLabsets().get(0));
                     }
                 }
             }

@@ -335,7 +335,7 @@ public class DeviceSelectionActivity extends BaseActivity {
                         public void onClick(View view) {
                             setItemSelectedBackground(layout, textView);
                             mDevName = entity.getBrand();
-                            mDevParam = ((DeviceInfoEntity) entity.getModel().get(0)).getParam();
+                            mDevParam = entity.getModel().get(0).getParam();
                             showText(mDevName);
                         }
                     });
@@ -470,7 +470,7 @@ public class DeviceSelectionActivity extends BaseActivity {
      */
     private synchronized void setSpinnerCount(ResponseCustomDeviceList systemInfo) {
         for (int i = 0; i < systemInfo.getList().size(); i++) {
-            if (((DevicesLabelEntity) systemInfo.getList().get(i)).getModel().size() > 1) {
+            if (systemInfo.getList().get(i).getModel().size() > 1) {
                 mSpinnerItemCount++;
             }
         }

@@ -15,7 +15,6 @@ import com.lanvevio.base.util.StatusBarUtil;
 import com.lanvevio.ibobobase.common.fragment.BaseFragment;
 import com.lanvevio.ibobobase.view.statelayout.StateLayout;
 import com.lanvevio.ientitybase.entity.FeatureTypeFlagEntity;
-import com.lanvevio.ientitybase.entity.FeaturedEntity;
 import com.lanvevio.ientitybase.response.ResponseFeatureList;
 import com.lanvevio.inetwork.HttpManger;
 import com.lanvevio.inetwork.ResHeadAndBody;
@@ -136,7 +135,7 @@ public class FindFragment extends BaseFragment {
                 mData.add(new FeatureTypeFlagEntity(1, rfl.getData_nav()));
                 if (rfl.getData_theme() != null && !rfl.getData_theme().isEmpty()) {
                     for (int i = 0; i < rfl.getData_theme().size(); i++) {
-                        mData.add(new FeatureTypeFlagEntity(2, (FeaturedEntity) rfl.getData_theme().get(i)));
+                        mData.add(new FeatureTypeFlagEntity(2, rfl.getData_theme().get(i)));
                     }
                 }
 

@@ -643,7 +643,7 @@ public class HomePageFragment extends BaseFragment {
                         createTitleView(entity, true); // 标题栏
                         if (entity.getItemList() != null && !entity.getItemList().isEmpty()) {
                             if (entity.getItemList().size() > 0) {
-                                createRecBannerView((FeaturedEntity) entity.getItemList().get(0), entity.getTitle(), mFiveModeCount); // banner推荐
+                                createRecBannerView(entity.getItemList().get(0), entity.getTitle(), mFiveModeCount); // banner推荐
                             }
                             if (entity.getItemList().size() > 1) {
                                 createHybridRecView(entity.getItemList().subList(1, entity.getItemList().size()), 0, true, mFiveModeCount, entity.getTitle()); // 混合推荐

@@ -487,7 +487,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 
             mStateLayout.showContentView();
             ResponseMoviesGridEntityList entity = (ResponseMoviesGridEntityList) responseHeadAndBody.getBody();
-            ResponsePager page = (ResponsePager) responseHeadAndBody.getPage();
+            ResponsePager page = responseHeadAndBody.getPage();
             mTotalPageCount = page.getPageCount();
             // On the last page load-more is ended. The increment at the end of this method then
             // pushes the index past the total, so the scroll check stops further requests.
@@ -511,7 +511,7 @@ public class MovieListActivity extends BaseActivity implements View.OnClickListe
 
         if (requestCode == 146) {
             ResponseMovieList entity = (ResponseMovieList) responseHeadAndBody.getBody();
-            ResponsePager page = (ResponsePager) responseHeadAndBody.getPage();
+            ResponsePager page = responseHeadAndBody.getPage();
             mTotalPageCount = page.getPageCount();
 
             if (entity.getMovieList() == null || entity.getMovieList().isEmpty()) {

@@ -868,7 +868,7 @@ public class MoviePagerChildFragment extends LazyFragment {
             case 146:
                 ResponseWasuMovieList responseMovies = (ResponseWasuMovieList) data.getBody();
                 //查看总页数
-                ResponsePager page = (ResponsePager) data.getPage();
+                ResponsePager page = data.getPage();
                 // This is refreshed on every successful response, and the scroll and load-more
                 // checks compare mCurrentPageIndex against it.
                 mTotalPageCount = page.getPageCount();

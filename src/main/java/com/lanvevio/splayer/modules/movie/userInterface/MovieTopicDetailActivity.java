@@ -256,7 +256,7 @@ public class MovieTopicDetailActivity extends BaseActivity implements LoadDataVi
         if (protocolType == 118) {
             ResponseTopicDetailEntityList entity = (ResponseTopicDetailEntityList) responseRes
                     .getBody();
-            ResponsePager pager = (ResponsePager) responseRes.getPage();
+            ResponsePager pager = responseRes.getPage();
             // The total page count is refreshed from each response and bounds the load-more check.
             mTotalPageCount = pager.getPageCount();
             parentLayout.setVisibility(View.VISIBLE);

@@ -224,7 +224,7 @@ public class MovieTopicListActivity extends BaseActivity implements View.OnClick
         if (protocolType == 117) {
             ResponseTopicsEntityList entity = (ResponseTopicsEntityList) responseRes
                     .getBody();
-            ResponsePager pager = (ResponsePager) responseRes.getPage();
+            ResponsePager pager = responseRes.getPage();
             mTotalPageCount = pager.getPageCount();
             hideLoading();
             if (entity.getTopicsList() != null && !entity.getTopicsList().isEmpty()) {

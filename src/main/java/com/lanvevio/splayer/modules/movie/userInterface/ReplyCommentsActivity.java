@@ -575,7 +575,7 @@ public class ReplyCommentsActivity extends BaseActivity implements LoadDataView 
                 headView.setVisibility(View.VISIBLE);
                 // The title uses the pager total, so it counts all replies rather than the ones
                 // loaded so far.
-                titleBar.setTilte("全部" + ((ResponsePager) body.getPage()).getTotal() + "条回复");
+                titleBar.setTilte("全部" + body.getPage().getTotal() + "条回复");
                 ImageLoader.getInstance().displayImage(
                         topicInfo.getUserInfo().getAvatar(),
                         userAvatar,
@@ -642,7 +642,7 @@ public class ReplyCommentsActivity extends BaseActivity implements LoadDataView 
                 mAdapter.clearDatas();
                 mAdapter.notifyDataSetChanged();
             } else {
-                ResponsePager page = (ResponsePager) body.getPage();
+                ResponsePager page = body.getPage();
                 mTotalPageCount = page.getPageCount();
                 dataConuts = page.getTotal();
                 // isRefresh is true after onResume, after a successful post and after a successful

@@ -11,6 +11,7 @@ import com.lanvevio.base.util.LogUtil;
 import com.lanvevio.base.util.NetworkUtils;
 import com.lanvevio.base.util.ThreadUtil;
 import com.seldator.virplayer.GLView;
+import com.seldator.virplayer.MediaMsg;
 import com.seldator.virplayer.PlayerConstants;
 import com.seldator.virplayer.VirPlayer;
 
@@ -84,7 +85,7 @@ public class PlayerViewPresenter {
         if (path != null && ! path.isEmpty()) {
             // The loading state is posted to the main thread before the load itself starts on the
             // executor.
-            mHandler.sendEmptyMessage(126);//MSG_ON_LOADING
+            mHandler.sendEmptyMessage(MediaMsg.MSG_ON_LOADING);
             // Set before load so this attempt uses the current mode, including a software
             // fallback.
             mPlayerConfig.setDecodeMode(mode);
@@ -251,7 +252,7 @@ public class PlayerViewPresenter {
             }
 
             switch (msg.what) {
-                case 114://MSG_START_VIDEO
+                case MediaMsg.MSG_START_VIDEO:
                     LogUtil.e("player","MSG_START_VIDEO");
                     int pos = PlayerConstants.getSavedMoviePosition(handlePresenter.mContext,handlePresenter.playPositionKey);
                     // Above 2000 ms the saved position is resumed by seeking; start and the
@@ -265,13 +266,13 @@ public class PlayerViewPresenter {
                     }
                     break;
 
-                case 129://MSG_ON_SEEK_COMPLETE
+                case MediaMsg.MSG_ON_SEEK_COMPLETE:
                     handlePresenter.startPlay();
                     handlePresenter.playerView.onSeekComplete();
                     handlePresenter.playerView.onPlayerLoadingComplete();
                     LogUtil.e("player","MSG_ON_SEEK_COMPLETE");
                     break;
-                case 115://MSG_VIDEO_END
+                case MediaMsg.MSG_VIDEO_END:
                     LogUtil.e("player","MSG_VIDEO_END end = " + handlePresenter.isPlayEnd());
 
                     // An end with the network up is either a real end, within the last 3 s, or an
@@ -289,20 +290,20 @@ public class PlayerViewPresenter {
                         handlePresenter.playerView.onPlayNetError();
                     }
                     break;
-                case 126://MSG_ON_LOADING
+                case MediaMsg.MSG_ON_LOADING:
                     LogUtil.e("player","MSG_ON_LOADING");
                     handlePresenter.playerView.onPlayerLoading();
                     break;
-                case 119://MSG_VIDEO_SIZE_CHANGED
+                case MediaMsg.MSG_VIDEO_SIZE_CHANGED:
                     bundle = msg.getData();
                     handlePresenter.videoWidth = bundle.getInt("width");
                     handlePresenter.videoHeight = bundle.getInt("height");
                     LogUtil.e("player","MSG_VIDEO_SIZE_CHANGED width = " + handlePresenter.videoWidth + " height = " +handlePresenter.videoHeight);
                     break;
-                case 213://MSG_LIVE_LAG_WARNING
+                case MediaMsg.MSG_LIVE_LAG_WARNING:
                     LogUtil.e("player","MSG_LIVE_LAG_WARNING");
                     break;
-                case 120://MSG_VIDEO_INFO
+                case MediaMsg.MSG_VIDEO_INFO:
                     LogUtil.e("player","MSG_VIDEO_INFO");
                     bundle = msg.getData();
                     int what = bundle.getInt("what");
@@ -318,7 +319,7 @@ public class PlayerViewPresenter {
                     }
                     LogUtil.i("player", "onInfo: what:" + what + " extra:" + extra);
                     break;
-                case 116://MSG_VIDEO_ERROR
+                case MediaMsg.MSG_VIDEO_ERROR:
                     LogUtil.e("player","MSG_VIDEO_ERROR");
                     bundle = msg.getData();
                     int what2 = bundle.getInt("what");

@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity {
 		setIntent(intent);
 		boolean isShowMain = intent.getBooleanExtra("show_main_page", false);
 		boolean signDialog = intent.getBooleanExtra("show_daily_sign_dialog", false);
-		if (fragmentsNo != 0 && isShowMain) {
+		if (fragmentsNo != homePageNo && isShowMain) {
 			mRadiogroup.check(R.id.tab_home_page);
 		}
 		if (isShowMain && signDialog) {
@@ -936,7 +936,7 @@ public class MainActivity extends BaseActivity {
 							setFragmentStatusColor();
 						}
 						showFragment(homeFragment, "homeFragment");
-						fragmentsNo = 0;
+						fragmentsNo = homePageNo;
                         homeFragment.setUserVisibleHint(true);
 						eventMap.put("title", "首页");
 						break;
@@ -951,7 +951,7 @@ public class MainActivity extends BaseActivity {
 							setFragmentStatusColor();
 						}
 						showFragment(boboGroupFragment, "boboGroupFragment");
-						fragmentsNo = 2;
+						fragmentsNo = localNo;
 						eventMap.put("title", "bo圈");
 						break;
 					case R.id.tab_immerse:
@@ -971,7 +971,7 @@ public class MainActivity extends BaseActivity {
 							setFragmentStatusColor();
 						}
 						showFragment(findFragment, "FindFragment");
-						fragmentsNo = 1;
+						fragmentsNo = findNo;
 						eventMap.put("title", "发现");
 						break;
 					case R.id.tab_my_center:
@@ -983,7 +983,7 @@ public class MainActivity extends BaseActivity {
 							isFirstCreated = false;
 						}
 						showFragment(myCenterFragment, "MyCenterFragment");
-						fragmentsNo = 3;
+						fragmentsNo = myCenterNo;
 						setFragmentStatusColor();
 						eventMap.put("title", "我的");
 						break;

@@ -370,13 +370,13 @@ public class MovieDetailPlayerFragment extends BaseMvpFragment implements IMovie
                     String s = "";
                     // Positions other than 0 to 2 report an empty operation string.
                     switch (position) {
-                        case 0:
+                        case PopMenus.INDEX_CACHE:
                             s = "缓存";
                             break;
-                        case 1:
+                        case PopMenus.INDEX_HISTORY:
                             s = "历史";
                             break;
-                        case 2:
+                        case PopMenus.INDEX_COLLECT:
                             s = "收藏";
                             break;
                     }

@@ -517,15 +517,15 @@ public class MovieDetailActivity1 extends BaseActivity implements View.OnClickLi
                         Map<String, String> map = new HashMap<>();
                         String operation = "";
                         switch (positon) {
-                            case 0:  //缓存
+                            case PopMenus.INDEX_CACHE:  //缓存
                                 operation = "缓存";
                                 break;
 
-                            case 1:  //历史
+                            case PopMenus.INDEX_HISTORY:  //历史
                                 operation = "历史";
                                 break;
 
-                            case 2:  //收藏
+                            case PopMenus.INDEX_COLLECT:  //收藏
                                 operation = "收藏";
                                 break;
                             default:

@@ -207,9 +207,9 @@ public class HomePageMovieItemAdapter extends HomeDelegateAdapter.Adapter<HomePa
                 if (StringUtil.isBlank(itemFeature.getDataInfo().getUserid())) {
                     return;
                 }
-                Intent i = new Intent(mContext, MyCenterActivity.class);
-                i.putExtra("USER_ID", itemFeature.getDataInfo().getUserid());
-                mContext.startActivity(i);
+                Intent intent = new Intent(mContext, MyCenterActivity.class);
+                intent.putExtra("USER_ID", itemFeature.getDataInfo().getUserid());
+                mContext.startActivity(intent);
             }
         });
     }

@@ -92,12 +92,12 @@ public class MoviePagerAdAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // Dispatches on the holder class rather than on the view type.
         if (viewHolder instanceof MoviePagerBoboAdViewHolder)
-            bindBoboAdViewHolder((MoviePagerBoboAdViewHolder) viewHolder, i);
+            bindBoboAdViewHolder((MoviePagerBoboAdViewHolder) viewHolder, position);
         else if (viewHolder instanceof MoviePagerAdAdapter.MoviePagerAdViewHolder)
-            bindAdViewHolder((MoviePagerAdViewHolder) viewHolder, i);
+            bindAdViewHolder((MoviePagerAdViewHolder) viewHolder, position);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MoviePagerAdAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
         return viewHolder;
     }
 
-    private void bindBoboAdViewHolder(MoviePagerBoboAdViewHolder viewHolder, final int i) {
+    private void bindBoboAdViewHolder(MoviePagerBoboAdViewHolder viewHolder, final int position) {
         // Before setBoboAdInfo supplies data, binding leaves the holder as it is.
         if (boboAdInfo == null) return;
         if (!StringUtil.isBlank(boboAdInfo.getImage()))
@@ -129,7 +129,7 @@ public class MoviePagerAdAdapter extends DelegateAdapter.Adapter<RecyclerView.Vi
         });
     }
 
-    private void bindAdViewHolder(final MoviePagerAdViewHolder viewHolder, final int i) {
+    private void bindAdViewHolder(final MoviePagerAdViewHolder viewHolder, final int position) {
         // Only the first third-party holder is ever filled. Later binds return at once, so the ad
         // is requested once per adapter, and all callbacks below write into this stored holder.
         if (adViewHolder != null) return;

@@ -367,20 +367,20 @@ public class MovieDetailPlayerFragment extends BaseMvpFragment implements IMovie
                 @Override
                 public void onItemClick(int position) {
                     Map<String, String> umengMap = new HashMap();
-                    String s = "";
+                    String operation = "";
                     // Positions other than 0 to 2 report an empty operation string.
                     switch (position) {
                         case PopMenus.INDEX_CACHE:
-                            s = "缓存";
+                            operation = "缓存";
                             break;
                         case PopMenus.INDEX_HISTORY:
-                            s = "历史";
+                            operation = "历史";
                             break;
                         case PopMenus.INDEX_COLLECT:
-                            s = "收藏";
+                            operation = "收藏";
                             break;
                     }
-                    umengMap.put("operation", s);
+                    umengMap.put("operation", operation);
                     MobclickAgent.onEvent(mContext, "movie_3d_detail_action", umengMap);
                     LogUtil.i("umeng", "operation = " + umengMap.get("operation"));
                 }

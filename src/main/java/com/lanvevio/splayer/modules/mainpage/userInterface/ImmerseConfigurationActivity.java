@@ -199,7 +199,7 @@ public class ImmerseConfigurationActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		SharedPreferences settings = getSharedPreferences("systemSettings", 0);
+		SharedPreferences settings = getSharedPreferences("systemSettings", MODE_PRIVATE);
 		switch (v.getId()) {
 			case R.id.open_immerse:
 				startImmersion();
@@ -321,9 +321,8 @@ public class ImmerseConfigurationActivity extends BaseActivity implements
 	}
 
 	private void initImmerseMode(){
-		// Mode 4 is Context.MODE_MULTI_PROCESS. onClick opens the same "systemSettings" file with
-		// mode 0.
-		SharedPreferences settings = getSharedPreferences("systemSettings",4);
+		// onClick opens the same "systemSettings" file with MODE_PRIVATE.
+		SharedPreferences settings = getSharedPreferences("systemSettings",MODE_MULTI_PROCESS);
 		// On first run, the stored default also requires a gyroscope, and isImmerse for this pass
 		// matches it. Later resumes read the stored value.
 		if (settings.contains("controlHead")){
@@ -369,7 +368,7 @@ public class ImmerseConfigurationActivity extends BaseActivity implements
 
 	private void initDeviceSelect(){
 		customDevice.setVisibility(View.VISIBLE);
-		SharedPreferences settings = getSharedPreferences("systemSettings",4);
+		SharedPreferences settings = getSharedPreferences("systemSettings",MODE_MULTI_PROCESS);
 		currentDevice.setText(settings.getString("devices_name", "未选择"));
 
 	}

@@ -327,11 +327,11 @@ public class ImmersePreActivity extends BaseActivity {
 
         if (!startPermission()) return;
 
-        SharedPreferences systemSettings = getSharedPreferences("systemSettings", 0);
+        SharedPreferences systemSettings = getSharedPreferences("systemSettings", MODE_PRIVATE);
         String control = systemSettings.getString("devices_name", "");
         // Writes default device name and parameters only when none are stored yet.
         if (StringUtil.isBlank(control)) {
-            SharedPreferences.Editor editor = getSharedPreferences("systemSettings", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("systemSettings", MODE_PRIVATE).edit();
             editor.putString("devices_name", "3D观影神器");
             editor.putString("devices_param", "V3");
             editor.commit();

@@ -115,7 +115,7 @@ public class KKLiveListActivity extends BaseActivity implements LoadDataView {
         mRecycleview = (HaoRecyclerView) findViewById(R.id.movie_list_recycleview);
         GridLayoutManager manager = new GridLayoutManager(this,2);
         // 1 is GridLayoutManager.VERTICAL.
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         mRecycleview.setLayoutManager(manager);
         mRecycleview.setLoadMoreListener(new LoadMoreListener() {
             @Override

@@ -496,7 +496,7 @@ public class MovieDetailActivity1 extends BaseActivity implements View.OnClickLi
         badgeImageView = (ImageView) findViewById(R.id.id_bageview_menus);
         // The badge is a drawn circle point, not a resource.
         badgeImageView.setImageBitmap(BitmapUtil.drawCirclePoint("#f95a00", 9));
-        SharedPreferences settings = getSharedPreferences("idealsee_ar_sp", 0);
+        SharedPreferences settings = getSharedPreferences("idealsee_ar_sp", Context.MODE_PRIVATE);
         boolean isShowOrHideCache = settings.getBoolean("show_or_hide_cache_badgeview", false);
         if (isShowOrHideCache) {
             badgeImageView.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class MovieDetailActivity1 extends BaseActivity implements View.OnClickLi
                 // Opening the menu clears the badge both on screen and in the stored flag.
                 badgeImageView.setVisibility(View.INVISIBLE);
                 //清除缓存列表标记
-                getSharedPreferences("idealsee_ar_sp", 0).edit()
+                getSharedPreferences("idealsee_ar_sp", Context.MODE_PRIVATE).edit()
                         .putBoolean("show_or_hide_cache_badgeview", false)
                         .apply();
             }
@@ -1133,7 +1133,7 @@ public class MovieDetailActivity1 extends BaseActivity implements View.OnClickLi
                 /*将缓存列表图标右上角打上标记*/
                 badgeImageView.setVisibility(View.VISIBLE);
                 /*在配置文件中记录缓存列表图标右上角的Badge存在状态*/
-                getSharedPreferences("idealsee_ar_sp", 0).edit()
+                getSharedPreferences("idealsee_ar_sp", Context.MODE_PRIVATE).edit()
                         .putBoolean("show_or_hide_cache_badgeview", true)
                         .apply();
             } else {
@@ -1230,7 +1230,7 @@ public class MovieDetailActivity1 extends BaseActivity implements View.OnClickLi
                     dialog.dismiss();
                     startPlayerBoBoUrl(isImmersionModel);
                     // 保存用户3G流量播放视频意愿
-                    getSharedPreferences("3Dbobo_sp", 4).edit().putBoolean("enable_playing_video_in_mobile_net", true).commit();
+                    getSharedPreferences("3Dbobo_sp", Context.MODE_MULTI_PROCESS).edit().putBoolean("enable_playing_video_in_mobile_net", true).commit();
                 }
             });
             ImageView cancel = (ImageView) (dialog.getWindow().getDecorView().findViewById(R.id.dialog_3g_cancel));

@@ -313,10 +313,10 @@ public class MoviePagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostHandle(final int puwRequestId, Object mObject, boolean pblIsResponsedData, int response, Object puwRequestParameters, Object moduelNotify) {
-        ResHeadAndBody resultData = (ResHeadAndBody) mObject;
+    protected void onPostHandle(final int puwRequestId, Object result, boolean success, int errType, Object param1, Object param2) {
+        ResHeadAndBody resultData = (ResHeadAndBody) result;
         //请求结果为空
-        if (mObject == null) {
+        if (result == null) {
             tabLayout.setVisibility(View.GONE);
             mStateLayout.showErrorView();
             LogUtil.e(TAG, "response is null");

@@ -833,7 +833,7 @@ public class MoviePagerChildFragment extends LazyFragment {
     }
 
     @Override
-    protected void onPostHandle(int resCode, Object ob, boolean isDefaultEntity, int pageId, Object dataList, Object pageControl) {
+    protected void onPostHandle(int resCode, Object ob, boolean success, int errType, Object param1, Object param2) {
         ResHeadAndBody data = (ResHeadAndBody) ob;
         mPullToLoadLayout.loadMoreComplete();
         hideLoading();

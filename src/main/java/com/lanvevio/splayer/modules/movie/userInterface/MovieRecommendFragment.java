@@ -538,7 +538,7 @@ public class MovieRecommendFragment extends LazyFragment implements LoadDataView
     }
 
     @Override
-    protected void onPostHandle(int action, Object obj, boolean success, int error_code, Object EmptyTip, Object backData) {
+    protected void onPostHandle(int action, Object obj, boolean success, int error_code, Object param1, Object param2) {
         ResHeadAndBody response = (ResHeadAndBody) obj;
         hideLoading();
         // A null response or any status other than 200 hides the list and shows the retry view.

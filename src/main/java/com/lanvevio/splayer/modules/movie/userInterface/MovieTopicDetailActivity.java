@@ -238,7 +238,7 @@ public class MovieTopicDetailActivity extends BaseActivity implements LoadDataVi
     }
 
     @Override
-    protected void onPostHandle(int protocolType, Object response, boolean isHistory,
+    protected void onPostHandle(int protocolType, Object response, boolean success,
                                 int status, Object callBackData, Object extraResponseData) {
         ResHeadAndBody responseRes = (ResHeadAndBody) response;
         mRecycleview.refreshComplete();

@@ -204,7 +204,7 @@ public class MovieTopicListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onPostHandle(int protocolType, Object response, boolean isHistory,
+    protected void onPostHandle(int protocolType, Object response, boolean success,
                                 int status, Object callBackData, Object extraResponseData) {
         ResHeadAndBody responseRes = (ResHeadAndBody) response;
         mRecycleview.refreshComplete();

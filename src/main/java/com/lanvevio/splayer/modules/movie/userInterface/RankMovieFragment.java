@@ -168,7 +168,7 @@ public class RankMovieFragment extends BaseFragment {
 
 
     @Override
-    protected void onPostHandle(int requestCode, Object obj, boolean isFailed, int errCode,
+    protected void onPostHandle(int requestCode, Object obj, boolean success, int errCode,
                                 Object objParam1, Object objParam2) {
         final ResHeadAndBody resHeadAndBody = (ResHeadAndBody) obj;
         // On failure, rows already shown are kept; the error view appears only when the list is

@@ -124,7 +124,7 @@ public class BaseFragment extends RxFragment implements
         }
     }
 
-    protected void onPostHandle(int msgFlag, Object obj, boolean flag, int errorCode, Object objExtra, Object objExtra2) {
+    protected void onPostHandle(int msgFlag, Object obj, boolean isResultOk, int errorCode, Object objExtra, Object objExtra2) {
 
     }
 

@@ -95,7 +95,7 @@ public abstract class BasePlayerActivity extends Activity implements Controlcurr
     /**
      * Does nothing by default. The handler always passes null for both extras.
      */
-    protected void onPostHandle(int msgFlag, Object obj, boolean flag, int errorCode, Object objExtra, Object objExtra2) {
+    protected void onPostHandle(int msgFlag, Object obj, boolean isResultOk, int errorCode, Object objExtra, Object objExtra2) {
 
     }
 

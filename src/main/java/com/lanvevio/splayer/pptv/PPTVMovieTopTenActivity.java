@@ -79,8 +79,8 @@ public class PPTVMovieTopTenActivity extends BaseActivity {
 	protected void initEvents() {}
 
 	@Override
-	protected void onPostHandle(int requestCode, Object res, boolean isUIthread, int errcode, Object resCookie, Object reqCookie) {
-		super.onPostHandle(requestCode, res, isUIthread, errcode, resCookie, reqCookie);
+	protected void onPostHandle(int requestCode, Object res, boolean isSuccess, int errcode, Object objExtra, Object objExtra2) {
+		super.onPostHandle(requestCode, res, isSuccess, errcode, objExtra, objExtra2);
 		// Any response, including a failed one, ends the first load and closes the dialog.
 		firstLoad = false;
 		if (mDialog.isShowing()) {

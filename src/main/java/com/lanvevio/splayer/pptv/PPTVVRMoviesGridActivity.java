@@ -242,21 +242,21 @@ public class PPTVVRMoviesGridActivity extends BaseActivity implements View.OnCli
 	}
 	
 	@Override
-	protected void onPostHandle(int what, Object errorMsg, boolean isSucess,
-			int postValue, Object postValue1, Object postValue2) {
-		super.onPostHandle(what, errorMsg, isSucess, postValue, postValue1, postValue2);
+	protected void onPostHandle(int what, Object response, boolean isSucess,
+			int errorCode, Object objExtra, Object objExtra2) {
+		super.onPostHandle(what, response, isSucess, errorCode, objExtra, objExtra2);
 		if(mDialog.isShowing()){
 			mDialog.dismiss();
 		}
 		// Only a non-null result is handled. A null result releases the footer and returns.
-		if(errorMsg == null){
+		if(response == null){
 			loadingComplete = true;
 			prvMovieList.onFooterRefreshComplete();
 			return;
 		}
 
 		if(what == 30){
-			ResHeadAndBody headAndBody = ((ResHeadAndBody) errorMsg);
+			ResHeadAndBody headAndBody = ((ResHeadAndBody) response);
 			ResponseMoviesGridEntityList result = ((ResponseMoviesGridEntityList) headAndBody.getBody());
 
 			// An empty page returns early. The page index does not advance and loadingComplete
@@ -280,7 +280,7 @@ public class PPTVVRMoviesGridActivity extends BaseActivity implements View.OnCli
 		}
 		
 		if(what == 47){
-			ResHeadAndBody headAndBody = ((ResHeadAndBody) errorMsg);
+			ResHeadAndBody headAndBody = ((ResHeadAndBody) response);
 			ResponseTopicsEntityList result = ((ResponseTopicsEntityList) headAndBody.getBody());
 			if (result.getTopicsList() == null || result.getTopicsList().isEmpty()) {
 				return;

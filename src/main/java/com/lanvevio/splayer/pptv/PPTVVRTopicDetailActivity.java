@@ -187,9 +187,9 @@ public class PPTVVRTopicDetailActivity extends BaseActivity {
     }
     
     @Override
-    protected void onPostHandle(int what, Object errorMsg, boolean isSucess, int postValue,
-            Object postValue1, Object postValue2) {
-        super.onPostHandle(what, errorMsg, isSucess, postValue, postValue1, postValue2);
+    protected void onPostHandle(int what, Object response, boolean isSucess, int errorCode,
+            Object objExtra, Object objExtra2) {
+        super.onPostHandle(what, response, isSucess, errorCode, objExtra, objExtra2);
         // The dialog is closed for every response, including a null one.
         firstLoad = false;
         if (what == 48) {
@@ -200,12 +200,12 @@ public class PPTVVRTopicDetailActivity extends BaseActivity {
         }
         
         //专题详情
-        if (what == 48 && errorMsg != null) {
+        if (what == 48 && response != null) {
         	// The header is shown on the first handled response.
         	if(show_parent_layout.getVisibility() == View.INVISIBLE){
             	show_parent_layout.setVisibility(View.VISIBLE);
         	}
-        	ResHeadAndBody headAndBody = ((ResHeadAndBody) errorMsg);
+        	ResHeadAndBody headAndBody = ((ResHeadAndBody) response);
             ResponseTopicDetailEntityList detailEntityList = ((ResponseTopicDetailEntityList) headAndBody.getBody());
             mTotalPageCount = ((ResponsePager) headAndBody.getPage()).getPageCount();
             topicDetailData.addAll(detailEntityList.getMovieList());
@@ -234,11 +234,11 @@ public class PPTVVRTopicDetailActivity extends BaseActivity {
         }
         
       //新发布的电影。。。
-        if(what == 77 && errorMsg != null){
+        if(what == 77 && response != null){
         	if(show_parent_layout.getVisibility() == View.INVISIBLE){
             	show_parent_layout.setVisibility(View.VISIBLE);
         	}
-        	ResHeadAndBody headAndBody = ((ResHeadAndBody) errorMsg);
+        	ResHeadAndBody headAndBody = ((ResHeadAndBody) response);
         	ResponseNewMovieEntityList newMovieEntityList = ((ResponseNewMovieEntityList) headAndBody.getBody());
         	if (newMovieEntityList.getNewsmovieList() == null || newMovieEntityList.getNewsmovieList().isEmpty()) {
 				return;

@@ -171,8 +171,8 @@ public class VRMovieActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPostHandle(int RequestCode, Object response, boolean status, int ErrCode, Object appResponse, Object mapDatas) {
-		super.onPostHandle(RequestCode, response, status, ErrCode, appResponse, mapDatas);
+	protected void onPostHandle(int RequestCode, Object response, boolean status, int ErrCode, Object objExtra, Object objExtra2) {
+		super.onPostHandle(RequestCode, response, status, ErrCode, objExtra, objExtra2);
 		// Cleared for any response, before the request code or status is checked.
 		firstLoad = false;
 		if (mDialog.isShowing()){

@@ -301,7 +301,7 @@ public class VipRightActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onPostHandle(int msgId, Object data, boolean isSuccess,
-                                int cacheType, Object tag, Object extraData) {
+                                int errorCode, Object objExtra, Object objExtra2) {
         // A null payload means the request produced nothing, so only the retry view is offered.
         if (data == null) {
             hideLoading();

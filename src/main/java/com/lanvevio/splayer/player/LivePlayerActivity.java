@@ -661,13 +661,13 @@ public class LivePlayerActivity extends BaseActivity implements SensorEventListe
 	 * 隐藏系统导航栏
 	 */
 	@SuppressLint("NewApi")
-	public void hideSysBar(View paramView) {
+	public void hideSysBar(View view) {
 		int sdk = Build.VERSION.SDK_INT;
 		if (sdk >= Build.VERSION_CODES.KITKAT) {
-			View v;
-			v = getWindow().getDecorView();
-			v.getSystemUiVisibility();
-			v.setSystemUiVisibility(4098);
+			View decorView;
+			decorView = getWindow().getDecorView();
+			decorView.getSystemUiVisibility();
+			decorView.setSystemUiVisibility(4098);
 
 		} else {
 
@@ -690,12 +690,12 @@ public class LivePlayerActivity extends BaseActivity implements SensorEventListe
 		}
 
 		LogUtil.i(TAG, "setScreenBrightnessDefault " + mBrightnessLevel);
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+		Window window = getWindow();
+		WindowManager.LayoutParams layoutParams = window
 				.getAttributes();
 		// Example: level 125 gives 125 / 250 = 0.5 window brightness.
-		localLayoutParams.screenBrightness = (mBrightnessLevel / 250.0f);
-		localWindow.setAttributes(localLayoutParams);
+		layoutParams.screenBrightness = (mBrightnessLevel / 250.0f);
+		window.setAttributes(layoutParams);
 
 	}
 
@@ -848,10 +848,10 @@ public class LivePlayerActivity extends BaseActivity implements SensorEventListe
 			// IllegalArgumentException is rethrown.
 			unregisterReceiver(batteryReceiver); // unregister
 			sensorManager.unregisterListener(this);
-		} catch (IllegalArgumentException localIllegalArgumentException) {
-			if (!localIllegalArgumentException.getMessage().contains(
+		} catch (IllegalArgumentException e) {
+			if (!e.getMessage().contains(
 					"Receiver not registered")) {
-				throw localIllegalArgumentException;
+				throw e;
 			}
 		}
 		mVideoHelper.pause();

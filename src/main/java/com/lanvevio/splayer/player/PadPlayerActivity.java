@@ -888,13 +888,13 @@ public class PadPlayerActivity extends BaseActivity {
 	private void saveHistoryNotes() {
 		// The original launch extras are sent back with total_time and current_time added as
 		// strings, and current_time is taken from the seek bar position.
-		Intent it = new Intent("com.lanvevio.splayer.activity.EXITBROADCAST");
-		Bundle b = getIntent().getExtras();
-		b.putString("total_time", String.valueOf(videoDuration));
-		b.putString("current_time",
+		Intent intent = new Intent("com.lanvevio.splayer.activity.EXITBROADCAST");
+		Bundle extras = getIntent().getExtras();
+		extras.putString("total_time", String.valueOf(videoDuration));
+		extras.putString("current_time",
 				String.valueOf(jsPlayerSeekbar.getProgress()));
-		it.putExtras(b);
-		sendBroadcast(it);
+		intent.putExtras(extras);
+		sendBroadcast(intent);
 	}
 
 	private void initVideoUrl() {

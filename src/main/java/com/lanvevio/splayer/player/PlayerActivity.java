@@ -1182,7 +1182,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
         mPreShakeZ = (float)z;
     }
 
-    private static final int MESSAGE_SHOW_VIDEO_LOADING_UI = 3010;
+    private static final int MSG_LONG_WAITING = 3010;
 
 
     @Override
@@ -1367,8 +1367,8 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
 
     private void videoSourceSwitching() {
         LogUtil.d("zed","videoSourceSwitching");
-        // Drops any pending loading-UI message so it cannot fire after switching has begun.
-        mHandler.removeMessages(MESSAGE_SHOW_VIDEO_LOADING_UI);
+        // Drops any pending long-waiting timeout so it cannot fire after switching has begun.
+        mHandler.removeMessages(MSG_LONG_WAITING);
         // With no movie id the video restarts from the beginning, and source switching still
         // continues below.
         if (mMovieID == 0) {

@@ -48,15 +48,15 @@ public class CollapsibleTextView2 extends LinearLayout {
         super(context, attrs);
         shrinkup = context.getString(R.string.collapsible_textview_desc_shrinkup);
         spread = "展开";
-        View localView = inflate(context, R.layout.layout_collapsibale_text, this);
+        View view = inflate(context, R.layout.layout_collapsibale_text, this);
 
         movieAttrs = (LinearLayout) findViewById(R.id.id_layout_dynamic_movie_attributes);
-        imageViewArrow = (ImageView) localView.findViewById(R.id.id_image_collapible);
-        desc = (TextView) localView.findViewById(R.id.desc_tv);
+        imageViewArrow = (ImageView) view.findViewById(R.id.id_image_collapible);
+        desc = (TextView) view.findViewById(R.id.desc_tv);
         desc.setMaxLines(defaultMaxLineCount);
         desc.setEllipsize(TextUtils.TruncateAt.END);
 
-        descOp = (TextView) localView.findViewById(R.id.desc_op_tv);
+        descOp = (TextView) view.findViewById(R.id.desc_op_tv);
         collapsibleTextClickLayout = (RelativeLayout) findViewById(R.id.id_layotout_text_collapsible);
         collapsibleTextClickLayout.setOnClickListener(new OnClickListener() {
             @Override

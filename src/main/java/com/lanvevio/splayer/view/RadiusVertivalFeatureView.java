@@ -61,12 +61,12 @@ public class RadiusVertivalFeatureView extends LinearLayout {
         title.setText(titleStr);
     }
 
-    public void setContent(String paramString) {
-        content.setText(paramString);
+    public void setContent(String contentText) {
+        content.setText(contentText);
     }
 
-    public void setBottomTags(String paramString) {
-        tags.setText(paramString);
+    public void setBottomTags(String tagsText) {
+        tags.setText(tagsText);
         cover.setVisibility(VISIBLE);
     }
 

@@ -23,24 +23,24 @@ public class MediaUrl {
 		url = UNDEFINED_URL;
 	}
 
-	MediaUrl(String u, int videoType) {
-		setUrl(u, videoType);
+	MediaUrl(String newUrl, int videoType) {
+		setUrl(newUrl, videoType);
 	}
 
-	MediaUrl(String u, int videoType, int sourceType) {
-		setUrl(u, videoType, sourceType);
+	MediaUrl(String newUrl, int videoType, int sourceType) {
+		setUrl(newUrl, videoType, sourceType);
 	}
 
 	/**
 	 * Accepts only types 1025 and 1. Otherwise videoType becomes 0 and url keeps its previous
 	 * value, which is null after the two-argument constructor.
 	 */
-	public void setUrl(String u, int vt) {
-		if (vt == 1025 || vt == 1) {
-			videoType = vt;
-			url = u;
+	public void setUrl(String newUrl, int newVideoType) {
+		if (newVideoType == 1025 || newVideoType == 1) {
+			videoType = newVideoType;
+			url = newUrl;
 		} else {
-			LogUtil.e(TAG, "chao Media Url unknow type" + vt);
+			LogUtil.e(TAG, "chao Media Url unknow type" + newVideoType);
 			videoType = 0;
 		}
 	}
@@ -49,18 +49,18 @@ public class MediaUrl {
 	 * Accepts only type 1026 with a source type from 1 to 7. Otherwise both become 0 and url is
 	 * unchanged.
 	 */
-	public void setUrl(String u, int vt, int vst) {
+	public void setUrl(String newUrl, int newVideoType, int newSourceType) {
 
-		if (vt != 1026 || vst <= 0
-				|| vst >= 8) {
-			LogUtil.e(TAG, "chao Media Url unknow type" + vt + "source type "
-					+ vst);
+		if (newVideoType != 1026 || newSourceType <= 0
+				|| newSourceType >= 8) {
+			LogUtil.e(TAG, "chao Media Url unknow type" + newVideoType + "source type "
+					+ newSourceType);
 			videoType = 0;
 			videoSourceType = 0;
 		} else {
-			videoSourceType = vst;
-			videoType = vt;
-			url = u;
+			videoSourceType = newSourceType;
+			videoType = newVideoType;
+			url = newUrl;
 			getTime = System.currentTimeMillis();
 		}
 

@@ -265,7 +265,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements
 
         @Override
         public void handleMessage(Message msg) {
-            BaseActivity ctx = (BaseActivity) mWeakReference.get();
+            BaseActivity ctx = mWeakReference.get();
             if (ctx != null) {
                 // obj must be a ResHeadAndBody or null. A nonzero retStatus passes the whole
                 // response as a failure; zero passes only the body as success. A null obj is a

@@ -96,7 +96,7 @@ public class BaseFragment extends RxFragment implements
 
         @Override
         public void handleMessage(Message msg) {
-            BaseFragment ctx = (BaseFragment) mWeakReference.get();
+            BaseFragment ctx = mWeakReference.get();
             if (ctx != null) {
                 // arg2 of 99, or what of 81, passes obj through unchanged as a success.
                 if (msg.arg2 == 99) {

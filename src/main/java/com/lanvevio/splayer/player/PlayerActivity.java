@@ -1772,7 +1772,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
         Map<String, String> baiduMap = new HashMap<>();
         baiduMap.put("title", checked);
         StatService.onEvent(mContext, "player_movie_type", "label_player", 1, baiduMap);
-        LogUtil.i("baidu", "title = " + (String) baiduMap.get("title"));
+        LogUtil.i("baidu", "title = " + baiduMap.get("title"));
     }
 
 
@@ -1997,7 +1997,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
         if (misVideoEnd) {
             position = 0;
         } else {
-            position = (int)mCurrentPlayerTime;
+            position = mCurrentPlayerTime;
         }
         // The saved position is never below 1. A finished video is stored as 1, and a position of
         // 0 is also stored as 1.

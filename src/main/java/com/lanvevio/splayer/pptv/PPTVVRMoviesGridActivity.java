@@ -18,7 +18,6 @@ import com.lanvevio.ientitybase.response.ResponseMoviesGridEntityList;
 import com.lanvevio.ientitybase.response.ResponseTopicsEntityList;
 import com.lanvevio.inetwork.HttpManger;
 import com.lanvevio.inetwork.ResHeadAndBody;
-import com.lanvevio.inetwork.ResponsePager;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.common.BaseActivity;
 import com.lanvevio.splayer.view.LoadingDialog;
@@ -264,7 +263,7 @@ public class PPTVVRMoviesGridActivity extends BaseActivity implements View.OnCli
 			if (result.getMovieList() == null || result.getMovieList().isEmpty()) {
 				return;
 			}
-			mTotalPageCount = ((ResponsePager) headAndBody.getPage()).getPageCount();
+			mTotalPageCount = headAndBody.getPage().getPageCount();
 			data.addAll(result.getMovieList());
 			adapter.notifyDataSetChanged();
 			// The index moves past the page just added. For example, with a page count of 3, the
@@ -285,7 +284,7 @@ public class PPTVVRMoviesGridActivity extends BaseActivity implements View.OnCli
 			if (result.getTopicsList() == null || result.getTopicsList().isEmpty()) {
 				return;
 			}
-			mTotalPageCount = ((ResponsePager) headAndBody.getPage()).getPageCount();
+			mTotalPageCount = headAndBody.getPage().getPageCount();
 			data.addAll(result.getTopicsList());
 			adapter.notifyDataSetChanged();
 			mCurrentPageIndex++;

@@ -18,7 +18,6 @@ import com.lanvevio.ientitybase.response.ResponseNewMovieEntityList;
 import com.lanvevio.ientitybase.response.ResponseTopicDetailEntityList;
 import com.lanvevio.inetwork.HttpManger;
 import com.lanvevio.inetwork.ResHeadAndBody;
-import com.lanvevio.inetwork.ResponsePager;
 import com.lanvevio.splayer.R;
 import com.lanvevio.splayer.common.BaseActivity;
 import com.lanvevio.splayer.modules.mycenter.ImageOptions;
@@ -207,7 +206,7 @@ public class PPTVVRTopicDetailActivity extends BaseActivity {
         	}
         	ResHeadAndBody headAndBody = ((ResHeadAndBody) response);
             ResponseTopicDetailEntityList detailEntityList = ((ResponseTopicDetailEntityList) headAndBody.getBody());
-            mTotalPageCount = ((ResponsePager) headAndBody.getPage()).getPageCount();
+            mTotalPageCount = headAndBody.getPage().getPageCount();
             topicDetailData.addAll(detailEntityList.getMovieList());
             RecommendEntity entity = detailEntityList.getTopicdata();
             themeTitle.setText(entity.getTitle());

@@ -183,7 +183,7 @@ public class VipMovieListActivity extends BaseActivity implements LoadDataView {
             // 100003 is the request code sent in requestData; no other message type is handled.
             case 100003:
                 hideRetry();
-               ResponsePager responsePager = (ResponsePager) resp.getPage();
+               ResponsePager responsePager = resp.getPage();
                 mTotalPageCount = responsePager.getPageCount();
                 dataCount = responsePager.getCount();
 

@@ -667,7 +667,7 @@ public class LivePlayerActivity extends BaseActivity implements SensorEventListe
 			View decorView;
 			decorView = getWindow().getDecorView();
 			decorView.getSystemUiVisibility();
-			decorView.setSystemUiVisibility(4098);
+			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
 		} else {
 

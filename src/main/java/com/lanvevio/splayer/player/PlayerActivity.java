@@ -5030,7 +5030,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
      */
     private void exitWhenLongWaiting(int delayMillis){
         LogUtil.i("PlayerActivity", "exitWhenLongWaiting "+ delayMillis);
-        mHandler.sendEmptyMessageDelayed(3010, delayMillis);
+        mHandler.sendEmptyMessageDelayed(MSG_LONG_WAITING, delayMillis);
     }
 
     private void resetAspectRatioHideTime(int delay) {
@@ -7197,7 +7197,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
                 case 113: // layer ready
                     // Layer ready cancels the pending 3010, which would otherwise run the
                     // request-error path.
-                    mHandler.removeMessages(3010);
+                    mHandler.removeMessages(MSG_LONG_WAITING);
                     if (mOperationMode != PLAYER_OPERATION.GESTURE && mOperationMode != PLAYER_OPERATION.SINGLE) {
                         mIs2DMode = false;
                     }
@@ -7457,7 +7457,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
                         viewGL.setRendererDisplay(type);
                     break;
                 case 121: // video request error
-                case 3010:
+                case MSG_LONG_WAITING:
                     // 121 and 3010 share this path. 3010 is cancelled by layer ready, so it only
                     // acts if the layer never became ready.
                     removeMessages(121);

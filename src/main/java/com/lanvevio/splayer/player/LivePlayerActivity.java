@@ -629,18 +629,18 @@ public class LivePlayerActivity extends BaseActivity implements SensorEventListe
 	private void getScreenWidth() {
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int mScreenHeight = dm.heightPixels;
+		int screenHeight = dm.heightPixels;
 		mScreenWidth = dm.widthPixels;
 		// Swaps so that width is always the long side, whatever the current orientation.
-		if (mScreenHeight > mScreenWidth) {
-			int tmp = mScreenHeight;
-			mScreenHeight = mScreenWidth;
+		if (screenHeight > mScreenWidth) {
+			int tmp = screenHeight;
+			screenHeight = mScreenWidth;
 			mScreenWidth = tmp;
 		}
 
 		// Example: a 1080x1920 display gives width 1920, height 1080, scroll area 1440x810.
 		mScrollWidth = mScreenWidth * 3 / 4;
-		mScrollHeight = mScreenHeight * 3 / 4;
+		mScrollHeight = screenHeight * 3 / 4;
 
 		LogUtil.i(TAG, "getScreenWidth " + mScreenWidth + " scrollW "
 				+ mScrollWidth + " scrollH " + mScrollHeight);

@@ -15,62 +15,62 @@ public class TagsUtil {
         if (!StringUtil.isBlank(entity.getLabel())) {
             return entity.getLabel();
         }
-        StringBuilder mTagBuilder = new StringBuilder();
-        boolean mIsInsertTag = false;
-        boolean mIsInsertType = false;
-        boolean mIsInsert3dVr = false;
-        if (!StringUtil.isBlank(entity.getLabel())) mIsInsertTag = true;
+        StringBuilder tagBuilder = new StringBuilder();
+        boolean isInsertTag = false;
+        boolean isInsertType = false;
+        boolean isInsert4k = false;
+        if (!StringUtil.isBlank(entity.getLabel())) isInsertTag = true;
         if (!StringUtil.isBlank(entity.getDatatype())) {
             // Any non-blank datatype other than "movie" counts as a panorama picture.
             if (!entity.getDatatype().equals("movie")) {
                 // 不是视频时为全景图
-                mIsInsertType = true;
+                isInsertType = true;
             }
         }
-        // "4K" needs both hd and pano type 1. That same pano type also sets mIsInsertVr, so the "
+        // "4K" needs both hd and pano type 1. That same pano type also sets isInsertVr, so the "
         // | " separator always follows "4K".
         if (entity.ishd() && entity.getIsPanoType() == 1) {
             // 全景，并且是4k
-            mIsInsert3dVr = true;
+            isInsert4k = true;
         }
-        boolean mIsInsert3d = false;
+        boolean isInsert3d = false;
         // The 巨幕 tag needs is3d == 2 and excludes hd or pano-type-1 items.
         if (entity.getIs3d() == 2) {
             // 巨幕
             if (!entity.ishd() && entity.getIsPanoType() != 1) {
-                mIsInsert3d = true;
+                isInsert3d = true;
             }
         }
-        boolean mIsInsertVr = false;
+        boolean isInsertVr = false;
         if (entity.getIsPanoType() == 1) {
-            mIsInsertVr = true;
+            isInsertVr = true;
         }
-        boolean mIsInsertRl = false;
+        boolean isInsertRl = false;
         if (entity.getIs3d() == 1 || entity.getIs3d() == 3) {
-            mIsInsertRl = true;
+            isInsertRl = true;
         }
-        if (mIsInsert3dVr) {
-            mTagBuilder.append("4K" + (mIsInsert3d || mIsInsertRl || mIsInsertVr || mIsInsertType ? " | " : ""));
+        if (isInsert4k) {
+            tagBuilder.append("4K" + (isInsert3d || isInsertRl || isInsertVr || isInsertType ? " | " : ""));
         }
-        if (mIsInsertTag) {
-            String mLabel = entity.getLabel();
-            int mMinLength = 4;
-            if (mLabel.length() > mMinLength) {
-                mTagBuilder.append(mLabel.substring(0, mMinLength));
+        if (isInsertTag) {
+            String label = entity.getLabel();
+            int maxLength = 4;
+            if (label.length() > maxLength) {
+                tagBuilder.append(label.substring(0, maxLength));
             } else {
-                mTagBuilder.append(mLabel);
+                tagBuilder.append(label);
             }
-        } else if (mIsInsertVr && mIsInsertRl) {
-            mTagBuilder.append("3DVR");
-        } else if (mIsInsertVr) {
-            mTagBuilder.append("VR");
-        } else if (mIsInsertRl) {
-            mTagBuilder.append("3D");
-        } else if (mIsInsert3d) {
-            mTagBuilder.append("巨幕");
-        } else if (mIsInsertType) {
-            mTagBuilder.append("全景图");
+        } else if (isInsertVr && isInsertRl) {
+            tagBuilder.append("3DVR");
+        } else if (isInsertVr) {
+            tagBuilder.append("VR");
+        } else if (isInsertRl) {
+            tagBuilder.append("3D");
+        } else if (isInsert3d) {
+            tagBuilder.append("巨幕");
+        } else if (isInsertType) {
+            tagBuilder.append("全景图");
         }
-        return mTagBuilder.toString();
+        return tagBuilder.toString();
     }
 }

@@ -41,28 +41,28 @@ public class VrDownloadUtil {
 	/**
 	 * 增加系统亮度，每次加25
 	 */
-	public static void addBrightness(Activity mActivity) {
-		int brightness = getSysBrightness(mActivity.getContentResolver());
+	public static void addBrightness(Activity activity) {
+		int brightness = getSysBrightness(activity.getContentResolver());
 		// One step is 25 on the 0..255 scale, capped at 255. For example, 240 becomes 255.
 		brightness += 25;
 		if (brightness > 255) {
 			brightness = 255;
 		}
-		setBrightness(mActivity, brightness);
+		setBrightness(activity, brightness);
 
 	}
 
 	/**
 	 * 减小系统亮度，每次减25
 	 */
-	public static void minusBrightness(Activity mActivity) {
-		int brightness = getSysBrightness(mActivity.getContentResolver());
+	public static void minusBrightness(Activity activity) {
+		int brightness = getSysBrightness(activity.getContentResolver());
 		brightness -= 25;
 		// Floored at 0. For example, 10 becomes 0.
 		if (brightness < 0) {
 			brightness = 0;
 		}
-		setBrightness(mActivity, brightness);
+		setBrightness(activity, brightness);
 
 	}
 
@@ -92,8 +92,8 @@ public class VrDownloadUtil {
 		Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
 	}
 
-	public static boolean hasInternetBrowser(Context mContext) {
-		PackageManager pm = mContext.getPackageManager();
+	public static boolean hasInternetBrowser(Context context) {
+		PackageManager pm = context.getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Any http URL works as a probe. Only whether some activity handles ACTION_VIEW for it
 		// matters.

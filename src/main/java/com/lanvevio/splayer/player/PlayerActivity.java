@@ -1951,9 +1951,9 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
 
         long end = System.currentTimeMillis() / 1000;
         // Counts only the stretch since mBeginPlayTime, not the running total.
-        final long t = end - mBeginPlayTime;
+        final long playSeconds = end - mBeginPlayTime;
         if (mIsOnLine && mIsPanoramicContest) {
-            LogUtil.i("PlayerActivity", "onPause t " + t + " begin " + mBeginPlayTime + " end " + end);
+            LogUtil.i("PlayerActivity", "onPause t " + playSeconds + " begin " + mBeginPlayTime + " end " + end);
             final String url = GlobalConstants.UPLOAD_MOVIE_STAT + "movieid=" + mMovieID
                     + "&"
                     + "statrtime=" + mBeginPlayTime
@@ -1968,7 +1968,7 @@ public class PlayerActivity extends BaseActivity implements SensorEventListener,
                     + "&"
                     + "classid=" + mClassID
                     + "&"
-                    + "totaltime=" + t
+                    + "totaltime=" + playSeconds
                     + "&"
                     + "type=" + 2;
 

@@ -539,8 +539,8 @@ public class PlayerSoftDec2hjk implements IMediaPlayer.OnPreparedListener, IMedi
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int what, int e) {
-        Logger.LOGI("soft onInfo what " + what + " e " + e);
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+        Logger.LOGI("soft onInfo what " + what + " e " + extra);
 
         Message msg = new Message();
         msg.what = 120;

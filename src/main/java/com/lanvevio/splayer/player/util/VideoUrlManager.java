@@ -114,11 +114,11 @@ public class VideoUrlManager {
 		this.movieId = movieId;
 		 this.userId = userId;
 		this.sessionId = sessionId;
-		int w = app.getResources().getDisplayMetrics().heightPixels;
-		int h = app.getResources().getDisplayMetrics().widthPixels;
+		int height = app.getResources().getDisplayMetrics().heightPixels;
+		int width = app.getResources().getDisplayMetrics().widthPixels;
 		// Keeps the smaller screen dimension whatever the orientation. For example, 1080×1920
 		// gives 1080.
-		this.res = w >= h ? h : w;
+		this.res = height >= width ? width : height;
 		this.versionName = DeviceUtil.getVersionName(app);
 	}
 

@@ -244,7 +244,7 @@ public class BuyVipActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostHandle(int requestId, Object object, boolean isSuccess, int errorCode, Object objExtra, Object objExtra2) {
+    protected void onPostHandle(int requestId, Object object, boolean isSuccess, int errorCode, Object param1, Object param2) {
 
         if (object == null) {
             buyVip.setEnabled(true);

@@ -178,7 +178,7 @@ public class VipGameListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onPostHandle(int requestId, Object object, boolean isSuccess, int errorCode, Object objExtra, Object objExtra2) {
+    protected void onPostHandle(int requestId, Object object, boolean isSuccess, int errorCode, Object param1, Object param2) {
         isLoadingComplete = true;
         if (object == null) {
             hideLoading();

@@ -160,7 +160,7 @@ public class VipMovieListActivity extends BaseActivity implements LoadDataView {
     }
 
     @Override
-    protected void onPostHandle(int msgType, Object data, boolean bSuc, int errorCode, Object objExtra, Object objExtra2) {
+    protected void onPostHandle(int msgType, Object data, boolean bSuc, int errType, Object param1, Object param2) {
         LogUtil.i(TAG, "onPostHandle");
         // Loading state is cleared before the response is checked, so a failure neither leaves the
         // footer spinning nor blocks the next request.

@@ -280,8 +280,8 @@ public class PersonalProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostHandle(int requestType, Object obj, boolean result, int errorCode, Object extra1, Object extra2) {
-        super.onPostHandle(requestType, obj, result, errorCode, extra1, extra2);
+    protected void onPostHandle(int requestType, Object obj, boolean result, int errType, Object param1, Object param2) {
+        super.onPostHandle(requestType, obj, result, errType, param1, param2);
 
         // With no response object, neither branch runs and the progress dialog is left to its
         // timeout.

@@ -373,7 +373,7 @@ public class UpMasterFollowActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostHandle(int handlerID, Object msgObj, boolean success, int errorCode, Object extra1, Object extra2) {
+    protected void onPostHandle(int handlerID, Object msgObj, boolean success, int errType, Object param1, Object param2) {
         ResHeadAndBody resp = (ResHeadAndBody) msgObj;
         // Both the pull-down and the load-more spinners are stopped before any status check, so
         // every response ends them, including failed or null ones.

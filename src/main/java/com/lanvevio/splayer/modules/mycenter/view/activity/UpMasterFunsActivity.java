@@ -396,7 +396,7 @@ public class UpMasterFunsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostHandle(int requestId, Object response, boolean success, int errorCode, Object extra1, Object extra2) {
+    protected void onPostHandle(int requestId, Object response, boolean success, int errType, Object param1, Object param2) {
         ResHeadAndBody resObj = (ResHeadAndBody) response;
         isRunning = false;
         // Every reply, including a failed one, ends the refresh spinner and the load-more footer.

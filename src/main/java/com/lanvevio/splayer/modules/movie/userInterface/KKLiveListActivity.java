@@ -114,7 +114,6 @@ public class KKLiveListActivity extends BaseActivity implements LoadDataView {
     private  void init(){
         mRecycleview = (HaoRecyclerView) findViewById(R.id.movie_list_recycleview);
         GridLayoutManager manager = new GridLayoutManager(this,2);
-        // 1 is GridLayoutManager.VERTICAL.
         manager.setOrientation(GridLayoutManager.VERTICAL);
         mRecycleview.setLayoutManager(manager);
         mRecycleview.setLoadMoreListener(new LoadMoreListener() {

@@ -284,7 +284,6 @@ public class UnityPlayerActivity extends GoogleUnityActivity implements AudioMan
     }
 
     public int getScreenScale() {
-        // Mode 4 is Context.MODE_MULTI_PROCESS.
         SharedPreferences preferences = getSharedPreferences("systemSettings", Context.MODE_MULTI_PROCESS);
         String scale = preferences.getString("settingsSurfaceSize", "1");
         // Defaults to "1". A stored value that is not an integer makes parseInt throw

@@ -13,9 +13,18 @@ final class c implements Runnable {
 	public final void run() {
 		try{
 			Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-			for(;!a.c.isEmpty();) {
-				Runnable runnable = a.c.get(0);
-				a.c.remove(0);
+			for(;;) {
+				Runnable runnable;
+				// The empty check and clearing the thread reference share the submit's lock, so a
+				// task added meanwhile either is taken here or makes the submit start a worker.
+				synchronized(a) {
+					if(a.c.isEmpty()) {
+						a.b = null;
+						break;
+					}
+					runnable = a.c.get(0);
+					a.c.remove(0);
+				}
 				if(runnable != null) {
 					try {
 						runnable.run();
@@ -28,8 +37,13 @@ final class c implements Runnable {
 		catch(Exception exception){			
 		}
 		finally {
-			// Clearing the thread reference lets the next submit start a fresh worker.
-			a.b = null;
+			// Clearing the thread reference lets the next submit start a fresh worker; a worker
+			// already started after this one found the queue empty keeps its reference.
+			synchronized(a) {
+				if(a.b == Thread.currentThread()) {
+					a.b = null;
+				}
+			}
 		}
 	}
 }

@@ -47,9 +47,8 @@ class DeviceInfo {
 					if (macBytes == null) return "";
 					StringBuilder res = new StringBuilder(); 
 					for (byte macByte : macBytes) {
-						// toHexString does not pad, so a byte 0x0A adds "a" rather than "0a".
-						// Bytes 02 0A give "2A".
-						res.append(Integer.toHexString(macByte & 0xFF)); 
+						// Each byte gives two hex digits: bytes 02 0A give "020A".
+						res.append(String.format("%02X", macByte & 0xFF)); 
 					}
 					return res.toString().toUpperCase(Locale.getDefault());
 				}

@@ -174,7 +174,12 @@ public class MainActivity extends BaseActivity {
 		intentFilter.addAction(GlobalConstants.ACTION_UMENG_CLICK_AGENT);
 		intentFilter.addAction("login_success");
 		intentFilter.addAction("logout_success");
-		registerReceiver(mReceiver, intentFilter);
+		// Only the app's own processes send these, so other apps may not reach the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
 
 		// 开启后台任务,开启服务,不延时进行调用
 		ThreadUtil.service().execute(new Runnable() {

@@ -102,6 +102,22 @@ public class MainShellJobTest {
     }
 
     @Test
+    public void theMainScreenStartsWhereReceiversMustSayWhetherOtherAppsReachThem() throws Exception {
+        // as Android 14 does for an app that targets it: a receiver registered without saying
+        // whether other apps may send to it is refused
+        AppHost.serve(DownloadSplashBackgroundService.class);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        MainActivity main;
+        try {
+            main = AppHost.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        assertTrue("the home tab starts checked", ((RadioButton) main.findViewById(R.id.tab_home_page)).isChecked());
+        assertOnly(main, HomePageFragment.class);
+    }
+
+    @Test
     public void aReturningUsersEventPopUpClosesOnItsCloseButton() throws Exception {
         // a returning user (the guide seen) is shown the server's event
         BoboSp.getSP("com_lanvevio_splayer").put("first_loading_6_0_main_activity", false);

@@ -100,7 +100,6 @@ public class GameTabListFragment extends LazyFragment implements LoadDataView{
     public void onResume() {
         super.onResume();
         LogUtil.e(TAG,"=================onResume====================");
-        mCurrPageIndex = 1;
         try {
             //更新下载状态列表
             adapter.updateDownloadList();

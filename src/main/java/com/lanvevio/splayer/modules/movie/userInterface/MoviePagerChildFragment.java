@@ -513,10 +513,14 @@ public class MoviePagerChildFragment extends LazyFragment {
                             } else {
                                 hideLoading();
                                 // The cached first page stands in for page 1, so the index is set
-                                // to 2. Because requestData increments before sending, the next
-                                // load-more asks for pageindex 3.
-                                mCurrentPageIndex = 2;
-                                mFirstMovies.addAll(mTimeMovieListEntities);
+                                // to 1. Because requestData increments before sending, the next
+                                // load-more asks for pageindex 2, and the items the page held back
+                                // for the lower grid wait in mTempList again.
+                                mCurrentPageIndex = 1;
+                                int firstSize = mShowAd ? Math.min(mTimeMovieListEntities.size(), FIRST_DATA_SIZE) : mTimeMovieListEntities.size();
+                                mFirstMovies.addAll(mTimeMovieListEntities.subList(0, firstSize));
+                                mTempList.clear();
+                                mTempList.addAll(mTimeMovieListEntities.subList(firstSize, mTimeMovieListEntities.size()));
                                 if (column == 3) {
                                     firstPageVerticalMovieAdapter.setItemList(EntityTransforUtil.moviesTransToRecList(mFirstMovies));
                                 } else if (column == 2) {
@@ -536,8 +540,11 @@ public class MoviePagerChildFragment extends LazyFragment {
                                 showLoading();
                             } else {
                                 hideLoading();
-                                mCurrentPageIndex = 2;
-                                mFirstMovies.addAll(mPlayNumMovieListEntities);
+                                mCurrentPageIndex = 1;
+                                int firstSize = mShowAd ? Math.min(mPlayNumMovieListEntities.size(), FIRST_DATA_SIZE) : mPlayNumMovieListEntities.size();
+                                mFirstMovies.addAll(mPlayNumMovieListEntities.subList(0, firstSize));
+                                mTempList.clear();
+                                mTempList.addAll(mPlayNumMovieListEntities.subList(firstSize, mPlayNumMovieListEntities.size()));
                                 if (column == 3) {
                                     firstPageVerticalMovieAdapter.setItemList(EntityTransforUtil.moviesTransToRecList(mFirstMovies));
                                 } else if (column == 2) {
@@ -898,13 +905,13 @@ public class MoviePagerChildFragment extends LazyFragment {
                         switch (requestDataType) {
                             case ORDERBY_TYPE_TIME:
                                 mTimeMovieListEntities.clear();
-                                mTimeMovieListEntities.addAll(responseMovies.getMovieList().subList(0, resSize));
-                                mFirstMovies.addAll(mTimeMovieListEntities);
+                                mTimeMovieListEntities.addAll(responseMovies.getMovieList());
+                                mFirstMovies.addAll(mTimeMovieListEntities.subList(0, resSize));
                                 break;
                             case ORDERBY_TYPE_PLAYER_NUMBE:
                                 mPlayNumMovieListEntities.clear();
-                                mPlayNumMovieListEntities.addAll(responseMovies.getMovieList().subList(0, resSize));
-                                mFirstMovies.addAll(mPlayNumMovieListEntities);
+                                mPlayNumMovieListEntities.addAll(responseMovies.getMovieList());
+                                mFirstMovies.addAll(mPlayNumMovieListEntities.subList(0, resSize));
                                 break;
                         }
 

@@ -478,13 +478,13 @@ public class MoviePagerChildFragment extends LazyFragment {
                 MobclickAgent.onEvent(mContext, "movie_3d_order_by", params);
                 LogUtil.i("umeng", "title = " + params.get("title"));
 
-                // 重置当前第一个先隐藏
-                mCurrentPageIndex = 0;
-                // Tapping the order already shown only resets the page index above, and the lists
+                // Tapping the order already shown changes nothing: the page index and the lists
                 // stay as they are.
                 if (LAST_ORDERBY_TYPE_PLAYER == CURRENT_ORDERBY_TYPE) {
                     // 这个 事件需要拦截
                 } else {
+                    // 重置当前第一个先隐藏
+                    mCurrentPageIndex = 0;
                     LAST_ORDERBY_TYPE_PLAYER = CURRENT_ORDERBY_TYPE;
                     if (!loadingComplete) {
                         mDiscardPendingResponse = true;

@@ -235,6 +235,11 @@ public class FoundRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Keep the response on the adapter so later binds reuse it instead of requesting
                 // again.
                 FoundRecyclerAdapter.this.responseMoguoAd = responseMoguoAd;
+                // The holder may show another row by now. The ad row then draws the kept ad when
+                // it is bound next.
+                if (holder.getAdapterPosition() != position) {
+                    return;
+                }
 
                 String url = responseMoguoAd.getCreative().getMaterial();
                 ImageLoader.getInstance().displayImage(url, holder.foundBgImage, ImageOptions.getNoDefaultImgOptions(true, true));
@@ -261,7 +266,12 @@ public class FoundRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Cleared before rebinding. Otherwise bindHybridItem would route back to bindAdView and
         // request again. It stays off for the rest of this adapter's life.
         showAdPos3 = false;
-        // Rebinds with the local data at index 3, whatever position the holder is at.
+        // Rebinds with the local data at index 3 only while the holder still shows that row. A
+        // holder that shows another row by now is left to it, and row 3 gets its own data when it
+        // is bound next.
+        if (holder.getAdapterPosition() != MOGUO_NATIVE_AD_POSITION) {
+            return;
+        }
         bindHybridItem(mData.get(MOGUO_NATIVE_AD_POSITION).getData(), holder, MOGUO_NATIVE_AD_POSITION);
     }
 

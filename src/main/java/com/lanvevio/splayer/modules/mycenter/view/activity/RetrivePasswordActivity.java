@@ -350,7 +350,7 @@ public class RetrivePasswordActivity extends BaseActivity {
     // 缓存登录信息
     private void cacheUseInfo() {
         UserConstant.putPhoneNumber(mPhoneNumber);
-        UserConstant.putPassword(password);
+        UserConstant.putPassword(DES3Utils.encode(password));
     }
 
     private void stopCountdownTimer() {

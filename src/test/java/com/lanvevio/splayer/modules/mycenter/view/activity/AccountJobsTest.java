@@ -163,6 +163,29 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void autoLoginAfterAPasswordResetSignsInWithTheNewPassword() throws Exception {
+        String phone = AppHost.register();
+        UserConstant.clearALl();
+        RetrivePasswordActivity reset = AppHost.launch(RetrivePasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RetrivePasswordActivity.class));
+        String code = requestCode(reset, phone);
+        ((EditText) reset.findViewById(R.id.edittext_verifaction)).setText(code);
+        ((EditText) reset.findViewById(R.id.edittext_password)).setText("new12345");
+        AppHost.tap(reset, reset.findViewById(R.id.button_mycenter_confirm_register));
+        AppHost.settle(reset, 10);
+        assertEquals(reset.getString(R.string.password_set_successfully), ShadowToast.getTextOfLatestToast());
+
+        // the page kept the number and the new password: what the polling alarm starts signs in with them
+        Robolectric.buildService(AutoLoginService.class, new Intent(AutoLoginService.ACTION)).create().startCommand(0, 1);
+        for (int i = 0; i < 40 && !UserConstant.isLogin(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue(UserConstant.isLogin());
+        assertEquals(phone, UserConstant.getPhoneNumber());
+    }
+
+    @Test
     public void bindAPhoneNumberFromTheTaskCentre() throws Exception {
         AppHost.register();
         TaskCenterActivity tasks = AppHost.launch(TaskCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskCenterActivity.class));

@@ -235,7 +235,7 @@ public class ResetNicknameActivity extends BaseActivity implements View.OnClickL
             UserConstant.putFollowMeCount(mResponseRegister.getFollow_me_count());
             UserConstant.putMyFollowMeCount(mResponseRegister.getFollow_me_count());
             try {
-                UserConstant.putPassword(DES3Utils.decode(mResponseRegister.getD()));
+                UserConstant.putPassword(mResponseRegister.getD());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -104,11 +104,10 @@ public class BeamRankingFragment extends BaseFragment {
     boolean loadingComplete = true;
 
     /**
-     * Static so the static nested adapters can read it. Every instance shares one value, and the
-     * last fragment to run onCreateView decides it. It is expected to be "anchor", "fans" or
-     * "contribute".
+     * Set from the arguments in onCreateView and handed to this fragment's adapters when they are
+     * made. It is expected to be "anchor", "fans" or "contribute".
      */
-    public static String showType = "anchor";  //anchor:主播  fans: 用户  contribute: 贡献
+    public String showType = "anchor";  //anchor:主播  fans: 用户  contribute: 贡献
     public static BeamRankingFragment newInstance(Bundle bundle) {
         BeamRankingFragment fragment = new BeamRankingFragment();
         fragment.setArguments(bundle);
@@ -117,16 +116,15 @@ public class BeamRankingFragment extends BaseFragment {
 
     String mAnchorId="";
     /**
-     * Static, so it is shared by all instances, like showType.
+     * Handed to this fragment's list adapter, like showType.
      */
-    static String mGuardName = "";
+    String mGuardName = "";
     /**
      * Number of leading list entries the podium header takes over. It is 3 when the podium is
-     * shown and 0 for "contribute", which has no podium. Being static, it is shared by every
-     * instance and read by the nested adapters at bind time, so onCreateView sets it again each
-     * time.
+     * shown and 0 for "contribute", which has no podium. onCreateView sets it, and the list adapter
+     * gets its own copy when it is made.
      */
-    static int positionOffset = 3;
+    int positionOffset = 3;
 
     @Override
     public void onAttach(Context context) {
@@ -295,6 +293,7 @@ public class BeamRankingFragment extends BaseFragment {
         layoutHelper.setMargin(0, 0, 0, 0);
 
         rankTitleViewAdapter = new RankTitleViewAdapter(mContext, layoutHelper, 1, new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, VirtualLayoutManager.LayoutParams.MATCH_PARENT));
+        rankTitleViewAdapter.showType = showType;
         adapters.add(rankTitleViewAdapter);
         rankTitleViewAdapter.setOnItemClickListener(new RankTitleViewAdapter.OnItemClickListener() {
             @Override
@@ -347,6 +346,7 @@ public class BeamRankingFragment extends BaseFragment {
         layoutHelper.setMargin(0, 0, 0, 0);
 
         championRankingAdapter = new ChampionRankingAdapter(mContext, layoutHelper, 1, new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, VirtualLayoutManager.LayoutParams.MATCH_PARENT));
+        championRankingAdapter.showType = showType;
         adapters.add(championRankingAdapter);
         championRankingAdapter.setData(dataList);
         championRankingAdapter.setOnItemClickListener(new ChampionRankingAdapter.OnItemClickListener() {
@@ -402,6 +402,9 @@ public class BeamRankingFragment extends BaseFragment {
         LinearLayoutHelper otherLayoutHelper = new LinearLayoutHelper();
         otherLayoutHelper.setMargin(0, 0, 0, 0);
         otherRankingAdapter = new OtherRankingAdapter(mContext, otherLayoutHelper, dataList.size(), new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, VirtualLayoutManager.LayoutParams.MATCH_PARENT));
+        otherRankingAdapter.showType = showType;
+        otherRankingAdapter.positionOffset = positionOffset;
+        otherRankingAdapter.mGuardName = mGuardName;
         adapters.add(otherRankingAdapter);
         otherRankingAdapter.setData(dataList);
         otherRankingAdapter.setOnItemClickListener(new OtherRankingAdapter.OnItemClickListener() {
@@ -654,6 +657,7 @@ public class BeamRankingFragment extends BaseFragment {
         private LayoutHelper mLayoutHelper;
         private VirtualLayoutManager.LayoutParams mLayoutParams;
         private int mCount = 3;
+        String showType;
         private OnItemClickListener mOnItemClickListener;
         private OnItemLongClickListener mOnItemLongClickListener;
 
@@ -900,6 +904,9 @@ public class BeamRankingFragment extends BaseFragment {
         private LayoutHelper mLayoutHelper;
         private VirtualLayoutManager.LayoutParams mLayoutParams;
         private int mCount = 0;
+        String showType;
+        int positionOffset;
+        String mGuardName;
         private OnItemClickListener mOnItemClickListener;
         private OnItemLongClickListener mOnItemLongClickListener;
 
@@ -1162,6 +1169,7 @@ public class BeamRankingFragment extends BaseFragment {
         private LayoutHelper mLayoutHelper;
         private VirtualLayoutManager.LayoutParams mLayoutParams;
         private int mCount = 0;
+        String showType;
         public OnItemClickListener mOnItemClickListener;
 
         public RankTitleViewAdapter(Context context, LayoutHelper layoutHelper, int count, @NonNull VirtualLayoutManager.LayoutParams layoutParams) {

@@ -59,16 +59,15 @@ public class SeedRankingFragment extends BaseFragment {
     private static final int QUERY_TYPE_TOTAL = 2;
     /**
      * Index into the ranking list where the "other" rows begin: 3 when the champion block shows
-     * the first three entries, 0 in "contribute" mode where there is no champion block. It is
-     * static because the static nested adapters read it directly, so every instance of this
-     * fragment shares one value.
+     * the first three entries, 0 in "contribute" mode where there is no champion block. The list
+     * adapter gets its own copy when it is made.
      */
-    static int positionOffset;
+    int positionOffset;
     /**
-     * Static so OtherRankingAdapter can read it. It may be null when the argument is absent, which
-     * is why the guard badge checks for null and empty.
+     * Handed to OtherRankingAdapter. It may be null when the argument is absent, which is why the
+     * guard badge checks for null and empty.
      */
-    static String mGuardName = "";
+    String mGuardName = "";
     Context mContext;
     RecyclerView mRecyclerView;
     List<DelegateAdapter.Adapter> adapters;
@@ -107,7 +106,7 @@ public class SeedRankingFragment extends BaseFragment {
     boolean loadingComplete = true;
     private StateLayout mStateLayout;
     //表示需要展示的排行榜类型，包括主播排行榜，用户排行榜和直播间贡献排行榜
-    public static String showType = "anchor";
+    public String showType = "anchor";
     String mAnchorId = "";
 
     /**
@@ -132,10 +131,9 @@ public class SeedRankingFragment extends BaseFragment {
         View fView = inflater.inflate(R.layout.live_fragment_anchor_wealth_ranking, container, false);
         setupRecyclerView(fView);
 
-        // showType is static and read by the nested adapters. It must be set here, before
-        // onActivityCreated picks which adapters to build, and every instance overwrites the
-        // shared value. The arguments must contain "showType" as one of "anchor", "fans" or
-        // "contribute".
+        // showType is handed to the adapters when they are made. It must be set here, before
+        // onActivityCreated picks which adapters to build. The arguments must contain "showType"
+        // as one of "anchor", "fans" or "contribute".
         showType = getArguments().getString("showType");
         // Default for modes with a champion block: entries 0 to 2 go to the champion row and the
         // list rows start at entry 3.
@@ -307,6 +305,7 @@ public class SeedRankingFragment extends BaseFragment {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
         linearLayoutHelper.setMargin(0, 0, 0, 0);
         rankTitleViewAdapter = new RankTitleViewAdapter(mContext, linearLayoutHelper, 1, new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rankTitleViewAdapter.showType = showType;
         adapters.add(rankTitleViewAdapter);
         rankTitleViewAdapter.setOnItemClickListener(new RankTitleViewAdapter.OnItemClickListener() {
             @Override
@@ -364,6 +363,7 @@ public class SeedRankingFragment extends BaseFragment {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
         linearLayoutHelper.setMargin(0, 0, 0, 0);
         championRankingAdapter = new ChampionRankingAdapter(mContext, linearLayoutHelper, 1, new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        championRankingAdapter.showType = showType;
         adapters.add(championRankingAdapter);
         championRankingAdapter.setData(mDataList);
         championRankingAdapter.setOnItemClickListener(new ChampionRankingAdapter.OnItemClickListener() {
@@ -423,6 +423,9 @@ public class SeedRankingFragment extends BaseFragment {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
         linearLayoutHelper.setMargin(0, 0, 0, 0);
         otherRankingAdapter = new OtherRankingAdapter(mContext, linearLayoutHelper, mDataList.size(), new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        otherRankingAdapter.showType = showType;
+        otherRankingAdapter.positionOffset = positionOffset;
+        otherRankingAdapter.mGuardName = mGuardName;
         adapters.add(otherRankingAdapter);
         otherRankingAdapter.setData(mDataList);
         otherRankingAdapter.setOnItemClickListener(new OtherRankingAdapter.OnItemClickListener() {
@@ -688,6 +691,7 @@ public class SeedRankingFragment extends BaseFragment {
         private LayoutHelper mLayoutHelper;
         private VirtualLayoutManager.LayoutParams mLayoutParams;
         private int mCount = 3;
+        String showType;
         private List<LiveRankEntity> liveRankEntitys;
 
         public ChampionRankingAdapter(Context context, LayoutHelper layoutHelper, int count) {
@@ -947,6 +951,9 @@ public class SeedRankingFragment extends BaseFragment {
         private LayoutHelper mLayoutHelper;
         private VirtualLayoutManager.LayoutParams mLayoutParams;
         private int mCount = 0;
+        String showType;
+        int positionOffset;
+        String mGuardName;
         private List<LiveRankEntity> liveRankEntitys;
         /**
          * One icon per rank, index 0 for rank 1. positionOffset + position must stay below 10.
@@ -1191,6 +1198,7 @@ public class SeedRankingFragment extends BaseFragment {
         private LayoutHelper mLayoutHelper;
         private VirtualLayoutManager.LayoutParams mLayoutParams;
         private int mCount = 0;
+        String showType;
 
         public RankTitleViewAdapter(Context context, LayoutHelper layoutHelper, int count) {
             this(context, layoutHelper, count, new VirtualLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));

@@ -227,7 +227,7 @@ public class LiveRedPacketResultFragmentDialog extends BaseFragmentDialog implem
     private void requestResultList() {
         HashMap params = new HashMap<>();
         params.put("userid", UserConstant.getUserId());
-        params.put("sessid ", UserConstant.getSeesionId());
+        params.put("sessid", UserConstant.getSeesionId());
         params.put("packetid", packetId);
         // The type is sent as text, e.g. 2 becomes "2".
         params.put("type", ""+type);

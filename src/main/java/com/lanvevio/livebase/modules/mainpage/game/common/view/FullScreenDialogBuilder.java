@@ -34,12 +34,13 @@ public class FullScreenDialogBuilder extends Dialog implements DialogInterface {
     private Handler mHandler;
 
     /**
-     * Content is built here and built again in onCreate, which replaces it. The themed constructor
-     * builds it only in onCreate.
+     * Content is built here, after the no-title feature it needs first, and built again in
+     * onCreate, which replaces it. The themed constructor builds it only in onCreate.
      */
     public FullScreenDialogBuilder(Context context) {
         super(context);
         mContext = context;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         init(context);
     }
 
@@ -64,8 +65,11 @@ public class FullScreenDialogBuilder extends Dialog implements DialogInterface {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // requestWindowFeature must run before setContentView, which init calls below.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // requestWindowFeature must run before setContentView, which init calls below. Content
+        // built by the single-argument constructor has had it already.
+        if (mFrameLayoutCustomView == null) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;

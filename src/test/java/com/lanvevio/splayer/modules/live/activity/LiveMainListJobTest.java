@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -145,6 +147,70 @@ public class LiveMainListJobTest {
         list.findViewById(R.id.linearlayout_live_anchor_rank).performClick();
         LiveRankingListActivity anchors = AppHost.launch(LiveRankingListActivity.class, shadowOf(list).getNextStartedActivity());
         assertTrue(AppHost.texts(anchors).toString(), AppHost.texts(anchors).contains("Anchor Lin"));
+    }
+
+    /**
+     * The givers' ranking stays the givers' while the anchors' is open as well: its month tabs
+     * (seed and sunshine) ask for the givers, and list this one.
+     */
+    @Test
+    public void theGiversRankingKeepsToTheGiversWhileTheAnchorsRankingIsOpen() throws Exception {
+        String me = register();
+        giveRocket("3001");
+        giveSunshine("3001");
+        LiveMainListActivity list = AppHost.launch(LiveMainListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveMainListActivity.class));
+        AppHost.tap(list, list.findViewById(R.id.linearlayout_live_fans_rank));
+        LiveRankingListActivity givers = AppHost.launch(LiveRankingListActivity.class, shadowOf(list).getNextStartedActivity());
+        AppHost.tap(list, list.findViewById(R.id.linearlayout_live_anchor_rank));
+        AppHost.launch(LiveRankingListActivity.class, shadowOf(list).getNextStartedActivity());
+
+        int pages = 0;
+        for (Fragment page : givers.getSupportFragmentManager().getFragments()) {
+            if (page.getView() == null || page.getView().findViewById(R.id.rank_month) == null) continue;
+            pages++;
+            AppHost.tap(givers, page.getView().findViewById(R.id.rank_month));
+            AppHost.settle(givers, 10);
+            List<String> shown = new ArrayList<>();
+            texts(page.getView(), shown);
+            assertTrue(page + " " + shown, shown.contains(me));
+        }
+        assertEquals(2, pages);
+    }
+
+    /** 10 sunshine to the room's anchor, claimed and given with the room's own requests. */
+    private static void giveSunshine(String roomid) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", UserConstant.getUserId());
+        params.put("sessid", UserConstant.getSeesionId());
+        AtomicBoolean claimed = new AtomicBoolean();
+        LiveHttpRequest.instance().requestNormalRecbeam(params, response -> claimed.set(true));
+        for (int i = 0; i < 50 && !claimed.get(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue(claimed.get());
+        params.put("roomid", roomid);
+        params.put("anchorid", "9101");
+        params.put("giftid", "6");
+        params.put("num", "1");
+        params.put("send_type", "2");
+        AtomicBoolean sent = new AtomicBoolean();
+        LiveHttpRequest.instance().requestNormalSendGift(params, response -> sent.set(true));
+        for (int i = 0; i < 50 && !sent.get(); i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertTrue(sent.get());
+    }
+
+    /** The visible texts under a view. */
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     /** A 100-seed gift to the room's anchor, sent with the room's own request. */

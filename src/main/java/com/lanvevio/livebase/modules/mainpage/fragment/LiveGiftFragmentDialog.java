@@ -220,10 +220,15 @@ public class LiveGiftFragmentDialog extends BaseFragmentDialog implements LiveGi
             }
         });
         // Only on first creation does this show the gift list tab and ask the host to query the
-        // bag list.
+        // bag list. On a re-creation the tabs the child fragment manager restored are taken back,
+        // and a tab it did not restore is made.
         if (savedInstanceState == null) {
             showAndHideFragment(TAB_GIFT_LIST);
             mInteractionCallback.queryGiftBagList();
+        } else {
+            mGiftListTabFragment = (LiveGiftListTabFragment) getChildFragmentManager().findFragmentByTag(LiveGiftListTabFragment.class.getName());
+            mGiftBagTabFragment = (LiveGiftBagTabFragment) getChildFragmentManager().findFragmentByTag(LiveGiftBagTabFragment.class.getName());
+            showAndHideFragment(0);
         }
     }
 

@@ -203,7 +203,7 @@ public class HttpManger {
                 url = "https://passport.account.example/api/user/getVerifyCode";
                 break;
             case 51:
-                url = "http://api.video.example/cli/user/site/register";
+                url = "https://api.video.example/cli/user/site/register";
                 break;
             case 52:
                 url = "https://passport.account.example/api/user/login";
@@ -292,7 +292,7 @@ public class HttpManger {
                 url = "https://passport.account.example/api/user/setUserTips";
                 break;
             case 86:
-                url = "http://api.video.example/cli/user/site/bindPhoneNumber";
+                url = "https://api.video.example/cli/user/site/bindPhoneNumber";
                 break;
             case 101:
                 url = "http://api.video.example/v4/getIndexTop";
@@ -611,19 +611,19 @@ public class HttpManger {
                 url = "http://api.video.example/cli/user/tiplog";
                 break;
             case 275:
-                url = "http://api.video.example/cli/encash/pw";
+                url = "https://api.video.example/cli/encash/pw";
                 break;
             case 276:
-                url = "http://api.video.example/cli/encash/withdraw";
+                url = "https://api.video.example/cli/encash/withdraw";
                 break;
             case 277:
-                url = "http://api.video.example/cli/encash/change";
+                url = "https://api.video.example/cli/encash/change";
                 break;
             case 278:
-                url = "http://api.video.example/cli/encash/changeacc";
+                url = "https://api.video.example/cli/encash/changeacc";
                 break;
             case 279:
-                url = "http://api.video.example/cli/encash/check";
+                url = "https://api.video.example/cli/encash/check";
                 break;
             case 280:
                 url = "http://api.video.example/cli/user/myup";
@@ -635,7 +635,7 @@ public class HttpManger {
                 url = "http://api.video.example/cli/user/mynews";
                 break;
             case 283:
-                url = "http://api.video.example/cli/encash/fee";
+                url = "https://api.video.example/cli/encash/fee";
                 break;
             case 284:
                 url = "http://api.video.example/cli/v5/get/pano/nav";

@@ -114,7 +114,7 @@ public class BoboRequestApi {
         String t = TimeUtil.getTimeStamp();
         String s = (Md5Util.MD5(t + et)).toLowerCase();
         StringBuffer buf = new StringBuffer();
-        buf.append("http://api.videoapi.example/").append("system/getmp4url?pptvmovieid=").append("YOUR_PASS")
+        buf.append("https://api.videoapi.example/").append("system/getmp4url?pptvmovieid=").append("YOUR_PASS")
                 .append("&r=").append(r).append("&id=").append(pathId).append("&isTV=0").append("&t=").append(t)
                 .append("&s=").append(s)
                 .append("&v=").append(DeviceUtil.getVersionName(AppContext.mContext, true))

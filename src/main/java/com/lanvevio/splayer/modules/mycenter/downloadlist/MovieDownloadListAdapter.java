@@ -670,7 +670,7 @@ public class MovieDownloadListAdapter extends BaseAdapter {
                 String s = Md5Util.MD5(t + Md5Util.getKey3()).toLowerCase();
 
                 StringBuffer strbuf = new StringBuffer();
-                strbuf.append("http://api.player.example/");
+                strbuf.append("https://api.player.example/");
                 strbuf.append("system/getmp4url?");
                 strbuf.append("pptvmovieid=").append(mPptvmovieid).append("&");
                 strbuf.append("r=").append(r).append("&");

@@ -95,7 +95,7 @@ public class VideoUrlRequestUtil {
                      String key2 = Md5Util.MD5(timestamp + Md5Util.getKey3());
                      String s = key2.toLowerCase();
                      StringBuffer str = new StringBuffer();
-                     str.append("http://api.videoservice.example/");
+                     str.append("https://api.videoservice.example/");
                      if (type!=DEFAULT_REQUEST_TYPE) {
                             //获取指定类型播放链接
                             str.append("system/getPlayUrlByType?id=");
@@ -226,7 +226,7 @@ public class VideoUrlRequestUtil {
                      String tmpMD5 = Md5Util.MD5(timeStamp + Md5Util.getKey3());
                      String tmpS = tmpMD5.toLowerCase();
 
-                     stringBuffer.append("http://api.videoservice.example/");
+                     stringBuffer.append("https://api.videoservice.example/");
                      stringBuffer.append("system/getmp4url");
                      stringBuffer.append("?pptvmovieid=");
                      stringBuffer.append("shit");

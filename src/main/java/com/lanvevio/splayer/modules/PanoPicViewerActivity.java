@@ -114,7 +114,7 @@ public class PanoPicViewerActivity extends BaseActivity implements LoadDataView{
         keyValues.put("userid", UserConstant.isLogin() ? UserConstant.getUserId() : "");
         keyValues.put("sessid", UserConstant.isLogin() ? UserConstant.getSeesionId() : "");
         keyValues.put("url", mIntentUrl);
-        String url = "http://api.vendor.example/cli/webapi/user/login";
+        String url = "https://api.vendor.example/cli/webapi/user/login";
         mTargetUrl = OkHttpUtils.requestRealityURL(this, url, keyValues);
         LogUtil.i("pano", "mTargetUrl = " + mTargetUrl);
     }

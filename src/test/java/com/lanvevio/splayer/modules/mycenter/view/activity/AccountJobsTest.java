@@ -24,8 +24,17 @@ import com.lanvevio.splayer.modules.movie.userInterface.MovieDetailActivity;
 import com.lanvevio.splayer.modules.mycenter.AutoLoginService;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,6 +76,35 @@ public class AccountJobsTest {
         assertTrue(UserConstant.isLogin());
         assertEquals(phone, UserConstant.getPhoneNumber());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void signUpSendsThePasswordOverHttps() throws Exception {
+        List<URI> asked = new CopyOnWriteArrayList<>();
+        ProxySelector direct = ProxySelector.getDefault();
+        // every connection the app opens is looked up here first: note the address, go direct
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                asked.add(uri);
+                return direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+                direct.connectFailed(uri, sa, ioe);
+            }
+        });
+        try {
+            AppHost.register();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        List<String> schemes = new ArrayList<>();
+        for (URI uri : asked) {
+            if ("/cli/user/site/register".equals(uri.getPath())) schemes.add(uri.getScheme());
+        }
+        assertEquals(Collections.singletonList("https"), schemes);
     }
 
     @Test

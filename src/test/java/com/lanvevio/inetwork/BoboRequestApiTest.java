@@ -61,4 +61,12 @@ public class BoboRequestApiTest {
         assertEquals(MyUtil.mySign1(uri.getQueryParameter("version"), uri.getQueryParameter("timestamp"),
                 AppContext.mContext), uri.getQueryParameter("accesstoken"));
     }
+
+    @Test
+    public void downloadAddressIsAskedForOverHttps() {
+        Uri uri = Uri.parse(BoboRequestApi.getDownloadUrl("105"));
+        assertEquals("https", uri.getScheme());
+        assertEquals("/system/getmp4url", uri.getPath());
+        assertEquals("105", uri.getQueryParameter("id"));
+    }
 }

@@ -86,6 +86,7 @@ public class PanoramaWebJobsTest {
         handOff = Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals(UserConstant.getUserId(), body(handOff).get("userid").getAsString());
         assertEquals(UserConstant.getSeesionId(), body(handOff).get("sessid").getAsString());
+        assertEquals("https", handOff.getScheme());
 
         page.invokeAddFollow("9001");
         AppHost.settle(viewer, 10);

@@ -185,23 +185,8 @@ public class LiveMainListJobTest {
         params.put("sessid", UserConstant.getSeesionId());
         AtomicBoolean claimed = new AtomicBoolean();
         LiveHttpRequest.instance().requestNormalRecbeam(params, response -> claimed.set(true));
-        for (int i = 0; i < 50 && !claimed.get(); i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        assertTrue(claimed.get());
-        params.put("roomid", roomid);
-        params.put("anchorid", "9101");
-        params.put("giftid", "6");
-        params.put("num", "1");
-        params.put("send_type", "2");
-        AtomicBoolean sent = new AtomicBoolean();
-        LiveHttpRequest.instance().requestNormalSendGift(params, response -> sent.set(true));
-        for (int i = 0; i < 50 && !sent.get(); i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(25);
-        }
-        assertTrue(sent.get());
+        awaitAnswer(claimed);
+        sendGift(roomid, "6", "2");
     }
 
     /** The visible texts under a view. */
@@ -215,21 +200,30 @@ public class LiveMainListJobTest {
 
     /** A 100-seed gift to the room's anchor, sent with the room's own request. */
     private static void giveRocket(String roomid) throws Exception {
+        sendGift(roomid, "3", "1");
+    }
+
+    /** One gift of the given kind to the room's anchor, sent with the room's own request. */
+    private static void sendGift(String roomid, String giftid, String sendType) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("roomid", roomid);
         params.put("anchorid", "9101");
-        params.put("giftid", "3");
+        params.put("giftid", giftid);
         params.put("num", "1");
-        params.put("send_type", "1");
+        params.put("send_type", sendType);
         params.put("userid", UserConstant.getUserId());
         params.put("sessid", UserConstant.getSeesionId());
         AtomicBoolean sent = new AtomicBoolean();
         LiveHttpRequest.instance().requestNormalSendGift(params, response -> sent.set(true));
-        for (int i = 0; i < 50 && !sent.get(); i++) {
+        awaitAnswer(sent);
+    }
+
+    private static void awaitAnswer(AtomicBoolean answered) throws Exception {
+        for (int i = 0; i < 50 && !answered.get(); i++) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
-        assertTrue(sent.get());
+        assertTrue(answered.get());
     }
 
     /** A field of the live list's event in the stand-in's catalogue. */

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lanvevio.base.util.DES3Utils;
 import com.lanvevio.base.util.StatusBarUtil;
 import com.lanvevio.base.util.StringUtil;
 import com.lanvevio.ibobobase.common.UserConstant;

@@ -517,10 +517,7 @@ public class MoviePagerChildFragment extends LazyFragment {
                                 // load-more asks for pageindex 2, and the items the page held back
                                 // for the lower grid wait in mTempList again.
                                 mCurrentPageIndex = 1;
-                                int firstSize = mShowAd ? Math.min(mTimeMovieListEntities.size(), FIRST_DATA_SIZE) : mTimeMovieListEntities.size();
-                                mFirstMovies.addAll(mTimeMovieListEntities.subList(0, firstSize));
-                                mTempList.clear();
-                                mTempList.addAll(mTimeMovieListEntities.subList(firstSize, mTimeMovieListEntities.size()));
+                                showCachedFirstPage(mTimeMovieListEntities);
                                 if (column == 3) {
                                     firstPageVerticalMovieAdapter.setItemList(EntityTransforUtil.moviesTransToRecList(mFirstMovies));
                                 } else if (column == 2) {
@@ -541,10 +538,7 @@ public class MoviePagerChildFragment extends LazyFragment {
                             } else {
                                 hideLoading();
                                 mCurrentPageIndex = 1;
-                                int firstSize = mShowAd ? Math.min(mPlayNumMovieListEntities.size(), FIRST_DATA_SIZE) : mPlayNumMovieListEntities.size();
-                                mFirstMovies.addAll(mPlayNumMovieListEntities.subList(0, firstSize));
-                                mTempList.clear();
-                                mTempList.addAll(mPlayNumMovieListEntities.subList(firstSize, mPlayNumMovieListEntities.size()));
+                                showCachedFirstPage(mPlayNumMovieListEntities);
                                 if (column == 3) {
                                     firstPageVerticalMovieAdapter.setItemList(EntityTransforUtil.moviesTransToRecList(mFirstMovies));
                                 } else if (column == 2) {
@@ -762,6 +756,17 @@ public class MoviePagerChildFragment extends LazyFragment {
 
     private void hideLoading() {
         mProgressBar.setVisibility(View.GONE);
+    }
+
+    /**
+     * Fills the upper grid's list from an order's cached first page, split as onPostHandle splits
+     * a first page, and puts the items it holds back for the lower grid in mTempList again.
+     */
+    private void showCachedFirstPage(List<MovieListEntity> firstPage) {
+        int firstSize = mShowAd ? Math.min(firstPage.size(), FIRST_DATA_SIZE) : firstPage.size();
+        mFirstMovies.addAll(firstPage.subList(0, firstSize));
+        mTempList.clear();
+        mTempList.addAll(firstPage.subList(firstSize, firstPage.size()));
     }
 
     // sub是否是wasu的页面

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -171,8 +170,7 @@ public class LiveMainListJobTest {
             pages++;
             AppHost.tap(givers, page.getView().findViewById(R.id.rank_month));
             AppHost.settle(givers, 10);
-            List<String> shown = new ArrayList<>();
-            texts(page.getView(), shown);
+            List<String> shown = AppHost.texts(page.getView());
             assertTrue(page + " " + shown, shown.contains(me));
         }
         assertEquals(2, pages);
@@ -187,15 +185,6 @@ public class LiveMainListJobTest {
         LiveHttpRequest.instance().requestNormalRecbeam(params, response -> claimed.set(true));
         awaitAnswer(claimed);
         sendGift(roomid, "6", "2");
-    }
-
-    /** The visible texts under a view. */
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     /** A 100-seed gift to the room's anchor, sent with the room's own request. */

@@ -182,12 +182,7 @@ public class AccountJobsTest {
         assertEquals(RetrivePasswordActivity.class.getName(), open.getComponent().getClassName());
 
         RetrivePasswordActivity reset = AppHost.launch(RetrivePasswordActivity.class, open);
-        String code = requestCode(reset, phone);
-        ((EditText) reset.findViewById(R.id.edittext_verifaction)).setText(code);
-        ((EditText) reset.findViewById(R.id.edittext_password)).setText("new12345");
-        reset.findViewById(R.id.button_mycenter_confirm_register).performClick();
-        AppHost.settle(reset, 10);
-        assertEquals(reset.getString(R.string.password_set_successfully), ShadowToast.getTextOfLatestToast());
+        resetTo(reset, phone, "new12345");
         Intent back = shadowOf(reset).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 
@@ -206,12 +201,7 @@ public class AccountJobsTest {
         UserConstant.clearALl();
         RetrivePasswordActivity reset = AppHost.launch(RetrivePasswordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RetrivePasswordActivity.class));
-        String code = requestCode(reset, phone);
-        ((EditText) reset.findViewById(R.id.edittext_verifaction)).setText(code);
-        ((EditText) reset.findViewById(R.id.edittext_password)).setText("new12345");
-        AppHost.tap(reset, reset.findViewById(R.id.button_mycenter_confirm_register));
-        AppHost.settle(reset, 10);
-        assertEquals(reset.getString(R.string.password_set_successfully), ShadowToast.getTextOfLatestToast());
+        resetTo(reset, phone, "new12345");
 
         // the page kept the number and the new password: what the polling alarm starts signs in with them
         Robolectric.buildService(AutoLoginService.class, new Intent(AutoLoginService.ACTION)).create().startCommand(0, 1);
@@ -422,6 +412,16 @@ public class AccountJobsTest {
     }
 
     /** Taps "get code" on a page with a phone field and returns the code the server texted. */
+    /** Sets the number's password to the given one on the reset page, with the code it sends. */
+    private static void resetTo(RetrivePasswordActivity reset, String phone, String password) throws Exception {
+        String code = requestCode(reset, phone);
+        ((EditText) reset.findViewById(R.id.edittext_verifaction)).setText(code);
+        ((EditText) reset.findViewById(R.id.edittext_password)).setText(password);
+        AppHost.tap(reset, reset.findViewById(R.id.button_mycenter_confirm_register));
+        AppHost.settle(reset, 10);
+        assertEquals(reset.getString(R.string.password_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
     private static String requestCode(Activity page, String phone) throws Exception {
         ((EditText) page.findViewById(R.id.edittext_phone)).setText(phone);
         return codeFor(phone, () -> {

@@ -253,6 +253,10 @@ public class VrPanoMainClassFragment extends BaseFragment {
         HttpRequest.instance().requestPanoMovieNav(querys, new Action1<RetrofitResponse<ResponsePanoNav>>() {
             @Override
             public void call(RetrofitResponse<ResponsePanoNav> mResponse) {
+                // A reply that arrives after the user left the screen has no views to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 // A missing response, body or list is treated as an error. An empty list still
                 // shows the content view with no items.
                 if (mResponse == null || mResponse.getBody() == null || mResponse.getBody().getList() == null) {

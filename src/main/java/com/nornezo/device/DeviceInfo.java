@@ -272,7 +272,7 @@ public class DeviceInfo {
     
     public String getGsfId() {  
         if (TextUtils.isEmpty(gsfId)) {  
-            readGsfIdFromProvider();  
+            gsfId = readGsfIdFromProvider();  
         }  
         return gsfId;  
     } 

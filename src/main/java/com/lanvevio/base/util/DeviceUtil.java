@@ -847,8 +847,8 @@ public class DeviceUtil {
             BoboSp.getSP("com_lanvevio_splayer").put("key_sp_location_lat", location.getLatitude()+"");
             BoboSp.getSP("com_lanvevio_splayer").put("key_sp_location_lng", location.getLongitude()+"");
         } else {
-            // With no cached fix, updates every 3000 ms or 1 metre are requested and saved later
-            // by locationListener, so true is returned before any coordinate is stored.
+            // With no cached fix, updates every 3000 ms or 1 metre are requested until
+            // locationListener saves the first, so true is returned before any coordinate is stored.
             // Registering the same listener again replaces its earlier request.
             locationManager.requestLocationUpdates(locationProvider.getName(), 3000, 1,
                     locationListener);
@@ -857,8 +857,7 @@ public class DeviceUtil {
     }
 
     /**
-     * One listener is shared by all calls and this class never removes it, so it keeps receiving
-     * updates after registration.
+     * One listener is shared by all calls; it removes itself once it has saved a fix.
      */
     static LocationListener locationListener = new LocationListener() {
         // Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
@@ -880,6 +879,7 @@ public class DeviceUtil {
             LogUtil.i("sheng","onLocationChanged   lat = " + location.getLatitude() + "  lng = " + location.getLongitude());
             BoboSp.getSP("com_lanvevio_splayer").put("key_sp_location_lat", location.getLatitude()+"");
             BoboSp.getSP("com_lanvevio_splayer").put("key_sp_location_lng", location.getLongitude()+"");
+            ((LocationManager) AppContext.mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         }
     };
 

@@ -68,8 +68,8 @@ public class Constant {
                 Constant.APP_KEY = Constant.PRODUCT_SENIOR_AUTH_APP_KEY;
 	            break;
 	        case 3:
-                Constant.APP_ID = Constant.PRODUCT_ORDINARY_AUTH_APP_ID;
-                Constant.APP_KEY = Constant.PRODUCT_ORDINARY_AUTH_APP_KEY;
+                Constant.APP_ID = Constant.GRAY_ORDINARY_AUTH_APP_ID;
+                Constant.APP_KEY = Constant.GRAY_ORDINARY_AUTH_APP_KEY;
 	            break;
 	        default:
 	            break;

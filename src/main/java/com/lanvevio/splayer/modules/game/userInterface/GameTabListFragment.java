@@ -181,12 +181,9 @@ public class GameTabListFragment extends LazyFragment implements LoadDataView{
         super.onActivityCreated(savedInstanceState);
         classId = getArguments().getString("classid");
         LogUtil.e(TAG,"classid = "+classId);
-        // Loading is armed only on a fresh start. When saved state exists, isPrepared stays false
-        // and lazyLoad returns without a request.
-        if (savedInstanceState == null) {
-            isPrepared = true;
-            lazyLoad();
-        }
+        // Loading is armed for each created view, also one the system rebuilds from saved state.
+        isPrepared = true;
+        lazyLoad();
     }
 
     private DownloadObserver mObserver = new DownloadObserver() {

@@ -32,8 +32,10 @@ import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -89,6 +91,19 @@ public class GameJobsTest {
                 && html.indexOf("Cube Path") < html.indexOf("wst.invokeGameDetail('201')") && html.contains("Star Blaster"));
         ((GameTopicListWebView) shadowOf(page.mWebView).getJavascriptInterface("wst")).invokeGameDetail("202");
         assertEquals(202, shadowOf(page).getNextStartedActivity().getIntExtra("gameId", 0));
+    }
+
+    /** F5: a class's list rebuilt by the system (the phone turned) shows its games again. */
+    @Test
+    public void classListRebuiltAfterTheScreenTurnsShowsItsGames() throws Exception {
+        AppHost.startServer();
+        ActivityController<GameTabListActivity> turned = Robolectric.buildActivity(GameTabListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameTabListActivity.class).putExtra("classid", 52)).setup();
+        AppHost.settle(turned.get(), 20);
+        GameTabListActivity list = turned.recreate().get();
+        AppHost.settle(list, 20);
+        assertTrue(AppHost.texts(list).contains("Cube Path"));
+        turned.pause().stop().destroy();
     }
 
     /** F6: a signed-in user likes a game and comments on it; the comment is on the page next time. */

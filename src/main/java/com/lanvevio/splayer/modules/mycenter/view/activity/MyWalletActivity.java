@@ -243,7 +243,7 @@ public class MyWalletActivity extends BaseActivity {
                     }
                     LogUtil.i(TAG, "true");
                 } else if (resHeadAndBody.getHeader() != null && resHeadAndBody.getHeader().getRetStatus() == 300) {
-                    checkFeeFinish = false;
+                    checkFeeFinish = true;
                     ToastUtil.showToast(getApplicationContext(), resHeadAndBody.getHeader().getRetMessage());
                 }
             } else if (actionId == 279) {

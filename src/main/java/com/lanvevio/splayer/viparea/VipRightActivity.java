@@ -88,7 +88,9 @@ public class VipRightActivity extends BaseActivity implements View.OnClickListen
         mContext = this;
         initViews();
         initRightList();
-        // With the "delay" extra the first request waits 5 s, while the loading state below is
+        hideRetry();
+        showLoading();
+        // With the "delay" extra the first request waits 5 s, while the loading state above is
         // shown at once.
         if (getIntent().getBooleanExtra("delay", false)) {
             new Handler().postDelayed(new Runnable() {
@@ -100,8 +102,6 @@ public class VipRightActivity extends BaseActivity implements View.OnClickListen
         } else {
             requestData();
         }
-        hideRetry();
-        showLoading();
     }
 
     @Override
@@ -119,8 +119,8 @@ public class VipRightActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 hideRetry();
-                requestData();
                 showLoading();
+                requestData();
             }
         });
 

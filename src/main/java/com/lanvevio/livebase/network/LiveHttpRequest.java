@@ -28,7 +28,6 @@ public class LiveHttpRequest {
         if(BuildProfile.DEBUG){
             onErrorCommon = InternalObservableUtils.ERROR_NOT_IMPLEMENTED;
         }else{
-            // Release builds silently ignore request errors
             onErrorCommon = new Action1<Throwable>(){
                 @Override
                 public void call(Throwable throwable) {
@@ -53,7 +52,7 @@ public class LiveHttpRequest {
     public void requestDeviceList(Action1 listener, BaseMvpView mvpView) {
         String devicesUrl = "http://api.streamhub.example/cli/device/brand";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .requestDeviceList(mBoboRequestApi.getUrl(devicesUrl)), listener, mvpView);
+                .requestDeviceList(mBoboRequestApi.getUrl(devicesUrl)), listener, mvpView, onError(listener));
     }
 
     /**
@@ -66,14 +65,14 @@ public class LiveHttpRequest {
                                   BaseMvpView mvpView) {
         String getMyFollow = "http://api.streamhub.example/ugc/getMyFollow";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .queryMyFollowList(mBoboRequestApi.getUrl(getMyFollow,uid)), callBack, mvpView);
+                .queryMyFollowList(mBoboRequestApi.getUrl(getMyFollow,uid)), callBack, mvpView, onError(callBack));
     }
 
     public void queryVersionUpdate(Map params,
                                       Action1 callBack, BaseMvpView mvpView){
         String url  =  "http://api.streamhub.example/system/versionS";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .queryVersionUpdate(mBoboRequestApi.getUrl(url, params)), callBack, mvpView);
+                .queryVersionUpdate(mBoboRequestApi.getUrl(url, params)), callBack, mvpView, onError(callBack));
     }
 
     /**
@@ -86,7 +85,7 @@ public class LiveHttpRequest {
                                         BaseMvpView mvpView){
         String url = "http://api.streamhub.example/balance/history";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .queryUserAccoutBalance(mBoboRequestApi.getUrl(url, params)), callBack, mvpView);
+                .queryUserAccoutBalance(mBoboRequestApi.getUrl(url, params)), callBack, mvpView, onError(callBack));
     }
 
     /**
@@ -100,7 +99,7 @@ public class LiveHttpRequest {
                                         BaseMvpView mvpView){
         String url = "http://api.streamhub.example/balance/getOrderList";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-        .queryUserRechargeRecord(mBoboRequestApi.getUrl(url, params)), callBack, mvpView);
+        .queryUserRechargeRecord(mBoboRequestApi.getUrl(url, params)), callBack, mvpView, onError(callBack));
     }
 
 
@@ -115,7 +114,7 @@ public class LiveHttpRequest {
                         BaseMvpView mvpView){
         String url = "http://api.streamhub.example/newbalance/recharge";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .orderGenerated(mBoboRequestApi.getUrl(url, params,true)), callBack, mvpView);
+                .orderGenerated(mBoboRequestApi.getUrl(url, params,true)), callBack, mvpView, onErrorCommon);
     }
 
     public void requestWXpay(Map params,
@@ -123,7 +122,7 @@ public class LiveHttpRequest {
                              BaseMvpView mvpView){
         String url = "http://api.streamhub.example/balance/getWeixinSign";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .requestWXpay(mBoboRequestApi.getUrl(url, params)), callBack, mvpView);
+                .requestWXpay(mBoboRequestApi.getUrl(url, params)), callBack, mvpView, onErrorCommon);
     }
 
     public void requestAlipay(Map params,
@@ -131,7 +130,7 @@ public class LiveHttpRequest {
                               BaseMvpView mvpView){
         String url = "http://api.streamhub.example/balance/getAlipaySign";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .requestAlipay(mBoboRequestApi.getUrl(url, params)), callBack, mvpView);
+                .requestAlipay(mBoboRequestApi.getUrl(url, params)), callBack, mvpView, onErrorCommon);
     }
 
     /**
@@ -145,7 +144,7 @@ public class LiveHttpRequest {
                                BaseMvpView mvpView) {
         String loadURL = "http://api.streamhub.example/cli/live/room/list";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-        .loadAnchorList(mBoboRequestApi.getUrl(loadURL, params)), callBack, mvpView);
+        .loadAnchorList(mBoboRequestApi.getUrl(loadURL, params)), callBack, mvpView, onError(callBack));
     }
 
     public void queryMyUserInfo(Map params,
@@ -154,7 +153,7 @@ public class LiveHttpRequest {
         String myInfoURL = "http://api.streamhub.example/cli/user/myinfo";
 
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .queryMyUserInfo(mBoboRequestApi.getUrl(myInfoURL, params)), callBack, mvpView);
+                .queryMyUserInfo(mBoboRequestApi.getUrl(myInfoURL, params)), callBack, mvpView, onErrorCommon);
     }
 
     public void queryUserSign(Map params,
@@ -162,7 +161,7 @@ public class LiveHttpRequest {
                               BaseMvpView mvpView) {
         String signURL = "http://api.streamhub.example/cli/user/sign";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .queryUserSign(mBoboRequestApi.getUrl(signURL, params)), callBack, mvpView);
+                .queryUserSign(mBoboRequestApi.getUrl(signURL, params)), callBack, mvpView, onError(callBack));
     }
 
     public void requestLeaveRoom(Map params) {
@@ -179,7 +178,7 @@ public class LiveHttpRequest {
                 .sendChatMessage(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void getNormalAllMessage(Map params,
@@ -189,14 +188,14 @@ public class LiveHttpRequest {
                 .getNormalAllMessage(mBoboRequestApi.getUrl(url, params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void requestNormalJoinRoom(Map params,
                                       Action1 callBack, BaseMvpView mvpView) {
         String url = "http://api.streamhub.example/cli/live/room/join";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .requestNormalJoinRoom(mBoboRequestApi.getUrl(url,params)), callBack, mvpView);
+                .requestNormalJoinRoom(mBoboRequestApi.getUrl(url,params)), callBack, mvpView, onError(callBack));
     }
 
     public void requestNormalSendGift(Map params, Action1 callBack) {
@@ -205,7 +204,7 @@ public class LiveHttpRequest {
                 .requestNormalSendGift(mBoboRequestApi.getUrl(url,params,true))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(
-                        new AfterLiveSendingGift(callBack),onErrorCommon,onCompleted));
+                        new AfterLiveSendingGift(callBack),onError(callBack),onCompleted));
     }
 
     public void requestNormalSendBagGift(Map params, Action1 callBack) {
@@ -214,13 +213,13 @@ public class LiveHttpRequest {
                 .requestNormalSendBagGift(mBoboRequestApi.getUrl(url,params,true))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(
-                        callBack,onErrorCommon,onCompleted));
+                        callBack,onError(callBack),onCompleted));
     }
 
     public void queryNormalGiftList(Map params, Action1 callBack, BaseMvpView mvpView) {
         String url = "http://api.streamhub.example/sendgift/getGiftList";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .queryNormalGiftList(mBoboRequestApi.getUrl(url,params)), callBack, mvpView);
+                .queryNormalGiftList(mBoboRequestApi.getUrl(url,params)), callBack, mvpView, onErrorCommon);
     }
 
     public void queryNormalGiftBagList(Map params,
@@ -230,7 +229,7 @@ public class LiveHttpRequest {
                 .queryNormalGiftBagList(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(
-                        callBack,onErrorCommon,onCompleted));
+                        callBack,onError(callBack),onCompleted));
     }
 
     public void requestNormalIMLoginAccount(Map params,
@@ -240,7 +239,7 @@ public class LiveHttpRequest {
                 .requestNormalIMLoginAccount(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(
-                        callBack,onErrorCommon,onCompleted));
+                        callBack,onError(callBack),onCompleted));
     }
 
     public void requestNormalTouristIMLoginAccount(Map params,
@@ -250,7 +249,7 @@ public class LiveHttpRequest {
                 .requestNormalTouristIMLoginAccount(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(
-                        callBack,onErrorCommon,onCompleted));
+                        callBack,onError(callBack),onCompleted));
     }
 
     public void queryNormalUserAccountBalance(Map params,
@@ -259,7 +258,7 @@ public class LiveHttpRequest {
         LiveNetworkServiceFactory.getNormal().queryNormalUserAccountBalance(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(
-                        callBack,onErrorCommon,onCompleted));
+                        callBack,onError(callBack),onCompleted));
     }
 
     public void queryNormalAnchorFansTotal(Map params,
@@ -269,7 +268,7 @@ public class LiveHttpRequest {
                 .queryNormalAnchorFansTotal(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void queryNormalAnchorInfo(Map params,
@@ -278,7 +277,7 @@ public class LiveHttpRequest {
         LiveNetworkServiceFactory.getNormal().queryNormalAnchorInfo(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void reportNormalComment(Action1 callBack) {
@@ -286,7 +285,7 @@ public class LiveHttpRequest {
         LiveNetworkServiceFactory.getNormal().reportNormalComment(mBoboRequestApi.getUrl(url))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void queryNormalUserInfo(Map params,Action1 callBack) {
@@ -294,7 +293,7 @@ public class LiveHttpRequest {
         LiveNetworkServiceFactory.getNormal().queryNormalUserInfo(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void queryNormalLiveRoomMembers(Map params,
@@ -303,7 +302,7 @@ public class LiveHttpRequest {
         LiveNetworkServiceFactory.getNormal().queryNormalLiveRoomMembers(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void queryNormalOtherRoomInfo(Map params,
@@ -312,7 +311,7 @@ public class LiveHttpRequest {
         LiveNetworkServiceFactory.getNormal().queryNormalOtherRoomInfo(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void requestNormalRecbeam(Map params,
@@ -321,7 +320,7 @@ public class LiveHttpRequest {
         LiveNetworkServiceFactory.getNormal().requestNormalRecbeam(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void requestNormalSendRedPacket(Map params,
@@ -331,7 +330,7 @@ public class LiveHttpRequest {
                 requestNormalSendRedPacket(mBoboRequestApi.getUrl(url,params,true))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void requestNormalObtainRedPacket(Map params,
@@ -341,7 +340,7 @@ public class LiveHttpRequest {
                 .requestNormalObtainRedPacket(mBoboRequestApi.getUrl(url,params,true))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(
-                                callBack, onErrorCommon,onCompleted));
+                                callBack, onError(callBack),onCompleted));
     }
 
     public void requestNormalApplyShouHu(Map params,
@@ -351,7 +350,7 @@ public class LiveHttpRequest {
                 .requestNormalApplyShouHu(mBoboRequestApi.getUrl(url,params,true))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(
-                        callBack,onErrorCommon,onCompleted));
+                        callBack,onError(callBack),onCompleted));
     }
 
     public void requestNormalPrivateMsgList(Map params,
@@ -361,7 +360,7 @@ public class LiveHttpRequest {
                 .requestNormalPrivateMsgList(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void requestSendPrivateMsg(Map params,
@@ -371,7 +370,7 @@ public class LiveHttpRequest {
                 .requestSendPrivateMsg(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeIOThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                                onErrorCommon,onCompleted));
+                                onError(callBack),onCompleted));
     }
 
     public void requestSetPrivateMsgReadStatus(Map params,
@@ -381,7 +380,7 @@ public class LiveHttpRequest {
                 .requestSetPrivateMsgReadStatus(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeIOThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void requestNormalLotteryResult(Map params,
@@ -391,35 +390,35 @@ public class LiveHttpRequest {
                 .requestNormalLotteryResult(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
     public void requestShouHuList(Map params,
                                          Action1 callBack,BaseMvpView mvpView) {
         String url = "http://api.streamhub.example/cli/live/guard/list";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .requestShouHuList(mBoboRequestApi.getUrl(url,params,true)),callBack, mvpView);
+                .requestShouHuList(mBoboRequestApi.getUrl(url,params,true)),callBack, mvpView, onError(callBack));
     }
 
     public void requestApplyShouHu(Map params,
                                          Action1 callBack,BaseMvpView mvpView) {
         String url = "http://api.streamhub.example/cli/live/privilege/enableGuardianPage";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .requestApplyShouHu(mBoboRequestApi.getUrl(url,params)),callBack, mvpView);
+                .requestApplyShouHu(mBoboRequestApi.getUrl(url,params)),callBack, mvpView, onError(callBack));
     }
 
     public void requestPacketObatinedHistoryList(Map params,
                                    Action1 callBack, BaseMvpView mvpView) {
         String url = "http://api.streamhub.example/cli/live/PacketHistory/packetHistory";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .requestPacketObatinedHistoryList(mBoboRequestApi.getUrl(url,params)), callBack, mvpView);
+                .requestPacketObatinedHistoryList(mBoboRequestApi.getUrl(url,params)), callBack, mvpView, onError(callBack));
     }
 
     public void requestPacketResultList(Map params,
                                          Action1 callBack, BaseMvpView mvpView) {
         String url = "http://api.streamhub.example/cli/live/PacketHistory/getPacketInfo";
         netWorkConfiguration(LiveNetworkServiceFactory.getNormal()
-                .requestPacketResultList(mBoboRequestApi.getUrl(url,params)), callBack, mvpView);
+                .requestPacketResultList(mBoboRequestApi.getUrl(url,params)), callBack, mvpView, onError(callBack));
     }
 
     public void requestGameInfo(Map params,
@@ -429,13 +428,27 @@ public class LiveHttpRequest {
                 requestGameInfo(mBoboRequestApi.getUrl(url,params))
                 .compose(new ComposeThread<>())
                 .subscribe(new CustomActionSubscriber(callBack,
-                        onErrorCommon,onCompleted));
+                        onError(callBack),onCompleted));
     }
 
-    private <T>void netWorkConfiguration(Observable<T> observable, Action1 action, BaseMvpView mvpView){
+    private <T>void netWorkConfiguration(Observable<T> observable, Action1 action, BaseMvpView mvpView,
+                                         Action1<Throwable> onError){
         observable.compose(new ComposeThread<>())
                 .compose(mvpView.bindRxLifecycle())
-                .subscribe(new CustomActionSubscriber(action, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(action, onError, onCompleted));
+    }
+
+    /**
+     * A failed request reaches the callback as a null response.
+     */
+    private Action1<Throwable> onError(final Action1 callBack){
+        return new Action1<Throwable>(){
+            @Override
+            public void call(Throwable throwable) {
+                onErrorCommon.call(throwable);
+                callBack.call(null);
+            }
+        };
     }
 
 

@@ -93,15 +93,11 @@ public class LiveRedPacketResultFragmentDialog extends BaseFragmentDialog implem
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Arguments are read and the request is sent only on first creation. A restored instance
-        // keeps the field defaults "0" and 2 and sends no request here.
-        if (savedInstanceState == null) {
-            packetId = getArguments().getString("packet_id", "0");
-            type = getArguments().getInt("type", 2);
-            requestResultList();
-            // mStateLayout is already set here because onCreateView runs before onActivityCreated.
-            mStateLayout.showLoadingView();
-        }
+        packetId = getArguments().getString("packet_id", "0");
+        type = getArguments().getInt("type", 2);
+        requestResultList();
+        // mStateLayout is already set here because onCreateView runs before onActivityCreated.
+        mStateLayout.showLoadingView();
     }
 
     @Override

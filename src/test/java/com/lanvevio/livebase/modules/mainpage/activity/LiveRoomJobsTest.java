@@ -41,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -164,6 +166,18 @@ public class LiveRoomJobsTest {
         clickable(withText(history, "发出的红包")).performClick();
         AppHost.settle(room, 10);
         assertTrue(texts(history).toString(), texts(history).contains("-20种子"));
+
+        // turned sideways, the room comes back with the packet's result as it was
+        Field held = ShadowActivity.class.getDeclaredField("controller");
+        held.setAccessible(true);
+        ActivityController<?> screen = (ActivityController<?>) held.get(shadowOf(room));
+        room.recreate();
+        ShadowLooper.idleMainLooper();
+        LiveNormalPlayerActivity turned = (LiveNormalPlayerActivity) screen.get();
+        rooms.add(turned);
+        AppHost.settle(turned, 10);
+        List<String> again = texts(dialog(turned, "live_red_packet_result_dialog"));
+        assertTrue(again.toString(), again.contains("已领取1/2个") && again.contains("10种子"));
     }
 
     @Test

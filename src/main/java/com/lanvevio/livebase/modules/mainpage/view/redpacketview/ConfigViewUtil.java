@@ -77,11 +77,11 @@ public class ConfigViewUtil {
     }
 
     /**
-     * Creates the instance once. Later calls return that same instance, still bound to the first
-     * activity, and ignore the argument.
+     * Returns the instance for this activity, making a new one when the activity differs from the
+     * last call's.
      */
     public static ConfigViewUtil from(Activity activity) {
-        if (instence == null) {
+        if (instence == null || instence.mActivity != activity) {
             instence = new ConfigViewUtil(activity);
         }
         return instence;

@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
+public class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
 
     private static final int DISMISS = 0;
 
@@ -57,6 +57,12 @@ class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
 
     private long mCreateTime = 0;
 
+    /**
+     * Used by the FragmentManager when it recreates the dialog; such a dialog has no ad and closes.
+     */
+    public AdTablePlaqueView() {
+    }
+
     protected AdTablePlaqueView(AdResValue adResValue, int jumpStyle, boolean autoPlay) {
         mAdResValue = adResValue;
         mJumpStyle = jumpStyle;
@@ -82,6 +88,10 @@ class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mAdResValue == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         mTablePlaqueContainer = (LinearLayout) view.findViewById(R.id.table_plaque_container);
 

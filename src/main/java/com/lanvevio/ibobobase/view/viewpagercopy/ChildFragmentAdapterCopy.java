@@ -2,6 +2,7 @@ package com.lanvevio.ibobobase.view.viewpagercopy;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +17,15 @@ public class ChildFragmentAdapterCopy extends FragmentPagerAdapterCopy {
 
     public ChildFragmentAdapterCopy(FragmentManager fm) {
         super(fm);
+        // Pages that fm restored with its host (e.g. after a rotation) are named after fragments
+        // of the earlier list, so no page finds them again; they go before the new pages come.
+        FragmentTransaction restored = fm.beginTransaction();
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment.getTag() != null && fragment.getTag().startsWith("android:switcher:")) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitNowAllowingStateLoss();
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The VR/panorama channel (A13) and a panorama's detail and play in VR (A14). */
@@ -102,6 +104,22 @@ public class VrPanoJobsTest {
         assertTrue(AppHost.atTop(main.findViewById(R.id.back)));
         AppHost.tap(main, main.findViewById(R.id.back));
         assertTrue(main.isFinishing());
+    }
+
+    /** The channel rebuilt by the system (the phone turned): its swipe feed holds only the films it pages through, none left from before. */
+    @Test
+    public void panoChannelRebuiltAfterTheScreenTurnsKeepsNoPagesFromBefore() throws Exception {
+        ActivityController<VrPanoMainActvity> turned = Robolectric.buildActivity(VrPanoMainActvity.class,
+                route("{\"datatype\":\"pano\",\"id\":103}")).setup();
+        AppHost.settle(turned.get(), 20);
+        VrPanoMainActvity main = turned.recreate().get();
+        AppHost.settle(main, 20);
+        FragmentPagerAdapterCopy pages = (FragmentPagerAdapterCopy) ((ViewPager) main.findViewById(R.id.vertical_viewpager)).getAdapter();
+        List<Fragment> paged = new ArrayList<>();
+        for (int i = 0; i < pages.getCount(); i++) paged.add(pages.getItem(i));
+        Fragment feed = main.getSupportFragmentManager().getFragments().get(0); // the 视频推荐 tab
+        assertTrue(feed.getChildFragmentManager().getFragments().toString(), paged.containsAll(feed.getChildFragmentManager().getFragments()));
+        turned.pause().stop().destroy();
     }
 
     @Test

@@ -124,7 +124,7 @@ public class CustomCircleProgressBar extends View {
         if(isDrawProgress) {
             // If the view is wider than the diameter, a 2 * circleRadius square is centred in it;
             // for example, width 300 and radius 100 give x = 50, so the ring spans 50..250.
-            if (mBounds.width() <= circleRadius * 2) {
+            if (mBounds.width() <= circleRadius * 2L) {
                 drawProgress(canvas, mBounds);
             } else {
                 int x = mBounds.width() / 2 - circleRadius;
@@ -133,7 +133,7 @@ public class CustomCircleProgressBar extends View {
                         new Rect(mBounds.left + x, mBounds.top + y, mBounds.right - x, mBounds.bottom - y));
             }
         } else if(isDrawSuccess) {
-            drawSuccess(canvas, mBounds, currentValue, circleRadius);
+            drawSuccess(canvas, mBounds, currentValue, Math.min(circleRadius, mBounds.width() / 2));
         }
     }
 
@@ -203,7 +203,7 @@ public class CustomCircleProgressBar extends View {
             mPaint.setAntiAlias(true);
             mPaint.setStyle(Paint.Style.FILL);
 
-            canvas.drawCircle(bounds.centerX(), bounds.centerY(), this.circleRadius, mPaint);
+            canvas.drawCircle(bounds.centerX(), bounds.centerY(), circleRadius, mPaint);
 
             mPaint.setStrokeCap(Paint.Cap.ROUND);
             mPaint.setStyle(Paint.Style.STROKE);

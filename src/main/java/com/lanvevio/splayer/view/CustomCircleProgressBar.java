@@ -38,6 +38,7 @@ public class CustomCircleProgressBar extends View {
     private int circleRadius = 0;
     private boolean isDrawProgress = true;
     private boolean isDrawSuccess = false;
+    private boolean isSuccessNotified = false;
 
     private final ValueAnimator.AnimatorUpdateListener mAnimatorUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
         @Override
@@ -220,8 +221,9 @@ public class CustomCircleProgressBar extends View {
 
             canvas.drawPath(dst, mPaint);
         } else if(mCurrentValue > 0.6f) {
-            // This is called on every frame above 0.6, not just once.
-            if(null != onSuccessListener) {
+            // Called once per success animation, on its first frame above 0.6.
+            if(null != onSuccessListener && !isSuccessNotified) {
+                isSuccessNotified = true;
                 onSuccessListener.onSuccess();
             }
             // Maps 0.6..1 to 0..1; for example, 0.8 gives 0.5.
@@ -270,6 +272,7 @@ public class CustomCircleProgressBar extends View {
         }
 
         setVisibility(VISIBLE);
+        isSuccessNotified = false;
         isDrawProgress = false;
         isDrawSuccess = true;
         mAnimator.addUpdateListener(mAnimatorUpdateListener);

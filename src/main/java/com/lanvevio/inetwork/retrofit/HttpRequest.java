@@ -64,13 +64,13 @@ public class HttpRequest {
         Observable requestIsGood = NetworkServiceFactory
                 .getNormal()
                 .requestIsGood(mBoboRequestApi.getUrl("http://api.vrstream.example/user/isGood", params));
-        netWorkConfiguration(requestIsGood, method, loadView);
+        netWorkConfiguration(requestIsGood, method, loadView, onError(method));
     }
 
     public void requestAddLike(Map params, Action1 method, BaseMvpView loadView) {
         Observable addLike = NetworkServiceFactory.getNormal()
                 .requestAddLike(mBoboRequestApi.getUrl("http://api.vrstream.example/user/setGood", params));
-        netWorkConfiguration(addLike, new AfterAddLikeMovie(method), loadView);
+        netWorkConfiguration(addLike, new AfterAddLikeMovie(method), loadView, onErrorCommon);
     }
 
     /**
@@ -82,7 +82,7 @@ public class HttpRequest {
     public void checkUgcFollow(Map params, Action1 method, BaseMvpView loadView) {
         Observable obs = NetworkServiceFactory.getNormal()
                 .checkUgcFollow(mBoboRequestApi.getUrl("http://api.vrstream.example/ugc/isFollow", params));
-        netWorkConfiguration(obs, method, loadView);
+        netWorkConfiguration(obs, method, loadView, onError(method));
     }
 
     /**
@@ -99,7 +99,7 @@ public class HttpRequest {
         }
         Observable obs = NetworkServiceFactory.getNormal()
                 .addUgcFollow(mBoboRequestApi.getUrl("http://api.vrstream.example/ugc/addFollow", params));
-        netWorkConfiguration(obs, method, loadView);
+        netWorkConfiguration(obs, method, loadView, onErrorCommon);
     }
 
     /**
@@ -116,13 +116,13 @@ public class HttpRequest {
         }
         Observable obs = NetworkServiceFactory.getNormal()
                 .delUgcFollow(mBoboRequestApi.getUrl("http://api.vrstream.example/ugc/delFollow", params));
-        netWorkConfiguration(obs, method, loadView);
+        netWorkConfiguration(obs, method, loadView, onErrorCommon);
     }
 
     public void isUglFollow(Map params, Action1 method, BaseMvpView loadView) {
         Observable obs = NetworkServiceFactory.getNormal()
                 .isUglFollow(mBoboRequestApi.getUrl("http://api.vrstream.example/ugc/isFollow", params));
-        netWorkConfiguration(obs, method, loadView);
+        netWorkConfiguration(obs, method, loadView, onError(method));
     }
 
 
@@ -137,7 +137,7 @@ public class HttpRequest {
             loadView) {
         Observable obs = NetworkServiceFactory.getNormal()
                 .requestMoiveDetail(mBoboRequestApi.getUrl("http://api.vrstream.example/cli/movie/info", params));
-        netWorkConfiguration(obs, method, loadView);
+        netWorkConfiguration(obs, method, loadView, onError(method));
     }
 
     /**
@@ -152,7 +152,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal().rewardAlipaySignRequest
                 (mBoboRequestApi.getUrl
                         ("http://api.vrstream.example/cli/leagu/bo/alipay", params, true));
-        netWorkConfiguration(obs, method, loadView);
+        netWorkConfiguration(obs, method, loadView, onErrorCommon);
     }
 
     /**
@@ -166,7 +166,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal().rewardWXSignRequest
                 (mBoboRequestApi.getUrl
                         ("http://api.vrstream.example/cli/leagu/bo/wxpay", params, true));
-        netWorkConfiguration(obs, method, loadView);
+        netWorkConfiguration(obs, method, loadView, onErrorCommon);
     }
 
     /**
@@ -181,7 +181,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal()
                 .requestRewardList(mBoboRequestApi.getUrl
                         ("http://api.vrstream.example/cli/bo/tipperlist", params));
-        netWorkConfiguration(obs, method, loadView);
+        netWorkConfiguration(obs, method, loadView, onError(method));
     }
 
     /**
@@ -228,7 +228,7 @@ public class HttpRequest {
                 .requestBoBoGroupList
                         (mBoboRequestApi.getUrl("http://api.vrstream.example/cli/bo/list", params));
         obs.compose(new ComposeThread())
-                .subscribe(new CustomActionSubscriber(method, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(method, onError(method), onCompleted));
     }
 
     /**
@@ -243,7 +243,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal()
                 .addUgcMultiFollow(mBoboRequestApi.getUrl
                         ("http://api.vrstream.example/cli/bo/followall", params));
-        netWorkConfiguration(obs, method, loadView);
+        netWorkConfiguration(obs, method, loadView, onError(method));
     }
 
     public void test(Map params, Action1 method) {
@@ -263,7 +263,7 @@ public class HttpRequest {
             loadView) {
         Observable obs = NetworkServiceFactory.getNormal().addMovieCommentAdmire
                 (mBoboRequestApi.getUrl("http://api.vrstream.example/cli/comment/admire", params));
-        netWorkConfiguration(obs, new AfterAdmireComment(callback), loadView);
+        netWorkConfiguration(obs, new AfterAdmireComment(callback), loadView, onError(callback));
     }
 
     /**
@@ -276,7 +276,7 @@ public class HttpRequest {
             loadView) {
         Observable obs = NetworkServiceFactory.getNormal().addMovieComment
                 (mBoboRequestApi.getUrl("http://api.vrstream.example/cli/comment/add", params));
-        netWorkConfiguration(obs, new AfterAddComment(callback), loadView);
+        netWorkConfiguration(obs, new AfterAddComment(callback), loadView, onError(callback));
     }
 
     /**
@@ -289,7 +289,7 @@ public class HttpRequest {
             loadView) {
         Observable obs = NetworkServiceFactory.getNormal().reportMovieComment
                 (mBoboRequestApi.getUrl("http://api.vrstream.example/cli/comment/report", params));
-        netWorkConfiguration(obs, callback, loadView);
+        netWorkConfiguration(obs, callback, loadView, onErrorCommon);
     }
 
     /**
@@ -304,7 +304,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal()
                 .requestMovieCommentList(mBoboRequestApi
                         .getUrl("http://api.vrstream.example/cli/comment/list", params));
-        netWorkConfiguration(obs, callback, loadView);
+        netWorkConfiguration(obs, callback, loadView, onError(callback));
     }
 
     /**
@@ -316,7 +316,7 @@ public class HttpRequest {
     public void requestMoviePlayUrl(String moiveId, Action1 callback, BaseMvpView
             loadView) {
         Observable obs = NetworkServiceFactory.getNormal().requestMoviePlayUrl(moiveId);
-        netWorkConfiguration(obs, callback, loadView);
+        netWorkConfiguration(obs, callback, loadView, onError(callback));
     }
 
     /**
@@ -329,7 +329,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal().requestGameCommentList
                 (mBoboRequestApi.getUrl("http://api.vrstream.example/cli/gamecomment/list", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -343,7 +343,7 @@ public class HttpRequest {
                 .getUrl
                         ("http://api.vrstream.example/cli/gamecomment/add", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -382,7 +382,7 @@ public class HttpRequest {
                 .getUrl
                         ("http://api.vrstream.example/cli/v6/get/index", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     public void requestV5FeatureData(Map params, Action1 callback) {
@@ -390,7 +390,7 @@ public class HttpRequest {
                 .getUrl
                         ("http://api.vrstream.example/cli/v5/get/index/top+nav+centre", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -404,7 +404,7 @@ public class HttpRequest {
                 .getUrl
                         ("http://api.vrstream.example/cli/vip/site/getSignList", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -431,7 +431,7 @@ public class HttpRequest {
                 (mBoboRequestApi.getUrl
                         ("http://api.vrstream.example/cli/v5/getv6/pano/theme", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -444,7 +444,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal().queryUserFavorite
                 (mBoboRequestApi.getUrl
                         ("http://api.vrstream.example/user/isFov", params));
-        netWorkConfiguration(obs, callback, loadView);
+        netWorkConfiguration(obs, callback, loadView, onError(callback));
     }
 
     /**
@@ -457,7 +457,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal().addUserFavorites(mBoboRequestApi
                 .getUrl
                         ("http://api.vrstream.example/user/addFov", params));
-        netWorkConfiguration(obs, callback, loadView);
+        netWorkConfiguration(obs, callback, loadView, onError(callback));
     }
 
     /**
@@ -470,21 +470,21 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal().deleteUserFavorites(mBoboRequestApi
                 .getUrl
                         ("http://api.vrstream.example/user/delFov", params));
-        netWorkConfiguration(obs, callback, loadView);
+        netWorkConfiguration(obs, callback, loadView, onErrorCommon);
     }
 
     public void requestMovieDownloadUrl(String movieId, Action1 callback) {
         String downloadUrl = BoboRequestApi.getDownloadUrl(movieId);
         Observable obs = NetworkServiceFactory.getNormal().requestMovieDownloadUrl(downloadUrl);
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
 
     public void requestMovieDownloadUrl(String movieId, Action1 callback, BaseMvpView loadView) {
         String downloadUrl = BoboRequestApi.getDownloadUrl(movieId);
         Observable obs = NetworkServiceFactory.getNormal().requestMovieDownloadUrl(downloadUrl);
-        netWorkConfiguration(obs, callback, loadView);
+        netWorkConfiguration(obs, callback, loadView, onError(callback));
     }
 
     /**
@@ -497,7 +497,7 @@ public class HttpRequest {
                 (mBoboRequestApi.getUrl
                         ("http://api.vrstream.example/cli/v5/getv6/pano/nav", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -511,7 +511,7 @@ public class HttpRequest {
                 .getUrl
                         ("http://api.vrstream.example/cli/movie/listv6", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -525,7 +525,7 @@ public class HttpRequest {
                 (mBoboRequestApi.getUrl
                         ("http://api.vrstream.example/cli/v5/get/pano/nav", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -538,7 +538,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal().requestUpInfo(mBoboRequestApi.getUrl
                 ("http://api.vrstream.example/cli/user/myupinfo", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -551,7 +551,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal().requestUpInfo(mBoboRequestApi.getUrl
                 ("http://api.vrstream.example/cli/user/upinfo", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -593,7 +593,7 @@ public class HttpRequest {
                 .getUrl
                         ("http://api.vrstream.example/user/getNotes", params));
         obs.compose(new ComposeThread<Object>())
-                .subscribe(new CustomActionSubscriber(callback, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(callback, onError(callback), onCompleted));
     }
 
     /**
@@ -651,7 +651,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal().queryTaskCenterList(mBoboRequestApi
                 .getUrl
                         ("http://api.vrstream.example/cli/vip/site/taskList", params));
-        netWorkConfiguration(obs, callback, loadingView);
+        netWorkConfiguration(obs, callback, loadingView, onError(callback));
     }
 
     /**
@@ -664,7 +664,7 @@ public class HttpRequest {
         Observable obs = NetworkServiceFactory.getNormal().queryUserBeanRecord(mBoboRequestApi
                 .getUrl
                         ("http://api.vrstream.example/cli/vip/site/beanLogPage", params));
-        netWorkConfiguration(obs, callback, loadingView);
+        netWorkConfiguration(obs, callback, loadingView, onError(callback));
     }
 
     /**
@@ -693,7 +693,7 @@ public class HttpRequest {
                                               BaseMvpView loadingView) {
         Observable obs = NetworkServiceFactory.getNormal().requestTaskBehavior(mBoboRequestApi
                 .getUrl("http://api.vrstream.example/cli/vip/site/completeTask", params));
-        netWorkConfiguration(obs, new AfterTaskBehavior(callback), loadingView);
+        netWorkConfiguration(obs, new AfterTaskBehavior(callback), loadingView, onErrorCommon);
     }
 
     private class ComposeThread<T> implements Observable.Transformer<T, T> {
@@ -716,10 +716,24 @@ public class HttpRequest {
 
     private <T> void netWorkConfiguration(Observable<T> observable,
                                           Action1 method,
-                                          BaseMvpView loadView) {
+                                          BaseMvpView loadView,
+                                          Action1<Throwable> onError) {
         observable
                 .compose(new ComposeThread<T>())
                 .compose(loadView.bindRxLifecycle())
-                .subscribe(new CustomActionSubscriber(method, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(method, onError, onCompleted));
+    }
+
+    /**
+     * A failed request reaches the callback as a null response.
+     */
+    private Action1<Throwable> onError(final Action1 callback) {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                onErrorCommon.call(throwable);
+                callback.call(null);
+            }
+        };
     }
 }

@@ -44,7 +44,8 @@ public class HttpGameRequest {
 
     /**
      * Debug builds use RxJava's ERROR_NOT_IMPLEMENTED action, which throws on error so failures
-     * surface. Release builds ignore the error, so success is just never called.
+     * surface. Release builds ignore the error; a request that passes onError then hands success a
+     * null response.
      */
     private HttpGameRequest() {
         if (BuildProfile.DEBUG) {
@@ -73,7 +74,7 @@ public class HttpGameRequest {
         NetworkGameServiceFactory.getNormal().updateSupportInfo(mBoboRequestApi.
                 getUrl("http://api.example/cli/live/ThreeKingdoms/support", params))
                 .compose(new ComposeThread())
-                .subscribe(new CustomActionSubscriber(success, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(success, onError(success), onCompleted));
     }
 
     public void requestSupportResult(Map params, Action1 success) {
@@ -81,7 +82,7 @@ public class HttpGameRequest {
                 .requestSupportResult(
                         mBoboRequestApi.getUrl("http://api.example/cli/live/ThreeKingdoms/getMyWin", params))
                 .compose(new ComposeThread())
-                .subscribe(new CustomActionSubscriber(success, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(success, onError(success), onCompleted));
     }
 
     public void requestSupportRecord(Map params, Action1 success) {
@@ -95,7 +96,7 @@ public class HttpGameRequest {
     public void requestCraneResult(NetworkGameService networkGameService, Map map, Action1 success) {
         networkGameService.requestCraneResult(mBoboRequestApi.getUrl("http://api.example/cli/live/DollMachine/support", map))
                 .compose(new ComposeThread())
-                .subscribe(new CustomActionSubscriber(success, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(success, onError(success), onCompleted));
     }
 
     /**
@@ -123,7 +124,20 @@ public class HttpGameRequest {
     private <T> void netWorkConfiguration(Observable<T> result, Action1 success, BaseMvpView mBaseMvpView) {
         result.compose(new ComposeThread<T>())
                 .compose(mBaseMvpView.bindRxLifecycle())
-                .subscribe(new CustomActionSubscriber(success, onErrorCommon, onCompleted));
+                .subscribe(new CustomActionSubscriber(success, onError(success), onCompleted));
+    }
+
+    /**
+     * A failed request reaches success as a null response.
+     */
+    private Action1<Throwable> onError(final Action1 success) {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                onErrorCommon.call(throwable);
+                success.call(null);
+            }
+        };
     }
 
     /**

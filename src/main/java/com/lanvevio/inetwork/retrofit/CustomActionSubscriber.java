@@ -19,6 +19,20 @@ public class CustomActionSubscriber<T> extends Subscriber<T> {
         this.onCompleted = onCompleted;
     }
 
+    /**
+     * An error action that runs onError first and then hands onNext a null response, so a failed
+     * request reaches its callback.
+     */
+    public static Action1<Throwable> errorThenNull(final Action1<Throwable> onError, final Action1 onNext) {
+        return new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                onError.call(throwable);
+                onNext.call(null);
+            }
+        };
+    }
+
     @Override
     public void onNext(T t) {
         if (onNext != null) {

@@ -728,12 +728,6 @@ public class HttpRequest {
      * A failed request reaches the callback as a null response.
      */
     private Action1<Throwable> onError(final Action1 callback) {
-        return new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                onErrorCommon.call(throwable);
-                callback.call(null);
-            }
-        };
+        return CustomActionSubscriber.errorThenNull(onErrorCommon, callback);
     }
 }

@@ -442,13 +442,7 @@ public class LiveHttpRequest {
      * A failed request reaches the callback as a null response.
      */
     private Action1<Throwable> onError(final Action1 callBack){
-        return new Action1<Throwable>(){
-            @Override
-            public void call(Throwable throwable) {
-                onErrorCommon.call(throwable);
-                callBack.call(null);
-            }
-        };
+        return CustomActionSubscriber.errorThenNull(onErrorCommon, callBack);
     }
 
 

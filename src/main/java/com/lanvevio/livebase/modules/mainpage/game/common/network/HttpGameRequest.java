@@ -131,13 +131,7 @@ public class HttpGameRequest {
      * A failed request reaches success as a null response.
      */
     private Action1<Throwable> onError(final Action1 success) {
-        return new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                onErrorCommon.call(throwable);
-                success.call(null);
-            }
-        };
+        return CustomActionSubscriber.errorThenNull(onErrorCommon, success);
     }
 
     /**
